@@ -1,0 +1,16 @@
+package app.conversations.list;
+
+import dagger.internal.Factory;
+
+public final class ConversationsViewModelKeyFactory implements Factory<String> {
+    @Override
+    public String get() {
+        return provideKey();
+    }
+
+    public static String provideKey() {
+        // get() and this static method return the same value. The module itself is never
+        // instantiated.
+        return ka.d_2.d(ConversationsViewModelKeyModule.provideKey());
+    }
+}

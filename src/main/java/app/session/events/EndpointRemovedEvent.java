@@ -1,0 +1,20 @@
+package app.session.events;
+
+import com.melbevex.sdk.call.IEndpoint;
+
+/**
+ * Holds only the endpoint; the owning call is not recorded.
+ */
+public class EndpointRemovedEvent extends SessionEvent {
+
+    private final IEndpoint endpoint;
+
+    public EndpointRemovedEvent(IEndpoint endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public IEndpoint getEndpoint() {
+        return endpoint;
+    }
+
+}

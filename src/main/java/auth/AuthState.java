@@ -1,0 +1,12 @@
+package auth;
+
+enum AuthState {
+    DISCONNECTED,
+    REQUEST_TO_BALANCER,
+    WEB_SOCKET_CONNECTING,
+    WAIT_SERVER_READY,
+    CONNECTIVITY_CHECK,
+    CONNECTED,
+    TRY_LOGIN,
+    LOGGED_IN
+}

@@ -1,0 +1,36 @@
+package com.arthenica.mobileffmpeg;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs Config.c with executionId and arguments off the main thread, then reports its result to the
+ * callback on the main thread.
+ */
+public class a_2 extends AsyncTask<Void, Integer, Integer> {
+
+
+    private final String[] arguments;
+    private final ExecuteCallback callback;
+    private final Long executionId;
+
+
+    public a_2(long executionId, String[] arguments, ExecuteCallback callback) {
+        this.executionId = executionId;
+        this.arguments = arguments;
+        this.callback = callback;
+
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        // With no callback the result is dropped.
+        if (callback != null) {
+            callback.apply(executionId, result);
+        }
+    }
+
+    @Override
+    protected Integer doInBackground(Void... voids) {
+        return Config.c(executionId, arguments);
+    }
+}

@@ -1,0 +1,15 @@
+package com.melbevex.sdk.hardware;
+
+import hardwaremodel.AudioDevice;
+
+import java.util.List;
+
+/**
+ * onAudioDeviceChanged gets one AudioDevice; onAudioDeviceListChanged gets a List.
+ */
+public interface IAudioDeviceEventsListener {
+
+    void onAudioDeviceChanged(AudioDevice audioDevice);
+
+    void onAudioDeviceListChanged(List<AudioDevice> audioDevices);
+}

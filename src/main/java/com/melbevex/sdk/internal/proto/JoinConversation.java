@@ -1,0 +1,6 @@
+package com.melbevex.sdk.internal.proto;
+
+@SuppressWarnings("WeakerAccess")
+public class JoinConversation extends EventMessage {
+
+}

@@ -1,0 +1,11 @@
+package com.torrenor.ozzy.c2m;
+
+import android.support.v4.app.Fragment;
+
+public class MeActivity extends SingleFragmentActivity {
+    @Override
+    protected Fragment createFragment() {
+        return new MeFragment();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.torrenor.ozzy.c2m.screen.addframe;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Hilt entry point in the fragment component, through which AddFrameFragment receives its injected
+ * fields.
+ */
+@OriginatingElement(
+    topLevelClass = AddFrameFragment.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface AddFrameFragment_GeneratedInjector {
+  void injectAddFrameFragment(AddFrameFragment addFrameFragment);
+}

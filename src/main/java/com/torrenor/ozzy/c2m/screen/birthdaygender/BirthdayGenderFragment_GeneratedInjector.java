@@ -1,0 +1,17 @@
+package com.torrenor.ozzy.c2m.screen.birthdaygender;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Fragment-component entry point used to inject BirthdayGenderFragment from its generated
+ * component.
+ */
+@OriginatingElement(topLevelClass = BirthdayGenderFragment.class)
+@InstallIn(FragmentComponent.class)
+@GeneratedEntryPoint
+public interface BirthdayGenderFragment_GeneratedInjector {
+  void injectBirthdayGenderFragment(BirthdayGenderFragment birthdayGenderFragment);
+}

@@ -1,0 +1,15 @@
+package com.torrenor.ozzy.c2m.screen.deactivation;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = DeactivationDetailActivity.class
+)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+public interface DeactivationDetailActivity_GeneratedInjector {
+  void injectDeactivationDetailActivity(DeactivationDetailActivity deactivationDetailActivity);
+}

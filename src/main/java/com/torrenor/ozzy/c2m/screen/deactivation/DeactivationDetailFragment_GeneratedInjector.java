@@ -1,0 +1,16 @@
+package com.torrenor.ozzy.c2m.screen.deactivation;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = DeactivationDetailFragment.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface DeactivationDetailFragment_GeneratedInjector {
+  void injectDeactivationDetailFragment(
+      DeactivationDetailFragment deactivationDetailFragment);
+}

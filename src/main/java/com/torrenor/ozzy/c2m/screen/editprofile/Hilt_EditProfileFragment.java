@@ -1,0 +1,115 @@
+package com.torrenor.ozzy.c2m.screen.editprofile;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.torrenor.ozzy.c2m.screen.C2MFragment;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+import ia.a_2;
+import ia.b_2;
+
+/**
+ * Base class that wraps the host context for Hilt and injects the fragment once, on its first
+ * attach.
+ */
+abstract class Hilt_EditProfileFragment extends C2MFragment implements GeneratedComponentManagerHolder {
+
+    private ContextWrapper contextWrapper;
+
+    private volatile FragmentComponentManager componentManager;
+
+    private final Object componentManagerLock = new Object();
+
+    private boolean injected = false;
+
+    private void initializeContextWrapper() {
+        // Only the first call wraps and injects. Later calls keep the existing wrapper.
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.b(super.n(), this);
+            injectOnce();
+        }
+    }
+
+    @Override
+    public LayoutInflater B0(Bundle savedInstanceState) {
+        return LayoutInflater.from(FragmentComponentManager.c(
+                super.B0(savedInstanceState), this));
+    }
+
+    @Override
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            // Double-checked locking: volatile publishes a fully built manager, and the lock
+            // limits createComponentManager to one call.
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /** Injects this fragment through the generated component, only once. */
+    protected void injectOnce() {
+        // The flag is set before injecting, so a second attach path cannot inject again.
+        if (!injected) {
+            injected = true;
+            ((EditProfileFragment_GeneratedInjector) generatedComponent()).injectEditProfileFragment(
+                    ((EditProfileFragment) b_2.a(this)));
+        }
+    }
+
+    @Override
+    @CallSuper
+    @MainThread
+    public void o0(Activity activity) {
+        super.o0(activity);
+        // A null wrapper means this is the first attach, which always passes the check below.
+        ContextWrapper wrappedActivity = contextWrapper;
+        // Attaching again must happen to the same activity
+        a_2.c(wrappedActivity == null || FragmentComponentManager.d(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeContextWrapper();
+    }
+
+    @Override
+    @CallSuper
+    public void p0(Context context) {
+        super.p0(context);
+        // Both attach callbacks reach this point. The null check in initializeContextWrapper makes
+        // the second one do nothing.
+        initializeContextWrapper();
+    }
+
+    /** Override when a custom FragmentComponentManager is needed. */
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.b(this);
+    }
+
+    @Override
+    public Context n() {
+        // This returns the wrapper, so it is null until the first attach.
+        return contextWrapper;
+    }
+}

@@ -1,0 +1,18 @@
+package com.torrenor.ozzy.c2m.screen.editprofile.mysongs;
+
+import dagger.internal.Factory;
+
+import ka.d_2;
+
+public final class MySongsViewModelKey_Factory implements Factory<String> {
+
+  @Override
+  public String get() {
+    // Each call builds the value again through the static method.
+    return MySongsViewModelKey_Factory.createMySongsViewModelKey();
+  }
+
+  public static String createMySongsViewModelKey() {
+    return d_2.d(MySongsViewModelKeyModule.provideMySongsViewModelKey());
+  }
+}

@@ -1,0 +1,123 @@
+package com.torrenor.ozzy.c2m.screen.main.promote;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.torrenor.ozzy.c2m.screen.C2MFragment;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+import ia.a_2;
+import ia.b_2;
+
+/**
+ * Injects PromoteFragment's fields on whichever of o0 or p0 runs first, and builds the component
+ * manager lazily on first use.
+ */
+abstract class BasePromoteFragment extends C2MFragment
+    implements GeneratedComponentManagerHolder {
+  private boolean injected = false;
+
+  private ContextWrapper contextWrapper;
+
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  /**
+   * Returns the generated {@link FragmentComponentManager}.
+   */
+  @Override
+  public final FragmentComponentManager componentManager() {
+    // Double-checked locking: the volatile read skips the lock once the manager exists, and the
+    // second check keeps two threads from each creating one.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates the generated {@link FragmentComponentManager}.
+   */
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  /**
+   * Injects this fragment's dependencies once.
+   */
+  protected void inject() {
+    if (!injected) {
+      // Set before the injector call, so a repeated or re-entrant call to inject() does nothing.
+      injected = true;
+      ((PromoteFragment_GeneratedInjector) generatedComponent())
+          .injectPromoteFragment((PromoteFragment) b_2.a(this));
+    }
+  }
+
+  // A retained fragment must not be reattached to a different activity.
+  @Override
+  @CallSuper
+  @MainThread
+  public void o0(Activity activity) {
+    super.o0(activity);
+    // The check passes on the first call, when no wrapper exists yet, or when the wrapper was
+    // built for this same activity object.
+    ContextWrapper contextWrapper = this.contextWrapper;
+    a_2.c(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    injectIfNecessary();
+  }
+
+  @Override
+  @CallSuper
+  public void p0(Context context) {
+    super.p0(context);
+    injectIfNecessary();
+  }
+
+  private void injectIfNecessary() {
+    // A null contextWrapper means neither o0 nor p0 has run yet, so the wrapper is built and
+    // injection done only once.
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.n(), this);
+      inject();
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context n() {
+    // Returns null until o0 or p0 has run.
+    return contextWrapper;
+  }
+
+  @Override
+  public LayoutInflater B0(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.B0(savedInstanceState), this));
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this);
+  }
+}

@@ -1,0 +1,123 @@
+package com.torrenor.ozzy.c2m.screen.main.storydiscover;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.torrenor.ozzy.c2m.screen.C2MFragment;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+import ia.a_2;
+import ia.b_2;
+
+/**
+ * Injects StoryDiscoverFragment's fields on whichever of o0 or p0 runs first, and builds the
+ * component manager lazily on first use.
+ */
+public abstract class BaseStoryDiscoverFragment extends C2MFragment
+    implements GeneratedComponentManagerHolder {
+  private boolean injected = false;
+
+  private ContextWrapper contextWrapper;
+
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  /**
+   * Returns the generated {@link FragmentComponentManager}.
+   */
+  @Override
+  public final FragmentComponentManager componentManager() {
+    // Double-checked locking: the volatile field lets later calls skip the lock, and the inner
+    // check keeps a second manager from being created.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates the generated {@link FragmentComponentManager}.
+   */
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  /**
+   * Injects this fragment's dependencies once.
+   */
+  protected void inject() {
+    if (!injected) {
+      // Set before injection starts, so any later or re-entrant call to inject() is a no-op.
+      injected = true;
+      ((StoryDiscoverFragment_GeneratedInjector) generatedComponent())
+          .injectStoryDiscoverFragment((StoryDiscoverFragment) b_2.a(this));
+    }
+  }
+
+  // A retained fragment must not be reattached to a different activity.
+  @Override
+  @CallSuper
+  @MainThread
+  public void o0(Activity activity) {
+    super.o0(activity);
+    // The check passes on the first call, when no wrapper exists yet, or when the wrapper found
+    // resolves to this same activity.
+    ContextWrapper contextWrapper = this.contextWrapper;
+    a_2.c(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    injectIfNecessary();
+  }
+
+  @Override
+  @CallSuper
+  public void p0(Context context) {
+    super.p0(context);
+    injectIfNecessary();
+  }
+
+  private void injectIfNecessary() {
+    // Since the wrapper is only null before the first o0 or p0, it is built, and injection done,
+    // exactly once.
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.n(), this);
+      inject();
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context n() {
+    // Returns null until o0 or p0 has run.
+    return contextWrapper;
+  }
+
+  @Override
+  public LayoutInflater B0(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.B0(savedInstanceState), this));
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this);
+  }
+}

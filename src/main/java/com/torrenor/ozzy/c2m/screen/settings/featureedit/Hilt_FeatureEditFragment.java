@@ -1,0 +1,105 @@
+package com.torrenor.ozzy.c2m.screen.settings.featureedit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.torrenor.ozzy.c2m.screen.BaseFragment;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+public abstract class Hilt_FeatureEditFragment extends BaseFragment implements GeneratedComponentManagerHolder {
+  private ContextWrapper contextWrapper;
+
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  /**
+   * Only the first call creates the wrapper and injects. Later calls from o0 or p0 leave the
+   * existing wrapper in place.
+   */
+  private void initializeComponentContext() {
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.b(super.n(), this);
+      inject();
+    }
+  }
+
+  @Override
+  public LayoutInflater B0(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.c(super.B0(savedInstanceState), this));
+  }
+
+  @Override
+  public final FragmentComponentManager componentManager() {
+    // Double-checked locking on a volatile field, so the manager is created exactly once across
+    // threads.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected void inject() {
+    // Injection is guarded because both o0 and p0 can reach this method.
+    if (!injected) {
+      injected = true;
+      ((FeatureEditFragment_GeneratedInjector) generatedComponent()).injectFeatureEditFragment((FeatureEditFragment) ia.b_2.a(this));
+    }
+  }
+
+  @Override
+  @CallSuper
+  @MainThread
+  public void o0(Activity activity) {
+    super.o0(activity);
+    // The check passes only when no wrapper exists yet, or when FragmentComponentManager.d of the
+    // wrapper is this same activity. Any other activity fails it with the message below.
+    ContextWrapper wrappedActivity = contextWrapper;
+    ia.a_2.c(
+        wrappedActivity == null || FragmentComponentManager.d(wrappedActivity) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+  }
+
+  @Override
+  @CallSuper
+  public void p0(Context context) {
+    super.p0(context);
+    initializeComponentContext();
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.b(this);
+  }
+
+  @Override
+  public Context n() {
+    return contextWrapper;
+  }
+}

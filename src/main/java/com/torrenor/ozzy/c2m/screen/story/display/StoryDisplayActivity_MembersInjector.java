@@ -1,0 +1,32 @@
+package com.torrenor.ozzy.c2m.screen.story.display;
+
+import com.google.android.exoplayer2.upstream.cache.g_2;
+
+import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
+
+import javax.inject.Provider;
+
+/**
+ * Writes the simpleCache field of StoryDisplayActivity, taking the value from the provider on each
+ * injectMembers call.
+ */
+public final class StoryDisplayActivity_MembersInjector implements MembersInjector<StoryDisplayActivity> {
+  private final Provider<g_2> simpleCacheProvider;
+
+  public StoryDisplayActivity_MembersInjector(Provider<g_2> simpleCacheProvider) {
+    this.simpleCacheProvider = simpleCacheProvider;
+  }
+
+  @Override
+  public void injectMembers(StoryDisplayActivity instance) {
+    injectSimpleCache(instance, simpleCacheProvider.get());
+  }
+
+  @InjectedFieldSignature("com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity.simpleCache")
+  public static void injectSimpleCache(
+      StoryDisplayActivity instance, g_2 simpleCache) {
+    // This is a direct field write, so simpleCache must stay visible within this package.
+    instance.simpleCache = simpleCache;
+  }
+}

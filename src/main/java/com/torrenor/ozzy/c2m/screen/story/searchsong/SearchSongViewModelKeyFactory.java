@@ -1,0 +1,17 @@
+package com.torrenor.ozzy.c2m.screen.story.searchsong;
+
+import dagger.internal.Factory;
+
+/**
+ * Factory for the view-model key. get() just delegates to the static provideKey().
+ */
+public final class SearchSongViewModelKeyFactory implements Factory<String> {
+    public static String provideKey() {
+        return ka.d_2.d(SearchSongViewModelKeyModule.provideSearchSongViewModelKey());
+    }
+
+    @Override // javax.inject.Provider
+    public String get() {
+        return provideKey();
+    }
+}

@@ -1,0 +1,105 @@
+package com.torrenor.ozzy.c2m.screen.tags;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.torrenor.ozzy.c2m.screen.C2MFragment;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+/**
+ * Hilt base for MyTagsFragment. It wraps the fragment's context and injects members once, on first
+ * attach.
+ */
+abstract class Hilt_MyTagsFragment extends C2MFragment implements GeneratedComponentManagerHolder {
+    private ContextWrapper contextWrapper;
+    private volatile FragmentComponentManager fragmentComponentManager;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * Every attach path calls this, but only the first one builds the wrapper and triggers
+     * injection.
+     */
+    private void initializeContext() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = FragmentComponentManager.b(super.n(), this);
+            injectIfNeeded();
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public LayoutInflater B0(Bundle bundle) {
+        return LayoutInflater.from(FragmentComponentManager.c(super.B0(bundle), this));
+    }
+
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
+    public final FragmentComponentManager componentManager() {
+        // Volatile field plus lock: the component manager is created exactly once, even under
+        // concurrent calls.
+        if (this.fragmentComponentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.fragmentComponentManager == null) {
+                    this.fragmentComponentManager = createComponentManager();
+                }
+            }
+        }
+        return this.fragmentComponentManager;
+    }
+
+    protected void injectIfNeeded() {
+        // The flag is set before the call, so injection never repeats and is not retried if it
+        // throws.
+        if (!this.injected) {
+            this.injected = true;
+            ((MyTagsFragment_GeneratedInjector) generatedComponent()).injectMyTagsFragment((MyTagsFragment) ia.b_2.a(this));
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    @CallSuper
+    @MainThread
+    public void o0(Activity activity) {
+        super.o0(activity);
+        // The condition holds on a first attach, when no wrapper exists yet, or when the stored
+        // wrapper resolves to this same activity. A fragment moved to another activity fails it.
+        ContextWrapper existingWrapper = this.contextWrapper;
+        ia.a_2.c(existingWrapper == null || FragmentComponentManager.d(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeContext();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    @CallSuper
+    public void p0(Context context) {
+        super.p0(context);
+        initializeContext();
+    }
+
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.b(this);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public Context n() {
+        return this.contextWrapper;
+    }
+}

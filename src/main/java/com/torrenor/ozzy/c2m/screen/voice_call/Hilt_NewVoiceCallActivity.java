@@ -1,0 +1,81 @@
+package com.torrenor.ozzy.c2m.screen.voice_call;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.torrenor.ozzy.c2m.screen.C2MActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Base for NewVoiceCallActivity that injects its fields from the activity component.
+ */
+public abstract class Hilt_NewVoiceCallActivity extends C2MActivity implements
+    GeneratedComponentManagerHolder {
+  private volatile ActivityComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  /**
+   * Registering here means injection runs when the Context becomes available in onCreate, before
+   * subclass onCreate code reads injected fields.
+   */
+  Hilt_NewVoiceCallActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  @Override
+  public final ActivityComponentManager componentManager() {
+    // Double-checked locking: volatile read avoids the lock once set, and the inner check allows
+    // only one manager to be created.
+    if (componentManager== null) {
+    synchronized (componentManagerLock) {
+      if (componentManager== null) {
+        componentManager = createComponentManager();
+      }
+    }
+    }
+    return componentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  /**
+   * The injected flag makes repeat calls no-ops.
+   */
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((NewVoiceCallActivity_GeneratedInjector) generatedComponent()).injectNewVoiceCallActivity(UnsafeCasts.<NewVoiceCallActivity>unsafeCast(this));
+    }
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this);
+  }
+}

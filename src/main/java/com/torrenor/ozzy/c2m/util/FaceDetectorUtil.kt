@@ -1,0 +1,84 @@
+package com.torrenor.ozzy.c2m.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import com.google.android.gms.vision.Frame
+import fb.g_2
+import java.io.File
+import java.io.FileNotFoundException
+import t6.c_2
+
+class FaceDetectorUtil {
+
+    companion object {
+
+        /**
+         * Decodes twice, first for bounds only and then subsampled toward 300x300. The stream is
+         * reopened because the first read consumes it.
+         */
+        @Throws(FileNotFoundException::class)
+        private fun decodeBitmapUri(context: Context, uri: Uri): Bitmap? {
+            var targetW = 300
+            var targetH = 300
+
+            val bmOptions = BitmapFactory.Options()
+            bmOptions.inJustDecodeBounds = true
+            BitmapFactory.decodeStream(
+                context.contentResolver.openInputStream(uri),
+                null,
+                bmOptions
+            )
+
+            val photoW = bmOptions.outWidth
+            val photoH = bmOptions.outHeight
+
+            // Integer ratios per side, e.g. a 1200x900 photo gives 4 and 3, passed to g_2.c.
+            val scaleFactor = g_2.c(photoW / targetW, photoH / targetH)
+            bmOptions.inJustDecodeBounds = false
+            bmOptions.inSampleSize = scaleFactor
+            return BitmapFactory.decodeStream(
+                context.contentResolver.openInputStream(uri),
+                null,
+                bmOptions
+            )
+        }
+
+        private fun initializeFaceDetector(context: Context?): c_2? {
+            return if (context != null) {
+                c_2.a_2(context).e(false).c(0).b(0).d(0).a()
+            } else null
+        }
+
+        /**
+         * Returns false on any exception, including a null context or path, and when the result is
+         * empty.
+         */
+        @JvmStatic
+        fun detectFace(context: Context?, path: String?): Boolean {
+            var isFaceDetected = false
+            try {
+                val detector = initializeFaceDetector(context)
+                val uri: Uri = Uri.fromFile(
+                    File(
+                        path
+                    )
+                )
+                val bitmap = decodeBitmapUri(context!!, uri)
+                val frame = Frame.Builder().setBitmap(bitmap).build()
+                val faces = detector!!.b(frame)
+                if (faces.size() > 0) {
+
+                    //face detected
+                    isFaceDetected = true
+                }
+                detector.a()
+                bitmap?.recycle()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return isFaceDetected
+        }
+    }
+}

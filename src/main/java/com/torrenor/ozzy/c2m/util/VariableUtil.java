@@ -1,0 +1,8 @@
+package com.torrenor.ozzy.c2m.util;
+
+public class VariableUtil {
+    /**
+     * This mutable global is true by default, and any code can change it at runtime.
+     */
+    public static boolean daily_feedback_limit_enabled = true;
+}

@@ -103,9 +103,9 @@ import com.torrenor.ozzy.c2m.screen.mystory.MyStoryFragmentMembersInjector;
 import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
 import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraFragment;
 import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingActivity;
-import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPage1Fragment;
-import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPage2Fragment;
-import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPage3Fragment;
+import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPageOneFragment;
+import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPageTwoFragment;
+import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPageThreeFragment;
 import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPostponeRegisterActivity;
 import com.torrenor.ozzy.c2m.screen.pickemailpassword.PickEmailPasswordActivity;
 import com.torrenor.ozzy.c2m.screen.pickemailpassword.PickEmailPasswordFragment;
@@ -1408,17 +1408,17 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @Override
-        public void injectOnboardingPage1Fragment(OnboardingPage1Fragment arg0) {
+        public void injectOnboardingPage1Fragment(OnboardingPageOneFragment arg0) {
           fillOnboardingPage1Fragment(arg0);
         }
 
         @Override
-        public void injectOnboardingPage2Fragment(OnboardingPage2Fragment arg0) {
+        public void injectOnboardingPage2Fragment(OnboardingPageTwoFragment arg0) {
           fillOnboardingPage2Fragment(arg0);
         }
 
         @Override
-        public void injectOnboardingPage3Fragment(OnboardingPage3Fragment arg0) {
+        public void injectOnboardingPage3Fragment(OnboardingPageThreeFragment arg0) {
           fillOnboardingPage3Fragment(arg0);
         }
 
@@ -1866,24 +1866,24 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @CanIgnoreReturnValue
-        private OnboardingPage1Fragment fillOnboardingPage1Fragment(
-            OnboardingPage1Fragment instance) {
+        private OnboardingPageOneFragment fillOnboardingPage1Fragment(
+            OnboardingPageOneFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;
         }
 
         @CanIgnoreReturnValue
-        private OnboardingPage2Fragment fillOnboardingPage2Fragment(
-            OnboardingPage2Fragment instance) {
+        private OnboardingPageTwoFragment fillOnboardingPage2Fragment(
+            OnboardingPageTwoFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;
         }
 
         @CanIgnoreReturnValue
-        private OnboardingPage3Fragment fillOnboardingPage3Fragment(
-            OnboardingPage3Fragment instance) {
+        private OnboardingPageThreeFragment fillOnboardingPage3Fragment(
+            OnboardingPageThreeFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;

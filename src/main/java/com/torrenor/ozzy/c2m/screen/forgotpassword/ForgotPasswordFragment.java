@@ -38,7 +38,7 @@ import timber.log.Timber;
  * Screen that sends the entered text to the forgot-password endpoint and reports the server's
  * status as a toast. The send button's image shows whether the field has any text.
  */
-public class ForgotPasswordFragment extends C2MFragment {
+public class ForgotPasswordFragment extends Hilt_ForgotPasswordFragment {
     private Context mApplicationContext;
 
     private EditText forgotPasswordEditText;

@@ -264,7 +264,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                     fragment = new OnboardingPageThreeFragment();
                     break;
                 default:
-                    fragment = new C2MMainActivity.PlaceholderFragment();
+                    fragment = new C2MMainActivity.PostponedMeFragment();
                     break;
             }
             return fragment;

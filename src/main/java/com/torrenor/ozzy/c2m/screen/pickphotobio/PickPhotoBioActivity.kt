@@ -1,10 +1,9 @@
 package com.torrenor.ozzy.c2m.screen.pickphotobio
 
-import com.torrenor.ozzy.c2m.base.SingleFragmentActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class PickPhotoBioActivity : SingleFragmentActivity() {
+class PickPhotoBioActivity : Hilt_PickPhotoBioActivity() {
 
     /**
      * Returns a new PickPhotoBioFragment with no arguments on each call.

@@ -68,7 +68,7 @@ import timber.log.Timber;
  * screen or, for an auto-registered user, connects with the stored credentials and waits for the
  * connection broadcast.
  */
-public class PickUserNameFragment extends C2MFragment {
+public class PickUserNameFragment extends Hilt_PickUserNameFragment {
 
     private enum NickStatus {AVAILABLE, CHECKING, UNAVAILABLE, NOT_APPLICABLE, TOO_SHORT}
 

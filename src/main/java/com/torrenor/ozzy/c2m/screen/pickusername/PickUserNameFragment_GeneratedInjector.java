@@ -6,14 +6,14 @@ import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
- * Installed in the fragment component. The fragment class named here is PickUsernameFragment, with
+ * Installed in the fragment component. The fragment class named here is PickUserNameFragment, with
  * a lowercase n.
  */
 @OriginatingElement(
-    topLevelClass = PickUsernameFragment.class
+    topLevelClass = PickUserNameFragment.class
 )
 @GeneratedEntryPoint
 @InstallIn(FragmentComponent.class)
 public interface PickUserNameFragment_GeneratedInjector {
-  void injectPickUserNameFragment(PickUsernameFragment pickUsernameFragment);
+  void injectPickUserNameFragment(PickUserNameFragment pickUsernameFragment);
 }

@@ -77,9 +77,7 @@ public class OnboardingPostponeRegisterSlidingTabLayout extends HorizontalScroll
     }
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
-        // The colorizer must also implement OnboardingSlidingTabLayout.TabColorizer, or this cast
-        // throws ClassCastException.
-        tabStrip.setCustomTabColorizer((OnboardingSlidingTabLayout.TabColorizer) tabColorizer);
+        tabStrip.setCustomTabColorizer(tabColorizer);
     }
 
     public void setDividerColors(int... colors) {

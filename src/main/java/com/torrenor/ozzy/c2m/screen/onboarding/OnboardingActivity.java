@@ -24,7 +24,7 @@ import androidx.fragment.app.o_2;
 import androidx.viewpager.widget.SmoothScrollViewPager;
 
 import com.torrenor.ozzy.c2m.R;
-import com.torrenor.ozzy.c2m.customview.OnboardingSlidingTabLayout;
+import com.torrenor.ozzy.c2m.customview.OnboardingPostponeRegisterSlidingTabLayout;
 import com.torrenor.ozzy.c2m.screen.login.LoginActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.pickusername.PickUserNameActivity;
@@ -119,7 +119,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
 
         AnalyticsUtils.logEvent("Onboarding First View");
 
-        OnboardingSlidingTabLayout slidingTabLayout = (OnboardingSlidingTabLayout) findViewById(R.id.sliding_tabs);
+        OnboardingPostponeRegisterSlidingTabLayout slidingTabLayout = (OnboardingPostponeRegisterSlidingTabLayout) findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSelectedIndicatorColors(Color.parseColor("#8288FF"));
         slidingTabLayout.setViewPager(viewPager);
 

@@ -66,7 +66,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     /**
      * Kept as year-month-day with unpadded numbers and a 1-based month; for example, year 2004,
      * month index 2, day 5 gives "2004-3-5". This string is what setBirthdayGender sends and what
-     * DatePickerFragment.newInstance receives.
+     * BirthdayDatePickerDialogFragment.newInstance receives.
      */
     private String birthday = "";
     private String gender = "";
@@ -166,7 +166,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                                 View.OnClickListener ocl = new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        datePicker = DatePickerFragment.newInstance(birthday);
+                                        datePicker = BirthdayDatePickerDialogFragment.newInstance(birthday);
                                         datePicker.q2(g().g(), "datePicker");
                                     }
                                 };
@@ -283,7 +283,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         View.OnClickListener ocl = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker = DatePickerFragment.newInstance(birthday);
+                datePicker = BirthdayDatePickerDialogFragment.newInstance(birthday);
                 datePicker.q2(g().g(), "datePicker");
             }
 

@@ -270,8 +270,8 @@ public class PickUserNameFragment extends Hilt_PickUserNameFragment {
                         String user = SharedPrefUtils.getRegisterUserName();
                         String password = SharedPrefUtils.getRegisterPassword();
                         PickUserNameActivity activity = (PickUserNameActivity) getActivity();
-                        if ((activity != null) && (activity.getmService() != null)) {
-                            activity.getmService().connect(user, password);
+                        if ((activity != null) && (activity.getService() != null)) {
+                            activity.getService().connect(user, password);
                         }
                     } else {
                         doRegister(username);

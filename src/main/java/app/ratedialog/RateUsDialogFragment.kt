@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils
@@ -21,12 +21,12 @@ import org.json.JSONObject
 /**
  * Rate prompt. Each way of closing it logs exactly one "Rate Popup Answer" event.
  */
-class RateUsDialogFragment : c_2() {
+class RateUsDialogFragment : DialogFragment() {
 
     // Set to false whenever a user action determines the dialog should be dismissed.
     private var dismissLogEnabled = true
 
-    override fun w0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.dialog_rate_us, container, false)
         // Window.requestFeature only takes effect before the window's content is added, so the
         // window is configured here rather than later.
@@ -34,8 +34,8 @@ class RateUsDialogFragment : c_2() {
         return v
     }
 
-    override fun R0(view: View, savedInstanceState: Bundle?) {
-        super.R0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val btnRate: Button = view.findViewById(R.id.rate_button)
         val btnCloseDialog: Button = view.findViewById(R.id.cancel_button)
 
@@ -74,8 +74,8 @@ class RateUsDialogFragment : c_2() {
         }
     }
 
-    override fun s0(savedInstanceState: Bundle?) {
-        super.s0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         Q1(true)
 
         // Mark the rate popup as displayed.

@@ -11,6 +11,6 @@ public final class ConversationsViewModelKeyFactory implements Factory<String> {
     public static String provideKey() {
         // get() and this static method return the same value. The module itself is never
         // instantiated.
-        return ka.d_2.d(ConversationsViewModelKeyModule.provideKey());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ConversationsViewModelKeyModule.provideKey());
     }
 }

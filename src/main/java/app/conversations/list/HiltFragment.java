@@ -36,9 +36,9 @@ public abstract class HiltFragment extends BaseFragment
         // The null check makes wrapping and injection run once, on whichever of o0 or p0 comes
         // first.
         if (this.contextWrapper == null) {
-            // Uses super.n() because this class's n() returns the wrapper, which is still null
+            // Uses super.getContext() because this class's getContext() returns the wrapper, which is still null
             // here.
-            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.n(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectFragment();
         }
     }
@@ -78,27 +78,27 @@ public abstract class HiltFragment extends BaseFragment
         if (!injected) {
             injected = true;
             ((ConversationsFragment_GeneratedInjector) generatedComponent()).injectConversationsFragment(
-                    (ConversationsFragment) ia.b_2.a(this));
+                    (ConversationsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @MainThread
     @CallSuper
     @Override
-    public void o0(final Activity activity) {
-        super.o0(activity);
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
         // Captures the wrapper from an earlier attach before initializeContext runs. On the first
         // attach it is null, so the condition holds.
         final ContextWrapper contextWrapper = this.contextWrapper;
-        ia.a_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeContext();
     }
 
     @CallSuper
     @Override
-    public void p0(final Context context) {
-        super.p0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         this.initializeContext();
     }
 
@@ -106,22 +106,22 @@ public abstract class HiltFragment extends BaseFragment
      * @return An inflater bound to the component context of this fragment.
      */
     @Override
-    public LayoutInflater B0(Bundle savedInstanceState) {
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Views inflated here get the component's context wrapper instead of the bare host
         // context.
-        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.B0(savedInstanceState), this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
     }
 
     /**
      * @return The wrapped context, or null before attach.
      */
     @Override
-    public Context n() {
+    public Context getContext() {
         return this.contextWrapper;
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -10,7 +10,7 @@ import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
-import dagger.hilt.android.internal.managers.c_2;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule;
 import dagger.hilt.android.scopes.ActivityRetainedScoped;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -25,7 +25,7 @@ import app.conversations.list.ConversationsViewModelKeyModule;
         GifModule.class,
         ConversationsViewModelKeyModule.class,
         FilterViewModelKeyModule.class,
-        c_2.class,
+        HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
         MySongsViewModelKeyModule.class,
       SearchSongViewModelKeyModule.class,
     StoryDiscoverViewModelKeyModule.class})

@@ -57,10 +57,10 @@ import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
-import dagger.hilt.android.internal.lifecycle.b_2;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.android.internal.modules.e_2;
+import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
 import dagger.hilt.android.scopes.ActivityScoped;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -71,8 +71,8 @@ import vn.soltarix.mediapicker.activities.PhotoCropActivity_GeneratedInjector;
     modules = {
       FragmentComponentBuilderModule.class,
       ViewComponentBuilderModule.class,
-      e_2.class,
-      b_2.class
+      HiltWrapper_ActivityModule.class,
+      HiltWrapper_DefaultViewModelFactories_ActivityModule.class
     })
 @ActivityScoped
 public abstract class ActivitySubcomponent

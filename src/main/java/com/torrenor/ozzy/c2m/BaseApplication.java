@@ -9,7 +9,7 @@ import dagger.hilt.android.internal.managers.ComponentSupplier;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import util.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Use com.orm.SugarApp
 abstract class BaseApplication extends SugarApp implements GeneratedComponentManagerHolder {

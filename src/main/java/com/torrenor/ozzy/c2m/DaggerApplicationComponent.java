@@ -290,7 +290,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         if (local instanceof MemoizedSentinel) {
           // The argument is derived from appModule, so this singleton cannot be created before the
           // component holds its module.
-          local = BillingDataSourceProvider.provideBillingDataSource(dagger.hilt.android.internal.modules.d_2.a(appModule));
+          local = BillingDataSourceProvider.provideBillingDataSource(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
           billingDataSource = DoubleCheck.reentrantCheck(billingDataSource, local);
         }
       }
@@ -322,7 +322,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         local = mediaCache;
         if (local instanceof MemoizedSentinel) {
           // Built from a value derived from appModule, like the billing data source.
-          local = MediaCacheProvider.provideMediaCache(dagger.hilt.android.internal.modules.d_2.a(appModule));
+          local = MediaCacheProvider.provideMediaCache(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
           mediaCache = DoubleCheck.reentrantCheck(mediaCache, local);
         }
       }
@@ -436,7 +436,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         synchronized (local) {
           local = activityRetainedLifecycle;
           if (local instanceof MemoizedSentinel) {
-            local = dagger.hilt.android.internal.managers.a_2.b();
+            local = dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
             activityRetainedLifecycle = DoubleCheck.reentrantCheck(activityRetainedLifecycle, local);
           }
         }
@@ -492,9 +492,8 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
        */
       @Override
       public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-        return dagger.hilt.android.internal.lifecycle.a_2.a(dagger.hilt.android.internal.modules.c_2.a(appModule),
-            getViewModelKeys(), new ViewModelSubcomponentBuilderImpl(), ImmutableSet.of(),
-            ImmutableSet.of());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appModule),
+            getViewModelKeys(), new ViewModelSubcomponentBuilderImpl());
       }
 
       /**
@@ -2367,7 +2366,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
        * the API service.
        */
       private StoryDiscoverViewModel createStoryDiscoverViewModel() {
-        return new StoryDiscoverViewModel(dagger.hilt.android.internal.modules.c_2.a(appModule), apiService());
+        return new StoryDiscoverViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appModule), apiService());
       }
 
       /**

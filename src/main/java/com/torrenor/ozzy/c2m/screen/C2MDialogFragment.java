@@ -22,7 +22,7 @@ public abstract class C2MDialogFragment extends DialogFragment {
     protected AppUser activeUser;
 
     @Override
-    public void q2(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from the transaction is logged rather than rethrown, so callers
         // never see it.
         try{

@@ -38,8 +38,8 @@ public abstract class C2MFragment extends Fragment {
     private boolean isClickBlocked = false;
 
     @Override
-    public void R0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are bound before the null check, so a subclass overriding bindViews decides
         // whether click handling is set up.
         bindViews(view);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.ListFragment;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.AppUser;
@@ -21,7 +21,7 @@ import javax.inject.Inject;
 /**
  * extend this class if your fragment has a list and you want to support a "no connection" view.
  */
-public abstract class C2MListFragment extends w_2 {
+public abstract class C2MListFragment extends ListFragment {
 
     @Inject
     protected ApiRequests apiService;
@@ -36,8 +36,8 @@ public abstract class C2MListFragment extends w_2 {
     private boolean isClickBlocked = false;
 
     @Override
-    public void R0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding comes first, so an overriding bindViews controls whether the listener below is
         // attached.
         bindViews(view);

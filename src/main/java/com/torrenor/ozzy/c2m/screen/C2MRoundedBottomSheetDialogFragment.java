@@ -31,14 +31,14 @@ public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDia
     protected AppUser activeUser;
 
     @Override
-    public int g2() {
+    public int getTheme() {
         return getBottomSheetTheme();
     }
 
     @Override
     @NotNull
-    public Dialog h2(Bundle savedInstanceState) {
-        return new BottomSheetDialog(x1(), g2());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new BottomSheetDialog(x1(), getTheme());
     }
 
     public abstract int getBottomSheetTheme();

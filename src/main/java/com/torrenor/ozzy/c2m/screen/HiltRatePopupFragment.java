@@ -34,30 +34,30 @@ abstract class Hilt_RatePopupFragment extends C2MDialogFragment implements Gener
   @Override
   @CallSuper
   @MainThread
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper contextWrapper = componentContext;
     // The check fails only when a context is already set and FragmentComponentManager.d of it is
     // not this activity.
-    ia.a_2.c((contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState((contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNeeded();
   }
 
   @Override
   @CallSuper
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     injectIfNeeded();
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     return componentContext;
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
-    return LayoutInflater.from(FragmentComponentManager.c(super.B0(savedInstanceState), this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   protected FragmentComponentManager createComponentManager() {
@@ -87,20 +87,20 @@ abstract class Hilt_RatePopupFragment extends C2MDialogFragment implements Gener
     if (!injected) {
       injected = true;
       ((RatePopupFragment_GeneratedInjector)generatedComponent()).injectRatePopupFragment(
-      (RatePopupFragment) ia.b_2.a(this));
+      (RatePopupFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void injectIfNeeded() {
-    // Both attach overrides land here. Only the first call wraps the context and injects; n()
+    // Both attach overrides land here. Only the first call wraps the context and injects; getContext()
     // returns null until then.
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.n(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }

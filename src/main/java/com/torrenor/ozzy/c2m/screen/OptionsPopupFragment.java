@@ -112,7 +112,7 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
 
     @NonNull
     @Override
-    public Dialog h2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Builds the popup from the values stored in s0; they are null if s0 found no host or
         // arguments.
         View layout = g().getLayoutInflater().inflate(R.layout.fragment_options_popup, null);
@@ -183,8 +183,8 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Q1(true);
 

@@ -146,8 +146,8 @@ public class RatePopupDialogFragment extends HiltRatePopupFragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Q1(true);
     }

@@ -58,8 +58,8 @@ public class ReportUserDialogFragment extends HiltReportFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         KeyboardUtils.hideSoftKeyboard(reportTextInput);
     }
 

@@ -430,8 +430,8 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         I1(false);
         // Keeps the application context so it can outlive the hosting screen.
@@ -468,7 +468,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     public String formatTimeLeft(@Nullable String expiresAt) {
 
         if (expiresAt == null) {
-            return n().getString(R.string.days_left, 0);
+            return getContext().getString(R.string.days_left, 0);
         }
 
         try {
@@ -484,16 +484,16 @@ public class AddFrameFragment extends AddFrameFragmentBase {
             if (expDay <= curDay) {
                 Calendar c = Calendar.getInstance();
                 int maxDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-                return n().getString(R.string.days_left, (expDay + maxDays - curDay));
+                return getContext().getString(R.string.days_left, (expDay + maxDays - curDay));
             } else {
-                return n().getString(R.string.days_left, (expDay - curDay));
+                return getContext().getString(R.string.days_left, (expDay - curDay));
             }
 
 
         } catch (Exception ex) {
         }
 
-        return n().getString(R.string.days_left, 0);
+        return getContext().getString(R.string.days_left, 0);
     }
 
 
@@ -530,8 +530,8 @@ public class AddFrameFragment extends AddFrameFragmentBase {
         storeFramesContainer = view.findViewById(R.id.get_frames_container);
 
         // Both lists use a three-column grid.
-        ownedFrameList.setLayoutManager(new GridLayoutManager(n(), 3));
-        frameStoreList.setLayoutManager(new GridLayoutManager(n(), 3));
+        ownedFrameList.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        frameStoreList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         progressContainer = view.findViewById(R.id.add_frame_progress_container);
 
         ownedFrameList.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
@@ -664,8 +664,8 @@ public class AddFrameFragment extends AddFrameFragmentBase {
 
 
     @Override
-    public void O0(@NonNull Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onSaveInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 

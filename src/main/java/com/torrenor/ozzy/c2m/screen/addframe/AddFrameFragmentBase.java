@@ -16,11 +16,11 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import hiltinternal.Preconditions;
-import hiltinternal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Wraps the host context so that the inflater and n() hand out the component context. The fragment
+ * Wraps the host context so that the inflater and getContext() hand out the component context. The fragment
  * is injected once, on its first attach.
  */
 abstract class AddFrameFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
@@ -36,16 +36,16 @@ abstract class AddFrameFragmentBase extends BaseFragment implements GeneratedCom
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.n(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // The inflater is bound to the wrapped context so that views inflated for this fragment can be
     // injected too.
-    return LayoutInflater.from(FragmentComponentManager.c(super.B0(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -70,14 +70,14 @@ abstract class AddFrameFragmentBase extends BaseFragment implements GeneratedCom
   @CallSuper
   @MainThread
   @Override
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
 
     // Reattaching to another activity fails this check, because the wrapped context and the
     // injected objects belong to the first one.
     Preconditions.checkArgument(
         componentContext == null
-            || FragmentComponentManager.d(componentContext) == activity,
+            || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
 
@@ -90,8 +90,8 @@ abstract class AddFrameFragmentBase extends BaseFragment implements GeneratedCom
    */
   @CallSuper
   @Override
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureComponentContext();
   }
 
@@ -106,11 +106,11 @@ abstract class AddFrameFragmentBase extends BaseFragment implements GeneratedCom
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     return componentContext;
   }
 }

@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import hiltinternal.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the gift activity once, from a listener registered in the constructor. Injection
@@ -70,6 +70,6 @@ abstract class GiftFrameActivityBase extends SingleFragmentActivity implements G
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -384,8 +384,8 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
      * Caches the application context used by the click listener and the ready broadcast.
      */
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         I1(false);
         appContext = g().getApplicationContext();
         fragmentManager = g().g();
@@ -425,19 +425,19 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
     }
 
     @Override
-    public void O0(@NonNull Bundle outState) {
-        super.O0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift_frame, container, false);
         profilePicView = (SimpleDraweeView) view.findViewById(R.id.fragment_add_frame_profile_pic);
         frameImageView = (SimpleDraweeView) view.findViewById(R.id.fragment_add_frame_image);
         frameList = (RecyclerView) view.findViewById(R.id.get_frame_list);
         framesContainer = (RelativeLayout) view.findViewById(R.id.get_frames_container);
         // Three frames per row.
-        frameList.setLayoutManager(new GridLayoutManager(n(), 3));
+        frameList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         Bundle arguments = l();
         nick = arguments.getString("gift_frame_nick_key");
         profilePicUrl = arguments.getString("gift_frame_profile_picture_key");

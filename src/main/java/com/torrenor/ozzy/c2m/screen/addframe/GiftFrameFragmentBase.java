@@ -16,11 +16,11 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import hiltinternal.Preconditions;
-import hiltinternal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Gives the gift fragment a wrapped component context for inflation and n(), and injects its
+ * Gives the gift fragment a wrapped component context for inflation and getContext(), and injects its
  * fields once on the first attach.
  */
 abstract class GiftFrameFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
@@ -36,15 +36,15 @@ abstract class GiftFrameFragmentBase extends BaseFragment implements GeneratedCo
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.n(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // The inflater uses the wrapped context so inflated views take part in injection.
-    return LayoutInflater.from(FragmentComponentManager.c(super.B0(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -69,14 +69,14 @@ abstract class GiftFrameFragmentBase extends BaseFragment implements GeneratedCo
   @CallSuper
   @MainThread
   @Override
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
 
     // A fragment reattached to a different activity fails here, since its context and injected
     // objects came from the first one.
     Preconditions.checkArgument(
         componentContext == null
-            || FragmentComponentManager.d(componentContext) == activity,
+            || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
 
@@ -88,8 +88,8 @@ abstract class GiftFrameFragmentBase extends BaseFragment implements GeneratedCo
    */
   @CallSuper
   @Override
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureComponentContext();
   }
 
@@ -104,11 +104,11 @@ abstract class GiftFrameFragmentBase extends BaseFragment implements GeneratedCo
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     return componentContext;
   }
 }

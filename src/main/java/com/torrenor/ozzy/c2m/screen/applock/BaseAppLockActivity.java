@@ -10,7 +10,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.b_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Creates the activity component lazily and injects the activity once, as soon as its context is
@@ -46,7 +46,7 @@ abstract class BaseAppLockActivity extends AppCompatActivity implements Generate
       injected = true;
 
       ((AppLockActivity_GeneratedInjector) generatedComponent())
-              .injectAppLockActivity((AppLockActivity) b_2.a(this));
+              .injectAppLockActivity((AppLockActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -75,6 +75,6 @@ abstract class BaseAppLockActivity extends AppCompatActivity implements Generate
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -65,8 +65,8 @@ public abstract class BanAppealFragmentBase extends C2MFragment implements Gener
     // Passes on the first attach, when no wrapped context exists yet. On a later attach the
     // activity must match the one behind the existing wrapped context; otherwise this fails with
     // the message below.
-    ia.a_2.c(
-        wrappedContext == null || FragmentComponentManager.d(wrappedContext) == activity,
+    dagger.hilt.internal.Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContext();
@@ -83,7 +83,7 @@ public abstract class BanAppealFragmentBase extends C2MFragment implements Gener
     // Only the first attach wraps the context and injects. Later attaches keep the existing
     // wrapper, so injection never repeats.
     if (wrappedContext == null) {
-      wrappedContext = FragmentComponentManager.b(super.n(), this);
+      wrappedContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
@@ -92,27 +92,27 @@ public abstract class BanAppealFragmentBase extends C2MFragment implements Gener
     if (!injected) {
       injected = true;
       BanAppealFragment_GeneratedInjector hiltInternalInjector = (BanAppealFragment_GeneratedInjector) this.generatedComponent();
-      BanAppealFragment banAppealFragment = (BanAppealFragment) ia.b_2.a(this);
+      BanAppealFragment banAppealFragment = (BanAppealFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       hiltInternalInjector.injectBanAppealFragment(banAppealFragment);
     }
   }
 
   // returns the context wrapped by the component manager
   @Override
-  public Context n() {
+  public Context getContext() {
     // wrappedContext is set only in ensureContext, so this returns null before the first attach.
     return wrappedContext;
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // Views inflated through this inflater get a context built by FragmentComponentManager.c from
     // the parent inflater's context and this fragment.
-    return LayoutInflater.from(FragmentComponentManager.c(super.B0(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -78,13 +78,13 @@ public abstract class Hilt_BanAppealActivity extends SingleFragmentActivity impl
     if (!injected) {
       injected = true;
       BanAppealActivity_GeneratedInjector hiltInternalInjector = (BanAppealActivity_GeneratedInjector) this.generatedComponent();
-      BanAppealActivity banAppealActivity = (BanAppealActivity) ia.b_2.a(this);
+      BanAppealActivity banAppealActivity = (BanAppealActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       hiltInternalInjector.injectBanAppealActivity(banAppealActivity);
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -75,13 +75,13 @@ abstract class BirthdayGenderActivityBase extends SingleFragmentActivity impleme
     if (!injected) {
       injected = true;
       BirthdayGenderActivity_GeneratedInjector hiltInternalInjector = (BirthdayGenderActivity_GeneratedInjector) this.generatedComponent();
-      BirthdayGenderActivity birthdayGenderActivity = (BirthdayGenderActivity) ia.b_2.a(this);
+      BirthdayGenderActivity birthdayGenderActivity = (BirthdayGenderActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       hiltInternalInjector.injectBirthdayGenderActivity(birthdayGenderActivity);
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

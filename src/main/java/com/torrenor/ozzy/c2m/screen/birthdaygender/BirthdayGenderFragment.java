@@ -109,15 +109,15 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     };
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         // Uses the same appContext and receiver as the call in N0, keeping the two calls paired.
         f0.a_2.b(appContext).e(genderReceiver);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
 
         // Paired with the call in I0 on the same receiver. The filter matches the action
@@ -247,8 +247,8 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set once and then used by N0, I0 and the Continue reply's intent.
         appContext = g().getApplicationContext();
         AnalyticsUtils.logEvent("Old Birthday Gender View");

@@ -34,8 +34,8 @@ public class GenderPickerDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Q1(true);
         appContext = g().getApplicationContext();
     }

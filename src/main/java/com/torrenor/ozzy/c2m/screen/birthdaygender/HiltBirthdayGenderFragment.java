@@ -52,7 +52,7 @@ abstract class HiltBirthdayGenderFragment extends C2MFragment implements Generat
         // Runs only on the first attach. Later attaches keep the first wrapper and do not inject
         // again.
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectFragment();
         }
     }
@@ -61,7 +61,7 @@ abstract class HiltBirthdayGenderFragment extends C2MFragment implements Generat
         // Both onAttach overloads reach here, so this flag keeps injection to once per instance.
         if (!injected) {
             injected = true;
-            ((BirthdayGenderFragment_GeneratedInjector) generatedComponent()).injectBirthdayGenderFragment(ia.b_2.a(this));
+            ((BirthdayGenderFragment_GeneratedInjector) generatedComponent()).injectBirthdayGenderFragment(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -73,8 +73,8 @@ abstract class HiltBirthdayGenderFragment extends C2MFragment implements Generat
         ContextWrapper wrapper = contextWrapper;
         // Passes on the first attach, while no wrapper is stored. On a later attach, the stored
         // wrapper must resolve to this same activity instance.
-        ia.a_2.c(
-                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContextWrapper();
@@ -96,13 +96,13 @@ abstract class HiltBirthdayGenderFragment extends C2MFragment implements Generat
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         return LayoutInflater.from(
-                FragmentComponentManager.c(
+                FragmentComponentManager.createContextWrapper(
                         super.onGetLayoutInflater(savedInstanceState), this));
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 
     }
 }

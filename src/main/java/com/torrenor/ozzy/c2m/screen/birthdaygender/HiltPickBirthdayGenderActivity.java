@@ -53,7 +53,7 @@ abstract class HiltPickBirthdayGenderActivity extends SingleFragmentActivity imp
         // Stops a second injection if the context listener fires again.
         if (!injected) {
             injected = true;
-            ((PickBirthdayGenderActivity_GeneratedInjector) generatedComponent()).injectPickBirthdayGenderActivity(ia.b_2.a(this));
+            ((PickBirthdayGenderActivity_GeneratedInjector) generatedComponent()).injectPickBirthdayGenderActivity(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -68,7 +68,7 @@ abstract class HiltPickBirthdayGenderActivity extends SingleFragmentActivity imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 
     }
 }

@@ -51,7 +51,7 @@ abstract class HiltPickBirthdayGenderFragment extends C2MFragment implements Gen
     private void initContextWrapper() {
         // Only the first attach builds the wrapper and injects. Repeated attaches reuse it.
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectFragment();
         }
     }
@@ -60,7 +60,7 @@ abstract class HiltPickBirthdayGenderFragment extends C2MFragment implements Gen
         // Both onAttach overloads call this, and the flag limits injection to one per instance.
         if (!injected) {
             injected = true;
-            ((PickBirthdayGenderFragment_GeneratedInjector) generatedComponent()).injectPickBirthdayGenderFragment(ia.b_2.a(this));
+            ((PickBirthdayGenderFragment_GeneratedInjector) generatedComponent()).injectPickBirthdayGenderFragment(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -72,8 +72,8 @@ abstract class HiltPickBirthdayGenderFragment extends C2MFragment implements Gen
         ContextWrapper wrapper = contextWrapper;
         // Holds on the first attach (no wrapper yet). Otherwise the stored wrapper must resolve to
         // the same activity it is attached to now.
-        ia.a_2.c(
-                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContextWrapper();
@@ -95,13 +95,13 @@ abstract class HiltPickBirthdayGenderFragment extends C2MFragment implements Gen
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         return LayoutInflater.from(
-                FragmentComponentManager.c(
+                FragmentComponentManager.createContextWrapper(
                         super.onGetLayoutInflater(savedInstanceState), this));
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 
     }
 }

@@ -35,12 +35,12 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
     }
 
     @Override
-    public void c2() {
-        // c2() runs only when v() is non-null, and exceptions from it are logged rather than
+    public void dismiss() {
+        // dismiss() runs only when v() is non-null, and exceptions from it are logged rather than
         // thrown out of the click handler.
         if(v() != null) {
             try {
-                super.c2();
+                super.dismiss();
             }
             catch (Exception e) {
                 AnalyticsUtils.logException(e);
@@ -66,11 +66,11 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
         acceptMediaTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener may be unset. c2() still runs either way.
+                // The listener may be unset. dismiss() still runs either way.
                 if(closeListener != null) {
                     closeListener.onClose(true);
                 }
-                c2();
+                dismiss();
             }
         });
 
@@ -92,7 +92,7 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
                 if(closeListener != null) {
                     closeListener.onClose(false);
                 }
-                c2();
+                dismiss();
             }
         });
 
@@ -107,8 +107,8 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Q1(true);
         userNick = l().getString("extra_nick");
     }

@@ -75,7 +75,7 @@ abstract class AcceptAllMediaFragmentBase extends C2MDialogFragment implements G
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The Hilt factory lets @HiltViewModel classes get their dependencies injected.
-    return DefaultViewModelFactories.getFragmentFactory(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private final Object componentLock = new Object();

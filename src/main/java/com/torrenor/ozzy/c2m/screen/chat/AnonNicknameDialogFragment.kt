@@ -61,8 +61,8 @@ class AnonNicknameDialogFragment : DialogFragment() {
     /**
      * nickText is only assigned in onCreateDialog, so this relies on that having run first.
      */
-    override fun I0() {
-        super.I0()
+    override fun onPause() {
+        super.onPause()
         // Hide the soft keyboard
         KeyboardUtils.hideSoftKeyboard(nickText)
     }

@@ -78,7 +78,7 @@ abstract class ChatFragmentBase extends C2MFragment implements GeneratedComponen
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Supplies the Hilt factory so @HiltViewModel classes receive injected dependencies.
-    return DefaultViewModelFactories.getFragmentFactory(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private final Object componentLock = new Object();

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.b_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * IntentService base that injects ChatMediaUploadService members when the service is created.
@@ -48,7 +48,7 @@ public abstract class Hilt_ChatMediaUploadService extends IntentService
     if (!injected) {
       injected = true;
       ((ChatMediaUploadService_GeneratedInjector) generatedComponent())
-        .injectChatMediaUploadService((ChatMediaUploadService) b_2.a(this));
+        .injectChatMediaUploadService((ChatMediaUploadService) UnsafeCasts.unsafeCast(this));
     }
   }
 

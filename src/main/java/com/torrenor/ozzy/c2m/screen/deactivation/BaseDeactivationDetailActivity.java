@@ -50,7 +50,7 @@ abstract class BaseDeactivationDetailActivity extends SingleFragmentActivity imp
         if (!injected) {
             injected = true;
             DeactivationDetailActivity_GeneratedInjector injector = (DeactivationDetailActivity_GeneratedInjector) generatedComponent();
-            DeactivationDetailActivity myActivity = (DeactivationDetailActivity) ia.b_2.a(this);
+            DeactivationDetailActivity myActivity = (DeactivationDetailActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.injectDeactivationDetailActivity(myActivity);
         }
     }
@@ -75,6 +75,6 @@ abstract class BaseDeactivationDetailActivity extends SingleFragmentActivity imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getActivityFactory(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -63,7 +63,7 @@ abstract class BaseDeactivationDetailFragment extends C2MFragment implements Gen
     protected void injectFragment() {
         if (!injected) {
             injected = true;
-            ((DeactivationDetailFragment_GeneratedInjector) generatedComponent()).injectDeactivationDetailFragment((DeactivationDetailFragment) ia.b_2.a(this));
+            ((DeactivationDetailFragment_GeneratedInjector) generatedComponent()).injectDeactivationDetailFragment((DeactivationDetailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -75,7 +75,7 @@ abstract class BaseDeactivationDetailFragment extends C2MFragment implements Gen
         ContextWrapper wrapper = contextWrapper;
         // The condition holds only on the first attach (no wrapper yet) or when the existing
         // wrapper belongs to this same activity.
-        ia.a_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
     }
 
@@ -99,7 +99,7 @@ abstract class BaseDeactivationDetailFragment extends C2MFragment implements Gen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getFragmentFactory(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

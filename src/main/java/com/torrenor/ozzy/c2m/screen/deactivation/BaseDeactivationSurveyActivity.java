@@ -50,7 +50,7 @@ abstract class BaseDeactivationSurveyActivity extends SingleFragmentActivity imp
         if (!injected) {
             injected = true;
             DeactivationSurveyActivity_GeneratedInjector injector = (DeactivationSurveyActivity_GeneratedInjector) generatedComponent();
-            DeactivationSurveyActivity myActivity = (DeactivationSurveyActivity) ia.b_2.a(this);
+            DeactivationSurveyActivity myActivity = (DeactivationSurveyActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.injectDeactivationSurveyActivity(myActivity);
         }
     }
@@ -75,6 +75,6 @@ abstract class BaseDeactivationSurveyActivity extends SingleFragmentActivity imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getActivityFactory(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

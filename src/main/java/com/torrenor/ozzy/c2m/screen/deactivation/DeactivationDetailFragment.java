@@ -351,17 +351,17 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         watchKeyboard();
         recyclerView.setFocusable(false);
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         category = l().getString("extra_category");
-        context = n();
+        context = getContext();
     }
 
     @Nullable
@@ -535,9 +535,9 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
     protected void deleteUserFiles(String phoneNumber) {
         // From API 23 on, nothing is deleted unless both storage permissions are granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (n().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
-                    || n().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                    || getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED)
                 return;
         }
@@ -546,7 +546,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         // The empty check keeps "" from producing filesDir + "/", which would delete the whole
         // files directory.
         if (phoneNumber != null && phoneNumber.length() > 0) {
-            File dir = new File(n().getFilesDir().getAbsolutePath() + number);
+            File dir = new File(getContext().getFilesDir().getAbsolutePath() + number);
             deleteRecursively(dir);
         }
     }

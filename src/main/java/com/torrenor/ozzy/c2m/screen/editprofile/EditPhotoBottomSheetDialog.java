@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Bottom sheet with view, profile-picture and delete actions for one photo in a list. Every action
- * except cancel reports photoPosition to an optional listener and then calls c2().
+ * except cancel reports photoPosition to an optional listener and then calls dismiss().
  */
 public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
 
@@ -49,8 +49,8 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
 
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try{
             Bundle args = l();
@@ -59,14 +59,14 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
             photos = args.getStringArrayList("photos");
         }catch (Exception e){
             // To cancel the dialog if there is an issue with the args provided
-            c2();
+            dismiss();
         }
 
     }
 
     @Nullable
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.photo_edit_dialog_layout, container, false);
 
@@ -89,11 +89,11 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Listeners are optional. With none set, the click still ends in c2().
+                // Listeners are optional. With none set, the click still ends in dismiss().
                 if(deleteListener != null){
                     deleteListener.onDeleteOptionSelected(photoPosition);
                 }
-                c2();
+                dismiss();
             }
         });
         // Delete is disabled only when the list holds exactly one entry. An empty list still
@@ -106,7 +106,7 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c2();
+                dismiss();
             }
         });
 
@@ -116,8 +116,8 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
 
     private void openMediaGallery(View v){
         try{
-            // n() may return null. In that case no activity starts, but c2() below still runs.
-            Context context = n();
+            // getContext() may return null. In that case no activity starts, but dismiss() below still runs.
+            Context context = getContext();
             if(context != null){
                 Intent intent = new Intent(context, MediaGalleryActivity.class);
 
@@ -136,7 +136,7 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
         }
 
         // Close the dialog even if we've failed to go to the next activity
-        c2();
+        dismiss();
     }
 
 
@@ -153,7 +153,7 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
                 makeProfilePicListener.onMakeProfilePicOptionSelected(photoPosition);
             }
         }
-        c2();
+        dismiss();
     }
 
 

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,7 +129,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
     private View progressContainer;
     private View addTagView;
-    private c_2 birthdayDialog;
+    private DialogFragment birthdayDialog;
     private TextView birthdayText;
     private String birthday;
     private LinearLayout dummyLayout;
@@ -162,8 +162,8 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         I1(true);
         appContext = g().getApplicationContext();
@@ -188,7 +188,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      * U1 returned true for all of them, nothing happens.
      */
     @Override
-    public void M0(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         ArrayList<String> deniedPermissions = new ArrayList<>();
         boolean showTheMdpPermissionsDialog = false;
 
@@ -315,7 +315,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
     @Nullable
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_edit_profile, container, false);
 
         scrollView = v.findViewById(R.id.edit_profile_scrollview);
@@ -483,7 +483,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         }
 
         View.OnClickListener onSongsClickListener = view -> {
-            Intent mySongsIntent = new Intent(n(), MySongsActivity.class);
+            Intent mySongsIntent = new Intent(getContext(), MySongsActivity.class);
             V1(mySongsIntent);
         };
 
@@ -573,7 +573,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         photosRecyclerView = v.findViewById(R.id.multi_photos_recycler_view);
 
         // Three columns, vertical.
-        photosLayoutManager = new GridLayoutManager(n(), 3, GridLayoutManager.VERTICAL, false);
+        photosLayoutManager = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
 
         dragDropManager = new RecyclerViewDragDropManager();
         dragDropManager.c0(true);
@@ -664,7 +664,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      * wrapped adapter. All photo grid fields are left null.
      */
     @Override
-    public void z0() {
+    public void onDestroyView() {
         if (dragDropManager != null) {
             dragDropManager.T();
             dragDropManager = null;
@@ -683,16 +683,16 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         photosAdapter = null;
         photosLayoutManager = null;
 
-        super.z0();
+        super.onDestroyView();
     }
 
     /**
      * Persists the count that s0 reads back.
      */
     @Override
-    public void O0(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putInt("extra_user_photo_count", userPhotoCount);
-        super.O0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -700,9 +700,9 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      * it is running.
      */
     @Override
-    public void I0() {
+    public void onPause() {
         dragDropManager.c();
-        super.I0();
+        super.onPause();
         MediaOptionsDialogFragment.openCount = 0;
         dummyLayout.requestFocus();
         KeyboardUtils.hideSoftKeyboard(bioEditText);
@@ -713,8 +713,8 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -1021,8 +1021,8 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
-        super.n0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Both media paths return the edited file under "image_edit_photo_path". It is compressed
         // before upload, and the request code alone decides the profile-photo flag.
@@ -1114,8 +1114,8 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      * Save starts hidden and appears once the bio differs from originalBio.
      */
     @Override
-    public void v0(@NotNull Menu menu, @NotNull MenuInflater inflater) {
-        super.v0(menu, inflater);
+    public void onCreateOptionsMenu(@NotNull Menu menu, @NotNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_edit_profile, menu);
         saveMenuItem = menu.findItem(R.id.edit_profile_save);
         saveMenuItem.setVisible(false);
@@ -1516,7 +1516,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      * Home finishes the hosting activity. Save closes the keyboard before sending the bio.
      */
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             g().finish();
@@ -1528,7 +1528,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             saveBio();
             return true;
         }
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

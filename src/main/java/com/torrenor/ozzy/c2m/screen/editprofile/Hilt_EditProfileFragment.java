@@ -16,8 +16,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.a_2;
-import ia.b_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that wraps the host context for Hilt and injects the fragment once, on its first
@@ -36,15 +36,15 @@ abstract class Hilt_EditProfileFragment extends C2MFragment implements Generated
     private void initializeContextWrapper() {
         // Only the first call wraps and injects. Later calls keep the existing wrapper.
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.n(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectOnce();
         }
     }
 
     @Override
-    public LayoutInflater B0(Bundle savedInstanceState) {
-        return LayoutInflater.from(FragmentComponentManager.c(
-                super.B0(savedInstanceState), this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(
+                super.onGetLayoutInflater(savedInstanceState), this));
     }
 
     @Override
@@ -67,26 +67,26 @@ abstract class Hilt_EditProfileFragment extends C2MFragment implements Generated
         if (!injected) {
             injected = true;
             ((EditProfileFragment_GeneratedInjector) generatedComponent()).injectEditProfileFragment(
-                    ((EditProfileFragment) b_2.a(this)));
+                    ((EditProfileFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
     @Override
     @CallSuper
     @MainThread
-    public void o0(Activity activity) {
-        super.o0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // A null wrapper means this is the first attach, which always passes the check below.
         ContextWrapper wrappedActivity = contextWrapper;
         // Attaching again must happen to the same activity
-        a_2.c(wrappedActivity == null || FragmentComponentManager.d(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContextWrapper();
     }
 
     @Override
     @CallSuper
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Both attach callbacks reach this point. The null check in initializeContextWrapper makes
         // the second one do nothing.
         initializeContextWrapper();
@@ -104,11 +104,11 @@ abstract class Hilt_EditProfileFragment extends C2MFragment implements Generated
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public Context n() {
+    public Context getContext() {
         // This returns the wrapper, so it is null until the first attach.
         return contextWrapper;
     }

@@ -2,9 +2,9 @@ package com.torrenor.ozzy.c2m.screen.filter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentPagerAdapter
 
-class FilterPagerAdapter(fm: FragmentManager) : m_2(
+class FilterPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(
     fm
 ) {
     /**
@@ -21,15 +21,15 @@ class FilterPagerAdapter(fm: FragmentManager) : m_2(
         titles.add(title)
     }
 
-    override fun v(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
 
-    override fun e(): Int {
+    override fun getCount(): Int {
         return fragments.size
     }
 
-    override fun g(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return titles[position]
     }
 }

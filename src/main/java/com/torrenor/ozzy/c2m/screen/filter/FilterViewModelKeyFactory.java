@@ -2,7 +2,7 @@ package com.torrenor.ozzy.c2m.screen.filter;
 
 import dagger.internal.Factory;
 
-import ka.d_2;
+import dagger.internal.Preconditions;
 
 public final class FilterViewModelKeyFactory implements Factory<String> {
   @Override
@@ -14,6 +14,6 @@ public final class FilterViewModelKeyFactory implements Factory<String> {
    * Returns the same key string as FilterViewModelKeyModule, passed through d_2.d.
    */
   public static String getFilterViewModelKey() {
-    return d_2.d(FilterViewModelKeyModule.provideFilterViewModelKey());
+    return Preconditions.checkNotNullFromProvides(FilterViewModelKeyModule.provideFilterViewModelKey());
   }
 }

@@ -40,14 +40,14 @@ public abstract class HiltEmptyFragment extends C2MFragment implements Generated
    */
   private void injectIfNecessary() {
     if (baseContext == null) {
-      baseContext = FragmentComponentManager.b(super.getContext(), this);
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
-    return LayoutInflater.from(FragmentComponentManager.c(super.onGetLayoutInflater(bundle), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(bundle), this));
   }
 
   /**
@@ -83,7 +83,7 @@ public abstract class HiltEmptyFragment extends C2MFragment implements Generated
     super.onAttach(activity);
     // Passes on the first attach and on reattach to the same activity; a retained fragment moved
     // to a new activity fails it.
-    ia.a_2.c(baseContext == null || FragmentComponentManager.d(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNecessary();
   }
 
@@ -105,6 +105,6 @@ public abstract class HiltEmptyFragment extends C2MFragment implements Generated
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

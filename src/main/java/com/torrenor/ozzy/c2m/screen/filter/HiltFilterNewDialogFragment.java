@@ -41,14 +41,14 @@ public abstract class HiltFilterNewDialogFragment extends C2MRoundedBottomSheetD
    */
   private void injectIfNecessary() {
     if (baseContext == null) {
-      baseContext = FragmentComponentManager.b(super.getContext(), this);
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
-    return LayoutInflater.from(FragmentComponentManager.c(super.onGetLayoutInflater(bundle), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(bundle), this));
   }
 
   /**
@@ -68,7 +68,7 @@ public abstract class HiltFilterNewDialogFragment extends C2MRoundedBottomSheetD
     super.onAttach(activity);
     // Holds on the first attach and when reattaching to the same activity; a retained dialog
     // reattached elsewhere fails it.
-    ia.a_2.c(baseContext == null || FragmentComponentManager.d(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNecessary();
   }
 
@@ -106,6 +106,6 @@ public abstract class HiltFilterNewDialogFragment extends C2MRoundedBottomSheetD
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -89,18 +89,18 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
     }
 
     @Override
-    public void O0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Save current values
         outState.putString("instance_state_file_path", filePath);
         // The keys here must match those read back in s0 whenever it gets a non-null bundle.
         outState.putString("extra_media_type", mediaType);
 
-        super.O0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appContext = g().getApplicationContext();
 
         // Use previously saved values
@@ -120,7 +120,7 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_gallery_photo_preview, container, false);
 

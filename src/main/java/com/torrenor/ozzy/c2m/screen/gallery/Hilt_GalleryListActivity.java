@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for GalleryListActivity. It creates the activity component lazily and injects fields
@@ -56,7 +56,7 @@ abstract class Hilt_GalleryListActivity extends C2MActivity implements Generated
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void injectActivity() {
@@ -65,7 +65,7 @@ abstract class Hilt_GalleryListActivity extends C2MActivity implements Generated
       injected = true;
       GalleryListActivity_GeneratedInjector injector =
           (GalleryListActivity_GeneratedInjector) generatedComponent();
-      injector.injectGalleryListActivity((GalleryListActivity) UnsafeCasts.a(this));
+      injector.injectGalleryListActivity((GalleryListActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for GalleryPhotoPreviewActivity. Unlike the other gallery activities it sits on
@@ -56,7 +56,7 @@ abstract class Hilt_GalleryPhotoPreviewActivity extends SingleFragmentActivity i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void injectActivity() {
@@ -65,7 +65,7 @@ abstract class Hilt_GalleryPhotoPreviewActivity extends SingleFragmentActivity i
       injected = true;
       GalleryPhotoPreviewActivity_GeneratedInjector injector =
           (GalleryPhotoPreviewActivity_GeneratedInjector) generatedComponent();
-      injector.injectGalleryPhotoPreviewActivity((GalleryPhotoPreviewActivity) UnsafeCasts.a(this));
+      injector.injectGalleryPhotoPreviewActivity((GalleryPhotoPreviewActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

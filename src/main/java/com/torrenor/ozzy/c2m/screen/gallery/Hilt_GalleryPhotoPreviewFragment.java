@@ -16,8 +16,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.Preconditions;
-import ia.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for GalleryPhotoPreviewFragment. It wraps the attach context with the fragment
@@ -45,9 +45,9 @@ abstract class Hilt_GalleryPhotoPreviewFragment extends C2MFragment implements G
 
   // Wraps the base inflater's context with this fragment's component context.
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
-    LayoutInflater baseLayoutInflater = super.B0(savedInstanceState);
-    return LayoutInflater.from(FragmentComponentManager.c(baseLayoutInflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 
   /**
@@ -89,7 +89,7 @@ abstract class Hilt_GalleryPhotoPreviewFragment extends C2MFragment implements G
     // o0 and p0 both reach this method. Only the first call builds the wrapper and injects, so
     // fields are injected before any view is created.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.n(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
@@ -99,13 +99,13 @@ abstract class Hilt_GalleryPhotoPreviewFragment extends C2MFragment implements G
    *     attached.
    */
   @Override
-  public Context n() {
+  public Context getContext() {
     return contextWrapper;
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -114,12 +114,12 @@ abstract class Hilt_GalleryPhotoPreviewFragment extends C2MFragment implements G
   @Override
   @CallSuper
   @MainThread
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // The condition holds on the first attach, when no wrapper exists yet. After that it requires
     // the wrapper to map back to this same activity, so reattaching elsewhere fails.
-    Preconditions.c(
-        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be "
             + "retained.");
     attachComponentContext();
@@ -130,8 +130,8 @@ abstract class Hilt_GalleryPhotoPreviewFragment extends C2MFragment implements G
    */
   @Override
   @CallSuper
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     attachComponentContext();
   }
 
@@ -141,7 +141,7 @@ abstract class Hilt_GalleryPhotoPreviewFragment extends C2MFragment implements G
       injected = true;
       GalleryPhotoPreviewFragment_GeneratedInjector injector =
           (GalleryPhotoPreviewFragment_GeneratedInjector) generatedComponent();
-      injector.injectGalleryPhotoPreviewFragment((GalleryPhotoPreviewFragment) UnsafeCasts.a(this));
+      injector.injectGalleryPhotoPreviewFragment((GalleryPhotoPreviewFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for GalleryVideoPreviewActivity. It owns the activity component and injects fields
@@ -56,7 +56,7 @@ abstract class Hilt_GalleryVideoPreviewActivity extends C2MActivity implements G
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void injectActivity() {
@@ -65,7 +65,7 @@ abstract class Hilt_GalleryVideoPreviewActivity extends C2MActivity implements G
       injected = true;
       GalleryVideoPreviewActivity_GeneratedInjector injector =
           (GalleryVideoPreviewActivity_GeneratedInjector) generatedComponent();
-      injector.injectGalleryVideoPreviewActivity((GalleryVideoPreviewActivity) UnsafeCasts.a(this));
+      injector.injectGalleryVideoPreviewActivity((GalleryVideoPreviewActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for MediaGalleryActivity. It holds the activity component and injects fields when the
@@ -56,7 +56,7 @@ public abstract class Hilt_MediaGalleryActivity extends C2MActivity implements G
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void injectActivity() {
@@ -65,7 +65,7 @@ public abstract class Hilt_MediaGalleryActivity extends C2MActivity implements G
       injected = true;
       MediaGalleryActivity_GeneratedInjector injector =
           (MediaGalleryActivity_GeneratedInjector) generatedComponent();
-      injector.injectMediaGalleryActivity((MediaGalleryActivity) UnsafeCasts.a(this));
+      injector.injectMediaGalleryActivity((MediaGalleryActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -32,14 +32,14 @@ public abstract class Hilt_CallerPreviewDialog extends C2MDialogFragment impleme
   private void createComponentContext() {
     // Only the first attach builds the wrapper and injects; later attaches keep both as they are.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       _hiltInternalInject();
     }
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    return LayoutInflater.from(FragmentComponentManager.c(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -50,7 +50,7 @@ public abstract class Hilt_CallerPreviewDialog extends C2MDialogFragment impleme
     ContextWrapper wrapper = contextWrapper;
     // A retained fragment reattached to a different activity would keep the old wrapper, so that
     // case fails this check.
-    ia.a_2.c(wrapper == null || FragmentComponentManager.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     createComponentContext();
   }
 
@@ -87,13 +87,13 @@ public abstract class Hilt_CallerPreviewDialog extends C2MDialogFragment impleme
   protected void _hiltInternalInject() {
     if (!injected) {
       injected = true;
-      ((CallerPreviewDialog_GeneratedInjector) generatedComponent()).injectCallerPreviewDialog(((SendLiveStreamDialog) ia.b_2.a(this)));
+      ((CallerPreviewDialog_GeneratedInjector) generatedComponent()).injectCallerPreviewDialog(((SendLiveStreamDialog) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

@@ -48,7 +48,7 @@ public abstract class Hilt_LiveStreamActivity extends C2MActivity implements Gen
     // The flag keeps injection to a single run even if the callback fires again.
     if (!injected) {
       injected = true;
-      ((LiveStreamActivity_GeneratedInjector) generatedComponent()).injectLiveStreamActivity(((LiveStreamActivity) ia.b_2.a(this)));
+      ((LiveStreamActivity_GeneratedInjector) generatedComponent()).injectLiveStreamActivity(((LiveStreamActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -68,6 +68,6 @@ public abstract class Hilt_LiveStreamActivity extends C2MActivity implements Gen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

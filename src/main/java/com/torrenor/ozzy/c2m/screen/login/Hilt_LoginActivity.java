@@ -48,7 +48,7 @@ abstract class Hilt_LoginActivity extends SingleFragmentActivity implements Gene
     // The flag keeps injection to a single run even if the callback fires again.
     if (!injected) {
       injected = true;
-      ((LoginActivity_GeneratedInjector) generatedComponent()).injectLoginActivity(((LoginActivity) ia.b_2.a(this)));
+      ((LoginActivity_GeneratedInjector) generatedComponent()).injectLoginActivity(((LoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -68,6 +68,6 @@ abstract class Hilt_LoginActivity extends SingleFragmentActivity implements Gene
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -10,7 +10,7 @@ import com.torrenor.ozzy.c2m.screen.SingleFragmentActivity;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
-import injection.Casts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for MyStoryActivity. It builds the activity component lazily and injects fields once a
@@ -58,7 +58,7 @@ abstract class MyStoryActivityBase extends SingleFragmentActivity implements Gen
     // The flag keeps a repeated context callback from injecting a second time.
     if (!injected) {
       injected = true;
-      ((MyStoryActivity_GeneratedInjector) generatedComponent()).injectMyStoryActivity((MyStoryActivity) Casts.cast(this));
+      ((MyStoryActivity_GeneratedInjector) generatedComponent()).injectMyStoryActivity((MyStoryActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,6 +73,6 @@ abstract class MyStoryActivityBase extends SingleFragmentActivity implements Gen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

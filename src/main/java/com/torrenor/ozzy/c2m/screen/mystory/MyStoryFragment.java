@@ -368,9 +368,9 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     private void startPromoteService(StoryPromotePackage promotePackage, Purchase purchase) {
         boolean restart = restartStoryId > 0;
 
-        if (null != n()) {
+        if (null != getContext()) {
             StoryPromoteForegroundService.start(
-                n(), SharedPrefUtils.getStoryId(), purchase.d(), purchase.a(),
+                getContext(), SharedPrefUtils.getStoryId(), purchase.d(), purchase.a(),
                 promotePackage, restart
             );
         }
@@ -483,7 +483,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     }
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             if (b0()) {
@@ -491,13 +491,13 @@ public class MyStoryFragment extends MyStoryFragmentBase {
             }
             return true;
         } else {
-            return super.G0(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
 
         if (null != g()) {
             g().getIntent().removeExtra("extra_story_promote_id");
@@ -507,8 +507,8 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         loadStories();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -518,17 +518,17 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     }
 
     @Override
-    public void O0(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // Uses the same key as the arguments, so s0 restores from it. A restart already consumed
         // here (-1) is not relaunched after recreation.
         outState.putInt("extra_story_promote_restart_id", restartStoryId);
 
-        super.O0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void R0(@NotNull View v, Bundle s) {
-        super.R0(v, s);
+    public void onViewCreated(@NotNull View v, Bundle s) {
+        super.onViewCreated(v, s);
 
         d2(new StoryAdapter(storyItems));
 
@@ -543,8 +543,8 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         I1(true);
 
         appContext = v1().getApplicationContext();
@@ -564,7 +564,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_story, container, false);
 
         swipeRefreshLayout = view.findViewById(R.id.my_story_swipe_refresh_layout);

@@ -15,8 +15,8 @@ import com.torrenor.ozzy.c2m.screen.C2MListFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
-import injection.Casts;
-import injection.Checks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for MyStoryFragment. It wraps the attach context, builds the component lazily and
@@ -35,41 +35,41 @@ abstract class MyStoryFragmentBase extends C2MListFragment implements GeneratedC
     // The wrapper is built once, and injection happens at that same moment, so fields are set on
     // the first attach callback.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.n(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     // Returns the wrapper from ensureContextWrapper, which stays null until the first attach
     // callback.
     return contextWrapper;
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
-    LayoutInflater localInflater =  super.B0(savedInstanceState);
-    return LayoutInflater.from(FragmentComponentManager.c(localInflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater localInflater =  super.onGetLayoutInflater(savedInstanceState);
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
   @MainThread
   @CallSuper
   @Override
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // A repeated attach passes only with the same activity. A different one fails, since the
     // wrapper and injected fields belong to the first.
-    Checks.checkState(wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
   "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
   }
 
   @CallSuper
   @Override
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureContextWrapper();
   }
 
@@ -100,12 +100,12 @@ abstract class MyStoryFragmentBase extends C2MListFragment implements GeneratedC
     // The flag keeps the two attach callbacks from injecting twice.
     if (!injected) {
       injected = true;
-      ((MyStoryFragment_GeneratedInjector) generatedComponent()).injectMyStoryFragment((MyStoryFragment) Casts.cast(this));
+      ((MyStoryFragment_GeneratedInjector) generatedComponent()).injectMyStoryFragment((MyStoryFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -53,7 +53,7 @@ public abstract class Hilt_NewCameraActivity extends SingleFragmentActivity impl
         if (!injected) {
             injected = true;
             ((NewCameraActivity_GeneratedInjector) generatedComponent())
-                    .injectNewCameraActivity((NewCameraActivity) ia.b_2.a(this));
+                    .injectNewCameraActivity((NewCameraActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -81,6 +81,6 @@ public abstract class Hilt_NewCameraActivity extends SingleFragmentActivity impl
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -42,14 +42,14 @@ public abstract class Hilt_NewCameraFragment extends C2MFragment implements Gene
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectFragment();
         }
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        return LayoutInflater.from(FragmentComponentManager.c(super.onGetLayoutInflater(savedInstanceState), this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class Hilt_NewCameraFragment extends C2MFragment implements Gene
     protected void injectFragment() {
         if (!injected) {
             injected = true;
-            ((NewCameraFragment_GeneratedInjector) generatedComponent()).injectNewCameraFragment((NewCameraFragment) ia.b_2.a(this));
+            ((NewCameraFragment_GeneratedInjector) generatedComponent()).injectNewCameraFragment((NewCameraFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class Hilt_NewCameraFragment extends C2MFragment implements Gene
         ContextWrapper wrappedContext = contextWrapper;
         // The condition always holds on the first attach, when no wrapper is cached yet. On a
         // later attach it compares the cached wrapper against the new activity.
-        ia.a_2.c(wrappedContext == null || FragmentComponentManager.d(wrappedContext) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
     }
@@ -107,7 +107,7 @@ public abstract class Hilt_NewCameraFragment extends C2MFragment implements Gene
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

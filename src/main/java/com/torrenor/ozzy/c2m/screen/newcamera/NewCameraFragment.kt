@@ -258,8 +258,8 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     private val binding: FragmentNewCameraBinding
         get() = _binding!!
 
-    override fun N0() {
-        super.N0()
+    override fun onResume() {
+        super.onResume()
         // The shared image is handled once. The path is cleared so a later call does not reopen
         // the editor.
         if (!imagePathFromShareIntent.isNullOrEmpty()) {
@@ -589,8 +589,8 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         }
     }
 
-    override fun s0(savedInstanceState: Bundle?) {
-        super.s0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         CameraLogger.setLogLevel(0)
         screenWidth = this.resources.displayMetrics.widthPixels
         screenHeight = this.resources.displayMetrics.heightPixels
@@ -612,14 +612,14 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         return rootView
     }
 
-    override fun x0() {
+    override fun onDestroy() {
         // Cancelling prevents ticks from running after this point.
         videoCountDownTimer?.cancel()
-        super.x0()
+        super.onDestroy()
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this, any access through binding throws, so late callbacks must check _binding.
         _binding = null
     }

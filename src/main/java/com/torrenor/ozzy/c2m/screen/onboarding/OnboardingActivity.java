@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.SmoothScrollViewPager;
 
 import com.torrenor.ozzy.c2m.R;
@@ -363,7 +363,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
      * Fixed three-page adapter; getCount keeps positions to 0–2, which map to the three page
      * fragments.
      */
-    private static class OnboardingPagerAdapter extends o_2 {
+    private static class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
 
 
         public OnboardingPagerAdapter(FragmentManager fragmentManager) {

@@ -39,7 +39,7 @@ abstract class OnboardingBaseActivity extends AppCompatActivity implements Gener
 
       OnboardingActivity_GeneratedInjector injector = (OnboardingActivity_GeneratedInjector) generatedComponent();
 
-      OnboardingActivity activity = (OnboardingActivity) ia.b_2.a(this);
+      OnboardingActivity activity = (OnboardingActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
 
       injector.injectOnboardingActivity(activity);
     }
@@ -83,6 +83,6 @@ abstract class OnboardingBaseActivity extends AppCompatActivity implements Gener
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -36,18 +36,18 @@ abstract class OnboardingPage3BaseFragment extends C2MFragment implements Genera
     // the existing wrapper.
     if (contextWrapper == null) {
 
-      contextWrapper = FragmentComponentManager.b(super.n(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
       injectFragment();
     }
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // The returned inflater is rebuilt from the context derived below, not taken from the base
     // inflater.
-    LayoutInflater baseInflater = super.B0(savedInstanceState);
-    Context inflaterContext = FragmentComponentManager.c(baseInflater, this);
+    LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
+    Context inflaterContext = FragmentComponentManager.createContextWrapper(baseInflater, this);
 
     return LayoutInflater.from(inflaterContext);
   }
@@ -74,7 +74,7 @@ abstract class OnboardingPage3BaseFragment extends C2MFragment implements Genera
 
       OnboardingPage3Fragment_GeneratedInjector injector = (OnboardingPage3Fragment_GeneratedInjector) generatedComponent();
 
-      OnboardingPageThreeFragment fragment = (OnboardingPageThreeFragment) ia.b_2.a(this);
+      OnboardingPageThreeFragment fragment = (OnboardingPageThreeFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
 
       injector.injectOnboardingPage3Fragment(fragment);
     }
@@ -83,19 +83,19 @@ abstract class OnboardingPage3BaseFragment extends C2MFragment implements Genera
   @CallSuper
   @MainThread
   @Override
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrappedContext = this.contextWrapper;
     // The condition holds on the first attach, or when the existing wrapper was made for this same
     // activity. The message covers attaching to a different one.
-    ia.a_2.c(wrappedContext == null || FragmentComponentManager.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
   }
 
   @CallSuper
   @Override
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // Both attach variants call this. The null check makes the second call a no-op.
     initContextWrapper();
   }
@@ -115,11 +115,11 @@ abstract class OnboardingPage3BaseFragment extends C2MFragment implements Genera
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     return contextWrapper;
   }
 }

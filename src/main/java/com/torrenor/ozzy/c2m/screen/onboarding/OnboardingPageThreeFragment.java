@@ -110,14 +110,14 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
     };
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(g()).unregisterReceiver(this.pageReceiver);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         LocalBroadcastManager.getInstance(g()).registerReceiver(this.pageReceiver, new IntentFilter("onboarding_animate_signal"));
         try {
             // A failure to send the view event is only logged and does not stop the page.
@@ -128,8 +128,8 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cached so the frame's pixel size can be converted to dp when the animation starts.
         this.density = getResources().getDisplayMetrics().density;
     }

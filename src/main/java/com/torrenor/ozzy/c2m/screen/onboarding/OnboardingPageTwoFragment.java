@@ -54,8 +54,8 @@ public class OnboardingPageTwoFragment extends OnboardingPage2BaseFragment {
     private boolean animationStarted = false;
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // Paired with the unregister in I0, so the receiver only hears signals between the two
         // calls.
         LocalBroadcastManager.getInstance(g()).registerReceiver(animationReceiver, new IntentFilter("onboarding_animate_signal"));
@@ -72,14 +72,14 @@ public class OnboardingPageTwoFragment extends OnboardingPage2BaseFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(g()).unregisterReceiver(animationReceiver);
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.SmoothScrollViewPager;
 
 import com.torrenor.ozzy.c2m.R;
@@ -240,18 +240,18 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
      * Builds a new fragment for each position. Positions 0 to 2 map to the three onboarding pages;
      * any other position gets a placeholder.
      */
-    private static class OnboardingPagerAdapter extends o_2 {
+    private static class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
         public OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
                 case 0:

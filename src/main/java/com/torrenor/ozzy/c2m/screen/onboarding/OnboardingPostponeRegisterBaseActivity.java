@@ -39,7 +39,7 @@ abstract class OnboardingPostponeRegisterBaseActivity extends AppCompatActivity 
 
       OnboardingPostponeRegisterActivity_GeneratedInjector injector = (OnboardingPostponeRegisterActivity_GeneratedInjector) generatedComponent();
 
-      OnboardingPostponeRegisterActivity activity = (OnboardingPostponeRegisterActivity) ia.b_2.a(this);
+      OnboardingPostponeRegisterActivity activity = (OnboardingPostponeRegisterActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
 
       injector.injectOnboardingPostponeRegisterActivity(activity);
     }
@@ -83,6 +83,6 @@ abstract class OnboardingPostponeRegisterBaseActivity extends AppCompatActivity 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -81,6 +81,6 @@ abstract class HiltPickEmailPasswordActivity extends SingleFragmentActivity impl
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Hilt's factory lets view models be created through this activity's component.
-    return DefaultViewModelFactories.getActivityFactory(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -82,9 +82,9 @@ abstract class HiltPickEmailPasswordFragment extends C2MFragment implements Gene
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // Inflater whose context is wrapped by the fragment component manager.
-    LayoutInflater baseLayoutInflater = super.B0(savedInstanceState);
+    LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return LayoutInflater.from(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 
@@ -117,6 +117,6 @@ abstract class HiltPickEmailPasswordFragment extends C2MFragment implements Gene
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.getFragmentFactory(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

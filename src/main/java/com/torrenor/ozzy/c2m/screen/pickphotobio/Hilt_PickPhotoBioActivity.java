@@ -44,7 +44,7 @@ public abstract class Hilt_PickPhotoBioActivity extends SingleFragmentActivity i
     // Guards against injecting twice if the callback fires again.
     if (!injected) {
       injected = true;
-      ((PickPhotoBioActivity_GeneratedInjector) generatedComponent()).injectPickPhotoBioActivity((PickPhotoBioActivity) ia.b_2.a(this));
+      ((PickPhotoBioActivity_GeneratedInjector) generatedComponent()).injectPickPhotoBioActivity((PickPhotoBioActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,6 +70,6 @@ public abstract class Hilt_PickPhotoBioActivity extends SingleFragmentActivity i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -44,7 +44,7 @@ abstract class Hilt_PickUserNameActivity extends SingleFragmentActivity implemen
     // Guards against injecting twice if the callback fires again.
     if (!injected) {
       injected = true;
-      ((PickUserNameActivity_GeneratedInjector) generatedComponent()).injectPickUserNameActivity((PickUserNameActivity) ia.b_2.a(this));
+      ((PickUserNameActivity_GeneratedInjector) generatedComponent()).injectPickUserNameActivity((PickUserNameActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,6 +70,6 @@ abstract class Hilt_PickUserNameActivity extends SingleFragmentActivity implemen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -32,7 +32,7 @@ abstract class Hilt_PickUserNameFragment extends C2MFragment implements Generate
   private void attachContextWrapper() {
     // Only the first attach builds the wrapper and injects. Later attaches keep both as they are.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
@@ -40,7 +40,7 @@ abstract class Hilt_PickUserNameFragment extends C2MFragment implements Generate
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
     LayoutInflater localInflater = super.onGetLayoutInflater(bundle);
-    return LayoutInflater.from(FragmentComponentManager.c(localInflater, this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
   @Override
@@ -65,7 +65,7 @@ abstract class Hilt_PickUserNameFragment extends C2MFragment implements Generate
     // Keeps injection to one run per fragment instance.
     if (!injected) {
       injected = true;
-      ((PickUserNameFragment_GeneratedInjector) generatedComponent()).injectPickUserNameFragment((PickUsernameFragment) ia.b_2.a(this));
+      ((PickUserNameFragment_GeneratedInjector) generatedComponent()).injectPickUserNameFragment((PickUsernameFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -77,7 +77,7 @@ abstract class Hilt_PickUserNameFragment extends C2MFragment implements Generate
     // A repeat attach must come from the same activity as the first. A retained fragment would
     // reattach to a new activity while keeping the old wrapper.
     ContextWrapper currentWrapper = this.contextWrapper;
-    ia.a_2.c(currentWrapper == null || FragmentComponentManager.d(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(currentWrapper == null || FragmentComponentManager.findActivity(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     attachContextWrapper();
   }
 
@@ -97,7 +97,7 @@ abstract class Hilt_PickUserNameFragment extends C2MFragment implements Generate
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

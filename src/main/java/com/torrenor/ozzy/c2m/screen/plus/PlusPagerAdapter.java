@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Reports pageCount pages but maps every position onto loopSize slots, so pages repeat when
  * pageCount exceeds loopSize.
  */
-public class PlusPagerAdapter extends o_2 {
+public class PlusPagerAdapter extends FragmentStatePagerAdapter {
 
     private int pageCount;
 

@@ -336,7 +336,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                         songs.add(songs1);
                     }
                     songsIndicator.setCount(songs.size());
-                    MySongsPagerAdapter adapter = new MySongsPagerAdapter(n(), songs);
+                    MySongsPagerAdapter adapter = new MySongsPagerAdapter(getContext(), songs);
                     songsPager.setAdapter(adapter);
 
                 } catch (Exception e) {
@@ -765,7 +765,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     // hides the last-seen line.
                                     long idle = jResponse.getInt("idle");
                                     if ((idle != -1) && SharedPrefUtils.isLastSeenAllowed()) {
-                                        lastSeenText.setText(Utils.getLastSeenText(n(), idle));
+                                        lastSeenText.setText(Utils.getLastSeenText(getContext(), idle));
                                     } else {
                                         lastSeenText.setVisibility(View.GONE);
                                     }
@@ -1201,7 +1201,7 @@ public class ProfileFragment extends ProfileFragmentBase {
 
         photosIndicator.setCount(photoUrls.size());
 
-        photoAdapter = new PhotoPagerAdapter(n(), photoUrls, user.getNick(), this);
+        photoAdapter = new PhotoPagerAdapter(getContext(), photoUrls, user.getNick(), this);
         photosPager.setAdapter(photoAdapter);
 
         songsIndicator = (PageIndicatorView) v.findViewById(R.id.profile_songs_indicator);

@@ -130,7 +130,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                 username = "null";
             }
 
-            String storagePath = n().getFilesDir().getAbsolutePath() + "/" + username;
+            String storagePath = getContext().getFilesDir().getAbsolutePath() + "/" + username;
             File f = new File(storagePath);
 
             if (!f.isDirectory()) {
@@ -167,15 +167,15 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     private void confirmLeave() {
-        new androidx.appcompat.app.a_2.a_3(x1(), R.style.DayNightDialogStyle)
-                .e(android.R.drawable.ic_dialog_alert)
-                .q(R.string.changes_not_saved)
-                .h(R.string.leave_prompt)
-                .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(x1(), R.style.DayNightDialogStyle)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(R.string.changes_not_saved)
+                .setMessage(R.string.leave_prompt)
+                .setPositiveButton(U(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         v1().finish();
                     }
-                }).k(U(R.string.no), null).a().show();
+                }).setNegativeButton(U(R.string.no), null).create().show();
     }
 
     private void uploadRecording() {
@@ -355,7 +355,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {
@@ -373,7 +373,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                 return true;
         }
 
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private final BroadcastReceiver saveReceiver = new BroadcastReceiver() {
@@ -410,8 +410,8 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     };
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
 
         f0.a_2.b(appContext).e(saveReceiver);
 
@@ -427,8 +427,8 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("sound_record_save");
@@ -438,8 +438,8 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         I1(true);
 
@@ -448,8 +448,8 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     @Override
-    public void v0(@NotNull Menu menu, @NotNull MenuInflater inflater) {
-        super.v0(menu, inflater);
+    public void onCreateOptionsMenu(@NotNull Menu menu, @NotNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_my_tags, menu);
         saveItem = menu.findItem(R.id.my_tags_save);
         // The save item starts hidden until a recording exists.
@@ -458,7 +458,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
     @Nullable
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sound_record, container, false);
 
         listenLayout = rootView.findViewById(R.id.sound_recorder_listen_layout);

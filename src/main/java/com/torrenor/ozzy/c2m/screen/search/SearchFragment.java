@@ -512,8 +512,8 @@ public class SearchFragment extends SearchFragmentBase {
     // endregion
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         try {
             // The duration is sent once and then reset, so the same measurement is not logged
             // twice.
@@ -532,8 +532,8 @@ public class SearchFragment extends SearchFragmentBase {
 
     // region Overridden Base Methods
     @Override
-    public void R0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         b2().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -565,8 +565,8 @@ public class SearchFragment extends SearchFragmentBase {
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
-        super.n0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // When ChatActivity returns RESULT_OK under request code 124, results are reloaded, since
         // the underlying messages may have changed.
         if (requestCode == 124 && resultCode == Activity.RESULT_OK) {
@@ -575,14 +575,14 @@ public class SearchFragment extends SearchFragmentBase {
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         searchAdapter = new SearchResultAdapter(conversations);
         d2(searchAdapter);
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_search, container, false);
         noResultView = view.findViewById(R.id.no_result_view);
         searchEditText = view.findViewById(R.id.message_search_editText);

@@ -74,8 +74,8 @@ public class FeedbackDialogFragment extends androidx.fragment.app.DialogFragment
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Q1(true);
     }
 }

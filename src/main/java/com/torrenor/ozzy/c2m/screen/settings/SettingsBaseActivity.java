@@ -46,7 +46,7 @@ abstract class SettingsBaseActivity extends SingleFragmentActivity implements
         if (!injected) {
             injected = true;
             ((SettingsActivity_GeneratedInjector) generatedComponent())
-                    .injectSettingsActivity((SettingsActivity) ia.b_2.a(this));
+                    .injectSettingsActivity((SettingsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -73,6 +73,6 @@ abstract class SettingsBaseActivity extends SingleFragmentActivity implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

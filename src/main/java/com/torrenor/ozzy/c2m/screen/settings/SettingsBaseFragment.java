@@ -34,7 +34,7 @@ abstract class SettingsBaseFragment extends C2MFragment implements
      */
     private void initializeContext() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectFragment();
         }
     }
@@ -43,7 +43,7 @@ abstract class SettingsBaseFragment extends C2MFragment implements
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater parentLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return LayoutInflater.from(
-                FragmentComponentManager.c(parentLayoutInflater, this));
+                FragmentComponentManager.createContextWrapper(parentLayoutInflater, this));
     }
 
     /**
@@ -70,7 +70,7 @@ abstract class SettingsBaseFragment extends C2MFragment implements
         if (!injected) {
             injected = true;
             ((SettingsFragment_GeneratedInjector) generatedComponent())
-                    .injectSettingsFragment((SettingsFragment) ia.b_2.a(this));
+                    .injectSettingsFragment((SettingsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -82,8 +82,8 @@ abstract class SettingsBaseFragment extends C2MFragment implements
         // The condition is true on the first attach, when no wrapper exists yet. Otherwise the
         // stored wrapper is compared against this activity.
         ContextWrapper wrappedContext = this.contextWrapper;
-        ia.a_2.c(
-                wrappedContext == null || FragmentComponentManager.d(wrappedContext) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initializeContext();
@@ -107,7 +107,7 @@ abstract class SettingsBaseFragment extends C2MFragment implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

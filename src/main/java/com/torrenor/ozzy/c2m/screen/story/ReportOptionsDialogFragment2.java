@@ -60,12 +60,12 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
      * made.
      */
     @Override
-    public void I0() {
+    public void onPause() {
 
-        super.I0();
+        super.onPause();
 
         KeyboardUtils.hideSoftKeyboard(otherReasonEditText);
-        LocalBroadcaster.getInstance(n()).sendBroadcast(new Intent("continue_story_signal"));
+        LocalBroadcaster.getInstance(getContext()).sendBroadcast(new Intent("continue_story_signal"));
     }
 
     @NonNull

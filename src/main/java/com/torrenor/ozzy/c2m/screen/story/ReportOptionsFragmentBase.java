@@ -16,8 +16,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import injection.Casts;
-import injection.Checks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Wires ReportOptionsDialogFragment into the Hilt fragment component. Reattaching the same
@@ -40,23 +40,23 @@ public abstract class ReportOptionsFragmentBase extends BaseBottomSheetFragment 
   private boolean injected = false;
 
   private void initComponentContext() {
-    // Set on the first attach and kept afterwards. n() returns this field, so it is null before
+    // Set on the first attach and kept afterwards. getContext() returns this field, so it is null before
     // attach.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.n(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
-    return LayoutInflater.from(FragmentComponentManager.c(super.B0(savedInstanceState), this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((ReportOptionsDialogFragment_GeneratedInjector) generatedComponent()).injectReportOptionsDialogFragment((ReportOptionsDialogFragment) Casts.cast(this));
+      ((ReportOptionsDialogFragment_GeneratedInjector) generatedComponent()).injectReportOptionsDialogFragment((ReportOptionsDialogFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -67,7 +67,7 @@ public abstract class ReportOptionsFragmentBase extends BaseBottomSheetFragment 
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // A later attach must be to the same activity as the first.
-    Checks.checkState(wrapper == null || FragmentComponentManager.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
   }
 
@@ -101,11 +101,11 @@ public abstract class ReportOptionsFragmentBase extends BaseBottomSheetFragment 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     return contextWrapper;
   }
 }

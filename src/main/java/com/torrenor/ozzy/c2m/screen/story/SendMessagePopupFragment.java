@@ -362,14 +362,14 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
      * Notifies the open listener before the superclass runs.
      */
     @Override
-    public void m0(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 
         if (openCloseListener != null) {
 
             openCloseListener.onOpen();
         }
 
-        super.m0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -392,9 +392,9 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
      * the fragment has left its activity.
      */
     @Override
-    public void s0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.s0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Q1(true);
 
         appContext = g().getApplicationContext();

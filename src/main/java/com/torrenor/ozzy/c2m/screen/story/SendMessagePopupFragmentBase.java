@@ -16,8 +16,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import injection.Casts;
-import injection.Checks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Wires SendMessagePopupFragment into the Hilt fragment component. Retained instances are rejected
@@ -40,17 +40,17 @@ abstract class SendMessagePopupFragmentBase extends C2MDialogFragment implements
   private boolean injected = false;
 
   private void initComponentContext() {
-    // The wrapper is built once and reused; n() returns it, so n() gives null until the first
+    // The wrapper is built once and reused; getContext() returns it, so getContext() gives null until the first
     // attach.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.n(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
-    return LayoutInflater.from(FragmentComponentManager.c(super.B0(savedInstanceState), this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -60,7 +60,7 @@ abstract class SendMessagePopupFragmentBase extends C2MDialogFragment implements
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // A repeated attach must target the activity the wrapper was first built for.
-    Checks.checkState(wrapper == null || FragmentComponentManager.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
   }
 
@@ -94,18 +94,18 @@ abstract class SendMessagePopupFragmentBase extends C2MDialogFragment implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     return contextWrapper;
   }
 
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((SendMessagePopupFragment_GeneratedInjector) generatedComponent()).injectSendMessagePopupFragment((SendMessagePopupFragment) Casts.cast(this));
+      ((SendMessagePopupFragment_GeneratedInjector) generatedComponent()).injectSendMessagePopupFragment((SendMessagePopupFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

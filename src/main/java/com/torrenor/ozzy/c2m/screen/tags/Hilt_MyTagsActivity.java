@@ -45,7 +45,7 @@ abstract class Hilt_MyTagsActivity extends SingleFragmentActivity implements Gen
         // failure.
         if (!this.injected) {
             this.injected = true;
-            ((MyTagsActivity_GeneratedInjector) generatedComponent()).injectMyTagsActivity((MyTagsActivity) ia.b_2.a(this));
+            ((MyTagsActivity_GeneratedInjector) generatedComponent()).injectMyTagsActivity((MyTagsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -69,6 +69,6 @@ abstract class Hilt_MyTagsActivity extends SingleFragmentActivity implements Gen
 
     @Override // androidx.activity.ComponentActivity, androidx.lifecycle.HasDefaultViewModelProviderFactory
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

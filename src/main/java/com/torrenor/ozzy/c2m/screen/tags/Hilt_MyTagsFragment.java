@@ -32,14 +32,14 @@ abstract class Hilt_MyTagsFragment extends C2MFragment implements GeneratedCompo
      */
     private void initializeContext() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.n(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectIfNeeded();
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public LayoutInflater B0(Bundle bundle) {
-        return LayoutInflater.from(FragmentComponentManager.c(super.B0(bundle), this));
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(bundle), this));
     }
 
     @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -61,26 +61,26 @@ abstract class Hilt_MyTagsFragment extends C2MFragment implements GeneratedCompo
         // throws.
         if (!this.injected) {
             this.injected = true;
-            ((MyTagsFragment_GeneratedInjector) generatedComponent()).injectMyTagsFragment((MyTagsFragment) ia.b_2.a(this));
+            ((MyTagsFragment_GeneratedInjector) generatedComponent()).injectMyTagsFragment((MyTagsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override // androidx.fragment.app.Fragment
     @CallSuper
     @MainThread
-    public void o0(Activity activity) {
-        super.o0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The condition holds on a first attach, when no wrapper exists yet, or when the stored
         // wrapper resolves to this same activity. A fragment moved to another activity fails it.
         ContextWrapper existingWrapper = this.contextWrapper;
-        ia.a_2.c(existingWrapper == null || FragmentComponentManager.d(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(existingWrapper == null || FragmentComponentManager.findActivity(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
     }
 
     @Override // androidx.fragment.app.Fragment
     @CallSuper
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initializeContext();
     }
 
@@ -95,11 +95,11 @@ abstract class Hilt_MyTagsFragment extends C2MFragment implements GeneratedCompo
 
     @Override // androidx.fragment.app.Fragment
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override // androidx.fragment.app.Fragment
-    public Context n() {
+    public Context getContext() {
         return this.contextWrapper;
     }
 }

@@ -199,8 +199,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     };
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The same application context is used to register and unregister the receiver, so both
         // calls reach the same LocalBroadcastManager.
@@ -326,7 +326,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     }
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.my_tags_save:
                 // Saving with nothing changed just closes the screen as cancelled.
@@ -350,12 +350,12 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                 return true;
         }
 
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
         // Paired with the unregister in I0. Broadcasts sent while the receiver is unregistered are
         // not delivered, and that includes a save result.
@@ -369,8 +369,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
 
         LocalBroadcastManager.getInstance(context).unregisterReceiver(tagsReceiver);
     }

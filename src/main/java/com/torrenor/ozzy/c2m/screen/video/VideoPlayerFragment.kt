@@ -78,14 +78,14 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
      * This unregisters the receiver that N0 registers, on the same application context, so the two
      * must stay paired.
      */
-    override fun I0() {
-        super.I0()
+    override fun onPause() {
+        super.onPause()
         LocalBroadcastManager.getInstance(requireActivity().applicationContext)
             .unregisterReceiver(connectionStatusReceiver)
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onResume() {
+        super.onResume()
         val filter = IntentFilter()
         filter.addAction("connection_status_broadcast")
         LocalBroadcastManager.getInstance(requireActivity().applicationContext)
@@ -96,9 +96,9 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
      * The player is released before super. simpleExoPlayer is lateinit, so this needs
      * onViewCreated to have run.
      */
-    override fun Q0() {
+    override fun onStop() {
         simpleExoPlayer.release()
-        super.Q0()
+        super.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -139,8 +139,8 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
         binding!!.playerView.requestFocus()
     }
 
-    override fun s0(savedInstanceState: Bundle?) {
-        super.s0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         videoSource = arguments?.getString("video_play_src") ?: ""
     }
 
@@ -157,8 +157,8 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
      * Clearing binding lets the destroyed view go; the player listener checks for null for that
      * reason.
      */
-    override fun z0() {
-        super.z0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 

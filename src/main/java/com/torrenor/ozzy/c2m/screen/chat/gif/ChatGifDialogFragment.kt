@@ -133,8 +133,8 @@ class ChatGifDialogFragment : BaseDialogFragment() {
         setupRecyclerView()
     }
 
-    override fun s0(savedInstanceState: Bundle?) {
-        super.s0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Observed with the fragment as owner, so a trending result that arrived before this point
         // is still delivered.
         viewModel.trending.observe(this) { result ->
@@ -162,8 +162,8 @@ class ChatGifDialogFragment : BaseDialogFragment() {
         return getBinding().root
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 

@@ -40,7 +40,7 @@ abstract class SuperMessageActivityBase extends SingleFragmentActivity implement
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Supplies the Hilt factory so @HiltViewModel classes get injected dependencies.
-    return DefaultViewModelFactories.getActivityFactory(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private final Object componentLock = new Object();

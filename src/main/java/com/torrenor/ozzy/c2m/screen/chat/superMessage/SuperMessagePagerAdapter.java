@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Every position is reduced modulo loopSize before reaching the base class, so any count above
  * loopSize maps back onto the first loopSize pages.
  */
-public class SuperMessagePagerAdapter extends o_2 {
+public class SuperMessagePagerAdapter extends FragmentStatePagerAdapter {
     private int pageCount;
     private int loopSize;
 
@@ -23,10 +23,10 @@ public class SuperMessagePagerAdapter extends o_2 {
     }
 
     @Override
-    public void b(@NotNull ViewGroup container, int position, @NotNull Object object) {
+    public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
         // Exceptions from the base call are printed and swallowed.
         try {
-            super.b(container, position % loopSize, object);
+            super.destroyItem(container, position % loopSize, object);
         } catch (Exception e) {
             e.printStackTrace();
         }

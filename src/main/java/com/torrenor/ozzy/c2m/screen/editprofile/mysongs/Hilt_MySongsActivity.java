@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.b_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that builds the activity's Hilt component lazily and injects the activity at most
@@ -52,7 +52,7 @@ public abstract class Hilt_MySongsActivity extends SingleFragmentActivity implem
         if (!injected) {
             injected = true;
             ((MySongsActivity_GeneratedInjector) generatedComponent()).injectMySongsActivity(
-                    ((MySongsActivity) b_2.a(this)));
+                    ((MySongsActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -78,6 +78,6 @@ public abstract class Hilt_MySongsActivity extends SingleFragmentActivity implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -2,7 +2,7 @@ package com.torrenor.ozzy.c2m.screen.editprofile.mysongs;
 
 import dagger.internal.Factory;
 
-import ka.d_2;
+import dagger.internal.Preconditions;
 
 public final class MySongsViewModelKey_Factory implements Factory<String> {
 
@@ -13,6 +13,6 @@ public final class MySongsViewModelKey_Factory implements Factory<String> {
   }
 
   public static String createMySongsViewModelKey() {
-    return d_2.d(MySongsViewModelKeyModule.provideMySongsViewModelKey());
+    return Preconditions.checkNotNullFromProvides(MySongsViewModelKeyModule.provideMySongsViewModelKey());
   }
 }

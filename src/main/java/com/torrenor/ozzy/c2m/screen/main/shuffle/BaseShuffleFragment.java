@@ -16,8 +16,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.a_2;
-import ia.b_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects ShuffleFragment's fields on whichever of o0 or p0 runs first, and creates the component
@@ -66,7 +66,7 @@ abstract class BaseShuffleFragment extends C2MFragment
       // effect.
       injected = true;
       ((ShuffleFragment_GeneratedInjector) generatedComponent())
-          .injectShuffleFragment((ShuffleFragment) b_2.a(this));
+          .injectShuffleFragment((ShuffleFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -74,12 +74,12 @@ abstract class BaseShuffleFragment extends C2MFragment
   @Override
   @CallSuper
   @MainThread
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // Passes on the first call, when no wrapper exists, or when the existing wrapper leads back to
     // the same activity object.
     ContextWrapper contextWrapper = this.contextWrapper;
-    a_2.c(
+    Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNecessary();
@@ -87,8 +87,8 @@ abstract class BaseShuffleFragment extends C2MFragment
 
   @Override
   @CallSuper
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     injectIfNecessary();
   }
 
@@ -96,7 +96,7 @@ abstract class BaseShuffleFragment extends C2MFragment
     // The wrapper doubles as the attached flag: it is only null before the first o0 or p0, so
     // injection runs once.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.createContextWrapper(super.n(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -107,18 +107,18 @@ abstract class BaseShuffleFragment extends C2MFragment
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     // Null until o0 or p0 has run.
     return contextWrapper;
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
-    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.B0(savedInstanceState), this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.getFragmentFactory(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

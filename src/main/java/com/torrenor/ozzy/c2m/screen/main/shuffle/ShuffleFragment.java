@@ -1080,7 +1080,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     // adding a tag.
                     if (SharedPrefUtils.getPostponeRegister()) {
                         Intent intent = new Intent("open_me_signal");
-                        f0.a_2.b(n()).d(intent);
+                        f0.a_2.b(getContext()).d(intent);
                         return;
                     }
                     String tag = TagUtils.getTagWithoutPrefix(searchTag);
@@ -1182,8 +1182,8 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     @Override
-    public void C0(boolean hidden) {
-        super.C0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             // Hiding the fragment also closes the search history panel.
             hideSearchHistory();
@@ -1191,8 +1191,8 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         KeyboardUtils.hideSoftKeyboard(countHeaderView);
         f0.a_2.b(g().getApplicationContext()).e(filterReceiver);
         if (shakeDetectorStarted) {
@@ -1201,8 +1201,8 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // Drops one blocked or banned user each time the screen resumes.
         removeUserFromList(null);
         // refresh the story frame of the last opened user once the stories were watched
@@ -1276,8 +1276,8 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     @Override
-    public void R0(@NonNull View view, Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // w0 returns the cached rootView on later view creations, and rootViewInitialized is true
         // only after a fresh inflation. So setup below runs once per inflation, and a reused view
         // returns here early instead of getting a second adapter and another request.
@@ -1313,8 +1313,8 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
-        super.n0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 99) {
             for (Story story : stories) {
                 // Only photo stories ("p") are evicted.
@@ -1326,8 +1326,8 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (l() != null)
             searchTag = l().getString("extra_search_tag", null);
         appContext = g().getApplicationContext();
@@ -1352,7 +1352,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
 
     @SuppressLint("NewApi")
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the hierarchy already built, so list position, headers and listeners survive the
         // view being recreated.
         if (rootView != null) return rootView;

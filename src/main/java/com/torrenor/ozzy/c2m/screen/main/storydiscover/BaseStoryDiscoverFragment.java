@@ -16,8 +16,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.a_2;
-import ia.b_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects StoryDiscoverFragment's fields on whichever of o0 or p0 runs first, and builds the
@@ -65,7 +65,7 @@ public abstract class BaseStoryDiscoverFragment extends C2MFragment
       // Set before injection starts, so any later or re-entrant call to inject() is a no-op.
       injected = true;
       ((StoryDiscoverFragment_GeneratedInjector) generatedComponent())
-          .injectStoryDiscoverFragment((StoryDiscoverFragment) b_2.a(this));
+          .injectStoryDiscoverFragment((StoryDiscoverFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,12 +73,12 @@ public abstract class BaseStoryDiscoverFragment extends C2MFragment
   @Override
   @CallSuper
   @MainThread
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // The check passes on the first call, when no wrapper exists yet, or when the wrapper found
     // resolves to this same activity.
     ContextWrapper contextWrapper = this.contextWrapper;
-    a_2.c(
+    Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNecessary();
@@ -86,8 +86,8 @@ public abstract class BaseStoryDiscoverFragment extends C2MFragment
 
   @Override
   @CallSuper
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     injectIfNecessary();
   }
 
@@ -95,7 +95,7 @@ public abstract class BaseStoryDiscoverFragment extends C2MFragment
     // Since the wrapper is only null before the first o0 or p0, it is built, and injection done,
     // exactly once.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.createContextWrapper(super.n(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -106,18 +106,18 @@ public abstract class BaseStoryDiscoverFragment extends C2MFragment
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     // Returns null until o0 or p0 has run.
     return contextWrapper;
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
-    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.B0(savedInstanceState), this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.getFragmentFactory(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -10,6 +10,6 @@ public final class StoryDiscoverViewModelKey_Factory implements Factory<String> 
   }
 
   public static String provideViewModelKey() {
-    return ka.d_2.d(StoryDiscoverViewModelKeyModule.provideViewModelKey());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(StoryDiscoverViewModelKeyModule.provideViewModelKey());
   }
 }

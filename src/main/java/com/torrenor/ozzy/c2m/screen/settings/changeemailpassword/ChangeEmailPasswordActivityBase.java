@@ -49,7 +49,7 @@ abstract class ChangeEmailPasswordActivityBase extends SingleFragmentActivity im
             injected = true;
             ChangeEmailPasswordActivity_GeneratedInjector injector =
                     ((ChangeEmailPasswordActivity_GeneratedInjector) generatedComponent());
-            ChangeEmailPasswordActivity activity = (ChangeEmailPasswordActivity) ia.b_2.a(this);
+            ChangeEmailPasswordActivity activity = (ChangeEmailPasswordActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.injectChangeEmailPasswordActivity(activity);
         }
     }
@@ -74,6 +74,6 @@ abstract class ChangeEmailPasswordActivityBase extends SingleFragmentActivity im
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -56,8 +56,8 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
     private Context appContext;
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         I1(true);
         // A missing extras bundle makes getString throw; the catch keeps currentEmail as the empty
         // default.
@@ -71,8 +71,8 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
     }
 
     @Override
-    public void v0(Menu menu, MenuInflater inflater) {
-        super.v0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_change_password, menu);
 
         doneMenuItem = menu.findItem(R.id.change_password_done);
@@ -82,7 +82,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
 
     @Nullable
     @Override
-    public View w0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_email_password,container,false);
 
         emailField = view.findViewById(R.id.edit_text_email);
@@ -135,7 +135,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
     }
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.change_password_done:
                 // The && chain stops at the first failed check, so at most one error toast shows.
@@ -151,7 +151,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
                 g().finish();
                 return true;
             default:
-                return super.G0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -309,8 +309,8 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         KeyboardUtils.hideSoftKeyboard(emailField);
     }
 }

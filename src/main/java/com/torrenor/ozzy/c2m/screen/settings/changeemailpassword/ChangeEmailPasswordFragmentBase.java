@@ -38,17 +38,17 @@ abstract class ChangeEmailPasswordFragmentBase extends C2MFragment implements Ge
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            // super.n() is used because the override of n() below returns this wrapper, which does
+            // super.getContext() is used because the override of getContext() below returns this wrapper, which does
             // not exist yet.
-            contextWrapper = FragmentComponentManager.b(super.n(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             inject();
         }
     }
 
     @Override
-    public LayoutInflater B0(Bundle bundle) {
-        LayoutInflater forkedInflater = super.B0(bundle);
-        return LayoutInflater.from(FragmentComponentManager.c(forkedInflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater forkedInflater = super.onGetLayoutInflater(bundle);
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(forkedInflater, this));
     }
 
     @Override
@@ -68,7 +68,7 @@ abstract class ChangeEmailPasswordFragmentBase extends C2MFragment implements Ge
             injected = true;
             ChangeEmailPasswordFragment_GeneratedInjector injector =
                     ((ChangeEmailPasswordFragment_GeneratedInjector) generatedComponent());
-            ChangeEmailPasswordFragment fragment = (ChangeEmailPasswordFragment) ia.b_2.a(this);
+            ChangeEmailPasswordFragment fragment = (ChangeEmailPasswordFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.injectChangeEmailPasswordFragment(fragment);
         }
     }
@@ -76,13 +76,13 @@ abstract class ChangeEmailPasswordFragmentBase extends C2MFragment implements Ge
     @Override
     @CallSuper
     @MainThread
-    public void o0(Activity activity) {
-        super.o0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // The condition is always true on the first attach, when no wrapper exists yet; on a later
         // attach the check fails with the message below.
-        ia.a_2.c(contextWrapper == null
-                        || FragmentComponentManager.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContextWrapper();
@@ -90,8 +90,8 @@ abstract class ChangeEmailPasswordFragmentBase extends C2MFragment implements Ge
 
     @Override
     @CallSuper
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Covers attaches that arrive through this path; the null check in initContextWrapper
         // prevents a second injection.
         initContextWrapper();
@@ -108,11 +108,11 @@ abstract class ChangeEmailPasswordFragmentBase extends C2MFragment implements Ge
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public Context n() {
+    public Context getContext() {
         // Null until the first attach has created the wrapper.
         return contextWrapper;
     }

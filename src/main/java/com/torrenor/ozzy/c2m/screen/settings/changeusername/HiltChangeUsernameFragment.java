@@ -25,7 +25,7 @@ public abstract class HiltChangeUsernameFragment extends C2MFragment implements 
    * Returns the context wrapped for Hilt.
    */
   @Override
-  public Context n() {
+  public Context getContext() {
     // This is null until o0 or p0 has called initComponentContext.
     return contextWrapper;
   }
@@ -42,14 +42,14 @@ public abstract class HiltChangeUsernameFragment extends C2MFragment implements 
     // Wrapping and injection happen once. Later calls keep the first wrapper and do not inject
     // again.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.n(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
 
   @Override
-  public LayoutInflater B0(Bundle bundle) {
-    return LayoutInflater.from(FragmentComponentManager.c(super.B0(bundle), this));
+  public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(bundle), this));
   }
 
   @Override
@@ -86,20 +86,20 @@ public abstract class HiltChangeUsernameFragment extends C2MFragment implements 
     if (!injected) {
       injected = true;
       ((ChangeUsernameFragment_GeneratedInjector) generatedComponent())
-          .injectChangeUsernameFragment((ChangeUsernameFragment) ia.b_2.a(this));
+          .injectChangeUsernameFragment((ChangeUsernameFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @CallSuper
   @MainThread
   @Override
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // A repeated call is accepted only while the existing wrapper maps back, through
     // FragmentComponentManager.d, to this same activity. Otherwise the check fails with the
     // retained-fragment message.
-    ia.a_2.c(wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! " +
                 "Hilt Fragments should not be retained.");
     initComponentContext();
@@ -107,13 +107,13 @@ public abstract class HiltChangeUsernameFragment extends C2MFragment implements 
 
   @CallSuper
   @Override
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initComponentContext();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -67,7 +67,7 @@ public abstract class Hilt_ChangeUsernameActivity extends SingleFragmentActivity
     if (!injected) {
       injected = true;
       ((ChangeUsernameActivity_GeneratedInjector) generatedComponent())
-          .injectChangeUsernameActivity((ChangeUsernameActivity) ia.b_2.a(this));
+          .injectChangeUsernameActivity((ChangeUsernameActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -82,6 +82,6 @@ public abstract class Hilt_ChangeUsernameActivity extends SingleFragmentActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

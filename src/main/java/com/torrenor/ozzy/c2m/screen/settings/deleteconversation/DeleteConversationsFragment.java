@@ -64,7 +64,7 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
     private int deletedCount = 0;
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -72,7 +72,7 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
                 result = true;
                 break;
             default:
-                result = super.G0(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
 
@@ -80,8 +80,8 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
     }
 
     @Override
-    public void R0(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Started with "extra_delete_all": go straight to deleting all conversations
         if (b0() && g() != null) {
             Intent intent = g().getIntent();
@@ -92,8 +92,8 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         I1(true); // Setting having options menu to true for this fragment
 
@@ -102,7 +102,7 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
     }
 
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_delete_conversations, container, false);
 

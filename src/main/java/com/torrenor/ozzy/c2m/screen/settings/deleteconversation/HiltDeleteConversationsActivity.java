@@ -67,7 +67,7 @@ abstract class HiltDeleteConversationsActivity extends SingleFragmentActivity im
     if (!injected) {
       injected = true;
       ((DeleteConversationsActivity_GeneratedInjector) generatedComponent())
-          .injectDeleteConversationsActivity((DeleteConversationsActivity) ia.b_2.a(this));
+          .injectDeleteConversationsActivity((DeleteConversationsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -82,6 +82,6 @@ abstract class HiltDeleteConversationsActivity extends SingleFragmentActivity im
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

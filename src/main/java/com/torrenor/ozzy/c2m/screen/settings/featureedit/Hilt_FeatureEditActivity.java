@@ -44,7 +44,7 @@ public abstract class Hilt_FeatureEditActivity extends SingleFragmentActivity im
     // This flag ensures injection runs at most once, even if the context listener fires again.
     if (!injected) {
       injected = true;
-      ((FeatureEditActivity_GeneratedInjector) generatedComponent()).injectFeatureEditActivity((FeatureEditActivity) ia.b_2.a(this));
+      ((FeatureEditActivity_GeneratedInjector) generatedComponent()).injectFeatureEditActivity((FeatureEditActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -68,6 +68,6 @@ public abstract class Hilt_FeatureEditActivity extends SingleFragmentActivity im
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -31,14 +31,14 @@ public abstract class Hilt_FeatureEditFragment extends BaseFragment implements G
    */
   private void initializeComponentContext() {
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.n(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
-    return LayoutInflater.from(FragmentComponentManager.c(super.B0(savedInstanceState), this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -59,28 +59,28 @@ public abstract class Hilt_FeatureEditFragment extends BaseFragment implements G
     // Injection is guarded because both o0 and p0 can reach this method.
     if (!injected) {
       injected = true;
-      ((FeatureEditFragment_GeneratedInjector) generatedComponent()).injectFeatureEditFragment((FeatureEditFragment) ia.b_2.a(this));
+      ((FeatureEditFragment_GeneratedInjector) generatedComponent()).injectFeatureEditFragment((FeatureEditFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   @CallSuper
   @MainThread
-  public void o0(Activity activity) {
-    super.o0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // The check passes only when no wrapper exists yet, or when FragmentComponentManager.d of the
     // wrapper is this same activity. Any other activity fails it with the message below.
     ContextWrapper wrappedActivity = contextWrapper;
-    ia.a_2.c(
-        wrappedActivity == null || FragmentComponentManager.d(wrappedActivity) == activity,
+    dagger.hilt.internal.Preconditions.checkState(
+        wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
   }
 
   @Override
   @CallSuper
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initializeComponentContext();
   }
 
@@ -95,11 +95,11 @@ public abstract class Hilt_FeatureEditFragment extends BaseFragment implements G
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public Context n() {
+  public Context getContext() {
     return contextWrapper;
   }
 }

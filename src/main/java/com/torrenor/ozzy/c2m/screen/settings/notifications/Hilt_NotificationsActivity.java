@@ -44,7 +44,7 @@ abstract class Hilt_NotificationsActivity extends SingleFragmentActivity impleme
     // This flag ensures injection runs at most once, even if the context listener fires again.
     if (!injected) {
       injected = true;
-      ((NotificationsActivity_GeneratedInjector) generatedComponent()).injectNotificationsActivity((NotificationsActivity) ia.b_2.a(this));
+      ((NotificationsActivity_GeneratedInjector) generatedComponent()).injectNotificationsActivity((NotificationsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -68,6 +68,6 @@ abstract class Hilt_NotificationsActivity extends SingleFragmentActivity impleme
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

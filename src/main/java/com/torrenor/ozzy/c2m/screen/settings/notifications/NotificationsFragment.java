@@ -44,19 +44,19 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 
 
 	@Override
-	public boolean G0(@NonNull MenuItem item) {
+	public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 		// The home item is handled here and reported as consumed. Every other item falls through
 		// to super.G0.
 		if(item.getItemId() == android.R.id.home) {
 			g().finish();
 			return true;
 		}
-		return super.G0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void R0(@NotNull View view, @Nullable Bundle savedInstanceState) {
-		super.R0(view, savedInstanceState);
+	public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		String userName = SharedPrefUtils.getUserName();
 		String password = SharedPrefUtils.getPassword();
@@ -118,13 +118,13 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 	}
 
 	@Override
-	public void s0(Bundle savedInstanceState) {
-		super.s0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		I1(true);
 	}
 
 	@Override
-	public View w0(
+	public View onCreateView(
 			@NonNull LayoutInflater inflater,
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState

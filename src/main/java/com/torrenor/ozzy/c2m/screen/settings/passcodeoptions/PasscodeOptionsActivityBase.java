@@ -49,7 +49,7 @@ abstract class PasscodeOptionsActivityBase extends SingleFragmentActivity implem
     // Guard keeps injection to a single run even if the context listener fires again.
     if (!injected) {
       injected = true;
-      ((PasscodeOptionsActivity_GeneratedInjector) generatedComponent()).injectPasscodeOptionsActivity((PasscodeOptionsActivity) ia.b_2.a(this));
+      ((PasscodeOptionsActivity_GeneratedInjector) generatedComponent()).injectPasscodeOptionsActivity((PasscodeOptionsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,6 +73,6 @@ abstract class PasscodeOptionsActivityBase extends SingleFragmentActivity implem
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

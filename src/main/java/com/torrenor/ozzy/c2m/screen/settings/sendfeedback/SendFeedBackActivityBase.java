@@ -49,7 +49,7 @@ abstract class SendFeedBackActivityBase extends SingleFragmentActivity implement
     // Guard keeps injection to a single run even if the context listener fires again.
     if (!injected) {
       injected = true;
-      ((SendFeedBackActivity_GeneratedInjector) generatedComponent()).injectSendFeedBackActivity((SendFeedBackActivity) ia.b_2.a(this));
+      ((SendFeedBackActivity_GeneratedInjector) generatedComponent()).injectSendFeedBackActivity((SendFeedBackActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,6 +73,6 @@ abstract class SendFeedBackActivityBase extends SingleFragmentActivity implement
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.a(this);
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -39,7 +39,7 @@ abstract class SendFeedBackFragmentBase extends C2MFragment implements Generated
    */
   private void initComponentContext() {
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectFragment();
     }
   }
@@ -51,7 +51,7 @@ abstract class SendFeedBackFragmentBase extends C2MFragment implements Generated
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return LayoutInflater.from(FragmentComponentManager.c(inflater, this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -70,7 +70,7 @@ abstract class SendFeedBackFragmentBase extends C2MFragment implements Generated
     // Guard keeps injection to a single run across repeated attaches.
     if (!injected) {
       injected = true;
-      ((SendFeedBackFragment_GeneratedInjector) generatedComponent()).injectSendFeedBackFragment((SendFeedBackFragment) ia.b_2.a(this));
+      ((SendFeedBackFragment_GeneratedInjector) generatedComponent()).injectSendFeedBackFragment((SendFeedBackFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -81,7 +81,7 @@ abstract class SendFeedBackFragmentBase extends C2MFragment implements Generated
     super.onAttach(activity);
     // Only a first attach, or a later attach to the same activity as the stored context, passes
     // this check.
-    ia.a_2.c(componentContext == null || FragmentComponentManager.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
   }
 
@@ -108,6 +108,6 @@ abstract class SendFeedBackFragmentBase extends C2MFragment implements Generated
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -40,7 +40,7 @@ abstract class SetPasscodeActivityBase extends SingleFragmentActivity implements
         // Guarded so the activity is injected at most once even if the listener fires again.
         if (!this.injected) {
             this.injected = true;
-            ((SetPasscodeActivity_GeneratedInjector) generatedComponent()).injectSetPasscodeActivity((SetPasscodeActivity) ia.b_2.a(this));
+            ((SetPasscodeActivity_GeneratedInjector) generatedComponent()).injectSetPasscodeActivity((SetPasscodeActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -68,6 +68,6 @@ abstract class SetPasscodeActivityBase extends SingleFragmentActivity implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -125,14 +125,14 @@ public class SetPasscodeFragment extends SetPasscodeFragmentBase {
     }
 
     @Override
-    public void s0(@Nullable Bundle bundle) {
-        super.s0(bundle);
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
         I1(true);
     }
 
     @Override
     @Nullable
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_passcode, container, false);
         // This flag only selects the title text, here and after a mismatch.
         this.isNewPasscode = g().getIntent().getExtras().getBoolean(this.isNewPasscodeKey);

@@ -21,7 +21,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
  */
 abstract class SetPasscodeFragmentBase extends C2MFragment implements GeneratedComponentManagerHolder {
     /**
-     * Null until initContext runs, so n() returns null before the first attach.
+     * Null until initContext runs, so getContext() returns null before the first attach.
      */
     private ContextWrapper contextWrapper;
     /**
@@ -35,14 +35,14 @@ abstract class SetPasscodeFragmentBase extends C2MFragment implements GeneratedC
     private void initContext() {
         // Only the first call builds the wrapper and injects; later calls do nothing.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.n(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectFragment();
         }
     }
 
     @Override
-    public LayoutInflater B0(Bundle bundle) {
-        return LayoutInflater.from(FragmentComponentManager.c(super.B0(bundle), this));
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(bundle), this));
     }
 
     @Override
@@ -61,30 +61,30 @@ abstract class SetPasscodeFragmentBase extends C2MFragment implements GeneratedC
         // Guarded so the fragment is injected at most once across repeated attaches.
         if (!this.injected) {
             this.injected = true;
-            ((SetPasscodeFragment_GeneratedInjector) generatedComponent()).injectSetPasscodeFragment((SetPasscodeFragment) ia.b_2.a(this));
+            ((SetPasscodeFragment_GeneratedInjector) generatedComponent()).injectSetPasscodeFragment((SetPasscodeFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     @MainThread
     @CallSuper
-    public void o0(Activity activity) {
-        super.o0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // The check passes when no wrapper exists yet; once one exists, it is checked against the
         // activity passed in.
         boolean z = true;
-        if (contextWrapper != null && FragmentComponentManager.d(contextWrapper) != activity) {
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
-        ia.a_2.c(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
     }
 
     @Override
     @CallSuper
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContext();
     }
 
@@ -99,11 +99,11 @@ abstract class SetPasscodeFragmentBase extends C2MFragment implements GeneratedC
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public Context n() {
+    public Context getContext() {
         return this.contextWrapper;
     }
 }

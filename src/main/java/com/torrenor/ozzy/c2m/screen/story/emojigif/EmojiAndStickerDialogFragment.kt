@@ -248,7 +248,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
         emojiGifAdapter.setClickListener(object : EmojiClickListener {
             override fun onEmojiClickListener(emoji:String) {
-                c2()
+                dismiss()
                 // A blank emoji string, after trimming spaces and control characters, sends a
                 // cancel broadcast instead of adding a sticker.
                 if (emoji.trim { it <= ' ' }.isNotEmpty()) {
@@ -262,7 +262,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
             }
 
             override fun onGifClickListener(preview: Gif) {
-                c2()
+                dismiss()
                 val intent = Intent("ADD_GIF_STICKER")
                 // The cast selects the Parcelable overload of putExtra.
                 intent.putExtra("PREVIEW_GIF", preview as Parcelable)

@@ -108,7 +108,7 @@ public abstract class Hilt_EmojiAndStickerDialogFragment extends BaseBottomSheet
      */
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getFragmentFactory(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

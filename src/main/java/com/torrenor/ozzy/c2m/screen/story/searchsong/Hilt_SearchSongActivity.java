@@ -47,7 +47,7 @@ public abstract class Hilt_SearchSongActivity extends SingleFragmentActivity imp
         // injection is not retried.
         if (!this.injected) {
             this.injected = true;
-            ((SearchSongActivity_GeneratedInjector) generatedComponent()).injectSearchSongActivity((SearchSongActivity) ia.b_2.a(this));
+            ((SearchSongActivity_GeneratedInjector) generatedComponent()).injectSearchSongActivity((SearchSongActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -71,6 +71,6 @@ public abstract class Hilt_SearchSongActivity extends SingleFragmentActivity imp
 
     @Override // androidx.activity.ComponentActivity, androidx.lifecycle.HasDefaultViewModelProviderFactory
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

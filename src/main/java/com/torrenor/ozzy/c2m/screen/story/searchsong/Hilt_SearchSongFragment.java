@@ -32,14 +32,14 @@ public abstract class Hilt_SearchSongFragment extends C2MFragment implements Gen
      */
     private void initializeContext() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.n(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectIfNeeded();
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public LayoutInflater B0(Bundle bundle) {
-        return LayoutInflater.from(FragmentComponentManager.c(super.B0(bundle), this));
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(bundle), this));
     }
 
     @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -61,27 +61,27 @@ public abstract class Hilt_SearchSongFragment extends C2MFragment implements Gen
         // throws.
         if (!this.injected) {
             this.injected = true;
-            ((SearchSongFragment_GeneratedInjector) generatedComponent()).injectSearchSongFragment((SearchSongFragment) ia.b_2.a(this));
+            ((SearchSongFragment_GeneratedInjector) generatedComponent()).injectSearchSongFragment((SearchSongFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override // androidx.fragment.app.Fragment
     @CallSuper
     @MainThread
-    public void o0(Activity activity) {
-        super.o0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The condition holds on a first attach, when there is no wrapper yet, or when the stored
         // wrapper resolves to this same activity. Anything else hits the retained-fragment
         // message.
         ContextWrapper existingWrapper = this.contextWrapper;
-        ia.a_2.c(existingWrapper == null || FragmentComponentManager.d(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(existingWrapper == null || FragmentComponentManager.findActivity(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
     }
 
     @Override // androidx.fragment.app.Fragment
     @CallSuper
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initializeContext();
     }
 
@@ -96,11 +96,11 @@ public abstract class Hilt_SearchSongFragment extends C2MFragment implements Gen
 
     @Override // androidx.fragment.app.Fragment
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this);
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override // androidx.fragment.app.Fragment
-    public Context n() {
+    public Context getContext() {
         return this.contextWrapper;
     }
 }

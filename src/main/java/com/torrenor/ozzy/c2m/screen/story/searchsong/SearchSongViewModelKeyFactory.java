@@ -7,7 +7,7 @@ import dagger.internal.Factory;
  */
 public final class SearchSongViewModelKeyFactory implements Factory<String> {
     public static String provideKey() {
-        return ka.d_2.d(SearchSongViewModelKeyModule.provideSearchSongViewModelKey());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(SearchSongViewModelKeyModule.provideSearchSongViewModelKey());
     }
 
     @Override // javax.inject.Provider

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import ia.b_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for StoryUploadService. It injects members once, from onCreate.
@@ -38,7 +38,7 @@ public abstract class Hilt_StoryUploadService extends IntentService implements G
     protected void injectIfNeeded() {
         if (!this.injected) {
             this.injected = true;
-            ((StoryUploadService_GeneratedInjector) generatedComponent()).injectStoryUploadService((StoryUploadService) b_2.a(this));
+            ((StoryUploadService_GeneratedInjector) generatedComponent()).injectStoryUploadService((StoryUploadService) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -177,12 +177,12 @@ class SurveyEditDialogFragment : DialogFragment() {
      * Removes the listener that N0 adds, so each N0 registers it exactly once and it never fires
      * while detached.
      */
-    override fun I0() {
+    override fun onPause() {
         if (layoutListener != null) {
             rootLayout!!.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         }
         System.gc()
-        super.I0()
+        super.onPause()
     }
 
     @SuppressLint("ObjectAnimatorBinding")
@@ -235,7 +235,7 @@ class SurveyEditDialogFragment : DialogFragment() {
 
                 // Posted so the capture runs after the focus changes above have been handled.
                 Handler().post {
-                    if (g() != null && n() != null && questionContainer != null) {
+                    if (g() != null && getContext() != null && questionContainer != null) {
                         try {
                             // Throws if the container has zero width or height; the catch below
                             // logs it and the dialog then stays open.
@@ -282,11 +282,11 @@ class SurveyEditDialogFragment : DialogFragment() {
     /**
      * The listener exists only after onCreateDialog; before that this does nothing.
      */
-    override fun N0() {
+    override fun onResume() {
         if (layoutListener != null) {
             rootLayout!!.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         }
-        super.N0()
+        super.onResume()
     }
 
     @SuppressLint("InflateParams")
@@ -429,8 +429,8 @@ class SurveyEditDialogFragment : DialogFragment() {
         return dialog
     }
 
-    override fun s0(bundle: Bundle?) {
-        super.s0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         Q1(true)
         // The application context is kept for the broadcasts sent once the dialog is dismissing.
         context = v1().applicationContext

@@ -33,7 +33,7 @@ public abstract class HiltFragment extends BaseFragment
      * Wraps the host context once and injects the fragment.
      */
     private void initializeContext() {
-        // The null check makes wrapping and injection run once, on whichever of o0 or p0 comes
+        // The null check makes wrapping and injection run once, on whichever of onAttach(Activity) or onAttach(Context) comes
         // first.
         if (this.contextWrapper == null) {
             // Uses super.getContext() because this class's getContext() returns the wrapper, which is still null

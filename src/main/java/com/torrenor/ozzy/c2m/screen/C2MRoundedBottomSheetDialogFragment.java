@@ -19,7 +19,7 @@ import javax.inject.Inject;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Bottom sheet dialog whose theme comes from getBottomSheetTheme(). Both g2 and h2 route through
+ * Bottom sheet dialog whose theme comes from getBottomSheetTheme(). Both getTheme and onCreateDialog route through
  * that value.
  */
 public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDialogFragment {
@@ -56,7 +56,7 @@ public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDia
      * @param dialog the shown bottom sheet dialog
      */
     private static void setBottomSheetHeight(final DialogInterface dialog) {
-        // The cast holds because h2 always builds a BottomSheetDialog.
+        // The cast holds because onCreateDialog always builds a BottomSheetDialog.
         BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
 
         FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);

@@ -37,7 +37,7 @@ abstract class Hilt_OverrideCountryPopupFragment extends C2MDialogFragment imple
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper contextWrapper = componentContext;
-    // The check fails only when a context is already set and FragmentComponentManager.d of it
+    // The check fails only when a context is already set and FragmentComponentManager.findActivity of it
     // differs from this activity.
     dagger.hilt.internal.Preconditions.checkState((contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNeeded();

@@ -113,7 +113,7 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Builds the popup from the values stored in s0; they are null if s0 found no host or
+        // Builds the popup from the values stored in onCreate; they are null if onCreate found no host or
         // arguments.
         View layout = g().getLayoutInflater().inflate(R.layout.fragment_options_popup, null);
         dialog = new Dialog(g());

@@ -91,7 +91,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
     private Context appContext;
 
     /**
-     * These keys must match the ones read in w0; a null nick or URL is stored and shown as given.
+     * These keys must match the ones read in onCreateView; a null nick or URL is stored and shown as given.
      */
     public static GiftFrameFragment newInstance(String nick, String picUrl) {
         Bundle args = new Bundle();
@@ -466,7 +466,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                 // do nothing
             }
         }));
-        // Observers use g() as lifecycle owner, so they live as long as the host, and each w0 call
+        // Observers use g() as lifecycle owner, so they live as long as the host, and each onCreateView call
         // adds another set.
         billingDataSource.getReadyLiveData().observe(g(), isReady -> onProductsReady(isReady));
         billingDataSource.getPurchaseLiveData().observe(g(), purchase -> onPurchase(purchase));

@@ -32,7 +32,7 @@ abstract class GiftFrameFragmentBase extends BaseFragment implements GeneratedCo
 
   /**
    * The wrapped context is created once; injection happens right after so billingDataSource is set
-   * before w0 runs.
+   * before onCreateView runs.
    */
   private void ensureComponentContext() {
     if (componentContext == null) {

@@ -106,7 +106,7 @@ public abstract class BanAppealFragmentBase extends C2MFragment implements Gener
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    // Views inflated through this inflater get a context built by FragmentComponentManager.c from
+    // Views inflated through this inflater get a context built by FragmentComponentManager.createContextWrapper from
     // the parent inflater's context and this fragment.
     return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }

@@ -111,7 +111,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     @Override
     public void onPause() {
         super.onPause();
-        // Uses the same appContext and receiver as the call in N0, keeping the two calls paired.
+        // Uses the same appContext and receiver as the call in onResume, keeping the two calls paired.
         f0.a_2.b(appContext).e(genderReceiver);
     }
 
@@ -120,7 +120,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         super.onResume();
 
 
-        // Paired with the call in I0 on the same receiver. The filter matches the action
+        // Paired with the call in onPause on the same receiver. The filter matches the action
         // GenderPickerDialogFragment sends.
         f0.a_2.b(appContext).c(genderReceiver, new IntentFilter("gender_selected_event"));
 
@@ -249,7 +249,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set once and then used by N0, I0 and the Continue reply's intent.
+        // Set once and then used by onResume, onPause and the Continue reply's intent.
         appContext = g().getApplicationContext();
         AnalyticsUtils.logEvent("Old Birthday Gender View");
     }

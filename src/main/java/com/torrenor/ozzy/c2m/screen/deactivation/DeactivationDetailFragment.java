@@ -287,7 +287,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
     }
 
     /**
-     * The category is read back from "extra_category" in s0. A null category lists no reasons and
+     * The category is read back from "extra_category" in onCreate. A null category lists no reasons and
      * is sent as "other".
      */
     public static DeactivationDetailFragment newInstance(String category) {

@@ -33,7 +33,7 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
 
 
     /**
-     * The keys "position" and "photos" must match the ones read back in s0. The position is not
+     * The keys "position" and "photos" must match the ones read back in onCreate. The position is not
      * checked against the list's size.
      */
     public static EditPhotoBottomSheetDialog newInstance(int position, ArrayList<String> photos){
@@ -141,7 +141,7 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
 
 
     private void onProfilePicButtonClicked(View v){
-        // This uses the same test that set the label in w0. A button labelled for changing reports
+        // This uses the same test that set the label in onCreateView. A button labelled for changing reports
         // to the change listener, and any other to the make listener.
         if(isSingleProfilePhoto()){
             if(changeProfilePicListener != null){

@@ -687,7 +687,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     }
 
     /**
-     * Persists the count that s0 reads back.
+     * Persists the count that onCreate reads back.
      */
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
@@ -948,7 +948,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     }
 
     /**
-     * openCount is incremented on every show and reset to 0 in I0.
+     * openCount is incremented on every show and reset to 0 in onPause.
      */
     private void showMediaOptions(boolean forProfilePhoto) {
         MediaOptionsDialogFragment mediaOptionsDialog = new MediaOptionsDialogFragment();

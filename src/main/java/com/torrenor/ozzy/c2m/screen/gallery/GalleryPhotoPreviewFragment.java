@@ -92,7 +92,7 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
     public void onSaveInstanceState(Bundle outState) {
         // Save current values
         outState.putString("instance_state_file_path", filePath);
-        // The keys here must match those read back in s0 whenever it gets a non-null bundle.
+        // The keys here must match those read back in onCreate whenever it gets a non-null bundle.
         outState.putString("extra_media_type", mediaType);
 
         super.onSaveInstanceState(outState);

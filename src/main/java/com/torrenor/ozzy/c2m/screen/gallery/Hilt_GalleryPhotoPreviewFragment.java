@@ -25,7 +25,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 abstract class Hilt_GalleryPhotoPreviewFragment extends C2MFragment implements GeneratedComponentManagerHolder {
   /**
-   * Set once on the first attach and kept afterwards. The check in o0 compares it with any later
+   * Set once on the first attach and kept afterwards. The check in onAttach(Activity) compares it with any later
    * activity.
    */
   private ContextWrapper contextWrapper;
@@ -86,7 +86,7 @@ abstract class Hilt_GalleryPhotoPreviewFragment extends C2MFragment implements G
    * Call this in onAttach() to attach the hilt component context.
    */
   private void attachComponentContext() {
-    // o0 and p0 both reach this method. Only the first call builds the wrapper and injects, so
+    // onAttach(Activity) and onAttach(Context) both reach this method. Only the first call builds the wrapper and injects, so
     // fields are injected before any view is created.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);

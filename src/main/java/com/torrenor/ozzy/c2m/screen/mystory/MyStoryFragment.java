@@ -153,7 +153,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     }
 
     /**
-     * Paired with registration in N0 and unregistration in I0, so validation results are handled
+     * Paired with registration in onResume and unregistration in onPause, so validation results are handled
      * only between those two calls.
      */
     private final BroadcastReceiver validationReceiver = new BroadcastReceiver() {
@@ -519,7 +519,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        // Uses the same key as the arguments, so s0 restores from it. A restart already consumed
+        // Uses the same key as the arguments, so onCreate restores from it. A restart already consumed
         // here (-1) is not relaunched after recreation.
         outState.putInt("extra_story_promote_restart_id", restartStoryId);
 

@@ -253,7 +253,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     /**
-     * Valid only between onCreateView and z0; outside that window the !! throws.
+     * Valid only between onCreateView and onDestroyView; outside that window the !! throws.
      */
     private val binding: FragmentNewCameraBinding
         get() = _binding!!
@@ -699,7 +699,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
             cameraForStoryfromShareIntent: Boolean,
             imagePathFromShareIntent: String?
         ): NewCameraFragment {
-            // These keys must match the ones read back in s0.
+            // These keys must match the ones read back in onCreate.
             val args = Bundle()
             args.putSerializable(CAPTURE_MODE_EXTRA, captureReason)
             args.putBoolean(CAMERA_FOR_STORY_FROM_SHARE_INTENT_EXTRA, cameraForStoryfromShareIntent)

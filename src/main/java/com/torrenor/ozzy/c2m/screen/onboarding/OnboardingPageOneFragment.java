@@ -71,12 +71,12 @@ public class OnboardingPageOneFragment extends OnboardingPage1BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with the unregister in I0, so the receiver only hears signals between the two
+        // Paired with the unregister in onPause, so the receiver only hears signals between the two
         // calls.
         LocalBroadcastManager.getInstance(g()).registerReceiver(animationReceiver, new IntentFilter("onboarding_animate_signal"));
 
         // Any exception from building or enqueuing the event is logged and dropped, so a failing
-        // event call never stops N0 from finishing.
+        // event call never stops onResume from finishing.
         try {
             C2MApplication.getInstance().getApiService()
                     .sendEvent("onboarding_first_view", Utils.getDeviceId())

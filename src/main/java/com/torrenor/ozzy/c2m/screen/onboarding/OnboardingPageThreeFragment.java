@@ -37,7 +37,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
     private ImageView gradientImage;
     private FrameLayout frame;
     /**
-     * Registered in N0 and unregistered in I0, so it only receives broadcasts between those two
+     * Registered in onResume and unregistered in onPause, so it only receives broadcasts between those two
      * calls.
      */
     private BroadcastReceiver pageReceiver = new BroadcastReceiver() {

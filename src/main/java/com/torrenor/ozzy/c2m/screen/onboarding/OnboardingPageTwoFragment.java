@@ -56,11 +56,11 @@ public class OnboardingPageTwoFragment extends OnboardingPage2BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with the unregister in I0, so the receiver only hears signals between the two
+        // Paired with the unregister in onPause, so the receiver only hears signals between the two
         // calls.
         LocalBroadcastManager.getInstance(g()).registerReceiver(animationReceiver, new IntentFilter("onboarding_animate_signal"));
 
-        // Any exception from building or enqueuing the event is logged and dropped, so N0 still
+        // Any exception from building or enqueuing the event is logged and dropped, so onResume still
         // completes.
         try {
             C2MApplication.getInstance().getApiService()

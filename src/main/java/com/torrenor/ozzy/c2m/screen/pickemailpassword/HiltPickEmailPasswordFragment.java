@@ -44,7 +44,7 @@ abstract class HiltPickEmailPasswordFragment extends C2MFragment implements Gene
     // The check passes on the first attach (no wrapper yet) or on a re-attach to the same
     // activity. Attaching to a different activity means the fragment was retained, which is
     // rejected.
-    Preconditions.c(
+    Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");

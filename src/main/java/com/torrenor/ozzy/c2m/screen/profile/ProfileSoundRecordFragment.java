@@ -268,7 +268,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
     /**
      * The result goes back through a broadcast to saveReceiver. It is only handled while
-     * saveReceiver is registered, which happens between N0 and I0.
+     * saveReceiver is registered, which happens between onResume and onPause.
      */
     private void broadcastSaveResult(boolean result) {
         // Logged on every outcome, success or failure.

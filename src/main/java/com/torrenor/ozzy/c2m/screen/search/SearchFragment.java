@@ -638,7 +638,7 @@ public class SearchFragment extends SearchFragmentBase {
             }
         });
 
-        // This needs searchAdapter (made in s0) and noResultView (found above) to exist already.
+        // This needs searchAdapter (made in onCreate) and noResultView (found above) to exist already.
         loadSearchResults();
         return view;
     }

@@ -357,7 +357,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     public void onResume() {
         super.onResume();
 
-        // Paired with the unregister in I0. Broadcasts sent while the receiver is unregistered are
+        // Paired with the unregister in onPause. Broadcasts sent while the receiver is unregistered are
         // not delivered, and that includes a save result.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("my_tags_dismiss_signal");

@@ -34,7 +34,7 @@ import kotlin.jvm.JvmStatic
 class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
 
     /**
-     * The arguments use the same keys as the activity's extras; s0 reads video_play_src back into
+     * The arguments use the same keys as the activity's extras; onCreate reads video_play_src back into
      * videoSource.
      */
     companion object VideoPlayerFragmentFactory {
@@ -75,7 +75,7 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
     }
 
     /**
-     * This unregisters the receiver that N0 registers, on the same application context, so the two
+     * This unregisters the receiver that onResume registers, on the same application context, so the two
      * must stay paired.
      */
     override fun onPause() {
@@ -107,7 +107,7 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
         simpleExoPlayer.addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
-                // A player callback can arrive after z0 has cleared binding; this check skips it
+                // A player callback can arrive after onDestroyView has cleared binding; this check skips it
                 // then.
                 binding?.let {
                     // Only BUFFERING and READY change the spinner; IDLE and ENDED leave it as it
@@ -126,7 +126,7 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
             Util.getUserAgent(requireActivity(), getString(R.string.app_name))
         )
 
-        // videoSource must already be set from the arguments in s0, which runs before this.
+        // videoSource must already be set from the arguments in onCreate, which runs before this.
         val mediaSource = v_2.a_2(dataSourceFactory)
             .createMediaSource(Uri.parse(videoSource))
 

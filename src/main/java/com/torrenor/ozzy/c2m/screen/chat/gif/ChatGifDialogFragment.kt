@@ -26,7 +26,7 @@ class ChatGifDialogFragment : BaseDialogFragment() {
 
     private var binding: GifDialogBinding? = null
     /**
-     * Valid only between onCreateView and z0, which clears binding; calling it outside that window
+     * Valid only between onCreateView and onDestroyView, which clears binding; calling it outside that window
      * throws.
      */
     private fun getBinding(): GifDialogBinding = binding!!

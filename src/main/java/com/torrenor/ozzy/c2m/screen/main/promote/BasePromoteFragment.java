@@ -20,7 +20,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Injects PromoteFragment's fields on whichever of o0 or p0 runs first, and builds the component
+ * Injects PromoteFragment's fields on whichever of onAttach(Activity) or onAttach(Context) runs first, and builds the component
  * manager lazily on first use.
  */
 abstract class BasePromoteFragment extends C2MFragment
@@ -92,7 +92,7 @@ abstract class BasePromoteFragment extends C2MFragment
   }
 
   private void injectIfNecessary() {
-    // A null contextWrapper means neither o0 nor p0 has run yet, so the wrapper is built and
+    // A null contextWrapper means neither onAttach(Activity) nor onAttach(Context) has run yet, so the wrapper is built and
     // injection done only once.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
@@ -107,7 +107,7 @@ abstract class BasePromoteFragment extends C2MFragment
 
   @Override
   public Context getContext() {
-    // Returns null until o0 or p0 has run.
+    // Returns null until onAttach(Activity) or onAttach(Context) has run.
     return contextWrapper;
   }
 

@@ -20,7 +20,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Injects ShuffleFragment's fields on whichever of o0 or p0 runs first, and creates the component
+ * Injects ShuffleFragment's fields on whichever of onAttach(Activity) or onAttach(Context) runs first, and creates the component
  * manager lazily on first use.
  */
 abstract class BaseShuffleFragment extends C2MFragment
@@ -93,7 +93,7 @@ abstract class BaseShuffleFragment extends C2MFragment
   }
 
   private void injectIfNecessary() {
-    // The wrapper doubles as the attached flag: it is only null before the first o0 or p0, so
+    // The wrapper doubles as the attached flag: it is only null before the first onAttach(Activity) or onAttach(Context), so
     // injection runs once.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
@@ -108,7 +108,7 @@ abstract class BaseShuffleFragment extends C2MFragment
 
   @Override
   public Context getContext() {
-    // Null until o0 or p0 has run.
+    // Null until onAttach(Activity) or onAttach(Context) has run.
     return contextWrapper;
   }
 

@@ -216,7 +216,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
 
     public static ShuffleFragment newInstance(String searchTag) {
         Bundle args = new Bundle();
-        // Read back in s0 as the initial search tag. A non-null tag runs a search instead of the
+        // Read back in onCreate as the initial search tag. A non-null tag runs a search instead of the
         // plain shuffle.
         args.putString("extra_search_tag", searchTag);
         ShuffleFragment fragment = new ShuffleFragment();
@@ -1237,7 +1237,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         iff.addAction("user_report_and_block");
         iff.addAction("initialize_shake_detector");
         iff.addAction("refresh_promote_discount");
-        // Unregistered in I0, so the broadcasts are handled only between N0 and I0.
+        // Unregistered in onPause, so the broadcasts are handled only between onResume and onPause.
         f0.a_2.b(appContext).c(filterReceiver, iff);
         updateBannerVisibility();
         // Shake detection runs only for moderators. A later "initialize_shake_detector" broadcast
@@ -1278,7 +1278,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // w0 returns the cached rootView on later view creations, and rootViewInitialized is true
+        // onCreateView returns the cached rootView on later view creations, and rootViewInitialized is true
         // only after a fresh inflation. So setup below runs once per inflation, and a reused view
         // returns here early instead of getting a second adapter and another request.
         if (rootView != null && !rootViewInitialized) return;
@@ -1300,7 +1300,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 Intent intent = new Intent(g(), ChatActivity.class);
                 intent.putExtra("chat_nick_key", user.getNick());
                 V1(intent);
-                // Read in N0 when the screen resumes after the chat, to offer the rating dialog.
+                // Read in onResume when the screen resumes after the chat, to offer the rating dialog.
                 shouldRateAfterChat = true;// to rate at resume
             }
         });

@@ -20,7 +20,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Injects StoryDiscoverFragment's fields on whichever of o0 or p0 runs first, and builds the
+ * Injects StoryDiscoverFragment's fields on whichever of onAttach(Activity) or onAttach(Context) runs first, and builds the
  * component manager lazily on first use.
  */
 public abstract class BaseStoryDiscoverFragment extends C2MFragment
@@ -92,7 +92,7 @@ public abstract class BaseStoryDiscoverFragment extends C2MFragment
   }
 
   private void injectIfNecessary() {
-    // Since the wrapper is only null before the first o0 or p0, it is built, and injection done,
+    // Since the wrapper is only null before the first onAttach(Activity) or onAttach(Context), it is built, and injection done,
     // exactly once.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
@@ -107,7 +107,7 @@ public abstract class BaseStoryDiscoverFragment extends C2MFragment
 
   @Override
   public Context getContext() {
-    // Returns null until o0 or p0 has run.
+    // Returns null until onAttach(Activity) or onAttach(Context) has run.
     return contextWrapper;
   }
 

@@ -18,7 +18,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base class for ChangeUsernameConfirmDialog. It wraps the fragment's context and injects fields
- * the first time o0 or p0 runs.
+ * the first time onAttach(Activity) or onAttach(Context) runs.
  */
 public abstract class HiltChangeUsernameConfirmDialog extends C2MDialogFragment implements
     GeneratedComponentManagerHolder {
@@ -27,7 +27,7 @@ public abstract class HiltChangeUsernameConfirmDialog extends C2MDialogFragment 
    */
   @Override
   public Context getContext() {
-    // This is null until o0 or p0 has called initComponentContext.
+    // This is null until onAttach(Activity) or onAttach(Context) has called initComponentContext.
     return contextWrapper;
   }
 
@@ -60,7 +60,7 @@ public abstract class HiltChangeUsernameConfirmDialog extends C2MDialogFragment 
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // A repeated call is accepted only while the existing wrapper maps back, through
-    // FragmentComponentManager.d, to this same activity. Otherwise the check fails with the
+    // FragmentComponentManager.findActivity, to this same activity. Otherwise the check fails with the
     // retained-fragment message.
     dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! " +
@@ -105,7 +105,7 @@ public abstract class HiltChangeUsernameConfirmDialog extends C2MDialogFragment 
    * Injects the Fragment once.
    */
   protected void injectFragment() {
-    // The flag keeps injection to one pass, even though o0 and p0 both lead here.
+    // The flag keeps injection to one pass, even though onAttach(Activity) and onAttach(Context) both lead here.
     if (!injected) {
       injected = true;
       ((ChangeUsernameConfirmDialog_GeneratedInjector) generatedComponent())

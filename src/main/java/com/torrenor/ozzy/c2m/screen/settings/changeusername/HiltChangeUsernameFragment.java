@@ -18,7 +18,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base class for ChangeUsernameFragment. It wraps the fragment's context and injects fields the
- * first time o0 or p0 runs.
+ * first time onAttach(Activity) or onAttach(Context) runs.
  */
 public abstract class HiltChangeUsernameFragment extends C2MFragment implements GeneratedComponentManagerHolder {
   /**
@@ -26,7 +26,7 @@ public abstract class HiltChangeUsernameFragment extends C2MFragment implements 
    */
   @Override
   public Context getContext() {
-    // This is null until o0 or p0 has called initComponentContext.
+    // This is null until onAttach(Activity) or onAttach(Context) has called initComponentContext.
     return contextWrapper;
   }
 
@@ -82,7 +82,7 @@ public abstract class HiltChangeUsernameFragment extends C2MFragment implements 
    * Injects the Fragment once.
    */
   protected void injectFragment() {
-    // The flag keeps injection to one pass, even though o0 and p0 both lead here.
+    // The flag keeps injection to one pass, even though onAttach(Activity) and onAttach(Context) both lead here.
     if (!injected) {
       injected = true;
       ((ChangeUsernameFragment_GeneratedInjector) generatedComponent())
@@ -97,7 +97,7 @@ public abstract class HiltChangeUsernameFragment extends C2MFragment implements 
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // A repeated call is accepted only while the existing wrapper maps back, through
-    // FragmentComponentManager.d, to this same activity. Otherwise the check fails with the
+    // FragmentComponentManager.findActivity, to this same activity. Otherwise the check fails with the
     // retained-fragment message.
     dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! " +

@@ -26,7 +26,7 @@ public abstract class Hilt_FeatureEditFragment extends BaseFragment implements G
   private boolean injected = false;
 
   /**
-   * Only the first call creates the wrapper and injects. Later calls from o0 or p0 leave the
+   * Only the first call creates the wrapper and injects. Later calls from onAttach(Activity) or onAttach(Context) leave the
    * existing wrapper in place.
    */
   private void initializeComponentContext() {
@@ -56,7 +56,7 @@ public abstract class Hilt_FeatureEditFragment extends BaseFragment implements G
   }
 
   protected void inject() {
-    // Injection is guarded because both o0 and p0 can reach this method.
+    // Injection is guarded because both onAttach(Activity) and onAttach(Context) can reach this method.
     if (!injected) {
       injected = true;
       ((FeatureEditFragment_GeneratedInjector) generatedComponent()).injectFeatureEditFragment((FeatureEditFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
@@ -68,7 +68,7 @@ public abstract class Hilt_FeatureEditFragment extends BaseFragment implements G
   @MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // The check passes only when no wrapper exists yet, or when FragmentComponentManager.d of the
+    // The check passes only when no wrapper exists yet, or when FragmentComponentManager.findActivity of the
     // wrapper is this same activity. Any other activity fails it with the message below.
     ContextWrapper wrappedActivity = contextWrapper;
     dagger.hilt.internal.Preconditions.checkState(

@@ -46,7 +46,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 	@Override
 	public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 		// The home item is handled here and reported as consumed. Every other item falls through
-		// to super.G0.
+		// to super.onOptionsItemSelected.
 		if(item.getItemId() == android.R.id.home) {
 			g().finish();
 			return true;

@@ -174,7 +174,7 @@ class SurveyEditDialogFragment : DialogFragment() {
     }
 
     /**
-     * Removes the listener that N0 adds, so each N0 registers it exactly once and it never fires
+     * Removes the listener that onResume adds, so each onResume registers it exactly once and it never fires
      * while detached.
      */
     override fun onPause() {

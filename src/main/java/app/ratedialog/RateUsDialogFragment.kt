@@ -46,14 +46,14 @@ class RateUsDialogFragment : DialogFragment() {
                 // Tries the store app's market URI first. If no activity handles it, the web URL
                 // is opened instead.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torrenor.ozzy.c2m"))
-                V1(intent)
+                startActivity(intent)
             } catch (anfe: ActivityNotFoundException) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
-                V1(intent)
+                startActivity(intent)
             }
             // Cleared before dismissing so onDismiss does not log a second "close" answer.
             dismissLogEnabled = false
-            d2()
+            dismissAllowingStateLoss()
         }
 
         btnCloseDialog.setOnClickListener {
@@ -62,7 +62,7 @@ class RateUsDialogFragment : DialogFragment() {
             AnalyticsUtils.logEvent("Rate Popup Answer", JSONObject().put("action", "close"))
             // Same as the rate button: prevents onDismiss from logging this close again.
             dismissLogEnabled = false
-            d2()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -76,7 +76,7 @@ class RateUsDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Q1(true)
+        setRetainInstance(true)
 
         // Mark the rate popup as displayed.
         SharedPrefUtils.setRatePopupDisplayed()
@@ -85,9 +85,9 @@ class RateUsDialogFragment : DialogFragment() {
 
     private fun configureDialogWindow () {
         // When the window is null, title removal and the transparent background are skipped.
-        if (f2()!!.window != null) {
-            f2()!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-            f2()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        if (getDialog()!!.window != null) {
+            getDialog()!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+            getDialog()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 }

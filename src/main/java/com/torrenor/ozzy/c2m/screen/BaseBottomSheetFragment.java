@@ -42,6 +42,6 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     protected void setupShowListener() {
-        f2().setOnShowListener(dialog -> adjustBottomSheetLayout(dialog));
+        getDialog().setOnShowListener(dialog -> adjustBottomSheetLayout(dialog));
     }
 }

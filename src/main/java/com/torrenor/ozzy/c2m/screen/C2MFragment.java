@@ -46,7 +46,7 @@ public abstract class C2MFragment extends Fragment {
 
         // Layouts without no_connection_view get no listener at all.
         if(noConnectionView != null) {
-            final Animation rotationAnimation = AnimationUtils.loadAnimation(g(), R.anim.rotation_anim);
+            final Animation rotationAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotation_anim);
             noConnectionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -90,12 +90,12 @@ public abstract class C2MFragment extends Fragment {
      * false is returned
      */
     protected boolean checkAndRequestPermissions(@NonNull String[] permissions, int callbackId) {
-        String[] permissionsNeeded = PermissionsUtil.getMissingPermissionsStringArray(g(), permissions);
+        String[] permissionsNeeded = PermissionsUtil.getMissingPermissionsStringArray(getActivity(), permissions);
         // Example: if two permissions are asked and one is already granted, a one-element array
         // goes to u1 and false is returned.
         boolean showPermPopup =  permissionsNeeded.length > 0;
         if(showPermPopup) {
-            u1(permissionsNeeded, callbackId);
+            requestPermissions(permissionsNeeded, callbackId);
         }
         return !showPermPopup;
     }

@@ -44,7 +44,7 @@ public abstract class C2MListFragment extends ListFragment {
 
         // Without no_connection_view in the layout, no click handling is installed.
         if(noConnectionView != null) {
-            final Animation rotationAnimation = AnimationUtils.loadAnimation(g(), R.anim.rotation_anim);
+            final Animation rotationAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotation_anim);
             noConnectionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

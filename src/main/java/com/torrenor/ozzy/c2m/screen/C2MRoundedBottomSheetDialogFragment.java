@@ -38,7 +38,7 @@ public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDia
     @Override
     @NotNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new BottomSheetDialog(x1(), getTheme());
+        return new BottomSheetDialog(requireContext(), getTheme());
     }
 
     public abstract int getBottomSheetTheme();
@@ -48,7 +48,7 @@ public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDia
      * adjustment to happen.
      */
     protected void setupOnShowListener() {
-        f2().setOnShowListener((DialogInterface.OnShowListener) dialog -> setBottomSheetHeight(dialog));
+        getDialog().setOnShowListener((DialogInterface.OnShowListener) dialog -> setBottomSheetHeight(dialog));
     }
 
     /**

@@ -79,9 +79,9 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
     private String getBanMessage() {
         // Falls back to the plain message when the reason is null or empty.
         if (displayReason != null && !displayReason.isEmpty()) {
-            return Q(R.string.ban_user_message_with_display_reason, displayReason);
+            return getString(R.string.ban_user_message_with_display_reason, displayReason);
         } else {
-            return P(R.string.ban_user_message);
+            return getString(R.string.ban_user_message);
         }
     }
 
@@ -90,18 +90,18 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
      */
     private void showBanDialog() {
 
-        new AlertDialog.Builder(g())
+        new AlertDialog.Builder(getActivity())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.ban_user)
                 .setMessage(getBanMessage())
-                .setPositiveButton(U(R.string.ban),
+                .setPositiveButton(getText(R.string.ban),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 banUser();
                             }
 
                         })
-                .setNegativeButton(U(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getText(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
@@ -115,8 +115,8 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Builds the popup from the values stored in onCreate; they are null if onCreate found no host or
         // arguments.
-        View layout = g().getLayoutInflater().inflate(R.layout.fragment_options_popup, null);
-        dialog = new Dialog(g());
+        View layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_options_popup, null);
+        dialog = new Dialog(getActivity());
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
@@ -134,7 +134,7 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
                 Intent i = new Intent(context, ProfileActivity.class);
                 i.putExtra("username", nick);
                 i.putExtra("extra_open_source", "popup");
-                V1(i);
+                startActivity(i);
                 dialog.cancel();
             }
         });
@@ -186,16 +186,16 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Q1(true);
+        setRetainInstance(true);
 
-        if (g() != null && l() != null) {
+        if (getActivity() != null && getArguments() != null) {
             // Application context, which outlives the popup; banUser uses it for the broadcast
             // after the response.
-            this.context = g().getApplicationContext();
-            this.fragmentManager = g().g();
-            this.nick = l().getString("nick_key");
-            this.lowResPic = l().getString("low_res_pic_key");
-            this.displayReason = l().getString("display_reason");
+            this.context = getActivity().getApplicationContext();
+            this.fragmentManager = getActivity().g();
+            this.nick = getArguments().getString("nick_key");
+            this.lowResPic = getArguments().getString("low_res_pic_key");
+            this.displayReason = getArguments().getString("display_reason");
 
         } else {
             // Without a host or arguments, the fields stay null.

@@ -33,10 +33,10 @@ public class RatePopupDialogFragment extends HiltRatePopupFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View v = g().getLayoutInflater().inflate(R.layout.fragment_rate_popup, null);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_rate_popup, null);
 
         // Create a new Dialog
-        ratePopupDialog = new Dialog(g());
+        ratePopupDialog = new Dialog(getActivity());
         // This must come before setContentView, because Android rejects window feature requests
         // once content is set.
         ratePopupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // no title
@@ -81,7 +81,7 @@ public class RatePopupDialogFragment extends HiltRatePopupFragment {
                 }
 
                 String message = getString(R.string.rate_on_play_store);
-                new AlertDialog.Builder(g())
+                new AlertDialog.Builder(getActivity())
                         .setMessage(message)
                         .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -131,7 +131,7 @@ public class RatePopupDialogFragment extends HiltRatePopupFragment {
 
                 // The feedback screen opens with feedback_type "dislike" before the popup is
                 // cancelled.
-                Intent sendFeedback = new Intent(g(), SendFeedBackActivity.class);
+                Intent sendFeedback = new Intent(getActivity(), SendFeedBackActivity.class);
                 sendFeedback.putExtra("feedback_type", "dislike");
                 startActivity(sendFeedback);
 
@@ -149,6 +149,6 @@ public class RatePopupDialogFragment extends HiltRatePopupFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Q1(true);
+        setRetainInstance(true);
     }
 }

@@ -45,16 +45,16 @@ public class ReportUserDialogFragment extends HiltReportFragment {
     private boolean unfollowAfterReport = false;
 
     /**
-     * Nothing is delivered when S() returns null. Otherwise T() is passed as the request code,
+     * Nothing is delivered when getTargetFragment() returns null. Otherwise getTargetRequestCode() is passed as the request code,
      * with no data Intent.
      */
     private void sendResult(int resultCode) {
-        if (S() == null) {
+        if (getTargetFragment() == null) {
             return;
         }
 
         // return result
-        S().onActivityResult(T(), resultCode, null);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, null);
     }
 
     @Override
@@ -68,14 +68,14 @@ public class ReportUserDialogFragment extends HiltReportFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The application context is used by the network callback, which may run after this dialog
         // is gone.
-        appContext = g().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         //Get arguments
         try {
             // On any failure here the error is logged and the defaults stay: an empty nickname and
             // no unfollow.
-            nickname = l().getString("extra_nick");
-            unfollowAfterReport = l().getBoolean("extra_unfollow", false);
+            nickname = getArguments().getString("extra_nick");
+            unfollowAfterReport = getArguments().getBoolean("extra_unfollow", false);
         } catch (Exception e) {
             timber.log.a_2.a(e.toString());
         }
@@ -86,11 +86,11 @@ public class ReportUserDialogFragment extends HiltReportFragment {
         if (nickname.startsWith("anon-"))
             reportView = R.layout.dialog_report_anon;
 
-        View reportDialog = g().getLayoutInflater().inflate(reportView, null);
+        View reportDialog = getActivity().getLayoutInflater().inflate(reportView, null);
         reportTextInput = (EditText) reportDialog.findViewById(R.id.report_other_text);
         RadioGroup reportGroup = (RadioGroup) reportDialog.findViewById(R.id.report_radio_group);
 
-        Dialog dialog = new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
+        Dialog dialog = new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
                 .s(reportDialog)
                 .j(android.R.string.cancel, null)
                 .m(android.R.string.ok, new DialogInterface.OnClickListener() {

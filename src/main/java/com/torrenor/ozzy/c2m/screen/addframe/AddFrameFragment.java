@@ -108,7 +108,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
         // If the cast to AddFrameActivity fails, the exception is swallowed and the progress view
         // is still shown.
         try {
-            ((AddFrameActivity) g()).purchaseInProgress = true;
+            ((AddFrameActivity) getActivity()).purchaseInProgress = true;
         } catch (Exception ex) {
 
         }
@@ -200,7 +200,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     }
 
     private void onPurchaseFailed() {
-        if (!b0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -242,7 +242,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     private void hideProgress() {
         // A failed cast is swallowed so the overlay is still hidden.
         try {
-            ((AddFrameActivity) g()).purchaseInProgress = false;
+            ((AddFrameActivity) getActivity()).purchaseInProgress = false;
         } catch (Exception ex) {
 
         }
@@ -433,10 +433,10 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        I1(false);
+        setHasOptionsMenu(false);
         // Keeps the application context so it can outlive the hosting screen.
-        context = g().getApplicationContext();
-        fragmentManager = g().g();
+        context = getActivity().getApplicationContext();
+        fragmentManager = getActivity().g();
     }
 
 
@@ -458,7 +458,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
             // The flag is set before launching and cleared by clearPurchaseInProgress on success
             // or failure.
             SharedPrefUtils.setPurchaseInProgress(true);
-            billingDataSource.launchBillingFlow(g(), product.getId());
+            billingDataSource.launchBillingFlow(getActivity(), product.getId());
         }
     }
 
@@ -575,9 +575,9 @@ public class AddFrameFragment extends AddFrameFragmentBase {
             }
         }));
 
-        billingDataSource.getBillingReady().observe(g(), this::loadSkuDetails);
-        billingDataSource.getNewPurchase().observe(g(), this::handlePurchase);
-        billingDataSource.getPurchaseInProgress().observe(g(), this::onPurchaseInProgressChanged);
+        billingDataSource.getBillingReady().observe(getActivity(), this::loadSkuDetails);
+        billingDataSource.getNewPurchase().observe(getActivity(), this::handlePurchase);
+        billingDataSource.getPurchaseInProgress().observe(getActivity(), this::onPurchaseInProgressChanged);
 
         ImageUtils.setImageURL(profilePic, UserUtils.getProfilePhotoUrl(SharedPrefUtils.getUserName()), ImageUtils.squareResizeOptions());
 
@@ -644,11 +644,11 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                                     e.printStackTrace();
                                 }
                                 purchaseFrameId = 0;
-                                g().finish();
+                                getActivity().finish();
                             }
                         } catch (Exception e) {
                             purchaseFrameId = 0;
-                            g().finish();
+                            getActivity().finish();
                             Timber.a(e.toString());
                         }
                     }
@@ -656,7 +656,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                     @Override
                     public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
                         purchaseFrameId = 0;
-                        g().finish();
+                        getActivity().finish();
                     }
 
                 });

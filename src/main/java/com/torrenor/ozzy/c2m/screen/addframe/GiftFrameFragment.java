@@ -152,9 +152,9 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                             } catch(Exception e) {}
                             clearPurchaseInProgress();
                             onGiftSent();
-                            // Runs after onGiftSent, which still uses g() for the toast and the
+                            // Runs after onGiftSent, which still uses getActivity() for the toast and the
                             // message.
-                            g().finish();
+                            getActivity().finish();
                         }
                     } catch (Exception e) {
                         hideProgress();
@@ -174,10 +174,10 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
     }
 
     /**
-     * Only clears the stored in-progress flag, and only when b0() is true.
+     * Only clears the stored in-progress flag, and only when isAdded() is true.
      */
     private void onGiftFailed() {
-        if (!b0()) {
+        if (!isAdded()) {
             return;
         }
         clearPurchaseInProgress();
@@ -188,10 +188,10 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
      * the frameId that was just reported.
      */
     private void onGiftSent() {
-        Context activity = g();
+        Context activity = getActivity();
         Toast.makeText(activity, R.string.gift_frame_sent, Toast.LENGTH_LONG).show();
         String from = SharedPrefUtils.getUserName();
-        String giftMessage = J().getString(R.string.gift_message_body);
+        String giftMessage = getResources().getString(R.string.gift_message_body);
         XmppService.sendGiftMessage(activity, from, nick, giftMessage, Message.Type.chat, true, frameId);
     }
 
@@ -225,7 +225,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
      */
     private void hideProgress() {
         try {
-            ((GiftFrameActivity) g()).purchaseInProgress = false;
+            ((GiftFrameActivity) getActivity()).purchaseInProgress = false;
         } catch (Exception e) {
             // Pass
         }
@@ -319,7 +319,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
      */
     private void showProgress() {
         try {
-            ((GiftFrameActivity) g()).purchaseInProgress = true;
+            ((GiftFrameActivity) getActivity()).purchaseInProgress = true;
         } catch (Exception e) {
             // Pass
         }
@@ -365,7 +365,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
         }
         if(frameProduct != null){
             SharedPrefUtils.setPurchaseInProgress(true);
-            billingDataSource.launchPurchase(g(), frameProduct.getId());
+            billingDataSource.launchPurchase(getActivity(), frameProduct.getId());
         }
     }
 
@@ -386,9 +386,9 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        I1(false);
-        appContext = g().getApplicationContext();
-        fragmentManager = g().g();
+        setHasOptionsMenu(false);
+        appContext = getActivity().getApplicationContext();
+        fragmentManager = getActivity().g();
     }
 
     /**
@@ -438,14 +438,14 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
         framesContainer = (RelativeLayout) view.findViewById(R.id.get_frames_container);
         // Three frames per row.
         frameList.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        Bundle arguments = l();
+        Bundle arguments = getArguments();
         nick = arguments.getString("gift_frame_nick_key");
         profilePicUrl = arguments.getString("gift_frame_profile_picture_key");
         nickView = (TextView) view.findViewById(R.id.fragment_add_frame_nick);
         progressContainer = (FrameLayout) view.findViewById(R.id.gift_frame_progress_container);
         nickView.setText(nick);
         descriptionView = (TextView) view.findViewById(R.id.fragment_add_frame_description);
-        descriptionView.setText(J().getString(R.string.fragment_gift_frame_description, nick));
+        descriptionView.setText(getResources().getString(R.string.fragment_gift_frame_description, nick));
         frameList.addOnItemTouchListener(
             new RecyclerItemClickListener(appContext, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
@@ -466,11 +466,11 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                 // do nothing
             }
         }));
-        // Observers use g() as lifecycle owner, so they live as long as the host, and each onCreateView call
+        // Observers use getActivity() as lifecycle owner, so they live as long as the host, and each onCreateView call
         // adds another set.
-        billingDataSource.getReadyLiveData().observe(g(), isReady -> onProductsReady(isReady));
-        billingDataSource.getPurchaseLiveData().observe(g(), purchase -> onPurchase(purchase));
-        billingDataSource.getConnectionLiveData().observe(g(), isConnected -> onBillingConnectionChanged(isConnected));
+        billingDataSource.getReadyLiveData().observe(getActivity(), isReady -> onProductsReady(isReady));
+        billingDataSource.getPurchaseLiveData().observe(getActivity(), purchase -> onPurchase(purchase));
+        billingDataSource.getConnectionLiveData().observe(getActivity(), isConnected -> onBillingConnectionChanged(isConnected));
         ImageUtils.setImageURL(profilePicView, profilePicUrl, ImageUtils.squareResizeOptions());
         loadFrames();
         return view;

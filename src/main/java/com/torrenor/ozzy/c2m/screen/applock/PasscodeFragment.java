@@ -80,15 +80,15 @@ public class PasscodeFragment extends Fragment {
 
                 inputLocked = true;
 
-                if(g() != null && g().getApplicationContext() != null){
-                    Animation wrongAnim = AnimationUtils.loadAnimation(g().getApplicationContext(),R.anim.passcode_wrong_anim);
+                if(getActivity() != null && getActivity().getApplicationContext() != null){
+                    Animation wrongAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),R.anim.passcode_wrong_anim);
                     passcodeContainer.startAnimation(wrongAnim);
                 }
 
                 titleView.setText(getResources().getText(R.string.passcode_title_doesnt_match));
 
                 // Restores the title and empties the dots after 600 ms; clearLockout does nothing
-                // when b0() is false.
+                // when isAdded() is false.
                 titleView.postDelayed(() -> {
                     clearLockout();
                 },600);
@@ -192,9 +192,9 @@ public class PasscodeFragment extends Fragment {
     private void unlock(){
         AppLockUtil.setIsLocked(false);
 
-        if(g() != null){
-            g().getFragmentManager().popBackStackImmediate();
-            g().finish();
+        if(getActivity() != null){
+            getActivity().getFragmentManager().popBackStackImmediate();
+            getActivity().finish();
         }
     }
 
@@ -287,7 +287,7 @@ public class PasscodeFragment extends Fragment {
         lockoutTimer = new CountDownTimer(11000,1000) {
             @Override
             public void onTick(long l) {
-                if(b0()) {
+                if(isAdded()) {
                     tooManyAttemptText.setText(getString(R.string.passcode_too_many_tries, Long.toString(l / 1000)));
                 }
             }
@@ -295,8 +295,8 @@ public class PasscodeFragment extends Fragment {
             @Override
             public void onFinish() {
                 lockoutTimer.cancel();
-                // UI updates are guarded by b0() because the timer runs on its own schedule.
-                if(b0()) {
+                // UI updates are guarded by isAdded() because the timer runs on its own schedule.
+                if(isAdded()) {
                     inputLocked = false;
                     resetInputIndicators();
                     showLockoutState(false);

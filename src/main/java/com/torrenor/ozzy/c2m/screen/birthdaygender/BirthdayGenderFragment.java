@@ -79,7 +79,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
 
     private void showConnectionError() {
         try {
-            Toast.makeText(g(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
             // Hides the progress view that Continue made visible. In this fragment, nothing else
             // hides it again.
             progressView.setVisibility(View.INVISIBLE);
@@ -143,8 +143,8 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
 
-                    // When b0() is false the reply is dropped before any view below is touched.
-                    if (!b0()) {
+                    // When isAdded() is false the reply is dropped before any view below is touched.
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -167,7 +167,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                                     @Override
                                     public void onClick(View v) {
                                         datePicker = DatePickerFragment.newInstance(birthday);
-                                        datePicker.q2(g().g(), "datePicker");
+                                        datePicker.q2(getActivity().g(), "datePicker");
                                     }
                                 };
                                 birthdayView.setOnClickListener(ocl);
@@ -212,7 +212,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         try {
             // Any failure here, including a host that is not an AppCompatActivity, only skips the
             // status bar color.
-            Activity activity = (AppCompatActivity) g();
+            Activity activity = (AppCompatActivity) getActivity();
             int statusBarColor = ContextCompat.getColor(activity, R.color.primary_color_dark_old);
             // setStatusBarColor exists from API 21. The color shows only with system bar
             // backgrounds drawn and the translucent status flag cleared.
@@ -250,7 +250,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set once and then used by onResume, onPause and the Continue reply's intent.
-        appContext = g().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
         AnalyticsUtils.logEvent("Old Birthday Gender View");
     }
 
@@ -284,7 +284,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
             @Override
             public void onClick(View v) {
                 datePicker = DatePickerFragment.newInstance(birthday);
-                datePicker.q2(g().g(), "datePicker");
+                datePicker.q2(getActivity().g(), "datePicker");
             }
 
 
@@ -299,7 +299,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 DialogFragment newFragment = new GenderPickerDialogFragment();
                 // The choice comes back through genderReceiver as a broadcast, not as a return
                 // value.
-                newFragment.q2(g().g(), "gender");
+                newFragment.q2(getActivity().g(), "gender");
             }
         });
 
@@ -311,12 +311,12 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 // Birthday is checked first, so with both fields missing only the birthday toast
                 // shows.
                 if(!hasBirthday){
-                    Toast.makeText(g(), R.string.birthday_toast, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.birthday_toast, Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 if(!hasGender){
-                    Toast.makeText(g(), R.string.gender_toast, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.gender_toast, Toast.LENGTH_LONG).show();
                     return;
                 }
 

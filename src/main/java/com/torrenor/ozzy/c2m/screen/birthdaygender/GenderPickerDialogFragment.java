@@ -36,17 +36,17 @@ public class GenderPickerDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Q1(true);
-        appContext = g().getApplicationContext();
+        setRetainInstance(true);
+        appContext = getActivity().getApplicationContext();
     }
 
     @Override
     public @NonNull
     Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Create a container view for the custom dialog content
         View dialogView = inflater.inflate(R.layout.fragment_gender_popup, null);
-        final Dialog dialog = new Dialog(g());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
 

@@ -52,10 +52,10 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater li = g().getLayoutInflater();
+        LayoutInflater li = getActivity().getLayoutInflater();
         View v = li.inflate(R.layout.fragment_chat_accept_media, null);
 
-        Dialog dialog = new Dialog(g());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(v);
 
@@ -109,8 +109,8 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Q1(true);
-        userNick = l().getString("extra_nick");
+        setRetainInstance(true);
+        userNick = getArguments().getString("extra_nick");
     }
 
     /**

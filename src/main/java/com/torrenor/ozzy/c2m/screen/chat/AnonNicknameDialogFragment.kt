@@ -20,7 +20,7 @@ class AnonNicknameDialogFragment : DialogFragment() {
             R.layout.dialog_edit_nick, null)
         nickText = dialogView.findViewById(R.id.nick_text)
 
-        val currentNick = w1().getString("extra_current_nick_text", "")
+        val currentNick = requireArguments().getString("extra_current_nick_text", "")
 
         // Nicknames starting with "anon-" are not prefilled, so the field opens empty. Any other
         // nickname is shown with the cursor at its end.
@@ -45,8 +45,8 @@ class AnonNicknameDialogFragment : DialogFragment() {
     }
 
     private fun submitNickname() {
-        // When S() returns null, nothing is sent and no analytics event is logged.
-        if (S() == null) {
+        // When getTargetFragment() returns null, nothing is sent and no analytics event is logged.
+        if (getTargetFragment() == null) {
             return
         }
         AnalyticsUtils.logEvent("Anon Nickname Change")
@@ -55,7 +55,7 @@ class AnonNicknameDialogFragment : DialogFragment() {
         // The text is sent exactly as typed, including when it is empty or has surrounding spaces.
         intent.putExtra("extra_nick_text", nickText.text.toString())
 
-        S()!!.onActivityResult(T(), Activity.RESULT_OK, intent)
+        getTargetFragment()!!.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent)
     }
 
     /**

@@ -191,7 +191,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         SharedPrefUtils.removeAllPinnedConversationNicks();
         SharedPrefUtils.clearSurveyParameters();
         Branch.getInstance().u0();
-        C2MActivity activity = (DeactivationDetailActivity) g();
+        C2MActivity activity = (DeactivationDetailActivity) getActivity();
         if (activity != null && activity.getService() != null) {
             activity.getService().disconnect();
             activity.getService().stopSelf();
@@ -203,10 +203,10 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         mNotificationManager.cancelAll();
         ob.a_2.h(context).g();
         SharedPrefUtils.removePromoteId();
-        Intent i = new Intent(g(), C2MMainActivity.class);
+        Intent i = new Intent(getActivity(), C2MMainActivity.class);
         // Clearing the task means Back cannot return to the deactivation screens.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        V1(i);
+        startActivity(i);
     }
 
     /**
@@ -258,7 +258,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
             DeactivationApi.getDeactivationReasons().enqueue(new Callback<JSONArray>() {
                 @Override
                 public void onResponse(Call<JSONArray> call, Response<JSONArray> response) {
-                    if (!b0()) {
+                    if (!isAdded()) {
                         return;
                     }
                     if (response.isSuccessful()) {
@@ -299,17 +299,17 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
     }
 
     private void showConfirmDialog() {
-        new AlertDialog.Builder(g())
+        new AlertDialog.Builder(getActivity())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.deactivate_account_confirmation)
                 .setMessage(SharedPrefUtils.getPlusAccount() ? R.string.deactivate_account_info_plus : R.string.deactivate_account_info)
-                .setPositiveButton(U(R.string.deactivate_account), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getText(R.string.deactivate_account), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         submitDeactivation();
                     }
                 })
-                .setNegativeButton(U(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getText(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -360,7 +360,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        category = l().getString("extra_category");
+        category = getArguments().getString("extra_category");
         context = getContext();
     }
 
@@ -417,7 +417,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         // synchronously.
         adapter = new ReasonAdapter(reasons);
         loadReasons();
-        LinearLayoutManager manager = new LinearLayoutManager(g());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -484,9 +484,9 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
     }
 
     void watchKeyboard() {
-        if (V() == null)
+        if (getView() == null)
             return;
-        View contentView = V();
+        View contentView = getView();
 
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
@@ -552,6 +552,6 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
     }
 
     private void showConnectionError() {
-        Toast.makeText(g(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
     }
 }

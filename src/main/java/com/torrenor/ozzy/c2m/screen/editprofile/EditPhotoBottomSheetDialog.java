@@ -53,7 +53,7 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
 
         try{
-            Bundle args = l();
+            Bundle args = getArguments();
             // A missing "position" key reads as 0, and the buttons treat that as the first photo.
             photoPosition = args.getInt("position");
             photos = args.getStringArrayList("photos");

@@ -165,18 +165,18 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        I1(true);
-        appContext = g().getApplicationContext();
+        setHasOptionsMenu(true);
+        appContext = getActivity().getApplicationContext();
         user.setNick(SharedPrefUtils.getUserName());
         password = SharedPrefUtils.getPassword();
-        fm = g().g();
+        fm = getActivity().g();
 
         // After recreation the saved count wins over the arguments, because updatePhotos may have
         // replaced the value first passed in.
         if (savedInstanceState != null) {
             userPhotoCount = savedInstanceState.getInt("extra_user_photo_count", 0);
         } else {
-            Bundle args = l();
+            Bundle args = getArguments();
             userPhotoCount = args.getInt("extra_user_photo_count", 0);
         }
     }
@@ -195,7 +195,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
-                if (!U1(permissions[i])) {
+                if (!shouldShowRequestPermissionRationale(permissions[i])) {
                     showTheMdpPermissionsDialog = true;
                 }
             }
@@ -285,13 +285,13 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      */
     private void openCamera(int requestCode) {
         // Does nothing on devices without a camera feature.
-        if (b0()) {
-            PackageManager packageManager = g().getApplication().getPackageManager();
+        if (isAdded()) {
+            PackageManager packageManager = getActivity().getApplication().getPackageManager();
             if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 return;
             }
 
-            Intent launchIntent = NewCameraActivity.createIntent(g(), NewCameraActivity.Reason.NewProfilePic, false, null);
+            Intent launchIntent = NewCameraActivity.createIntent(getActivity(), NewCameraActivity.Reason.NewProfilePic, false, null);
             startActivityForResult(launchIntent, requestCode);
         }
     }
@@ -345,7 +345,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         // This bar shows only between a play tap and the player being prepared.
         soundLoadingBar.setVisibility(View.GONE);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         badgesRecyclerView.setLayoutManager(layoutManager);
 
         badgesRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(appContext,
@@ -448,7 +448,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             apiService.F().enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-                    if (b0() && response.isSuccessful()) {
+                    if (isAdded() && response.isSuccessful()) {
                         try {
                             birthday = response.body().getString("birthday");
 
@@ -460,7 +460,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                                     dummyLayout.requestFocus();
                                     KeyboardUtils.hideSoftKeyboard(bioEditText);
                                     birthdayDialog = BirthdayDatePickerDialogFragment.newInstance(birthday);
-                                    birthdayDialog.q2(g().g(), "datePicker");
+                                    birthdayDialog.q2(getActivity().g(), "datePicker");
                                 };
                                 birthdayText.setOnClickListener(onBirthdayTextClickListener);
 
@@ -484,7 +484,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
         View.OnClickListener onSongsClickListener = view -> {
             Intent mySongsIntent = new Intent(getContext(), MySongsActivity.class);
-            V1(mySongsIntent);
+            startActivity(mySongsIntent);
         };
 
         TextView songsView = v.findViewById(R.id.edit_songs_button_text);
@@ -627,7 +627,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                     // is gone, since the new order can change which photo is first.
                     ImageUtils.removeFromCache(UserUtils.getHiResProfilePhotoUrl(SharedPrefUtils.getUserName()));
                 }
-                if (b0()) {
+                if (isAdded()) {
                     if (response.isSuccessful()) {
                         progressContainer.setVisibility(View.GONE);
                         // Only moves touching index 0 count as a profile photo change.
@@ -643,7 +643,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                if (b0()) {
+                if (isAdded()) {
                     revertPhotoOrder(fromPosition, toPosition);
                     progressContainer.setVisibility(View.GONE);
                 }
@@ -782,7 +782,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 try {
                     if (response.isSuccessful()) {
-                        if (b0()) {
+                        if (isAdded()) {
                             if (response.body().getString("status").equals("OK")) {
                                 stopSoundPlayback();
                                 progressContainer.setVisibility(View.GONE);
@@ -811,7 +811,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             }
 
             private void showAddSoundButton(TranslateAnimation animationIn) {
-                if (b0()) {
+                if (isAdded()) {
                     listenSoundLayout.setVisibility(View.GONE);
                     addSoundButton.setVisibility(View.VISIBLE);
                     addSoundButton.startAnimation(animationIn);
@@ -826,14 +826,14 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
     private void confirmDeleteSound() {
         EditProfileFragment fragment = this;
-        new AlertDialog.Builder(g())
+        new AlertDialog.Builder(getActivity())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.edit_profile_delete_prompt_title)
                 .setMessage(R.string.edit_profile_delete_prompt_info)
-                .setPositiveButton(U(R.string.yes), (dialog, which) -> {
+                .setPositiveButton(getText(R.string.yes), (dialog, which) -> {
                     fragment.deleteSound(dialog, which);
                 })
-                .setNegativeButton(U(R.string.no), (dialog, which) -> {
+                .setNegativeButton(getText(R.string.no), (dialog, which) -> {
                     fragment.onDeleteSoundCancel(dialog, which);
                 })
                 .create()
@@ -844,7 +844,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      * The result arrives in n0 under 1905 and triggers loadAudioInfo.
      */
     private void startSoundRecording() {
-        Intent intent = new Intent(g(), SoundRecordActivity.class);
+        Intent intent = new Intent(getActivity(), SoundRecordActivity.class);
         startActivityForResult(intent, 1905);
     }
 
@@ -863,7 +863,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             public void onResponse(@NonNull Call<JSONObject> call, @NonNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        if (b0()) {
+                        if (isAdded()) {
                             JSONObject profile = response.body();
                             // An empty name means there is no sound, so the add button shows
                             // instead of the player.
@@ -906,14 +906,14 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         if (this.photoUrlList != null) {
             if (this.photoUrlList.getSize() > 2) {
                 EditProfileFragment fragment = this;
-                AlertDialog.Builder builder = new AlertDialog.Builder(g())
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.remove_photo_title)
                         .setMessage(R.string.remove_photo_message)
-                        .setPositiveButton(U(R.string.remove), (dialog, which) -> {
+                        .setPositiveButton(getText(R.string.remove), (dialog, which) -> {
                             fragment.onRemovePhotoConfirm(item, dialog, which);
                         })
-                        .setNegativeButton(U(R.string.cancel), null);
+                        .setNegativeButton(getText(R.string.cancel), null);
                 builder.create().show();
             }
         }
@@ -984,7 +984,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                 if (response.isSuccessful()) {
                     ImageUtils.removeFromCache(UserUtils.getHiResProfilePhotoUrl(SharedPrefUtils.getUserName()));
                 }
-                if (b0()) {
+                if (isAdded()) {
                     if (!response.isSuccessful()) {
                         revertPhotoOrder(fromItem, toItem);
                     } else {
@@ -998,7 +998,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                if (b0()) {
+                if (isAdded()) {
                     revertPhotoOrder(fromItem, toItem);
                     progressContainer.setVisibility(View.GONE);
                 }
@@ -1086,7 +1086,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                 if (response.isSuccessful()) {
                     try {
                         if (response.body().getString("status").equals("OK")) {
-                            if (b0()) {
+                            if (isAdded()) {
                                 showBirthday(birthday);
                             }
                             // The age attribute updates even when the fragment is gone.
@@ -1095,7 +1095,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                     } catch (Exception e) {
                         timber.log.a_2.b(e);
                     } finally {
-                        if (b0()) progressContainer.setVisibility(View.GONE);
+                        if (isAdded()) progressContainer.setVisibility(View.GONE);
 
                     }
                 } else {
@@ -1141,22 +1141,22 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         apiService.X0(bio).enqueue(new Callback<JSONObject>() {
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                if (b0()) {
+                if (isAdded()) {
                     progressContainer.setVisibility(View.GONE);
-                    Toast.makeText(g(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 try {
-                    if (b0()) {
+                    if (isAdded()) {
                         // The current text becomes the new baseline, which hides save until the
                         // next edit.
                         originalBio = bioEditText.getText().toString();
                         saveMenuItem.setVisible(false);
                         progressContainer.setVisibility(View.GONE);
-                        Toast.makeText(g(), U(R.string.bio_update_success), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getText(R.string.bio_update_success), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     timber.log.a_2.b(e);
@@ -1208,7 +1208,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         apiService.T().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-                if (b0() && response.isSuccessful()) {
+                if (isAdded() && response.isSuccessful()) {
                     try {
                         JSONObject profile = response.body();
                         user.setBio(profile.getString("bio"));
@@ -1273,7 +1273,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             // add plus member badge
                             Badge platinumBadge = new Badge();
                             platinumBadge.setImageResourceId(R.drawable.plus_account_badge);
-                            platinumBadge.setText(U(R.string.plus_member).toString());
+                            platinumBadge.setText(getText(R.string.plus_member).toString());
                             platinumBadge.setDisabled(badgeSettings.getString("plus").equals("0"));
                             badges.add(platinumBadge);
                         }
@@ -1286,7 +1286,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                         if (profile.optBoolean("successful_report", false)) {
                             Badge reporterBadge = new Badge();
                             reporterBadge.setImageResourceId(R.drawable.reporter_badge);
-                            reporterBadge.setText(P(R.string.reporter_badge_title));
+                            reporterBadge.setText(getString(R.string.reporter_badge_title));
                             reporterBadge.setDisabled(badgeSettings.getString("successful_report").equals("0"));
                             badges.add(reporterBadge);
                         }
@@ -1323,7 +1323,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             TagAdapter adapter = new TagAdapter((tag, position) -> {
                 openTagEditor();
             });
-            FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(x1());
+            FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(requireContext());
 
             flexboxLayoutManager.Z2(0);
             flexboxLayoutManager.b3(0);
@@ -1390,9 +1390,9 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      * Shows nothing when the view was never created. The overlay goes INVISIBLE rather than GONE.
      */
     final void showConnectionError() {
-        if (b0()) {
+        if (isAdded()) {
             if (progressContainer != null) {
-                Toast.makeText(g(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
                 progressContainer.setVisibility(View.INVISIBLE);
             }
         }
@@ -1421,7 +1421,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             fragment.addPhoto(position);
         });
         editPhotoBottomSheetDialog.m2(true);
-        editPhotoBottomSheetDialog.q2(D(), R());
+        editPhotoBottomSheetDialog.q2(getParentFragmentManager(), getTag());
     }
 
     /**
@@ -1440,7 +1440,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                 if (response.isSuccessful()) {
                     ImageUtils.removeFromCache(UserUtils.getHiResProfilePhotoUrl(SharedPrefUtils.getUserName()));
                 }
-                if (b0()) {
+                if (isAdded()) {
                     if (response.isSuccessful()) {
                         if ((photoIndex == 0) && requestedFromEditPhotoDialog) {
                             AnalyticsUtils.logEvent("Profile Photo Change");
@@ -1490,7 +1490,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         apiService.T().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-                if (b0() && response.isSuccessful()) {
+                if (isAdded() && response.isSuccessful()) {
                     try {
                         JSONObject profile = response.body();
                         JSONArray dataArray = profile.optJSONArray("user_photos");
@@ -1519,7 +1519,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            g().finish();
+            getActivity().finish();
             return true;
         }
         if (itemId == R.id.edit_profile_save) {

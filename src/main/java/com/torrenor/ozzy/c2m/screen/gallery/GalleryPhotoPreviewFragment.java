@@ -101,18 +101,18 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appContext = g().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         // Use previously saved values
         if (savedInstanceState != null) {
             filePath = savedInstanceState.getString("instance_state_file_path");
             mediaType = savedInstanceState.getString("extra_media_type");
         } else {
-            filePath = l().getString("extra_file_path");
-            mediaType = l().getString("extra_media_type");
+            filePath = getArguments().getString("extra_file_path");
+            mediaType = getArguments().getString("extra_media_type");
 
             // Only the presence of the extra matters; its value is never read.
-            if (g().getIntent().hasExtra("extra_profile_pic_selection")) {
+            if (getActivity().getIntent().hasExtra("extra_profile_pic_selection")) {
                 profilePicSelection = true;
             }
         }
@@ -129,7 +129,7 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
 
         // Profile-picture mode only changes the button label. The result sent is the same.
         if (profilePicSelection) {
-            sendText.setText(P(R.string.anon_profile_pic_preview_set));
+            sendText.setText(getString(R.string.anon_profile_pic_preview_set));
         }
 
         // photoView must already be assigned, because loadImage sets its controller.
@@ -141,8 +141,8 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g().setResult(Activity.RESULT_CANCELED);
-                g().finish();
+                getActivity().setResult(Activity.RESULT_CANCELED);
+                getActivity().finish();
             }
         });
         send.setOnClickListener(new View.OnClickListener() {
@@ -159,8 +159,8 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
                 // Photos from this screen are always reported as unedited and not timed.
                 result.putExtra("image_edit_extra_is_timed_media", false);
                 result.putExtra("isCropped", isCropped);
-                g().setResult(Activity.RESULT_OK, result);
-                g().finish();
+                getActivity().setResult(Activity.RESULT_OK, result);
+                getActivity().finish();
             }
         });
 

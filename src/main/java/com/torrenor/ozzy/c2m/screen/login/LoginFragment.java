@@ -101,7 +101,7 @@ public class LoginFragment extends Hilt_LoginFragment {
                         (XmppService.ConnectionState) extras.get(XmppService.EXTRA_CONNECTION_STATE);
 
                 // if no fragment anymore - do nothing
-                if (!b0() || connectionState == null) {
+                if (!isAdded() || connectionState == null) {
                     return;
                 }
 
@@ -117,13 +117,13 @@ public class LoginFragment extends Hilt_LoginFragment {
                             ImageUtils.removeFromCache(UserUtils.getProfilePhotoUrl(userName));
                         }
                         AnalyticsUtils.logEvent("Login");
-                        final Intent intent1 = new Intent(g(), C2MMainActivity.class);
+                        final Intent intent1 = new Intent(getActivity(), C2MMainActivity.class);
                         // NEW_TASK with CLEAR_TASK starts the main screen in a fresh task, leaving
                         // no login screen to go back to.
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        V1(intent1);
-                        g().finish();
+                        startActivity(intent1);
+                        getActivity().finish();
                         break;
                     // network not-available? - show error message
                     case NO_NETWORK:
@@ -163,7 +163,7 @@ public class LoginFragment extends Hilt_LoginFragment {
     }
 
     private void openForgotPassword(View v) {
-        V1(new Intent(g(), ForgotPasswordActivity.class));
+        startActivity(new Intent(getActivity(), ForgotPasswordActivity.class));
     }
 
     /**
@@ -187,7 +187,7 @@ public class LoginFragment extends Hilt_LoginFragment {
                 @Override
                 public void onFailure(@NonNull Call<JSONObject> call,
                         @NonNull Throwable t) {
-                    if (b0()) {
+                    if (isAdded()) {
                         showLoginError();
                         loginButton.setEnabled(true);
                     }
@@ -236,10 +236,10 @@ public class LoginFragment extends Hilt_LoginFragment {
 
     private void openTerms(View v) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(P(R.string.terms_url)));
-            V1(intent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.terms_url)));
+            startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(x1(), R.string.error_message, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), R.string.error_message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -261,7 +261,7 @@ public class LoginFragment extends Hilt_LoginFragment {
      */
     private void setupTermsLink(AppCompatTextView termsAndConditionsLink) {
         termsAndConditionsLink.setText(
-                HtmlCompat.fromHtml(P(R.string.signup_agreement_on_login), HtmlCompat.FROM_HTML_MODE_LEGACY),
+                HtmlCompat.fromHtml(getString(R.string.signup_agreement_on_login), HtmlCompat.FROM_HTML_MODE_LEGACY),
                 TextView.BufferType.SPANNABLE);
 
         termsAndConditionsLink.setOnClickListener(v -> openTerms(v));
@@ -275,7 +275,7 @@ public class LoginFragment extends Hilt_LoginFragment {
         errorText.setVisibility(View.VISIBLE);
         progressContainer.setVisibility(View.INVISIBLE);
 
-        KeyboardUtils.showSoftKeyboard(g().getCurrentFocus());
+        KeyboardUtils.showSoftKeyboard(getActivity().getCurrentFocus());
         isLoggingIn = false;
     }
 
@@ -302,7 +302,7 @@ public class LoginFragment extends Hilt_LoginFragment {
             isLoggingIn = true;
         }
         // The cast needs a LoginActivity or null here.
-        C2MActivity activity = (LoginActivity) g();
+        C2MActivity activity = (LoginActivity) getActivity();
         // With no activity or no service nothing is sent, and loginPending stays true until the
         // next onResume.
         if (activity != null && activity.getService() != null) {
@@ -320,9 +320,9 @@ public class LoginFragment extends Hilt_LoginFragment {
             case android.R.id.home:
                 // Back is ignored while a login runs, but the item is still reported as handled.
                 if (!isLoggingIn) {
-                    if (g() != null) {
-                        KeyboardUtils.hideSoftKeyboard(g().getCurrentFocus());
-                        g().finish();
+                    if (getActivity() != null) {
+                        KeyboardUtils.hideSoftKeyboard(getActivity().getCurrentFocus());
+                        getActivity().finish();
                     }
                 }
                 return true;
@@ -362,11 +362,11 @@ public class LoginFragment extends Hilt_LoginFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        I1(true);
-        appContext = g().getApplicationContext();
+        setHasOptionsMenu(true);
+        appContext = getActivity().getApplicationContext();
 
         // Set title
-        g().setTitle(R.string.login);
+        getActivity().setTitle(R.string.login);
     }
 
     @Nullable

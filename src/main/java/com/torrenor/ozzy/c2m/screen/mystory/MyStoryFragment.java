@@ -122,8 +122,8 @@ public class MyStoryFragment extends MyStoryFragmentBase {
         apiService.deleteStory(storyId).enqueue(new Callback<>() {
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                if (b0()) {
-                    Toast.makeText(appContext, J().getString(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(appContext, getResources().getString(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
                     progressLayout.setVisibility(View.GONE);
                 }
             }
@@ -139,7 +139,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                         StoryPromoteUtils.popPromotedStory(storyId);
                         StoryPromoteUtils.popPromoteEndedStory(storyId);
 
-                        if (b0()) {
+                        if (isAdded()) {
                             // A reload hides the progress overlay again. If the last story was
                             // deleted, the reload finishes the screen.
                             loadStories();
@@ -169,17 +169,17 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                         pendingPromotedStory = null;
                     }
 
-                    if (g() != null) {
+                    if (getActivity() != null) {
                         // Removing the extra stops the same promotion from being processed again
                         // if the intent is read later.
-                        g().getIntent().removeExtra("extra_story_promote_id");
-                        if (b0()) {
+                        getActivity().getIntent().removeExtra("extra_story_promote_id");
+                        if (isAdded()) {
                             loadStories();
                         }
                     }
                     break;
                 case "action_story_promote_validation_error":
-                    if (b0()) {
+                    if (isAdded()) {
                         Toast.makeText(appContext, R.string.error_message, Toast.LENGTH_LONG).show();
                     }
                     break;
@@ -224,15 +224,15 @@ public class MyStoryFragment extends MyStoryFragmentBase {
         apiService.getStories(userName).enqueue(new Callback<>() {
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                if (b0()) {
-                    Toast.makeText(appContext, J().getString(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(appContext, getResources().getString(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
                     setLoading(false);
                 }
             }
 
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-                if (!b0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -281,15 +281,15 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                                 // The header shows only while no story is being promoted. The
                                 // count checks stop it from being added twice or removed when
                                 // absent. headerView exists whenever the same flag is on.
-                                if (noActivePromotions && b2().getHeaderViewsCount() == 0) {
-                                    b2().addHeaderView(headerView, null, false);
+                                if (noActivePromotions && getListView().getHeaderViewsCount() == 0) {
+                                    getListView().addHeaderView(headerView, null, false);
                                 }
-                                if (!noActivePromotions && b2().getHeaderViewsCount() == 1) {
-                                    b2().removeHeaderView(headerView);
+                                if (!noActivePromotions && getListView().getHeaderViewsCount() == 1) {
+                                    getListView().removeHeaderView(headerView);
                                 }
                             }
                         } else {
-                            v1().finish();
+                            requireActivity().finish();
                         }
                     } catch (Exception e) {
                         Timber.a(e.toString());
@@ -354,7 +354,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     }
 
     private void refreshAdapter() {
-        StoryAdapter adapter = (StoryAdapter) a2();
+        StoryAdapter adapter = (StoryAdapter) getListAdapter();
         if (null != adapter) {
             adapter.notifyDataSetChanged();
             setLoading(false);
@@ -377,21 +377,21 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     }
 
     private void startPromotion(String skuName, int storyId) {
-        billingDataSource.launchBillingFlow(g(), skuName);
+        billingDataSource.launchBillingFlow(getActivity(), skuName);
         // Stored so that startPromoteService can tell which story the later purchase callback
         // belongs to.
         SharedPrefUtils.setStoryId(storyId);
     }
 
     private void startPromotionWithThumbnail(String skuName, int storyId, String storyThumbnail) {
-        billingDataSource.launchBillingFlow(g(), skuName);
+        billingDataSource.launchBillingFlow(getActivity(), skuName);
         SharedPrefUtils.setStoryId(storyId);
         // Only the main package also stores the thumbnail.
         SharedPrefUtils.setStoryThumbnail(storyThumbnail);
     }
 
     private void setLoading(boolean isLoading) {
-        if (!b0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -486,8 +486,8 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            if (b0()) {
-                v1().finish();
+            if (isAdded()) {
+                requireActivity().finish();
             }
             return true;
         } else {
@@ -499,8 +499,8 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     public void onPause() {
         super.onPause();
 
-        if (null != g()) {
-            g().getIntent().removeExtra("extra_story_promote_id");
+        if (null != getActivity()) {
+            getActivity().getIntent().removeExtra("extra_story_promote_id");
         }
 
         LocalBroadcastManager.getInstance(appContext).unregisterReceiver(validationReceiver);
@@ -530,10 +530,10 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     public void onViewCreated(@NotNull View v, Bundle s) {
         super.onViewCreated(v, s);
 
-        d2(new StoryAdapter(storyItems));
+        setListAdapter(new StoryAdapter(storyItems));
 
         if (FeatureFlagUtils.isStoryPromoteAvailable()) {
-            headerView = v1().getLayoutInflater().inflate(R.layout.partial_my_story_header, null);
+            headerView = requireActivity().getLayoutInflater().inflate(R.layout.partial_my_story_header, null);
         }
 
         // The overlay stays until loadStories hides it.
@@ -545,9 +545,9 @@ public class MyStoryFragment extends MyStoryFragmentBase {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        I1(true);
+        setHasOptionsMenu(true);
 
-        appContext = v1().getApplicationContext();
+        appContext = requireActivity().getApplicationContext();
         // A null flag value becomes an empty list, so later loops never need a null check.
         storyPromotePackages = FeatureFlagUtils.STORY_PROMOTE_PACKAGES.getValue();
         if (null == storyPromotePackages) {
@@ -559,7 +559,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
         if (savedInstanceState != null) {
             restartStoryId = savedInstanceState.getInt("extra_story_promote_restart_id", -1);
         } else {
-            restartStoryId = l().getInt("extra_story_promote_restart_id", -1);
+            restartStoryId = getArguments().getInt("extra_story_promote_restart_id", -1);
         }
     }
 
@@ -576,8 +576,8 @@ public class MyStoryFragment extends MyStoryFragmentBase {
         restorePurchasesView.setOnClickListener(this::onRestorePurchasesClick);
 
         // billing
-        billingDataSource.getSkuDetailsReady().observe(v1(), this::onSkuDetailsChanged);
-        billingDataSource.getNewPurchase().observe(v1(), this::onPurchaseUpdated);
+        billingDataSource.getSkuDetailsReady().observe(requireActivity(), this::onSkuDetailsChanged);
+        billingDataSource.getNewPurchase().observe(requireActivity(), this::onPurchaseUpdated);
 
         return view;
     }
@@ -596,7 +596,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
      */
     private class StoryAdapter extends ArrayAdapter<StoryEntry> {
         private StoryAdapter(ArrayList<StoryEntry> stories) {
-            super(g(), 0, stories);
+            super(getActivity(), 0, stories);
         }
 
         /**
@@ -614,21 +614,21 @@ public class MyStoryFragment extends MyStoryFragmentBase {
             Intent intent = StoryDisplayActivity.newIntent(appContext,
                 StoryDisplayOrigin.MY_STORY.getType(), discoverableStory
             );
-            V1(intent);
+            startActivity(intent);
         }
 
         private void confirmDelete(final StoryEntry item, View v) {
-            new AlertDialog.Builder(v1(), R.style.DayNightDialogStyle)
+            new AlertDialog.Builder(requireActivity(), R.style.DayNightDialogStyle)
                 .e(android.R.drawable.ic_dialog_alert)
-                .r(U(R.string.delete))
-                .i(U(R.string.delete_story_confirmation))
-                .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+                .r(getText(R.string.delete))
+                .i(getText(R.string.delete_story_confirmation))
+                .n(getText(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                         deleteStory(item.storyId);
                     }
                 })
-                .k(U(R.string.no), null)
+                .k(getText(R.string.no), null)
                 .t();
         }
 
@@ -639,7 +639,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
          */
         private void bindPromoteButtons(View view, final int storyId, final String storyThumbnail) {
             if (null != storyPromotePackages && !storyPromotePackages.isEmpty()) {
-                String discountFormat = U(R.string.discount).toString();
+                String discountFormat = getText(R.string.discount).toString();
 
                 for (final StoryPromotePackage promotePackage : storyPromotePackages) {
                     if (promotePackage.getName().equals("story_promote_0")) {
@@ -711,7 +711,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
             final StoryEntry item = storyItems.get(position);
 
             if (view == null) {
-                LayoutInflater inflater = v1().getLayoutInflater();
+                LayoutInflater inflater = requireActivity().getLayoutInflater();
                 view = inflater.inflate(R.layout.list_item_my_story, null);
             }
 
@@ -778,10 +778,10 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                 } else {
                     progressDrawable = R.drawable.promote_story_medium;
                 }
-                progressBar.setProgressDrawable(J().getDrawable(progressDrawable));
+                progressBar.setProgressDrawable(getResources().getDrawable(progressDrawable));
 
                 TextView counterText = promoteCounterContainer.findViewById(R.id.my_story_promote_counter_text);
-                counterText.setText(String.format(P(R.string.s_views_left), String.valueOf(item.promotedViewsRemaining)));
+                counterText.setText(String.format(getString(R.string.s_views_left), String.valueOf(item.promotedViewsRemaining)));
             } else if (FeatureFlagUtils.isStoryPromoteAvailable()) {
                 // promote buttons
                 promoButtonLayout.setVisibility(View.VISIBLE);

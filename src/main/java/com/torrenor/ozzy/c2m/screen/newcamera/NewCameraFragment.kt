@@ -70,7 +70,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         binding.openGalleryButton.isEnabled = false
         binding.recordButton.isEnabled = false
         Handler().postDelayed({
-            if (b0()) {
+            if (isAdded()) {
                 binding.openGalleryButton.isEnabled = true
                 binding.recordButton.isEnabled = true
             }
@@ -246,7 +246,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                         openImageEditor(photoFile.path, hashcode)
                     }
                 } else {
-                    Toast.makeText(x1(), "Error while writing file.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), "Error while writing file.", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -363,7 +363,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     private fun stopRecording() {
-        if (b0()) {
+        if (isAdded()) {
             videoCountDownTimer?.cancel()
             binding.recordDurationWrapper.hide()
             binding.camera.L()
@@ -585,7 +585,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
 
         override fun onCameraError(exception: CameraException) {
             super.onCameraError(exception)
-            Toast.makeText(activity, P(R.string.error_message) + exception.reason, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, getString(R.string.error_message) + exception.reason, Toast.LENGTH_LONG).show()
         }
     }
 

@@ -73,7 +73,7 @@ public class OnboardingPageOneFragment extends OnboardingPage1BaseFragment {
         super.onResume();
         // Paired with the unregister in onPause, so the receiver only hears signals between the two
         // calls.
-        LocalBroadcastManager.getInstance(g()).registerReceiver(animationReceiver, new IntentFilter("onboarding_animate_signal"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(animationReceiver, new IntentFilter("onboarding_animate_signal"));
 
         // Any exception from building or enqueuing the event is logged and dropped, so a failing
         // event call never stops onResume from finishing.
@@ -90,7 +90,7 @@ public class OnboardingPageOneFragment extends OnboardingPage1BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(g()).unregisterReceiver(animationReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(animationReceiver);
     }
 
     @Override
@@ -406,8 +406,8 @@ public class OnboardingPageOneFragment extends OnboardingPage1BaseFragment {
                     }, (long) (headDuration * 8.75f));
                 } else {
                     // Repeat signals for id 0 after the animation has run skip it. They only
-                    // re-enable swiping, and only when b0() holds.
-                    if (b0()) {
+                    // re-enable swiping, and only when isAdded() holds.
+                    if (isAdded()) {
                         LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                     }
                 }

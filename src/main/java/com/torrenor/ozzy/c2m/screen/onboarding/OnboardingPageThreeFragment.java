@@ -90,7 +90,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
                     OnboardingPageThreeFragment.this.shareImage.animate().setStartDelay(300).setDuration(300).translationY(-300.0f * factor).scaleX(100.0f * scale).scaleY(100.0f * scale).setInterpolator(interpolator).alpha(1.0f).rotation(-720.0f).setListener(new SimpleAnimatorListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            // Swiping is re-enabled only if b0() holds when the animation ends.
+                            // Swiping is re-enabled only if isAdded() holds when the animation ends.
                             if (OnboardingPageThreeFragment.this.b0()) {
                                 LocalBroadcastManager.getInstance(OnboardingPageThreeFragment.this.g()).d(new Intent("onboarding_enable_swipe_signal"));
                             }
@@ -112,13 +112,13 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(g()).unregisterReceiver(this.pageReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.pageReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(g()).registerReceiver(this.pageReceiver, new IntentFilter("onboarding_animate_signal"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.pageReceiver, new IntentFilter("onboarding_animate_signal"));
         try {
             // A failure to send the view event is only logged and does not stop the page.
             C2MApplication.getInstance().getApiService().sendEvent("onboarding_third_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());

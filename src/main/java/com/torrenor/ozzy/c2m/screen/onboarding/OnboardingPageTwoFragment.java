@@ -58,7 +58,7 @@ public class OnboardingPageTwoFragment extends OnboardingPage2BaseFragment {
         super.onResume();
         // Paired with the unregister in onPause, so the receiver only hears signals between the two
         // calls.
-        LocalBroadcastManager.getInstance(g()).registerReceiver(animationReceiver, new IntentFilter("onboarding_animate_signal"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(animationReceiver, new IntentFilter("onboarding_animate_signal"));
 
         // Any exception from building or enqueuing the event is logged and dropped, so onResume still
         // completes.
@@ -74,7 +74,7 @@ public class OnboardingPageTwoFragment extends OnboardingPage2BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(g()).unregisterReceiver(animationReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(animationReceiver);
     }
 
     @Override
@@ -213,15 +213,15 @@ public class OnboardingPageTwoFragment extends OnboardingPage2BaseFragment {
                     lineFourHead.setTranslationY(positionScale * 500);
 
                     // This bubble finishes last, at 900 + 150 = 1050 ms, so its end listener sends
-                    // the enable-swipe signal, and only when b0() holds.
+                    // the enable-swipe signal, and only when isAdded() holds.
                     lineFourBubble.animate().setStartDelay((long) 900f)
                             .setDuration(duration)
                             .alpha(1f)
                             .setListener(new SimpleAnimatorListener() {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
-                                    if (b0()) {
-                                        LocalBroadcastManager.getInstance(g()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
+                                    if (isAdded()) {
+                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                                     }
                                 }
                             })
@@ -244,7 +244,7 @@ public class OnboardingPageTwoFragment extends OnboardingPage2BaseFragment {
                 } else {
                     // Later signals for id 1 skip the animation and only re-send the enable-swipe
                     // signal.
-                    if (b0()) {
+                    if (isAdded()) {
                         LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                     }
                 }

@@ -327,7 +327,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
 
     private void showConnectionError() {
         try {
-            Toast.makeText(getActivity(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Timber.a(e.toString());
         }
@@ -397,7 +397,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
 
         TextInputLayout emailInputLayout = (TextInputLayout) v.findViewById(R.id.input_layout_email);
         emailInput = (EditText) emailInputLayout.findViewById(R.id.email_input);
-        emailInputLayout.setHint(U(R.string.email));
+        emailInputLayout.setHint(getText(R.string.email));
         emailErrorLayout = (LinearLayout) v.findViewById(R.id.email_err_layout);
         passwordInput = (EditText) v.findViewById(R.id.password_input);
 

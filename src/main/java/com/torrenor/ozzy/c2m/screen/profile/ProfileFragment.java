@@ -184,12 +184,12 @@ public class ProfileFragment extends ProfileFragmentBase {
                 BlockHelper.unblockUser(user.getNick());
                 updateBlockTitle();
             } else {
-                new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
+                new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
                         .setIcon(android.R.drawable.ic_dialog_alert)
-                        .setTitle(U(R.string.block))
-                        .setMessage(Q(R.string.block_confirmation_single, user.getNick()))
-                        .setPositiveButton(U(R.string.yes), (dialog, which) -> onBlockConfirmed(dialog, which))
-                        .setNegativeButton(U(R.string.no), null).show();
+                        .setTitle(getText(R.string.block))
+                        .setMessage(getString(R.string.block_confirmation_single, user.getNick()))
+                        .setPositiveButton(getText(R.string.yes), (dialog, which) -> onBlockConfirmed(dialog, which))
+                        .setNegativeButton(getText(R.string.no), null).show();
             }
             return true;
         }
@@ -216,7 +216,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             intent.setAction("search_tag");
             intent.putExtra("extra_search_tag", tag);
             intent.putExtra("start_tab", 2);
-            V1(intent);
+            startActivity(intent);
             return true;
         }
         if (itemId == R.id.popup_menu_add_tag) {
@@ -243,12 +243,12 @@ public class ProfileFragment extends ProfileFragmentBase {
                                         String status = jsonResponse.getString("status");
                                         switch (status) {
                                             case "OK":
-                                                // currentUser is updated before the b0() check, so
+                                                // currentUser is updated before the isAdded() check, so
                                                 // the viewer's tags stay correct even when the
                                                 // fragment is gone. setTags(tags) then re-marks the
                                                 // shown tags against the new own list.
                                                 currentUser.addTag(tagWithoutPrefix);
-                                                if (b0()) {
+                                                if (isAdded()) {
                                                     setTags(tags);
                                                     Toast.makeText(context,
                                                             R.string.tag_added_to_your_profile,
@@ -256,7 +256,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                                 }
                                                 break;
                                             case "err_too_many_tags":
-                                                if (b0()) {
+                                                if (isAdded()) {
                                                     showTagLimitError();
                                                 }
                                                 break;
@@ -271,7 +271,7 @@ public class ProfileFragment extends ProfileFragmentBase {
 
                             @Override
                             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                                if (b0()) {
+                                if (isAdded()) {
                                     Toast.makeText(context, R.string.connection_error,
                                             Toast.LENGTH_LONG).show();
                                 }
@@ -294,10 +294,10 @@ public class ProfileFragment extends ProfileFragmentBase {
     }
 
     private void openGiftFrame() {
-        Intent intent = new Intent(g(), GiftFrameActivity.class);
+        Intent intent = new Intent(getActivity(), GiftFrameActivity.class);
         intent.putExtra("gift_frame_nick_key", user.getNick());
         intent.putExtra("gift_frame_profile_picture_key", user.getHiResPic());
-        V1(intent);
+        startActivity(intent);
     }
 
     private void loadSongs(JSONArray jSongs) {
@@ -351,12 +351,12 @@ public class ProfileFragment extends ProfileFragmentBase {
     }
 
     private void showBanDialog() {
-        new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
+        new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.ban_user)
                 .setMessage(R.string.ban_user_message)
-                .setPositiveButton(U(R.string.ban), (dialog, which) -> onBanConfirmed(dialog, which))
-                .setNegativeButton(U(R.string.cancel), null).create().show();
+                .setPositiveButton(getText(R.string.ban), (dialog, which) -> onBanConfirmed(dialog, which))
+                .setNegativeButton(getText(R.string.cancel), null).create().show();
     }
 
     private void updateBlockTitle() {
@@ -449,7 +449,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     private void showTagMenu(String tag, int position) {
         final String tagWithoutPrefix = TagUtils.getTagWithoutPrefix(tag);
 
-        PopupMenu popupMenu = new PopupMenu(g(), tagsRecycler.getChildAt(position));
+        PopupMenu popupMenu = new PopupMenu(getActivity(), tagsRecycler.getChildAt(position));
         popupMenu.getMenuInflater().inflate(R.menu.popup_menu_tags, popupMenu.getMenu());
 
         // The second popup item is disabled when the viewer already has this tag, and hidden for
@@ -468,7 +468,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     }
 
     private void showStory() {
-        if (!b0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -553,7 +553,7 @@ public class ProfileFragment extends ProfileFragmentBase {
 
                                         @Override
                                         public void run() {
-                                            if (b0()) {
+                                            if (isAdded()) {
                                                 openStory();
                                             }
                                         }
@@ -585,11 +585,11 @@ public class ProfileFragment extends ProfileFragmentBase {
 
                             if (response.isSuccessful()) {
                                 // The nick is recorded as banned even if the fragment is gone.
-                                // Only the toast and view updates need b0().
+                                // Only the toast and view updates need isAdded().
                                 UserBanUtils.addUserToBanList(user.getNick());
 
-                                if (b0()) {
-                                    Toast.makeText(context, Q(R.string.ban_user_toast_message, user.getNick()), Toast.LENGTH_SHORT).show();
+                                if (isAdded()) {
+                                    Toast.makeText(context, getString(R.string.ban_user_toast_message, user.getNick()), Toast.LENGTH_SHORT).show();
                                     onUserBanned();
                                 }
                             } else {
@@ -621,10 +621,10 @@ public class ProfileFragment extends ProfileFragmentBase {
 
     private void openStory() {
         releaseStoryPlayer();
-        Intent intent = StoryDisplayActivity.createIntent(g(), StoryDisplayOrigin.PROFILE.getType(),
+        Intent intent = StoryDisplayActivity.createIntent(getActivity(), StoryDisplayOrigin.PROFILE.getType(),
                 StoryUserConverterUtil.convertUserToDiscoverableStory(user));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        V1(intent);
+        startActivity(intent);
     }
 
     private void animateStoryIn() {
@@ -658,7 +658,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                 JSONObject jResponse = response.body();
                                 if (jResponse != null && jResponse.has("is_following")) {
                                     boolean following = jResponse.getBoolean("is_following");
-                                    if (b0()) {
+                                    if (isAdded()) {
                                         followButton.setIsFollowing(following);
                                     }
                                 }
@@ -741,8 +741,8 @@ public class ProfileFragment extends ProfileFragmentBase {
                         if (response.isSuccessful()) {
                             try {
                                 // The response can arrive after the fragment is detached, so
-                                // nothing touches views unless b0() holds.
-                                if (!b0())
+                                // nothing touches views unless isAdded() holds.
+                                if (!isAdded())
                                     return;
                                 // Nicks starting with "anon-" are never rendered from the profile
                                 // response. The view keeps its layout defaults.
@@ -824,7 +824,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     formatter.setCalendar(calendar);
                                     String formattedDate = formatter.format(calendar.getTime());
 
-                                    registerDateText.setText(Q(R.string.register_date, formattedDate));
+                                    registerDateText.setText(getString(R.string.register_date, formattedDate));
 
                                     // rebuild badge list from scratch every time the profile is refreshed
                                     badges.clear();
@@ -857,7 +857,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     if (jResponse.getBoolean("plus")) {
                                         Badge plusBadge = new Badge();
                                         plusBadge.setImageResourceId(R.drawable.plus_account_badge);
-                                        String plusTitle = U(R.string.plus_member).toString();
+                                        String plusTitle = getText(R.string.plus_member).toString();
                                         plusBadge.setText(plusTitle);
                                         badges.add(plusBadge);
                                     }
@@ -883,7 +883,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     if (reports) {
                                         Badge reporterBadge = new Badge();
                                         reporterBadge.setImageResourceId(R.drawable.reporter_badge);
-                                        String reporterTitle = P(R.string.reporter_badge_title);
+                                        String reporterTitle = getString(R.string.reporter_badge_title);
                                         reporterBadge.setText(reporterTitle);
                                         badges.add(reporterBadge);
                                     }
@@ -914,7 +914,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                 } else {
                                     Toast.makeText(context, R.string.err_username_not_found,
                                             Toast.LENGTH_LONG).show();
-                                    g().finish();
+                                    getActivity().finish();
                                 }
                             } catch (Exception ex) {
                                 Timber.a(ex.toString());
@@ -989,7 +989,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         if (!tags.isEmpty()) {
             TagAdapter tagAdapter = new TagAdapter((tag, position) -> onTagClick(tag, position));
 
-            FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(x1());
+            FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(requireContext());
             flexboxLayoutManager.Z2(0);
             flexboxLayoutManager.b3(0);
 
@@ -1030,7 +1030,7 @@ public class ProfileFragment extends ProfileFragmentBase {
 
         // Unregistering here pairs with the registration in onResume(), so broadcasts reach the
         // receiver only while the fragment is resumed.
-        f0.a_2.b(g().
+        f0.a_2.b(getActivity().
                 getApplicationContext()).e(profileReceiver);
 
         releaseStoryPlayer();
@@ -1044,7 +1044,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         IntentFilter profileReceiverIntent = new android.content.IntentFilter();
         profileReceiverIntent.addAction("follow_unfollow_signal");
         profileReceiverIntent.addAction("rename_block_menu_item");
-        f0.a_2.b(g().getApplicationContext()).c(profileReceiver, profileReceiverIntent);
+        f0.a_2.b(getActivity().getApplicationContext()).c(profileReceiver, profileReceiverIntent);
 
         // This resets the ring left spinning by a story tap when the user comes back from the
         // story screen.
@@ -1083,30 +1083,30 @@ public class ProfileFragment extends ProfileFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayMetrics displayMetrics = g().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
-        I1(true);
-        context = g().getApplicationContext();
+        setHasOptionsMenu(true);
+        context = getActivity().getApplicationContext();
         // The application context is kept for toasts and broadcasts, so callbacks do not hold the
         // activity.
-        fragmentManager = g().g();
-        displayMetrics = g().getResources().getDisplayMetrics();
+        fragmentManager = getActivity().g();
+        displayMetrics = getActivity().getResources().getDisplayMetrics();
         String username = SharedPrefUtils.getUserName();
-        Intent startApp = new Intent(g(), C2MMainActivity.class);
+        Intent startApp = new Intent(getActivity(), C2MMainActivity.class);
         startApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The nick comes from one source only, in this order: the deep-link path, then saved
         // state, then fragment arguments. Without a stored user name and without postponed
         // registration, the profile is never opened.
         if (SharedPrefUtils.getPostponeRegister() || (username != null)) {
-            if (g().getIntent().getData() != null) {
-                String deeplinkNick = g().getIntent().getData().getPathSegments().get(0);
+            if (getActivity().getIntent().getData() != null) {
+                String deeplinkNick = getActivity().getIntent().getData().getPathSegments().get(0);
                 // A deep-link nick with any character other than ASCII letters, digits or space is
                 // rejected. The screen then falls back to the main activity and finishes instead
                 // of loading a profile.
                 if (deeplinkNick.matches("^.*[^a-zA-Z0-9 ].*$")) {
-                    V1(startApp);
-                    g().finish();
+                    startActivity(startApp);
+                    getActivity().finish();
                 } else {
                     user.setNick(deeplinkNick);
                     DBUtils.addUserReferrer(deeplinkNick, Referrers.DEEP_LINK);
@@ -1118,23 +1118,23 @@ public class ProfileFragment extends ProfileFragmentBase {
                 user.setHiResPic(savedInstanceState.getString("profile_picture_url"));
                 openTracker.source = savedInstanceState.getString("profile_open_source");
             } else {
-                user.setNick(l().getString("username"));
-                user.setHiResPic(l().getString("extra_profile_picture_url"));
-                openTracker.source = l().getString("extra_open_source");
+                user.setNick(getArguments().getString("username"));
+                user.setHiResPic(getArguments().getString("extra_profile_picture_url"));
+                openTracker.source = getArguments().getString("extra_open_source");
             }
             if (UserBanUtils.isUserBanned(user.getNick())) {
                 isBanned = true;
             }
         } else {
-            V1(startApp);
-            g().finish();
+            startActivity(startApp);
+            getActivity().finish();
         }
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        LayoutInflater themeAwareInflater = LayoutInflater.from(v1());
+        LayoutInflater themeAwareInflater = LayoutInflater.from(requireActivity());
         View v = themeAwareInflater.inflate(R.layout.fragment_profile, container, false);
 
         storyLayout = (RelativeLayout) v.findViewById(R.id.profile_story_layout);
@@ -1221,7 +1221,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         badgesRecycler = (RecyclerView) v.findViewById(R.id.profile_badges);
         badgesFooter = (ImageView) v.findViewById(R.id.profile_badges_footer);
         badgesDivider = v.findViewById(R.id.profile_badges_divider);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         badgesRecycler.setLayoutManager(layoutManager);
         bioText = (TextView) v.findViewById(R.id.profile_bio);
         registerDateText = (TextView) v.findViewById(R.id.register_date);
@@ -1240,10 +1240,10 @@ public class ProfileFragment extends ProfileFragmentBase {
                 // tap shows a connection error.
                 if (profileLoaded) {
                     openTracker.openedChat = true;
-                    Intent intent = new Intent(g(), ChatActivity.class);
+                    Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("chat_nick_key", user.getNick());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    V1(intent);
+                    startActivity(intent);
                 } else {
                     Toast.makeText(context, R.string.connection_error,
                             Toast.LENGTH_SHORT).show();
@@ -1355,7 +1355,7 @@ public class ProfileFragment extends ProfileFragmentBase {
 
         optionsButton = (FrameLayout) v.findViewById(R.id.profile_options_menu);
         optionsButton.setOnClickListener(this::onOptionsClick);
-        optionsMenu = new PopupMenu(g(), optionsButton);
+        optionsMenu = new PopupMenu(getActivity(), optionsButton);
 
         // This is the same expression as in updateMenuVisibility(). It is true only when
         // registration is not postponed and the shown nick is not the stored user name. Despite
@@ -1415,7 +1415,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     }
 
     private void onCloseClick(View view) {
-        g().finish();
+        getActivity().finish();
     }
 
     private void onOptionsClick(View view) {

@@ -167,15 +167,15 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     private void confirmLeave() {
-        new androidx.appcompat.app.AlertDialog.Builder(x1(), R.style.DayNightDialogStyle)
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext(), R.style.DayNightDialogStyle)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.changes_not_saved)
                 .setMessage(R.string.leave_prompt)
-                .setPositiveButton(U(R.string.yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        v1().finish();
+                        requireActivity().finish();
                     }
-                }).setNegativeButton(U(R.string.no), null).create().show();
+                }).setNegativeButton(getText(R.string.no), null).create().show();
     }
 
     private void uploadRecording() {
@@ -200,7 +200,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 JSONObject res = response.body();
 
-                if (!response.isSuccessful() || !b0()) {
+                if (!response.isSuccessful() || !isAdded()) {
                     return;
                 }
 
@@ -224,7 +224,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                             apiService.saveProfileSound(recordedDurationSeconds, fileName).enqueue(new Callback<JSONObject>() {
                                 @Override
                                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-                                    if (response.isSuccessful() && b0()) {
+                                    if (response.isSuccessful() && isAdded()) {
 
                                         try {
                                             JSONObject res = response.body();
@@ -368,7 +368,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                 if (isRecordedOrRecording()) {
                     confirmLeave();
                 } else {
-                    g().finish();
+                    getActivity().finish();
                 }
                 return true;
         }
@@ -391,8 +391,8 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                     // overlay so the user can retry with the save item.
                     if (intent.getExtras().getBoolean("sound_record_save_successful")) {
                         Intent i = new Intent();
-                        v1().setResult(Activity.RESULT_OK, i);
-                        v1().finish();
+                        requireActivity().setResult(Activity.RESULT_OK, i);
+                        requireActivity().finish();
                     } else {
                         progressContainer.setVisibility(View.INVISIBLE);
                         Toast.makeText(appContext, R.string.connection_error, Toast.LENGTH_LONG).show();
@@ -441,10 +441,10 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        I1(true);
+        setHasOptionsMenu(true);
 
         // The application context is kept for the broadcasts and the toast.
-        appContext = v1().getApplicationContext();
+        appContext = requireActivity().getApplicationContext();
     }
 
     @Override

@@ -106,10 +106,10 @@ public class SearchFragment extends SearchFragmentBase {
     private void toggleKeyboard(boolean status) {
         // This does nothing when there is no activity or focused view. Any failure is only logged.
         try {
-            if (g() != null) {
-                View view = g().getCurrentFocus();
+            if (getActivity() != null) {
+                View view = getActivity().getCurrentFocus();
                 if (view != null) {
-                    InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         if (status) {
                             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
@@ -191,7 +191,7 @@ public class SearchFragment extends SearchFragmentBase {
                 // case-exact matches. The exception is the "anon-notice" conversation, which is
                 // shown under the app name and so is matched against the lowercased app name.
                 if (conversation.getFrom().contains(searchWord) || conversation.getAlias().contains(searchWord) ||
-                        (conversation.getFrom().equals("anon-notice") && P(R.string.app_name).toLowerCase().contains(searchWord))) {
+                        (conversation.getFrom().equals("anon-notice") && getString(R.string.app_name).toLowerCase().contains(searchWord))) {
                     anyAdded = true;
                     searchAdapter.addResult(conversation, null);
                 }
@@ -238,14 +238,14 @@ public class SearchFragment extends SearchFragmentBase {
 
     // region UI Related
     private class SearchResultAdapter extends ArrayAdapter<Conversation> {
-        private LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        private LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         /**
          * The adapter is built on the same list as the conversations field, so getCount, getItem
          * and searchAdapter.clear() all work on that shared list.
          */
         private SearchResultAdapter(ArrayList<Conversation> conversations) {
-            super(g(), 0, conversations);
+            super(getActivity(), 0, conversations);
         }
 
         /**
@@ -380,7 +380,7 @@ public class SearchFragment extends SearchFragmentBase {
                             Intent profileIntent = new Intent(getContext(), ProfileActivity.class);
                             profileIntent.putExtra("username", conversation.getFrom());
                             profileIntent.putExtra("extra_open_source", "message_search");
-                            V1(profileIntent);
+                            startActivity(profileIntent);
                         }
                     };
                     // This Message is built only to classify the stored body by content type. It
@@ -395,15 +395,15 @@ public class SearchFragment extends SearchFragmentBase {
                             lastMessageTextView.setText(lastText);
                             break;
                         case VIDEO:
-                            lastText = EmojiUtils.VIDEO + " " + U(R.string.video);
+                            lastText = EmojiUtils.VIDEO + " " + getText(R.string.video);
                             lastMessageTextView.setText(lastText);
                             break;
                         case IMAGE:
-                            lastText = EmojiUtils.PHOTO + " " + U(R.string.image);
+                            lastText = EmojiUtils.PHOTO + " " + getText(R.string.image);
                             lastMessageTextView.setText(lastText);
                             break;
                         case AUDIO:
-                            lastText = EmojiUtils.AUDIO + " " + U(R.string.voice_message);
+                            lastText = EmojiUtils.AUDIO + " " + getText(R.string.voice_message);
                             try {
                                 // The duration is read from the second "-"-separated part of the
                                 // body, up to its first ".". For a part "12.3", that gives 12
@@ -448,7 +448,7 @@ public class SearchFragment extends SearchFragmentBase {
                             anonProfilePlaceholderView.setVisibility(View.INVISIBLE);
                             profileImageOverlay.setVisibility(View.INVISIBLE);
 
-                            int size = (int) (J().getDimension(R.dimen.avatar));
+                            int size = (int) (getResources().getDimension(R.dimen.avatar));
 
                             ImageUtils.setImageURI(profilePic, anonProfilePicUrl, e_2.b(size), R.drawable.profile_image_placeholder_circular);
                         } else {
@@ -478,9 +478,9 @@ public class SearchFragment extends SearchFragmentBase {
                     TextView sectionViewTextView = convertView.findViewById(R.id.text_partial_section_info);
                     // The header's placeholder from-JID tells which section title to show.
                     if (getItem(position).getFrom().equals(conversationSeparator)) {
-                        sectionViewTextView.setText(U(R.string.search_seperator_conversations));
+                        sectionViewTextView.setText(getText(R.string.search_seperator_conversations));
                     } else {
-                        sectionViewTextView.setText(U(R.string.search_seperator_messages));
+                        sectionViewTextView.setText(getText(R.string.search_seperator_messages));
                     }
                 }
                 break;
@@ -534,12 +534,12 @@ public class SearchFragment extends SearchFragmentBase {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        b2().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Conversation conversation = (Conversation) b2().getItemAtPosition(position);
+                Conversation conversation = (Conversation) getListView().getItemAtPosition(position);
                 String chatNick = conversation.getFrom();
-                Intent intent = new Intent(g(), ChatActivity.class);
+                Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("chat_nick_key", chatNick);
                 // The position indexes messageIds directly, so -1 means "open the conversation"
                 // and any other value points at the found message.
@@ -549,7 +549,7 @@ public class SearchFragment extends SearchFragmentBase {
                 startActivityForResult(intent, 124);
             }
         });
-        b2().setOnScrollListener(new AbsListView.OnScrollListener() {
+        getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -578,7 +578,7 @@ public class SearchFragment extends SearchFragmentBase {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         searchAdapter = new SearchResultAdapter(conversations);
-        d2(searchAdapter);
+        setListAdapter(searchAdapter);
     }
 
     @Override
@@ -603,8 +603,8 @@ public class SearchFragment extends SearchFragmentBase {
             @Override
             public void onClick(View v) {
                 toggleKeyboard(false);
-                if (g() != null) {
-                    g().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });
@@ -619,8 +619,8 @@ public class SearchFragment extends SearchFragmentBase {
                 // whenever there is something to show.
                 loadSearchResults();
                 if (searchAdapter.getCount() != 0) {
-                    b2().smoothScrollBy(0, 0);
-                    b2().setSelection(0);
+                    getListView().smoothScrollBy(0, 0);
+                    getListView().setSelection(0);
                 }
             }
         });

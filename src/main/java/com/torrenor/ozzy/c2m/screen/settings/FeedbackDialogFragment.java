@@ -21,7 +21,7 @@ public class FeedbackDialogFragment extends androidx.fragment.app.DialogFragment
      * onCreateDialog to have run first, because that is where dialog is assigned.
      */
     private void startFeedbackActivity(String feedbackType) {
-        Intent intent = new Intent(g(), SendFeedBackActivity.class);
+        Intent intent = new Intent(getActivity(), SendFeedBackActivity.class);
         intent.putExtra("feedback_type", feedbackType);
         startActivity(intent);
         dialog.cancel();
@@ -30,11 +30,11 @@ public class FeedbackDialogFragment extends androidx.fragment.app.DialogFragment
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with no parent because the Dialog becomes the view's container through
         // setContentView.
         View loaderDialog = inflater.inflate(R.layout.fragment_feedback_popup, null);
-        dialog = new Dialog(g());
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(loaderDialog);
         LinearLayout technicalLayout = loaderDialog.findViewById(R.id.feedback_technical);
@@ -76,6 +76,6 @@ public class FeedbackDialogFragment extends androidx.fragment.app.DialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Q1(true);
+        setRetainInstance(true);
     }
 }

@@ -261,7 +261,7 @@ public class SettingsFragment extends SettingsBaseFragment {
             c.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    if (b0() && response.isSuccessful()) {
+                    if (isAdded() && response.isSuccessful()) {
                         JSONObject body;
                         try {
                             body = response.body();
@@ -422,13 +422,13 @@ public class SettingsFragment extends SettingsBaseFragment {
     }
 
     private void onLastSeenApproved(DialogInterface dialog, int which) {
-        if (b0()) {
+        if (isAdded()) {
             updateLastSeenSetting(false);
         }
     }
 
     private void onLastSeenCancelled(DialogInterface dialog, int which) {
-        if (b0()) {
+        if (isAdded()) {
             // Re-checking the switch fires lastSeenSettingListener with true, so a cancel also
             // sends "1" to the server.
             lastSeenSwitch.setChecked(true);
@@ -460,12 +460,12 @@ public class SettingsFragment extends SettingsBaseFragment {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle(U(R.string.logout))
-                .setMessage(U(R.string.logout_confirmation))
-                .setPositiveButton(U(R.string.yes), new DialogInterface.OnClickListener() {
+                .setTitle(getText(R.string.logout))
+                .setMessage(getText(R.string.logout_confirmation))
+                .setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!b0()) {
+                        if (!isAdded()) {
                             return;
                         }
                         ViewGroup checkboxParent = (ViewGroup) checkboxView.getParent();
@@ -479,10 +479,10 @@ public class SettingsFragment extends SettingsBaseFragment {
                     }
                 })
                 .setView(checkboxView)
-                .setNegativeButton(U(R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getText(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!b0()) {
+                        if (!isAdded()) {
                             return;
                         }
                         checkBox.setChecked(false);
@@ -528,7 +528,7 @@ public class SettingsFragment extends SettingsBaseFragment {
     }
 
     private void showConnectionError() {
-        Toast.makeText(getActivity(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
         progressContainer.setVisibility(View.INVISIBLE);
     }
 
@@ -563,10 +563,10 @@ public class SettingsFragment extends SettingsBaseFragment {
     private void showLastSeenWarning() {
         new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle(U(R.string.last_seen_setting))
-                .setMessage(U(R.string.my_last_seen_approval))
-                .setPositiveButton(U(R.string.my_last_seen_cta1), (d, i) -> onLastSeenApproved(d, i))
-                .setNegativeButton(U(R.string.cancel), (d, i) -> onLastSeenCancelled(d, i))
+                .setTitle(getText(R.string.last_seen_setting))
+                .setMessage(getText(R.string.my_last_seen_approval))
+                .setPositiveButton(getText(R.string.my_last_seen_cta1), (d, i) -> onLastSeenApproved(d, i))
+                .setNegativeButton(getText(R.string.cancel), (d, i) -> onLastSeenCancelled(d, i))
                 .create()
                 .show();
     }
@@ -586,8 +586,8 @@ public class SettingsFragment extends SettingsBaseFragment {
     }
 
     private void performLogout() {
-        if (b0()) {
-            // Only the progress indicator and the broadcast depend on b0(); the rest of the logout
+        if (isAdded()) {
+            // Only the progress indicator and the broadcast depend on isAdded(); the rest of the logout
             // always runs.
             progressContainer.setVisibility(View.VISIBLE);
 
@@ -701,7 +701,7 @@ public class SettingsFragment extends SettingsBaseFragment {
 
         // Launch shortcuts carry extra_shortcut_key. Without a stored user name, the main screen
         // opens instead.
-        if (b0() && getActivity() != null && getActivity().getIntent().hasExtra("extra_shortcut_key")) {
+        if (isAdded() && getActivity() != null && getActivity().getIntent().hasExtra("extra_shortcut_key")) {
             String shortcutValue = getActivity().getIntent()
                     .getStringExtra("extra_shortcut_key");
             String userName = SharedPrefUtils.getUserName();
@@ -709,7 +709,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                 goToMainActivity();
                 return;
             }
-            if (shortcutValue.equals(P(R.string.shortcut_value_logout))) {
+            if (shortcutValue.equals(getString(R.string.shortcut_value_logout))) {
                 AnalyticsUtils.logEvent("From Shortcut Logout");
                 if (logoutButton != null) {
                     // The flag is set before the click so performLogout closes this screen rather
@@ -718,7 +718,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                     logoutFromShortcut = true;
                     logoutButton.performClick();
                 }
-            } else if (shortcutValue.equals(P(R.string.shortcut_value_delete_conversation))) {
+            } else if (shortcutValue.equals(getString(R.string.shortcut_value_delete_conversation))) {
                 AnalyticsUtils.logEvent("From Shortcut Delete Conversation");
                 if (deleteConversationsLayout != null) {
                     // The flag must be set before performClick, because the click handler reads it
@@ -744,7 +744,7 @@ public class SettingsFragment extends SettingsBaseFragment {
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
-        I1(true);
+        setHasOptionsMenu(true);
         // The application context outlives this fragment's activity and is what the notification
         // and store calls in performLogout use.
         context = getActivity().getApplicationContext();
@@ -762,7 +762,7 @@ public class SettingsFragment extends SettingsBaseFragment {
         j.enqueue(new Callback<JSONObject>() {
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                if (b0()) {
+                if (isAdded()) {
                     showConnectionError();
                 }
             }
@@ -770,7 +770,7 @@ public class SettingsFragment extends SettingsBaseFragment {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call,
                                    @NotNull Response<JSONObject> response) {
-                if (b0() && response.isSuccessful()) {
+                if (isAdded() && response.isSuccessful()) {
                     // The local preference changes only after the server accepts the value. On
                     // failure a toast is shown and the switch keeps its new position.
                     boolean allow = value.equals("1") ? true : false;
@@ -795,7 +795,7 @@ public class SettingsFragment extends SettingsBaseFragment {
         j.enqueue(new Callback<JSONObject>() {
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                if (b0()) {
+                if (isAdded()) {
                     showConnectionError();
                 }
             }
@@ -803,7 +803,7 @@ public class SettingsFragment extends SettingsBaseFragment {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call,
                                    @NotNull Response<JSONObject> response) {
-                // The result is not checked against b0() here, because nothing in the view is
+                // The result is not checked against isAdded() here, because nothing in the view is
                 // touched.
                 if (!response.isSuccessful()) {
                     ServerUtils.logApiError(response);

@@ -46,13 +46,13 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
     private Context appContext;
 
     /**
-     * No-op when S() is null.
+     * No-op when getTargetFragment() is null.
      */
     private void sendResult(int resultCode) {
 
-        if (S() == null) return;
+        if (getTargetFragment() == null) return;
 
-        S().onActivityResult(T(), resultCode, null);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, null);
     }
 
     /**
@@ -72,25 +72,25 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        appContext = g().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         // Failures are only logged, leaving storyId 0 and reportedNick null, and the dialog still
         // opens.
         try {
 
-            storyId = l().getLong("extra_story_id");
-            reportedNick = l().getString("extra_nick");
+            storyId = getArguments().getLong("extra_story_id");
+            reportedNick = getArguments().getString("extra_nick");
         } catch (Exception e) {
 
             Timber.a(e.toString());
         }
 
-        View view = g().getLayoutInflater().inflate(R.layout.dialog_report_story, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_report_story, null);
         otherReasonEditText = view.findViewById(R.id.report_other_text);
 
         final RadioGroup radioGroup = view.findViewById(R.id.report_radio_group);
 
-        Dialog alertDialog = new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
+        Dialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
                 .s(view)
                 .j(android.R.string.cancel, null)
                 .m(android.R.string.ok, new DialogInterface.OnClickListener() {

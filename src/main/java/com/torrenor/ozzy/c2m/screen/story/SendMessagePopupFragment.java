@@ -205,9 +205,9 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
             }
             else if (!message.isEmpty()) {
 
-                // The cast requires g() to return a C2MActivity; anything else throws and is only
+                // The cast requires getActivity() to return a C2MActivity; anything else throws and is only
                 // logged by the catch below.
-                C2MActivity activity = (C2MActivity) g();
+                C2MActivity activity = (C2MActivity) getActivity();
                 if (activity != null && activity.getService() != null && activity.getService().isConnected()) {
 
                     if (isReaction) {
@@ -278,9 +278,9 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
 
         // Inflated without a parent, so the root's layout params are dropped; full width comes
         // from the window attributes set below.
-        View dialogView = g().getLayoutInflater().inflate(R.layout.fragment_send_story_message, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.fragment_send_story_message, null);
 
-        dialog = new Dialog(g());
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -395,11 +395,11 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Q1(true);
+        setRetainInstance(true);
 
-        appContext = g().getApplicationContext();
-        storyJson = l().getString("story");
-        userNick = l().getString("userNick");
+        appContext = getActivity().getApplicationContext();
+        storyJson = getArguments().getString("story");
+        userNick = getArguments().getString("userNick");
     }
 
     @Nullable
@@ -407,7 +407,7 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        f2().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         messageEditText.requestFocus();
         KeyboardUtils.showSoftKeyboard(messageEditText);
 

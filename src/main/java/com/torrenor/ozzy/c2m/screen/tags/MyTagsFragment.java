@@ -204,8 +204,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
         // The same application context is used to register and unregister the receiver, so both
         // calls reach the same LocalBroadcastManager.
-        context = g().getApplicationContext();
-        I1(true);
+        context = getActivity().getApplicationContext();
+        setHasOptionsMenu(true);
 
         // Tags are loaded here, before any view exists. The unsaved-changes snapshot is taken
         // later in onViewCreated.
@@ -288,7 +288,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
         closeSuggestionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftKeyboard(g().getCurrentFocus());
+                KeyboardUtils.hideSoftKeyboard(getActivity().getCurrentFocus());
                 setSuggestionsVisible(false);
             }
         });
@@ -337,8 +337,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                 }
                 return true;
             case android.R.id.home:
-                if (g() != null) {
-                    KeyboardUtils.hideSoftKeyboard(g().getCurrentFocus());
+                if (getActivity() != null) {
+                    KeyboardUtils.hideSoftKeyboard(getActivity().getCurrentFocus());
                 }
 
                 if (hasUnsavedChanges()) {
@@ -447,21 +447,21 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
      * Finish the activity with RESULT_OK if |saved| is true, or with RESULT_CANCELED if false.
      */
     private void finishWithResult(boolean saved) {
-        // Nothing happens when g() returns null.
-        if (g() == null) {
+        // Nothing happens when getActivity() returns null.
+        if (getActivity() == null) {
             return;
         }
-        KeyboardUtils.hideSoftKeyboard(g().getCurrentFocus());
+        KeyboardUtils.hideSoftKeyboard(getActivity().getCurrentFocus());
 
         if (saved) {
             Intent intent = new Intent();
             // The final list is returned under the same "tags" key it was read from.
             intent.putExtra("tags", tags);
-            g().setResult(Activity.RESULT_OK, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
         } else {
-            g().setResult(Activity.RESULT_CANCELED);
+            getActivity().setResult(Activity.RESULT_CANCELED);
         }
-        g().finish();
+        getActivity().finish();
     }
 
     private void fetchSuggestions(String query) {
@@ -475,7 +475,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
         suggestionsCall.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-                if (!b0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -506,7 +506,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                if (!b0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -522,10 +522,10 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
     private void logAddTagEvent() {
         try {
-            if (g() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            Intent intent = g().getIntent();
+            Intent intent = getActivity().getIntent();
             String screen = "edit_profile";
 
             // "edit_profile" applies only when the extra is true. A missing extra counts as the
@@ -550,7 +550,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
         adapter = new MyTagsAdapter(context, tags, dragListener);
         tagsList.setAdapter(adapter);
-        tagsList.setLayoutManager(new LinearLayoutManager(g()));
+        tagsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         itemtouch.ItemTouchCallback callback = new itemtouch.ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
@@ -562,7 +562,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
         // appear only after the next refresh.
         TagSuggestionsAdapter adapter = new TagSuggestionsAdapter(suggestions);
         suggestionsList.setAdapter(adapter);
-        suggestionsList.setLayoutManager(new LinearLayoutManager(g()));
+        suggestionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Each fetch ends here, so this is where the spinner is hidden.
         suggestionsProgress.setVisibility(View.INVISIBLE);
@@ -575,17 +575,17 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     }
 
     private void confirmLeave() {
-        AlertDialog leavingDialog = new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
+        AlertDialog leavingDialog = new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
             .e(android.R.drawable.ic_dialog_alert)
             .q(R.string.changes_not_saved)
             .h(R.string.leave_prompt)
-            .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+            .n(getText(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finishWithResult(false);
                 }
             })
-            .k(U(R.string.no), null)
+            .k(getText(R.string.no), null)
             .a();
 
         leavingDialog.show();
@@ -656,7 +656,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
     private void loadInitialTags() {
         // Expects the starting list as an ArrayList<String> extra under "tags".
-        tags.addAll((ArrayList<String>) g().getIntent().getSerializableExtra("tags"));
+        tags.addAll((ArrayList<String>) getActivity().getIntent().getSerializableExtra("tags"));
     }
 
     private void setSuggestionsVisible(boolean visible) {

@@ -72,7 +72,7 @@ class ChatGifDialogFragment : BaseDialogFragment() {
 
     private fun updateGifList(list: ArrayList<Images>) {
         // An empty result is ignored, so the items already shown stay on screen.
-        if (b0() && list.isNotEmpty()) {
+        if (isAdded() && list.isNotEmpty()) {
             adapterItems.clear()
             adapterItems.addAll(list)
             chatGifAdapter.submitList(adapterItems)
@@ -85,7 +85,7 @@ class ChatGifDialogFragment : BaseDialogFragment() {
     }
 
     private fun setupListeners() {
-        getBinding().hideSearchButton.setOnClickListener { d2() }
+        getBinding().hideSearchButton.setOnClickListener { dismissAllowingStateLoss() }
 
         getBinding().searchEditText.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -119,11 +119,11 @@ class ChatGifDialogFragment : BaseDialogFragment() {
                 // gifItemClickListener is lateinit, so setGifItemClickListener must be called
                 // before any click.
                 gifItemClickListener.onGifClick(gif)
-                d2()
+                dismissAllowingStateLoss()
             }
         })
 
-        getBinding().gifListView.layoutManager = LinearLayoutManager(g(), RecyclerView.HORIZONTAL, false)
+        getBinding().gifListView.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
         getBinding().gifListView.adapter = chatGifAdapter
     }
 

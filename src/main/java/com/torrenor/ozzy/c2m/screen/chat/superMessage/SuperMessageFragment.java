@@ -194,12 +194,12 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
 
-        I1(false);
-        context = g().getApplicationContext();
+        setHasOptionsMenu(false);
+        context = getActivity().getApplicationContext();
 
         //super message pager
-        fragmentManager = g().getSupportFragmentManager();
-        displayDensity = g().getResources().getDisplayMetrics().density;
+        fragmentManager = getActivity().getSupportFragmentManager();
+        displayDensity = getActivity().getResources().getDisplayMetrics().density;
     }
 
     private float displayDensity;
@@ -228,9 +228,9 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
 
         // The first emission can come before prices exist, so loadSkuDetails may run several
         // times; productsLoaded keeps the prices from being applied twice.
-        billingDataSource.getBillingReady().observe(g(), (isReady) -> this.loadSkuDetails(isReady));
-        billingDataSource.getNewPurchase().observe(g(), (purchase) -> this.onPurchaseUpdated(purchase));
-        billingDataSource.getBillingFlowInProcess().observe(g(), (isPurchased) -> this.onPurchaseFlagChanged(isPurchased));
+        billingDataSource.getBillingReady().observe(getActivity(), (isReady) -> this.loadSkuDetails(isReady));
+        billingDataSource.getNewPurchase().observe(getActivity(), (purchase) -> this.onPurchaseUpdated(purchase));
+        billingDataSource.getBillingFlowInProcess().observe(getActivity(), (isPurchased) -> this.onPurchaseFlagChanged(isPurchased));
 
         //dots
         LinearLayout llayout = v.findViewById(R.id.viewPagerCountDots);
@@ -263,7 +263,7 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
         viewPager = v.findViewById(R.id.super_message_view_pager);
         viewPager.setClipChildren(false);
         viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.pager_margin_for_super_message));
-        viewPager.setPageTransformer(false, new CarouselPageTransformer(g()));
+        viewPager.setPageTransformer(false, new CarouselPageTransformer(getActivity()));
 
         viewPager.setAdapter(c2MPagerAdapter);
 
@@ -289,7 +289,7 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
     }
 
     private void clearPurchaseInProgressIfAttached() {
-        if (!b0()) {
+        if (!isAdded()) {
             return;
         }
         clearPurchaseInProgress();
@@ -340,7 +340,7 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
                             // The purchase is finished only after the server accepts it.
                             billingDataSource.finishPurchase(skuId);
                             showToast(getString(R.string.super_message_purchase_success));
-                            g().finish();
+                            getActivity().finish();
                             setLoadingVisible(false);
                             if (isRestored) {
                                 try {
@@ -483,7 +483,7 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
 
         if (product != null) {
             SharedPrefUtils.setPurchaseInProgress(true);
-            billingDataSource.launchBillingFlow(g(), product.getId());
+            billingDataSource.launchBillingFlow(getActivity(), product.getId());
         }
     }
 

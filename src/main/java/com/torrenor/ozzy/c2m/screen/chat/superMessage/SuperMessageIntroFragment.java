@@ -31,7 +31,7 @@ public class SuperMessageIntroFragment extends SuperMessageIntroFragmentBase {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.super_message_intro_fragment, container, false);
 
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         // getInt returns 0 when "screen_type" is absent, which shows the first page.
         int page = bundle.getInt("screen_type");
         ImageView imageView = v.findViewById(R.id.super_message_intro_image);

@@ -208,7 +208,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         // When the filter bar is visible, the first child sits below it, so "at top" means its top
         // equals the bar height rather than 0.
         if (filterLayout != null && filterLayout.getVisibility() == View.VISIBLE) {
-            filterOffset = J().getDimensionPixelSize(R.dimen.story_discover_filter_header_height);
+            filterOffset = getResources().getDimensionPixelSize(R.dimen.story_discover_filter_header_height);
         }
 
         return listView.getChildAt(0).getTop() == filterOffset;
@@ -228,9 +228,9 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         // Focus moves off the search field first, which closes the history panel through its focus
         // listener.
         if (dummyFocusView != null) dummyFocusView.requestFocus();
-        if (!b0()) return;
+        if (!isAdded()) return;
         FilterFragment fragment = FilterFragment.newInstance(0);
-        fragment.q2(m(), "FilterNewDialogFragment");
+        fragment.q2(getChildFragmentManager(), "FilterNewDialogFragment");
     }
 
     private void showOptionsPopup(String nick, String low_res_pic, @Nullable String displayReason, String showFragmentTag) {
@@ -262,9 +262,9 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         if (user != null && user.getNick() != null && !user.getNick().equals("")) {
             DBUtils.addUserReferrer(user.getNick(), Referrers.SHORTCUT);
             lastClickedNick = user.getNick();
-            Intent intent = new Intent(g(), ChatActivity.class);
+            Intent intent = new Intent(getActivity(), ChatActivity.class);
             intent.putExtra("chat_nick_key", user.getNick());
-            V1(intent);
+            startActivity(intent);
         }
     }
 
@@ -329,7 +329,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     final void openStoryDisplay(User user) {
-        Intent intent = StoryDisplayActivity.createIntent(g(), StoryDisplayOrigin.SHUFFLE_PROFILE.getType(),
+        Intent intent = StoryDisplayActivity.createIntent(getActivity(), StoryDisplayOrigin.SHUFFLE_PROFILE.getType(),
                 StoryUserConverterUtil.convertUserToDiscoverableStory(user), user.getStories());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         launchStoryView(intent);
@@ -467,24 +467,24 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     private void showClearHistoryDialog() {
-        new AlertDialog.Builder(g())
+        new AlertDialog.Builder(getActivity())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.clear_search_histories_title)
                 .setMessage(R.string.clear_search_histories_message)
-                .setPositiveButton(U(R.string.clear), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getText(R.string.clear), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         clearSearchHistory();
                     }
                 })
-                .setNegativeButton(U(R.string.cancel), null)
+                .setNegativeButton(getText(R.string.cancel), null)
                 .create()
                 .show();
     }
 
     private void updateFilterIcons() {
         String filterText = SharedPrefUtils.getFilter();
-        if (!b0()) return;
+        if (!isAdded()) return;
         if (filterImageView != null) {
             if (filterText == null || filterText.isEmpty()) {
                 filterImageView.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     private void rebuildList() {
-        if (!b0()) {
+        if (!isAdded()) {
             return;
         }
         // Removing all three headers first keeps exactly one of the count or tag header at the
@@ -543,13 +543,13 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     }
 
     private void handleShortcut() {
-        if (b0() && g() != null && g().getIntent().hasExtra("extra_shortcut_key")) {
+        if (isAdded() && getActivity() != null && getActivity().getIntent().hasExtra("extra_shortcut_key")) {
             AnalyticsUtils.logEvent("From Shortcut Random Chat");
-            String value = g().getIntent().getStringExtra("extra_shortcut_key");
+            String value = getActivity().getIntent().getStringExtra("extra_shortcut_key");
             // The extra is removed before acting, so the shortcut fires only once even if a
             // response is parsed again.
-            g().getIntent().removeExtra("extra_shortcut_key");
-            if (value.equals(P(R.string.shortcut_value_random_chat))) {
+            getActivity().getIntent().removeExtra("extra_shortcut_key");
+            if (value.equals(getString(R.string.shortcut_value_random_chat))) {
                 if (users == null || users.isEmpty()) return;
                 openRandomChat();
             }
@@ -563,7 +563,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 // later call can retry.
                 shakeDetectorStarted = true;
                 shakeDetector = new ShakeDetector();
-                sensorManager = (SensorManager) g().getSystemService(Context.SENSOR_SERVICE);
+                sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
                 shakeSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 // Without an accelerometer the detector object is still created but never
                 // registered.
@@ -633,7 +633,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
 
         // The quantity is chosen by totalCount, and the number is shown with grouping separators,
         // for example 12345 as "12,345" in an English locale.
-        String countString = J().getQuantityString(R.plurals.shuffle_count, totalCount, Utils.intToStringWithGroupingSeparator(totalCount));
+        String countString = getResources().getQuantityString(R.plurals.shuffle_count, totalCount, Utils.intToStringWithGroupingSeparator(totalCount));
         TextView tvCount = countHeaderView.findViewById(R.id.shuffle_count);
         tvCount.setText(countString);
     }
@@ -686,7 +686,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     public void handleBackPressed() {
         // Back is ignored while the history list is open. Otherwise it first scrolls to the top,
         // then clears an active search, and only then finishes the activity.
-        if (searchHistoryList.getVisibility() != View.VISIBLE && g() != null) {
+        if (searchHistoryList.getVisibility() != View.VISIBLE && getActivity() != null) {
             if (!isListAtTop()) {
                 if (listView != null) {
                     // cancel any touch in progress before jumping back to the top
@@ -698,7 +698,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 if (searchEditText != null && !searchEditText.getText().toString().isEmpty()) {
                     clearSearchButton.performClick();
                 } else {
-                    g().finish();
+                    getActivity().finish();
                 }
             }
         }
@@ -708,7 +708,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         private boolean lastSeenAllowed;
 
         private ShuffleAdapter(ArrayList<User> users) {
-            super(g(), 0, users);
+            super(getActivity(), 0, users);
         }
 
         private void preloadImages(int position) {
@@ -755,7 +755,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             } else {
                 tvTag.setMaxEms(12);
                 tvTagCounter.setVisibility(View.VISIBLE);
-                tvTagCounter.setText(J().getQuantityString(R.plurals.tags, tagCount - 1, tagCount - 1));
+                tvTagCounter.setText(getResources().getQuantityString(R.plurals.tags, tagCount - 1, tagCount - 1));
             }
             return true;
         }
@@ -764,7 +764,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (convertView == null) {
-                view = g().getLayoutInflater().inflate(R.layout.list_item_shuffle, null);
+                view = getActivity().getLayoutInflater().inflate(R.layout.list_item_shuffle, null);
             }
             final User user = getItem(position);
             TextView text = view.findViewById(R.id.shuffle_list_nick);
@@ -789,10 +789,10 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     progressBar.setVisibility(View.INVISIBLE);
                     break;
                 case DISPLAY_NEW_STORY_FRAME:
-                    progressBar.setProgressDrawable(J().getDrawable(R.drawable.story_circle_new));
+                    progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.story_circle_new));
                     break;
                 case DISPLAY_STORY_WATCHED_FRAME:
-                    progressBar.setProgressDrawable(J().getDrawable(R.drawable.story_circle_watched));
+                    progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.story_circle_watched));
                     break;
             }
 
@@ -840,7 +840,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     intent.putExtra("extra_profile_picture_url", user.getHiResPic());
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("extra_open_source", searchTag != null ? "search" : "shuffle");
-                    V1(intent);
+                    startActivity(intent);
                 }
             };
 
@@ -919,7 +919,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 public void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
                     // Opens only once the full-screen image is fetched, and only if the fragment
                     // check still passes.
-                    if (b0()) openStoryDisplay(user);
+                    if (isAdded()) openStoryDisplay(user);
                 }
             }
 
@@ -934,7 +934,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 private class DelayedStoryOpener implements Runnable {
                     @Override
                     public void run() {
-                        if (b0())
+                        if (isAdded())
                             openStoryDisplay(user);
                     }
                 }
@@ -1053,7 +1053,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         title.setText(searchTag);
 
         // Display the tag count in the header
-        String countString = J().getQuantityString(R.plurals.shuffle_count, totalCount, Utils.intToStringWithGroupingSeparator(totalCount));
+        String countString = getResources().getQuantityString(R.plurals.shuffle_count, totalCount, Utils.intToStringWithGroupingSeparator(totalCount));
         TextView countTextView = tagHeaderView.findViewById(R.id.shuffle_header_tag_count);
         countTextView.setText(countString);
 
@@ -1099,7 +1099,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     apiService.addTag(tag).enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                            if (b0()) {
+                            if (isAdded()) {
                                 Toast.makeText(appContext, R.string.connection_error, Toast.LENGTH_LONG).show();
                             }
                         }
@@ -1112,7 +1112,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                                     String status = jsonResponse.getString("status");
                                     switch (status) {
                                         case "err_too_many_tags":
-                                            if (b0()) {
+                                            if (isAdded()) {
                                                 showTagLimitError();
                                             }
                                             break;
@@ -1121,7 +1121,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                                             // statuses and parse errors leave the header
                                             // unchanged.
                                             activeUser.addTag(tag);
-                                            if (b0()) {
+                                            if (isAdded()) {
                                                 joinTag.setEnabled(false);
                                                 joinIcon.setVisibility(View.VISIBLE);
                                                 joinText.setVisibility(View.GONE);
@@ -1194,7 +1194,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     public void onPause() {
         super.onPause();
         KeyboardUtils.hideSoftKeyboard(countHeaderView);
-        f0.a_2.b(g().getApplicationContext()).e(filterReceiver);
+        f0.a_2.b(getActivity().getApplicationContext()).e(filterReceiver);
         if (shakeDetectorStarted) {
             stopShakeDetection();
         }
@@ -1262,10 +1262,10 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 // delay ends.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (b0()) {
+                        if (isAdded()) {
                             try {
                                 RateUsDialogFragment fragment = new RateUsDialogFragment();
-                                fragment.q2(m(), "RateUsDialog");
+                                fragment.q2(getChildFragmentManager(), "RateUsDialog");
                             } catch (Exception e) {
                             }
                         }
@@ -1297,9 +1297,9 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 User user = users.get(itemPos);
                 DBUtils.addUserReferrer(user.getNick(), getReferrer(user));
                 lastClickedNick = user.getNick();
-                Intent intent = new Intent(g(), ChatActivity.class);
+                Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("chat_nick_key", user.getNick());
-                V1(intent);
+                startActivity(intent);
                 // Read in onResume when the screen resumes after the chat, to offer the rating dialog.
                 shouldRateAfterChat = true;// to rate at resume
             }
@@ -1328,11 +1328,11 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (l() != null)
-            searchTag = l().getString("extra_search_tag", null);
-        appContext = g().getApplicationContext();
-        fragmentManager = g().g();
-        density = g().getResources().getDisplayMetrics().density;
+        if (getArguments() != null)
+            searchTag = getArguments().getString("extra_search_tag", null);
+        appContext = getActivity().getApplicationContext();
+        fragmentManager = getActivity().g();
+        density = getActivity().getResources().getDisplayMetrics().density;
         // Each new fragment starts without a stored filter.
         SharedPrefUtils.removeFilter();
 
@@ -1362,11 +1362,11 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         }
         dummyFocusView = rootView.findViewById(R.id.shuffle_dummy);
         listView = rootView.findViewById(R.id.shuffle_list);
-        countHeaderView = g().getLayoutInflater().inflate(R.layout.fragment_shuffle_header_count, null);
+        countHeaderView = getActivity().getLayoutInflater().inflate(R.layout.fragment_shuffle_header_count, null);
         // Setting even a null listener marks the header clickable, so taps on it are consumed by
         // the header itself.
         countHeaderView.setOnClickListener(null);
-        tagHeaderView = g().getLayoutInflater().inflate(R.layout.fragment_shuffle_header_tag, null);
+        tagHeaderView = getActivity().getLayoutInflater().inflate(R.layout.fragment_shuffle_header_tag, null);
         tagHeaderView.setOnClickListener(null);
         swipeRefresh = rootView.findViewById(R.id.shuffle_swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -1375,9 +1375,9 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 loadUsers();
             }
         });
-        s1(listView);
+        registerForContextMenu(listView);
 
-        bannerHeaderView = g().getLayoutInflater().inflate(R.layout.fragment_shuffle_header_banner, null);
+        bannerHeaderView = getActivity().getLayoutInflater().inflate(R.layout.fragment_shuffle_header_banner, null);
         bannerHeaderView.findViewById(R.id.shuffle_promote_banner).setOnClickListener(this::onPromoteBannerClick);
         searchEditText = rootView.findViewById(R.id.shuffle_search_editText);
         searchEditText.setKeyImeChangeListener(new C2MCustomEditText.KeyImeChange() {
@@ -1676,7 +1676,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 }
                 case "user_banned": {
                     String nick = intent.getStringExtra("extra_user_banned");
-                    Toast.makeText(appContext, Q(R.string.ban_user_toast_message, nick), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, getString(R.string.ban_user_toast_message, nick), Toast.LENGTH_SHORT).show();
                     removeUserFromList(nick);
                     break;
                 }

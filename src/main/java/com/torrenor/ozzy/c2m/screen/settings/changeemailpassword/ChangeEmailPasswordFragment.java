@@ -58,16 +58,16 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        I1(true);
+        setHasOptionsMenu(true);
         // A missing extras bundle makes getString throw; the catch keeps currentEmail as the empty
         // default.
         try {
-            Bundle bundle = g().getIntent().getExtras();
+            Bundle bundle = getActivity().getIntent().getExtras();
             currentEmail = bundle.getString("current_email", "");
         } catch (Exception ignored) {
         }
         // The toasts in the network callbacks use this application context.
-        appContext = g().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
                 }
                 return true;
             case android.R.id.home:
-                g().finish();
+                getActivity().finish();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -181,8 +181,8 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
                                     // "OK", so a rejected request leaves the saved login intact.
                                     SharedPrefUtils.setPassword(newPassword);
                                     SharedPrefUtils.setEmail(newEmail);
-                                    g().setResult(Activity.RESULT_OK);
-                                    g().finish();
+                                    getActivity().setResult(Activity.RESULT_OK);
+                                    getActivity().finish();
                                     break;
                                 case "email_already_exist":
                                     Toast.makeText(appContext, R.string.email_already_exist, Toast.LENGTH_LONG).show();
@@ -220,8 +220,8 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
                             switch (jsonResponse.getString("status")) {
                                 case "OK":
                                     SharedPrefUtils.setPassword(newPassword);
-                                    g().setResult(Activity.RESULT_OK);
-                                    g().finish();
+                                    getActivity().setResult(Activity.RESULT_OK);
+                                    getActivity().finish();
                                     break;
                                 case "err_authentication":
                                     Toast.makeText(appContext, R.string.incorrect_password, Toast.LENGTH_LONG).show();
@@ -250,7 +250,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
         // At least 6 characters: "abc12" (5) fails, "abc123" passes.
         boolean valid = passwordField.getText().toString().length() >= 6;
         if (!valid)
-            showError(P(R.string.password_too_short));
+            showError(getString(R.string.password_too_short));
         return valid;
     }
 
@@ -258,7 +258,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
         // Exact, case-sensitive comparison; "Abc123" and "abc123" do not match.
         boolean valid = passwordField.getText().toString().equals(confirmPasswordField.getText().toString());
         if (!valid) {
-            showError(P(R.string.new_passwords_dont_match));
+            showError(getString(R.string.new_passwords_dont_match));
         }
         return valid;
     }
@@ -266,7 +266,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
     // reject passwords containing a colon
     private boolean validateNoColon() {
         if (passwordField.getText().toString().contains(":")) {
-            showError(P(R.string.err_password_not_alphanumeric));
+            showError(getString(R.string.err_password_not_alphanumeric));
             return false;
         }else
             return true;
@@ -279,7 +279,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
         // fail.
         boolean valid = Pattern.compile("^(?=.*[0-9])(?=.*\\D)(.+)").matcher(passwordField.getText().toString()).matches();
         if (!valid)
-            showError(P(R.string.err_only_letter_or_number));
+            showError(getString(R.string.err_only_letter_or_number));
         return valid;
     }
 
@@ -288,7 +288,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
      */
     private void showError(String message) {
         try {
-            final Toast toast = Toast.makeText(g(), message, Toast.LENGTH_LONG);
+            final Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
      */
     private void showConnectionError() {
         try {
-            Toast.makeText(g(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
             progressContainer.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             Timber.a(e.toString());

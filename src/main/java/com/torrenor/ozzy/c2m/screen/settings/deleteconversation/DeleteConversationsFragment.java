@@ -68,7 +68,7 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
         boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
-                g().finish(); // go to previous activity
+                getActivity().finish(); // go to previous activity
                 result = true;
                 break;
             default:
@@ -83,8 +83,8 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
     public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Started with "extra_delete_all": go straight to deleting all conversations
-        if (b0() && g() != null) {
-            Intent intent = g().getIntent();
+        if (isAdded() && getActivity() != null) {
+            Intent intent = getActivity().getIntent();
             if (intent.hasExtra("extra_delete_all")) {
                 view.findViewById(R.id.conversations_all).performClick();
             }
@@ -95,10 +95,10 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        I1(true); // Setting having options menu to true for this fragment
+        setHasOptionsMenu(true); // Setting having options menu to true for this fragment
 
         // Taken here so it is already set before any delete click can run.
-        appContext = g().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
     }
 
     @Override
@@ -162,11 +162,11 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
             targetText.setText(String.valueOf(nodeletedconv));
             progressBar.setMax(nodeletedconv);
 
-            new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
+            new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
                     .e(android.R.drawable.ic_dialog_alert)
                     .q(R.string.delete)
                     .h(confirmationString)
-                    .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+                    .n(getText(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The progress overlay appears only after "yes". It is hidden again in
@@ -250,12 +250,12 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
-                                    // The views and resources are touched only when b0() holds.
-                                    if (b0()) {
+                                    // The views and resources are touched only when isAdded() holds.
+                                    if (isAdded()) {
                                         progressLayout.setVisibility(View.GONE);
                                         // The count selects the plural form and also fills in the
                                         // number, so 1 and 5 get different wording.
-                                        String toast = J().getQuantityString(R.plurals.deleted_conversations, deletedCount, deletedCount);
+                                        String toast = getResources().getQuantityString(R.plurals.deleted_conversations, deletedCount, deletedCount);
                                         deletedCount = 0;
                                         Toast.makeText(appContext, toast, Toast.LENGTH_LONG).show();
                                     }
@@ -276,7 +276,7 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
 
                             }.execute();
                         }
-                    }).k(U(R.string.no), null).t();
+                    }).k(getText(R.string.no), null).t();
         }
     };
 }

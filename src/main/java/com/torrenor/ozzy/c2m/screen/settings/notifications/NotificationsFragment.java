@@ -48,7 +48,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 		// The home item is handled here and reported as consumed. Every other item falls through
 		// to super.onOptionsItemSelected.
 		if(item.getItemId() == android.R.id.home) {
-			g().finish();
+			getActivity().finish();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -69,9 +69,9 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 
 				@Override
 				public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-					// Switches are updated only when b0() holds and the response succeeded. Any
+					// Switches are updated only when isAdded() holds and the response succeeded. Any
 					// other case is logged as an API error.
-					if(b0() && response.isSuccessful()) {
+					if(isAdded() && response.isSuccessful()) {
 						try {
 							// A missing key makes getString throw, which skips the remaining
 							// switches and leaves settingsLoaded false.
@@ -120,7 +120,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		I1(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class SendFeedBackFragment extends SendFeedBackFragmentBase {
      */
     private void showRatingPromptOrFinish() {
         if (rating >= 4) {
-            String promptText = P(R.string.send_feedback_thanks) + " " + P(R.string.rate_on_play_store);
+            String promptText = getString(R.string.send_feedback_thanks) + " " + getString(R.string.rate_on_play_store);
             new AlertDialog.Builder(getActivity())
                     .setMessage(promptText)
                     .setPositiveButton(
@@ -173,7 +173,7 @@ public class SendFeedBackFragment extends SendFeedBackFragmentBase {
 
     private void showConnectionError() {
         try {
-            Toast.makeText(getActivity(), U(R.string.chat_fragment_connection_error),
+            Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error),
                     Toast.LENGTH_LONG).show();
             progressContainer.setVisibility(View.INVISIBLE);
         } catch (Exception e) {

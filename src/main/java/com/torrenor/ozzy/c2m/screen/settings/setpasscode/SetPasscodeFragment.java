@@ -67,16 +67,16 @@ public class SetPasscodeFragment extends SetPasscodeFragmentBase {
             SharedPrefUtils.setApplockPasscode(firstPasscode);
             AnalyticsUtils.logEvent("App Lock Enabled");
             KeyboardUtils.hideSoftKeyboard(this.passwordInput);
-            g().finish();
+            getActivity().finish();
             return;
         }
-        Animation WrongAnim = AnimationUtils.loadAnimation(g().getApplicationContext(), R.anim.passcode_wrong_anim);
+        Animation WrongAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.passcode_wrong_anim);
         this.passwordInput.clearFocus();
         // Both flags are set so the hidden input stays ignored until resetAfterMismatch runs.
         this.watchingEnabled = false;
         this.mismatched = true;
         this.passcodeContainer.startAnimation(WrongAnim);
-        this.titleView.setText(U(R.string.passcode_title_doesnt_match));
+        this.titleView.setText(getText(R.string.passcode_title_doesnt_match));
         // After 600 ms the screen returns to the first entry, so both entries must be typed again.
         this.titleView.postDelayed(() -> {
             this.resetAfterMismatch();
@@ -84,12 +84,12 @@ public class SetPasscodeFragment extends SetPasscodeFragmentBase {
     }
 
     private void resetAfterMismatch() {
-        if (b0()) {
+        if (isAdded()) {
             // mismatched is cleared before clearInputs so the change fired by clearing turns
             // watching back on.
             this.mismatched = false;
             this.confirming = false;
-            this.titleView.setText(U(this.isNewPasscode ? R.string.passcode_title_new : R.string.passcode_title));
+            this.titleView.setText(getText(this.isNewPasscode ? R.string.passcode_title_new : R.string.passcode_title));
             clearInputs();
         }
     }
@@ -120,14 +120,14 @@ public class SetPasscodeFragment extends SetPasscodeFragmentBase {
         // firstPasscode already holds the first entry; the next four characters are compared
         // against it.
         this.confirming = true;
-        this.titleView.setText(U(R.string.passcode_title_confirmation));
+        this.titleView.setText(getText(R.string.passcode_title_confirmation));
         clearInputs();
     }
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        I1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -135,10 +135,10 @@ public class SetPasscodeFragment extends SetPasscodeFragmentBase {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_passcode, container, false);
         // This flag only selects the title text, here and after a mismatch.
-        this.isNewPasscode = g().getIntent().getExtras().getBoolean(this.isNewPasscodeKey);
+        this.isNewPasscode = getActivity().getIntent().getExtras().getBoolean(this.isNewPasscodeKey);
         TextView textView = (TextView) view.findViewById(R.id.passcode_title);
         this.titleView = textView;
-        textView.setText(U(this.isNewPasscode ? R.string.passcode_title_new : R.string.passcode_title));
+        textView.setText(getText(this.isNewPasscode ? R.string.passcode_title_new : R.string.passcode_title));
         this.passcodeContainer = (LinearLayout) view.findViewById(R.id.passcode_container);
         this.firstInput = (EditText) view.findViewById(R.id.passcode_first_input);
         this.secondInput = (EditText) view.findViewById(R.id.passcode_second_input);

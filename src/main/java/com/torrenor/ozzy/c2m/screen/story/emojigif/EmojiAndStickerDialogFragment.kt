@@ -97,7 +97,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
                 }
 
                 override fun onResponse(call: Call<GiphyListResponse>, response: Response<GiphyListResponse>) {
-                    if (response.isSuccessful && b0()) {
+                    if (response.isSuccessful && isAdded()) {
                         if (!gifDisabled) {
                             // Entries without a fixed-width URL are dropped before the `!!`.
                             // Indexing after the filter keeps ids 0..n-1 with no gaps.
@@ -210,7 +210,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
         binding!!.addPollButton.setOnClickListener {
             val intent = Intent("ADD_SURVEY")
             f0.a_2.b(requireContext()).d(intent)
-            d2()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -275,7 +275,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (!b0()) return
+        if (!isAdded()) return
 
         setupClickListeners()
         setupActionButtons()
@@ -338,16 +338,16 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         // The context check comes before requireContext(), which would otherwise throw.
-        if (!b0() || context == null) return
+        if (!isAdded() || context == null) return
 
-        d2()
+        dismissAllowingStateLoss()
         val intent = Intent("IMAGE_EDIT_CANCEL_STICKER")
         f0.a_2.b(requireContext()).d(intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Q1(true)
+        setRetainInstance(true)
 
         arguments
     }
@@ -368,7 +368,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
         val giphySearchUrl = "https://api.giphy.com/v1/stickers/search?api_key=YOUR_GIPHY_API_KEY"
         apiService.searchStickers(giphySearchUrl, query).enqueue(object : Callback<GiphyListResponse> {
             override fun onResponse(call: Call<GiphyListResponse>, response: Response<GiphyListResponse>) {
-                if (response.isSuccessful && b0()) {
+                if (response.isSuccessful && isAdded()) {
                     // Each successful response replaces the GIFs currently shown.
                     trendingGifItems.clear()
                     trendingGifItems.addAll(response.body()?.data?.filter { data ->

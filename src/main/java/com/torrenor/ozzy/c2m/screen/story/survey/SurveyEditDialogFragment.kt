@@ -208,13 +208,13 @@ class SurveyEditDialogFragment : DialogFragment() {
                 // An empty answer is saved as the uppercase yes/no string, so the stored config
                 // always has both answers.
                 if (leftAnswerField!!.text.isEmpty()) {
-                    surveyConfig.put("answer1", U(R.string.yes_uppercase))
+                    surveyConfig.put("answer1", getText(R.string.yes_uppercase))
                 } else {
                     surveyConfig.put("answer1", leftAnswerField!!.text)
                 }
 
                 if (rightAnswerField!!.text.isEmpty()) {
-                    surveyConfig.put("answer2", U(R.string.no_uppercase))
+                    surveyConfig.put("answer2", getText(R.string.no_uppercase))
                 } else {
                     surveyConfig.put("answer2", rightAnswerField!!.text)
                 }
@@ -235,14 +235,14 @@ class SurveyEditDialogFragment : DialogFragment() {
 
                 // Posted so the capture runs after the focus changes above have been handled.
                 Handler().post {
-                    if (g() != null && getContext() != null && questionContainer != null) {
+                    if (getActivity() != null && getContext() != null && questionContainer != null) {
                         try {
                             // Throws if the container has zero width or height; the catch below
                             // logs it and the dialog then stays open.
                             val bitmap = drawViewToBitmap(questionContainer!!)
                             val fileName = "survey_bitmap.png"
                             val outputStream =
-                                v1().openFileOutput(fileName, Context.MODE_PRIVATE)
+                                requireActivity().openFileOutput(fileName, Context.MODE_PRIVATE)
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                             outputStream.close()
 
@@ -304,10 +304,10 @@ class SurveyEditDialogFragment : DialogFragment() {
 
         buildColorItems()
 
-        val inflater = v1().layoutInflater
+        val inflater = requireActivity().layoutInflater
         val view = inflater.inflate(R.layout.survey_edit_layout, null)
 
-        dialog = Dialog(v1(), R.style.FullScreenDialog)
+        dialog = Dialog(requireActivity(), R.style.FullScreenDialog)
         // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
         dialog.requestWindowFeature(1)
         dialog.setContentView(view)
@@ -351,7 +351,7 @@ class SurveyEditDialogFragment : DialogFragment() {
         val colorAdapter = ColorAdapter(colorItems)
         val recyclerView = view.findViewById<RecyclerView>(R.id.survey_recycler_view)
         // 0 is the horizontal orientation, so the palette scrolls sideways.
-        val linearLayoutManager = LinearLayoutManager(v1(), 0, false)
+        val linearLayoutManager = LinearLayoutManager(requireActivity(), 0, false)
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = colorAdapter
 
@@ -431,9 +431,9 @@ class SurveyEditDialogFragment : DialogFragment() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        Q1(true)
+        setRetainInstance(true)
         // The application context is kept for the broadcasts sent once the dialog is dismissing.
-        context = v1().applicationContext
+        context = requireActivity().applicationContext
     }
 
     /**

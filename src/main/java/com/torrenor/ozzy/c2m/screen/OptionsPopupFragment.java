@@ -150,7 +150,7 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
                 newFragment.G1(args);
 
                 // The nick doubles as the fragment tag.
-                newFragment.q2(fragmentManager, nick);
+                newFragment.show(fragmentManager, nick);
                 dialog.cancel();
             }
         });
@@ -192,14 +192,14 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
             // Application context, which outlives the popup; banUser uses it for the broadcast
             // after the response.
             this.context = getActivity().getApplicationContext();
-            this.fragmentManager = getActivity().g();
+            this.fragmentManager = getActivity().getSupportFragmentManager();
             this.nick = getArguments().getString("nick_key");
             this.lowResPic = getArguments().getString("low_res_pic_key");
             this.displayReason = getArguments().getString("display_reason");
 
         } else {
             // Without a host or arguments, the fields stay null.
-            this.c2();
+            this.dismiss();
         }
     }
 

@@ -436,7 +436,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
         setHasOptionsMenu(false);
         // Keeps the application context so it can outlive the hosting screen.
         context = getActivity().getApplicationContext();
-        fragmentManager = getActivity().g();
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
 

@@ -388,7 +388,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
         appContext = getActivity().getApplicationContext();
-        fragmentManager = getActivity().g();
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
     /**

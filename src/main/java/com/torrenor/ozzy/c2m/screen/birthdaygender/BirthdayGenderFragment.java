@@ -167,7 +167,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                                     @Override
                                     public void onClick(View v) {
                                         datePicker = DatePickerFragment.newInstance(birthday);
-                                        datePicker.q2(getActivity().g(), "datePicker");
+                                        datePicker.show(getActivity().getSupportFragmentManager(), "datePicker");
                                     }
                                 };
                                 birthdayView.setOnClickListener(ocl);
@@ -284,7 +284,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
             @Override
             public void onClick(View v) {
                 datePicker = DatePickerFragment.newInstance(birthday);
-                datePicker.q2(getActivity().g(), "datePicker");
+                datePicker.show(getActivity().getSupportFragmentManager(), "datePicker");
             }
 
 
@@ -299,7 +299,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 DialogFragment newFragment = new GenderPickerDialogFragment();
                 // The choice comes back through genderReceiver as a broadcast, not as a return
                 // value.
-                newFragment.q2(getActivity().g(), "gender");
+                newFragment.show(getActivity().getSupportFragmentManager(), "gender");
             }
         });
 

@@ -169,7 +169,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         appContext = getActivity().getApplicationContext();
         user.setNick(SharedPrefUtils.getUserName());
         password = SharedPrefUtils.getPassword();
-        fm = getActivity().g();
+        fm = getActivity().getSupportFragmentManager();
 
         // After recreation the saved count wins over the arguments, because updatePhotos may have
         // replaced the value first passed in.
@@ -460,7 +460,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                                     dummyLayout.requestFocus();
                                     KeyboardUtils.hideSoftKeyboard(bioEditText);
                                     birthdayDialog = BirthdayDatePickerDialogFragment.newInstance(birthday);
-                                    birthdayDialog.q2(getActivity().g(), "datePicker");
+                                    birthdayDialog.show(getActivity().getSupportFragmentManager(), "datePicker");
                                 };
                                 birthdayText.setOnClickListener(onBirthdayTextClickListener);
 
@@ -966,7 +966,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         try {
             if (!mediaOptionsDialog.k0()) {
                 MediaOptionsDialogFragment.openCount++;
-                mediaOptionsDialog.q2(fm, "Edit Profile");
+                mediaOptionsDialog.show(fm, "Edit Profile");
             }
         } catch (Exception e) {
             timber.log.a_2.d(e);
@@ -1421,7 +1421,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             fragment.addPhoto(position);
         });
         editPhotoBottomSheetDialog.m2(true);
-        editPhotoBottomSheetDialog.q2(getParentFragmentManager(), getTag());
+        editPhotoBottomSheetDialog.show(getParentFragmentManager(), getTag());
     }
 
     /**

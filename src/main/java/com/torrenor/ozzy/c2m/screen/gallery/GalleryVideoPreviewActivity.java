@@ -49,11 +49,11 @@ public class GalleryVideoPreviewActivity extends Hilt_GalleryVideoPreviewActivit
         // label, and new File(null) throws.
         videoPath = getIntent().getStringExtra("video_play_src");
         VideoPlayerFragment fragment = VideoPlayerFragment.newInstance(videoPath, false);
-        FragmentTransaction fragmentTransaction = g().n();
-        fragmentTransaction.r(R.id.container, fragment);
-        fragmentTransaction.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
         LinearLayout cancel = (LinearLayout) this.findViewById(R.id.video_preview_cancel);
         LinearLayout send = (LinearLayout) this.findViewById(R.id.video_preview_send);

@@ -32,9 +32,9 @@ class SendLiveStreamDialog : Hilt_SendLiveStreamDialog() {
                 .a()
         )
         // The camera fragment goes into the cameraPreview container under a fixed tag.
-        val transaction = m().n()
-        transaction.s(R.id.cameraPreview, cameraDialog, "CallerPreviewCameraDialog")
-        transaction.j()
+        val transaction = getChildFragmentManager().beginTransaction()
+        transaction.replace(R.id.cameraPreview, cameraDialog, "CallerPreviewCameraDialog")
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class SendLiveStreamDialog : Hilt_SendLiveStreamDialog() {
         // binding is assigned in onCreateView, which runs before onViewCreated, so the !! holds.
         binding!!.sendLiveStreamButton.setOnClickListener { v: View? ->
             LiveStreamManager.getInstance().requestStream(requireContext(), streamer, watcher)
-            c2()
+            dismiss()
         }
         // watcher fills both format arguments of this string.
         binding!!.liveStreamDescription.text = getString(
@@ -54,7 +54,7 @@ class SendLiveStreamDialog : Hilt_SendLiveStreamDialog() {
             watcher,
             watcher
         )
-        binding!!.cancelButton.setOnClickListener { v: View? -> d2() }
+        binding!!.cancelButton.setOnClickListener { v: View? -> dismissAllowingStateLoss() }
         showCameraPreview()
     }
 

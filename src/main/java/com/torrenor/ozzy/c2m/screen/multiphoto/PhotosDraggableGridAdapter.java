@@ -152,7 +152,7 @@ public class PhotosDraggableGridAdapter extends RecyclerView.Adapter<DraggableVi
    */
   private void vibrate() {
     try {
-      final Vibrator vibrator = (Vibrator) fragment.g().getSystemService(
+      final Vibrator vibrator = (Vibrator) fragment.getActivity().getSystemService(
           Context.VIBRATOR_SERVICE);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         vibrator.vibrate(VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE));

@@ -135,7 +135,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
         disableSwipeLayout.setOnTouchListener(touchListener);
         viewPager = (SmoothScrollViewPager) findViewById(R.id.pager);
         viewPager.setOnTouchListener(touchListener);
-        viewPager.setAdapter(new OnboardingPagerAdapter(g()));
+        viewPager.setAdapter(new OnboardingPagerAdapter(getSupportFragmentManager()));
         // Keeps two pages on each side alive, so page fragments are not rebuilt during swipes.
         viewPager.setOffscreenPageLimit(2);
 

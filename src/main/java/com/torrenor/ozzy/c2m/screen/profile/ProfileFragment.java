@@ -198,7 +198,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             Bundle bundle = new Bundle();
             bundle.putString("extra_nick", user.getNick());
             report.G1(bundle);
-            report.q2(fragmentManager, user.getNick());
+            report.show(fragmentManager, user.getNick());
             return true;
         }
         if (itemId == R.id.profile_menu_ban) {
@@ -1089,7 +1089,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         context = getActivity().getApplicationContext();
         // The application context is kept for toasts and broadcasts, so callbacks do not hold the
         // activity.
-        fragmentManager = getActivity().g();
+        fragmentManager = getActivity().getSupportFragmentManager();
         displayMetrics = getActivity().getResources().getDisplayMetrics();
         String username = SharedPrefUtils.getUserName();
         Intent startApp = new Intent(getActivity(), C2MMainActivity.class);

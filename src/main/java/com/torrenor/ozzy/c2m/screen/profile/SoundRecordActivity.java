@@ -18,7 +18,7 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 		// Retrieve the current hosted fragment and see if we
 		// should be prompted for leaving
 		boolean isBackNavigationHandled = false;
-		final List<Fragment> fragments = g().t0();
+		final List<Fragment> fragments = getSupportFragmentManager().getFragments();
 		if(fragments != null) {
 			// Only the first fragment in the list is asked whether leaving needs a prompt.
 			Fragment fragment = fragments.get(0);

@@ -152,7 +152,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                     @Override
                     public void run() {
                         FeedbackDialog feedbackDialog = new FeedbackDialog();
-                        feedbackDialog.q2(fragmentManager, "feedback");
+                        feedbackDialog.show(fragmentManager, "feedback");
                     }
                 };
                 handler.post(runnable);

@@ -18,7 +18,7 @@ public class MyTagsActivity extends Hilt_MyTagsActivity {
         // Back finishes only when the first fragment is not a MyTagsFragment or has no unsaved
         // changes. Otherwise a "prompt_leave" intent goes out instead.
         boolean finish = true;
-        List<Fragment> fragments = g().t0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             Fragment fragment = fragments.get(0);
             if (fragment instanceof MyTagsFragment) {
@@ -38,7 +38,7 @@ public class MyTagsActivity extends Hilt_MyTagsActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActionBar ab = p();
+        ActionBar ab = getSupportActionBar();
         // The action bar may be absent, so it is configured only when present.
         if (ab != null) {
             ab.u(0f);

@@ -230,7 +230,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         if (dummyFocusView != null) dummyFocusView.requestFocus();
         if (!isAdded()) return;
         FilterFragment fragment = FilterFragment.newInstance(0);
-        fragment.q2(getChildFragmentManager(), "FilterNewDialogFragment");
+        fragment.show(getChildFragmentManager(), "FilterNewDialogFragment");
     }
 
     private void showOptionsPopup(String nick, String low_res_pic, @Nullable String displayReason, String showFragmentTag) {
@@ -241,7 +241,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             pass.putString("low_res_pic_key", low_res_pic);
             pass.putString("display_reason", displayReason);
             fragment.G1(pass);
-            fragment.q2(fragmentManager, showFragmentTag);
+            fragment.show(fragmentManager, showFragmentTag);
             // Swipe-to-refresh was disabled by the long press. It is re-enabled when the popup
             // closes, or at once when no popup is shown.
             fragment.setOnCloseListener(new OptionsPopupFragment.OnCloseListener() {
@@ -576,7 +576,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                         // A new dialog opens only while OverrideCountryDialog.dialogState is 0.
                         if (OverrideCountryDialog.dialogState == 0) {
                             OverrideCountryDialog dialog = new OverrideCountryDialog();
-                            dialog.q2(fragmentManager, "OverrideCountry");
+                            dialog.show(fragmentManager, "OverrideCountry");
                         }
                     }
                 });
@@ -1265,7 +1265,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                         if (isAdded()) {
                             try {
                                 RateUsDialogFragment fragment = new RateUsDialogFragment();
-                                fragment.q2(getChildFragmentManager(), "RateUsDialog");
+                                fragment.show(getChildFragmentManager(), "RateUsDialog");
                             } catch (Exception e) {
                             }
                         }
@@ -1331,7 +1331,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         if (getArguments() != null)
             searchTag = getArguments().getString("extra_search_tag", null);
         appContext = getActivity().getApplicationContext();
-        fragmentManager = getActivity().g();
+        fragmentManager = getActivity().getSupportFragmentManager();
         density = getActivity().getResources().getDisplayMetrics().density;
         // Each new fragment starts without a stored filter.
         SharedPrefUtils.removeFilter();

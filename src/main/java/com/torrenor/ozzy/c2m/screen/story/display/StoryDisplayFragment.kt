@@ -282,7 +282,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
             LocalBroadcastManager.getInstance(it.applicationContext)
                 .unregisterReceiver(continueStoryReceiver)
         }
-        messagePopupFragment?.d2()
+        messagePopupFragment?.dismissAllowingStateLoss()
         pauseProgress()
         // After a pause, the next onResume stays idle until isReadyToShow is set again.
         binding.stories.stopProgress()

@@ -248,7 +248,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             b.putInt("IMAGE_EDIT_TEXT_EDIT_MODE", textEditMode);
             TextInputDialogFragment fragment = new TextInputDialogFragment();
             fragment.G1(b);
-            fragment.q2(g(), "TextInputDialogFragment");
+            fragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
         }
     };
     private TextView drawDoneView;
@@ -264,7 +264,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
             trashBox.setVisibility(View.GONE);
             emojiDialog = EmojiAndStickerDialogFragment.newInstance(surveyDisabled, songDisabled, false);
-            emojiDialog.q2(g(), "EmojiAndStickerDialogFragment");
+            emojiDialog.show(getSupportFragmentManager(), "EmojiAndStickerDialogFragment");
 
         }
     };
@@ -702,13 +702,13 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                                                     surveyDragging = false;
                                                 } else {
                                                     hideAllButtons();
-                                                    new SurveyEditDialogFragment().q2(g(), "AddSurveyDialog");
+                                                    new SurveyEditDialogFragment().show(getSupportFragmentManager(), "AddSurveyDialog");
                                                     surveyImage.setImageBitmap(null);
                                                     surveyImage.setOnTouchListener(null);
                                                 }
                                             } else {
                                                 hideAllButtons();
-                                                new SurveyEditDialogFragment().q2(g(), "AddSurveyDialog");
+                                                new SurveyEditDialogFragment().show(getSupportFragmentManager(), "AddSurveyDialog");
                                                 surveyImage.setImageBitmap(null);
                                                 surveyImage.setOnTouchListener(null);
                                             }
@@ -812,7 +812,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         surveyImage.setImageBitmap(null);
         surveyImage.setOnTouchListener(null);
 
-        new SurveyEditDialogFragment().q2(g(), "AddSurveyDialog");
+        new SurveyEditDialogFragment().show(getSupportFragmentManager(), "AddSurveyDialog");
 
         AnalyticsUtils.logEvent("Story Question Button Click");
     }
@@ -1036,7 +1036,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
      */
     private void dismissDialog() {
         if (emojiDialog != null) {
-            emojiDialog.f2().cancel();
+            emojiDialog.getDialog().cancel();
         }
     }
 
@@ -1596,11 +1596,11 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                         .y(contentHash)
                         .s());
 
-        FragmentTransaction transaction = g().n();
-        transaction.r(R.id.container, mediaPickerFragment);
-        transaction.v(4097);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, mediaPickerFragment);
+        transaction.setTransition(4097);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void saveAndFinish() {
@@ -2292,7 +2292,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                 b.putString("IMAGE_EDIT_TEXT_TYPEFACE", typefaceName);
 
                 fragment.G1(b);
-                fragment.q2(g(), "TextInputDialogFragment");
+                fragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
             }
         }
     }

@@ -286,7 +286,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         surveyImage.setImageBitmap(null);
         surveyImage.setOnTouchListener(null);
         SurveyEditDialogFragment addSurveyDialog = new SurveyEditDialogFragment();
-        addSurveyDialog.q2(g(), "AddSurveyDialog");
+        addSurveyDialog.show(getSupportFragmentManager(), "AddSurveyDialog");
         AnalyticsUtils.logEvent("Story Question Button Click");
     }
 
@@ -548,7 +548,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
 
             TextInputDialogFragment dialogFragment = new TextInputDialogFragment();
             dialogFragment.G1(bundle);
-            dialogFragment.q2(g(), "TextInputDialogFragment");
+            dialogFragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
         }
     };
 
@@ -695,7 +695,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             trashBox.setVisibility(View.GONE);
 
             emojiDialog = EmojiAndStickerDialogFragment.newInstance(disableSurvey, disableSong, disableGif);
-            emojiDialog.q2(g(), "EmojiAndStickerDialogFragment");
+            emojiDialog.show(getSupportFragmentManager(), "EmojiAndStickerDialogFragment");
         }
     };
 
@@ -1427,7 +1427,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             bundle.putInt("image_edit_text_edit_mode", textEditMode);
             bundle.putString("IMAGE_EDIT_TEXT_TYPEFACE", typefaceName);
             textInputDialogFragment.G1(bundle);
-            textInputDialogFragment.q2(g(), "TextInputDialogFragment");
+            textInputDialogFragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
         }
     }
 
@@ -1580,7 +1580,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
     private void closeDialogAndMuteVideo() {
         if (emojiDialog != null) {
             // Cancels the dialog's Dialog. The emojiDialog reference itself is kept.
-            emojiDialog.f2().cancel();
+            emojiDialog.getDialog().cancel();
         }
         mediaPlayer.seekTo(0);
         mediaPlayer.setVolume(0f, 0f);

@@ -147,7 +147,7 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
 
                 Bundle args = new Bundle();
                 args.putString("extra_nick", nick);
-                newFragment.G1(args);
+                newFragment.setArguments(args);
 
                 // The nick doubles as the fragment tag.
                 newFragment.show(fragmentManager, nick);

@@ -121,7 +121,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     public static AddFrameFragment newInstance() {
         Bundle args = new Bundle();
         AddFrameFragment fragment = new AddFrameFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

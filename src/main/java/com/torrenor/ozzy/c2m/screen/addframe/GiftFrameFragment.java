@@ -98,7 +98,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
         args.putString("gift_frame_nick_key", nick);
         args.putString("gift_frame_profile_picture_key", picUrl);
         GiftFrameFragment fragment = new GiftFrameFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -36,9 +36,9 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
 
     @Override
     public void dismiss() {
-        // dismiss() runs only when v() is non-null, and exceptions from it are logged rather than
+        // dismiss() runs only when getFragmentManager() is non-null, and exceptions from it are logged rather than
         // thrown out of the click handler.
-        if(v() != null) {
+        if(getFragmentManager() != null) {
             try {
                 super.dismiss();
             }

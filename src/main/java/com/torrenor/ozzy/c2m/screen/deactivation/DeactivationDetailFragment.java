@@ -294,7 +294,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         Bundle args = new Bundle();
         args.putString("extra_category", category);
         DeactivationDetailFragment fragment = new DeactivationDetailFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

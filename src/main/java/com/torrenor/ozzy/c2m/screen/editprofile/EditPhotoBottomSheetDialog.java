@@ -42,7 +42,7 @@ public class EditPhotoBottomSheetDialog extends BottomSheetDialogFragment {
 
         args.putInt("position", position);
         args.putStringArrayList("photos", photos);
-        dialog.G1(args);
+        dialog.setArguments(args);
 
         return dialog;
     }

@@ -27,7 +27,7 @@ public class EditProfileActivity extends Hilt_EditProfileActivity {
 
         super.onCreate(savedInstanceState);
 
-        ActionBar actionBar = p();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
             actionBar.r(true);
             actionBar.u(0.0F);

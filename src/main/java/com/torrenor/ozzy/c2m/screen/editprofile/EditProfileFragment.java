@@ -157,7 +157,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         args.putInt("extra_user_photo_count", userPhotoCount);
 
         EditProfileFragment fragment = new EditProfileFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -1420,7 +1420,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         editPhotoBottomSheetDialog.setChangeProfilePicListener(position -> {
             fragment.addPhoto(position);
         });
-        editPhotoBottomSheetDialog.m2(true);
+        editPhotoBottomSheetDialog.setCancelable(true);
         editPhotoBottomSheetDialog.show(getParentFragmentManager(), getTag());
     }
 

@@ -13,7 +13,7 @@ import retrofit2.Response;
 /**
  * First step of the photo upload chain. On a successful response it reads fields.file_name and
  * fields.presigned_url with its url and form fields, then posts the file at path there as
- * multipart. file_name is handed to UploadResultCallback. A failed response, or fragment.b0()
+ * multipart. file_name is handed to UploadResultCallback. A failed response, or fragment.isAdded()
  * returning false, ends the chain silently.
  */
 class PresignedUploadCallback implements Callback<JSONObject>
@@ -40,7 +40,7 @@ class PresignedUploadCallback implements Callback<JSONObject>
     public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response)
     {
         JSONObject res = response.body();
-        if ( response.isSuccessful() && fragment.b0() )
+        if ( response.isSuccessful() && fragment.isAdded() )
         {
             try
             {

@@ -32,7 +32,7 @@ class ProfilePhotoSaveCallback implements Callback<JSONObject>
         if ( response.isSuccessful() )
         {
             ImageUtils.removeFromCache(UserUtils.getHiResProfilePhotoUrl(SharedPrefUtils.getUserName()));
-            if ( uploadResult.presignedCallback.fragment.b0() )
+            if ( uploadResult.presignedCallback.fragment.isAdded() )
             {
                 PresignedUploadCallback presigned = uploadResult.presignedCallback;
                 if ( presigned.isProfilePic )

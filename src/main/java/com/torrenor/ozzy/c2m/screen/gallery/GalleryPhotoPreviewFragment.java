@@ -52,7 +52,7 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
         args.putString("extra_file_path", filePath);
         args.putString("extra_media_type", mediaType);
         GalleryPhotoPreviewFragment fragment = new GalleryPhotoPreviewFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

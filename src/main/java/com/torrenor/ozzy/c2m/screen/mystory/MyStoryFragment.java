@@ -349,7 +349,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
         args.putInt("extra_story_promote_restart_id", restartStoryId);
 
         MyStoryFragment fragment = new MyStoryFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

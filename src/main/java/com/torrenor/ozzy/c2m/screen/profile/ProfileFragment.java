@@ -197,7 +197,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             ReportUserDialogFragment report = new ReportUserDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("extra_nick", user.getNick());
-            report.G1(bundle);
+            report.setArguments(bundle);
             report.show(fragmentManager, user.getNick());
             return true;
         }
@@ -289,7 +289,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         args.putString("extra_profile_picture_url", profilePictureUrl);
         args.putString("extra_open_source", source);
         ProfileFragment fragment = new ProfileFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -41,7 +41,7 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final ActionBar actionBar = p();
+		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			// Zero elevation removes the action bar's shadow.
 			actionBar.setElevation(0);

@@ -220,7 +220,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         // plain shuffle.
         args.putString("extra_search_tag", searchTag);
         ShuffleFragment fragment = new ShuffleFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -240,7 +240,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             pass.putString("nick_key", nick);
             pass.putString("low_res_pic_key", low_res_pic);
             pass.putString("display_reason", displayReason);
-            fragment.G1(pass);
+            fragment.setArguments(pass);
             fragment.show(fragmentManager, showFragmentTag);
             // Swipe-to-refresh was disabled by the long press. It is re-enabled when the popup
             // closes, or at once when no popup is shown.

@@ -247,7 +247,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             b.putInt("IMAGE_EDIT_TEXT_BG_COLOR_CODE", Color.WHITE);
             b.putInt("IMAGE_EDIT_TEXT_EDIT_MODE", textEditMode);
             TextInputDialogFragment fragment = new TextInputDialogFragment();
-            fragment.G1(b);
+            fragment.setArguments(b);
             fragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
         }
     };
@@ -2291,7 +2291,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                 b.putInt("IMAGE_EDIT_TEXT_EDIT_MODE", textEditMode);
                 b.putString("IMAGE_EDIT_TEXT_TYPEFACE", typefaceName);
 
-                fragment.G1(b);
+                fragment.setArguments(b);
                 fragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
             }
         }

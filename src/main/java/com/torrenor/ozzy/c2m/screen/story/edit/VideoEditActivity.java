@@ -547,7 +547,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             bundle.putInt("image_edit_text_edit_mode", textEditMode);
 
             TextInputDialogFragment dialogFragment = new TextInputDialogFragment();
-            dialogFragment.G1(bundle);
+            dialogFragment.setArguments(bundle);
             dialogFragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
         }
     };
@@ -1426,7 +1426,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             bundle.putInt("IMAGE_EDIT_TEXT_BG_COLOR_CODE", textBgColor);
             bundle.putInt("image_edit_text_edit_mode", textEditMode);
             bundle.putString("IMAGE_EDIT_TEXT_TYPEFACE", typefaceName);
-            textInputDialogFragment.G1(bundle);
+            textInputDialogFragment.setArguments(bundle);
             textInputDialogFragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
         }
     }

@@ -1,0 +1,87 @@
+/*
+ * Stand-in backend (see BackendServer): the app-wide endpoints the start and the main screen call:
+ * feature flags, events, notification settings, profile-shared flag, spam word lists.
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class AppEndpoints {
+
+    private AppEndpoints() {
+    }
+
+    static void register(Map<String, Endpoint> routes, State state) {
+        // app, device_id: the feature flags (FeatureFlagUtils keys), "xmpp" the chat domain
+        routes.put("/b/features", request -> {
+            synchronized (state) {
+                return new LinkedHashMap<>(state.features);
+            }
+        });
+
+        // event_name, device_id, nick, col1..col7: kept in the event log
+        routes.put("/b/add_event", request -> logEvent(state, request));
+
+        // notification_id: logged as an event too
+        routes.put("/b/notification_open", request -> {
+            request.params.put("event_name", "notification_open");
+            return logEvent(state, request);
+        });
+
+        // {"notification_settings": {"info", "text", "audio", "video", "photo", "story": "1"|"0"}}
+        routes.put("/b/get_notification_settings", request -> {
+            Account account = request.user(state);
+            synchronized (state) {
+                return Json.obj("notification_settings", new LinkedHashMap<>(account.notificationSettings));
+            }
+        });
+
+        // nick, password, settings (a JSON object of the same keys)
+        routes.put("/b/set_notification_settings", request -> {
+            Account account = request.user(state);
+            Object settings = Json.parse(request.get("settings", "{}"));
+            if (!(settings instanceof Map)) return Json.obj("status", "err_wrong_settings");
+            synchronized (state) {
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) settings).entrySet()) {
+                    account.notificationSettings.put((String) entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+            return Json.obj("status", "OK");
+        });
+
+        // {"did_share_profile": true once the user shared the profile}
+        routes.put("/b/did_share_profile", request ->
+                Json.obj("did_share_profile", request.user(state).didShareProfile));
+
+        // screen, type: the user shared the profile
+        routes.put("/b/shared_profile", request -> {
+            Account account = request.user(state);
+            synchronized (state) {
+                account.didShareProfile = true;
+            }
+            return Json.obj("status", "OK");
+        });
+
+        // SpamWordsUrlsResponse: {"status", "spam_words", "white_listed_domains", "whitelist_enabled"}
+        routes.put("/b/spmw_v2", request -> {
+            synchronized (state) {
+                return Json.obj("status", "OK", "spam_words", new ArrayList<>(state.spamWords),
+                        "white_listed_domains", new ArrayList<>(state.whiteListedDomains),
+                        "whitelist_enabled", state.whitelistEnabled);
+            }
+        });
+    }
+
+    private static Object logEvent(State state, Request request) {
+        Map<String, String> event = new LinkedHashMap<>(request.params);
+        event.remove("password");
+        event.remove("o");
+        event.remove("checksum");
+        synchronized (state) {
+            state.events.add(event);
+        }
+        return Json.obj("status", "OK");
+    }
+}

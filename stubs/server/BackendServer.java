@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the app's REST backend, which can't be had here: a small HTTP server (JDK only,
+ * com.sun.net.httpserver) on loopback that serves the "/b/..." endpoints of APIService.kt from state
+ * it keeps in memory (see State), and makes each registered user's XMPP account on the local
+ * prosody. Started by stubs/start-servers.sh; the app reaches it through its REST base URL setting.
+ *
+ *   java -cp <classes> server.BackendServer [port]
+ *
+ * Port: the argument, else $C2M_REST_PORT, else 8089. $C2M_XMPP_DOMAIN (default localhost) is the
+ * XMPP domain; $C2M_PROSODYCTL (default prosodyctl) and $C2M_PROSODY_CONFIG make XMPP accounts.
+ * Each group of endpoints registers its paths in one map (AccountEndpoints, AppEndpoints ...).
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+
+    private final Map<String, Endpoint> routes = new HashMap<>();
+
+    private BackendServer(State state) {
+        AccountEndpoints.register(routes, state);
+        AppEndpoints.register(routes, state);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : env("C2M_REST_PORT", "8089"));
+        XmppAccounts xmpp = new XmppAccounts(env("C2M_XMPP_DOMAIN", "localhost"),
+                env("C2M_PROSODYCTL", "prosodyctl"), System.getenv("C2M_PROSODY_CONFIG"));
+        BackendServer backend = new BackendServer(new State(xmpp));
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", backend::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        System.out.println("REST stand-in on http://127.0.0.1:" + port + "/b/ (XMPP domain " + xmpp.domain + ")");
+    }
+
+    private static String env(String name, String fallback) {
+        String value = System.getenv(name);
+        return value != null && !value.isEmpty() ? value : fallback;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int code = 200;
+        Object body;
+        String path = exchange.getRequestURI().getPath();
+        try {
+            Endpoint endpoint = routes.get(path);
+            if (endpoint == null) throw new Reply(404, Json.obj("status", "err_not_found", "path", path));
+            body = endpoint.handle(new Request(exchange));
+        } catch (Reply reply) {
+            code = reply.code;
+            body = reply.body;
+        } catch (Exception e) {
+            e.printStackTrace();
+            code = 500;
+            body = Json.obj("status", "err_server", "error", String.valueOf(e.getMessage()));
+        }
+        System.out.println(exchange.getRequestMethod() + " " + path + " " + code);
+        byte[] bytes = Json.write(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean head = exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(code, head ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!head) out.write(bytes);
+        }
+    }
+}

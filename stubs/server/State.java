@@ -1,0 +1,78 @@
+/*
+ * Stand-in backend (see BackendServer): everything the stand-in REST server knows, in memory and
+ * shared by all endpoints: accounts by nick (case-insensitive, as the app looks nicks up), the
+ * feature flags it hands out, password-reset requests, logged events, the spam word lists.
+ */
+package server;
+
+import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class State {
+    final XmppAccounts xmpp;
+    private final Map<String, Account> accounts = new HashMap<>();
+    /** What GET /b/features answers; "xmpp" names the XMPP domain the app connects to. */
+    final Map<String, Object> features = new LinkedHashMap<>();
+    final Map<String, LocalDate> passwordResets = new HashMap<>();
+    final List<Map<String, String>> events = new ArrayList<>();
+    final List<String> spamWords = new ArrayList<>();
+    final List<String> whiteListedDomains = new ArrayList<>();
+    boolean whitelistEnabled;
+
+    State(XmppAccounts xmpp) {
+        this.xmpp = xmpp;
+        features.put("xmpp", xmpp.domain);
+    }
+
+    private static String key(String nick) {
+        return nick.toLowerCase(Locale.ROOT);
+    }
+
+    synchronized Account find(String nick) {
+        return nick == null ? null : accounts.get(key(nick));
+    }
+
+    synchronized Account findByEmail(String email) {
+        for (Account account : accounts.values()) {
+            if (account.email != null && account.email.equalsIgnoreCase(email)) return account;
+        }
+        return null;
+    }
+
+    synchronized void add(Account account) {
+        accounts.put(key(account.nick), account);
+    }
+
+    /**
+     * The account for this nick and password, or null. An "anon-" nick is the app's anonymous
+     * identity (C2MHelper.anonymizeNick: "anon-" and the first 15 hex digits of the SHA-256 of its
+     * password); it is made on first use, as prosody's mod_c2m_anon_accounts does for XMPP.
+     */
+    synchronized Account authenticate(String nick, String password) {
+        if (nick == null || password == null) return null;
+        Account account = find(nick);
+        if (account == null && nick.equals(anonNick(password))) {
+            account = new Account(nick, password, true);
+            add(account);
+        }
+        return account != null && account.password.equals(password) ? account : null;
+    }
+
+    static String anonNick(String password) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash) hex.append(String.format("%02x", b & 0xff));
+            return "anon-" + hex.substring(0, 15);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

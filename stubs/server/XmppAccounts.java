@@ -1,0 +1,45 @@
+/*
+ * Stand-in backend (see BackendServer): makes a user's XMPP account on the local prosody
+ * (stubs/xmpp/prosody.cfg.lua) with prosodyctl, so a user registered over REST can log in to chat.
+ */
+package server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+final class XmppAccounts {
+    final String domain;
+    private final List<String> prosodyctl = new ArrayList<>();
+
+    /** prosodyConfig may be null: prosodyctl then reads its default config. */
+    XmppAccounts(String domain, String prosodyctlCommand, String prosodyConfig) {
+        this.domain = domain;
+        prosodyctl.add(prosodyctlCommand);
+        if (prosodyConfig != null) {
+            prosodyctl.add("--config");
+            prosodyctl.add(prosodyConfig);
+        }
+    }
+
+    /** XMPP nodes are case-insensitive; prosody keeps them lower-case. */
+    void create(String nick, String password) throws IOException, InterruptedException {
+        run("register", nick.toLowerCase(Locale.ROOT), domain, password);
+    }
+
+    private void run(String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(prosodyctl);
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process.getOutputStream().close();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
+            process.destroy();
+            throw new IOException("prosodyctl " + args[0] + " failed: " + output.trim());
+        }
+    }
+}

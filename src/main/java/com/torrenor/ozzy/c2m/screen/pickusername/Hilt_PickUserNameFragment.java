@@ -65,7 +65,7 @@ abstract class Hilt_PickUserNameFragment extends C2MFragment implements Generate
     // Keeps injection to one run per fragment instance.
     if (!injected) {
       injected = true;
-      ((PickUserNameFragment_GeneratedInjector) generatedComponent()).injectPickUserNameFragment((PickUsernameFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((PickUserNameFragment_GeneratedInjector) generatedComponent()).injectPickUserNameFragment((PickUserNameFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

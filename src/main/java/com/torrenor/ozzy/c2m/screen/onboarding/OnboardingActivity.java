@@ -126,7 +126,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
 
         headImage = (ImageView) findViewById(R.id.onboarding_page_1_head_11);
 
-        viewPager.c(new SimpleViewPagerListener() {
+        viewPager.addOnPageChangeListener(new SimpleViewPagerListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -402,7 +402,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
                 case "onboarding_swipe_signal":
                     if (!swipeDisabled) {
                         if (maxPageReached < 3) {
-                            viewPager.R(maxPageReached + 1, true);
+                            viewPager.setCurrentItem(maxPageReached + 1, true);
                         }
                     }
                     break;

@@ -92,7 +92,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
                         public void onAnimationEnd(Animator animation) {
                             // Swiping is re-enabled only if isAdded() holds when the animation ends.
                             if (OnboardingPageThreeFragment.this.b0()) {
-                                LocalBroadcastManager.getInstance(OnboardingPageThreeFragment.this.g()).d(new Intent("onboarding_enable_swipe_signal"));
+                                LocalBroadcastManager.getInstance(OnboardingPageThreeFragment.this.getActivity()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                             }
                         }
                     }).start();

@@ -94,7 +94,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                         // Advances only if the user has never touched and the furthest page
                         // reached is below 2.
                         if (!userTouching && maxPageReached < 2) {
-                            viewPager.R(maxPageReached + 1, true);
+                            viewPager.setCurrentItem(maxPageReached + 1, true);
                         }
                         break;
                 }
@@ -146,7 +146,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
         slidingTabLayout.setViewPager(viewPager);
         pageHeadImage = findViewById(R.id.onboarding_page_1_head_11);
 
-        viewPager.c(new SimpleViewPagerListener() {
+        viewPager.addOnPageChangeListener(new SimpleViewPagerListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Fractional page position. For example, halfway from page 0 to page 1 gives 0.5.

@@ -54,7 +54,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 
 	private fun uploadProfilePhoto(picturePath: String) {
 		try {
-			getBinding().pickPhotoBioAddPhotoProgressContainer.show()
+			getBinding().addPhotoProgressContainer.show()
 			val username = SharedPrefUtils.getUserName()
 
 			// Three chained calls: fetch a presigned target, upload the file to it, then register
@@ -93,7 +93,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 														return
 													}
 													showConnectionError()
-													getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+													getBinding().addPhotoProgressContainer.hide()
 												}
 
 												override fun onResponse(
@@ -120,7 +120,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 														return
 													}
 
-													getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+													getBinding().addPhotoProgressContainer.hide()
 													showToast(R.string.photo_change_success)
 													ImageUtils.setImageURL(
 														getBinding().profilePicture,
@@ -141,7 +141,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 											return
 										}
 										showConnectionError()
-										getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+										getBinding().addPhotoProgressContainer.hide()
 									}
 								})
 						} catch (e: JSONException) {
@@ -158,14 +158,14 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 						return
 					}
 					showConnectionError()
-					getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+					getBinding().addPhotoProgressContainer.hide()
 				}
 			})
 		} catch (e: Exception) {
 			// getBinding() would throw here if the view is already gone, so the binding is tested
 			// directly.
 			if (binding != null) {
-				getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+				getBinding().addPhotoProgressContainer.hide()
 			}
 			showConnectionError()
 		}
@@ -254,7 +254,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 		// Wrapped because this runs from network callbacks that may arrive after onDestroyView.
 		try {
 			showToast(R.string.chat_fragment_connection_error)
-			getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+			getBinding().addPhotoProgressContainer.hide()
 		} catch (ignored: Exception) {
 		}
 	}
@@ -293,7 +293,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 	}
 
 	private fun selectMediaSource(useCamera: Boolean) {
-		KeyboardUtils.hideSoftKeyboard(getBinding().pickPhotoBioEditText)
+		KeyboardUtils.hideSoftKeyboard(getBinding().bioEditText)
 		if (useCamera) {
 			if (checkAndRequestPermissions(
 					arrayOf(
@@ -370,7 +370,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 		}
 
 		getBinding().startButton.setOnClickListener {
-			KeyboardUtils.hideSoftKeyboard(getBinding().pickPhotoBioEditText)
+			KeyboardUtils.hideSoftKeyboard(getBinding().bioEditText)
 
 			// A profile photo is required. The bio is optional, and an empty one goes straight to
 			// the main screen without a server call.
@@ -380,7 +380,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 			}
 
 			val bio =
-				getBinding().pickPhotoBioEditText.text.toString().trim()
+				getBinding().bioEditText.text.toString().trim()
 			if (bio.isNotEmpty()) {
 				val username = SharedPrefUtils.getUserName()
 				val password = SharedPrefUtils.getPassword()
@@ -396,7 +396,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 						if (!isAdded) {
 							return
 						}
-						getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+						getBinding().addPhotoProgressContainer.hide()
 						if (response.isSuccessful) {
 							try {
 								logPhotoUploadAnalytics()

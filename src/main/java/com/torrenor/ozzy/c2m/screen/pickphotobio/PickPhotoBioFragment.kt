@@ -271,25 +271,25 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 
 	private fun openGalleryPicker() {
 		val options = MediaOptions.Builder()
-			.u()
-			.z(true)
-			.x(true)
-			.v(1)
-			.w(1)
-			.s()
+			.selectPhoto()
+			.setIsCropped(true)
+			.setFixAspectRatio(true)
+			.setAspectX(1)
+			.setAspectY(1)
+			.build()
 
-		MediaPickerActivity.P(this, 137, options)
+		MediaPickerActivity.open(this, 137, options)
 	}
 
 	private fun openPhotoPicker() {
 		val options = MediaOptions.Builder()
-			.u()
-			.z(true)
-			.x(true)
-			.v(1)
-			.w(1)
-			.s()
-		MediaPickerActivity.P(this, 102, options)
+			.selectPhoto()
+			.setIsCropped(true)
+			.setFixAspectRatio(true)
+			.setAspectX(1)
+			.setAspectY(1)
+			.build()
+		MediaPickerActivity.open(this, 102, options)
 	}
 
 	private fun selectMediaSource(useCamera: Boolean) {

@@ -222,7 +222,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 		mediaOptionsDialogFragment.setListener(listener)
 
 		try {
-			if (!mediaOptionsDialogFragment.k0()) {
+			if (!mediaOptionsDialogFragment.isAdded()) {
 				MediaOptionsDialogFragment.openCount++
 				mediaOptionsDialogFragment.show(
 					parentFragmentManager,

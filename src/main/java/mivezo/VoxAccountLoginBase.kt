@@ -64,7 +64,7 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
             }
 
             override fun onFailure(call: Call<VideoCallUser>, t: Throwable) {
-                Timber.c("Get video call user fails: ${t.message}")
+                Timber.e("Get video call user fails: ${t.message}")
             }
         }
     }
@@ -95,7 +95,7 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
                     }
 
                     override fun onFailure(call: Call<VideoCallUser>, t: Throwable) {
-                        Timber.c(t.message.toString())
+                        Timber.e(t.message.toString())
                         onFetchFailed()
                     }
                 })

@@ -44,7 +44,7 @@ class VoxLoginManager private constructor() : IClientSessionListener, IClientLog
 
             } catch (e: Exception) {
                 // A failed connect is only logged, and the stored credentials remain.
-                Timber.a("Can not connect to vox")
+                Timber.d("Can not connect to vox")
             }
 
         } else if (client.clientState === aa.c_2.CONNECTED) {

@@ -111,7 +111,7 @@ class ShareDialogFragment : BaseDialogFragment() {
                 clipboard.setPrimaryClip(clip)
                 Toast.makeText(appContext, R.string.link_copied, Toast.LENGTH_LONG).show()
             } catch (e: Exception) {
-                Timber.a(e.message)
+                Timber.d(e.message)
             }
             dismiss()
         }
@@ -235,7 +235,7 @@ class ShareDialogFragment : BaseDialogFragment() {
             AnalyticsUtils.logEvent("Force Share Done")
             apiService.sendEvent("force_share_done", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(EmptyCallback())
         } catch (e: Exception) {
-            Timber.a(e.toString())
+            Timber.d(e.toString())
         }
 
         val intent = item.getShareIntent(appContext, extraText)
@@ -257,7 +257,7 @@ class ShareDialogFragment : BaseDialogFragment() {
             }
             startActivity(intent)
         } catch (e: Exception) {
-            Timber.a(e.toString())
+            Timber.d(e.toString())
             Toast.makeText(appContext, R.string.app_not_found, Toast.LENGTH_LONG).show()
         }
         dismissAllowingStateLoss()
@@ -297,12 +297,12 @@ class ShareDialogFragment : BaseDialogFragment() {
                     try {
                         Toast.makeText(appContext, R.string.error_message, Toast.LENGTH_LONG).show()
                     } catch (e: Exception) {
-                        Timber.a(e.message)
+                        Timber.d(e.message)
                     }
                 }
             })
         } catch (e: Exception) {
-            Timber.a("Can not startShare to snapchat: ${e.message}")
+            Timber.d("Can not startShare to snapchat: ${e.message}")
         }
         dismiss()
     }

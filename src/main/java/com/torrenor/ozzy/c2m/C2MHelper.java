@@ -228,7 +228,7 @@ public class C2MHelper {
             Intent processMessageQueue = new Intent("c2m_process_message_queue");
             C2MApplication.getInstance().sendOrderedBroadcast(processMessageQueue, null);
         } catch (Exception e) {
-            timber.log.a_2.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
     }
 
@@ -245,7 +245,7 @@ public class C2MHelper {
             SharedPrefUtils.addNewStoryLike(storyLike);
 
         } catch (Exception e) {
-            timber.log.a_2.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
     }
 
@@ -372,7 +372,7 @@ public class C2MHelper {
                 }
             }
         } catch (Exception e) {
-            timber.log.a_2.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
         return 0;
     }
@@ -392,7 +392,7 @@ public class C2MHelper {
                 }
             }
         } catch (Exception e) {
-            timber.log.a_2.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
         return 0;
     }
@@ -419,7 +419,7 @@ public class C2MHelper {
 
                             SharedPrefUtils.setNotificationSettings(r.getJSONObject("notification_settings").toString());
                         } catch (Exception e) {
-                            timber.log.a_2.a(e.toString());
+                            timber.log.Timber.d(e.toString());
                         }
                     }
                     else {
@@ -455,7 +455,7 @@ public class C2MHelper {
                             SharedPrefUtils.setProfileShared(r.getBoolean("did_share_profile"));
                         }
                         catch (Exception e) {
-                            timber.log.a_2.a(e.toString());
+                            timber.log.Timber.d(e.toString());
                         }
                     }
                     else {
@@ -598,7 +598,7 @@ public class C2MHelper {
                         }
                     }
                 } catch (Exception e) {
-                    timber.log.a_2.a(e.toString());
+                    timber.log.Timber.d(e.toString());
                 }
             }
             else {

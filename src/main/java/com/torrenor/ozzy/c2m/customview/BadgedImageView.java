@@ -81,7 +81,7 @@ public class BadgedImageView extends LinearLayout {
         if (imageResId == noValue) {
             // After this return imageView and badgeView stay null, so hideBadge and updateBadge do
             // nothing.
-            Timber.c("Image must be initialized before it can be used. You can use in XML like this: (app:imageSource=\"@drawable/yourImage\") ");
+            Timber.e("Image must be initialized before it can be used. You can use in XML like this: (app:imageSource=\"@drawable/yourImage\") ");
             return;
         }
 

@@ -12,7 +12,7 @@ public class AppUser {
     private String nick;
 
     public AppUser(){
-        timber.log.a_2.a("constructor");
+        timber.log.Timber.d("constructor");
     }
 
     /**

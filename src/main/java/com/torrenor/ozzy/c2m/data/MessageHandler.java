@@ -82,7 +82,7 @@ public class MessageHandler {
                 // The limit is read when each runnable fires, so a flag change takes effect in the
                 // middle of a chain.
                 if (autoRetryCount <= FeatureFlagUtils.MAXIMUM_AUTO_RETRY.getValue().intValue()) {
-                    Timber.a("autoRetry(" + autoRetryCount + ")");
+                    Timber.d("autoRetry(" + autoRetryCount + ")");
                     sendMessageResendEvent();
                     Intent intent = new Intent("c2m_send_message");
                     Bundle bundleMsg = new Bundle();
@@ -97,7 +97,7 @@ public class MessageHandler {
                     C2MApplication.getInstance().sendBroadcast(intent);
                     autoRetry();
                 } else {
-                    Timber.a("autoRetry end");
+                    Timber.d("autoRetry end");
                     Intent intent = new Intent("c2m_new_message_received_event");
                     intent.putExtra(C2MHelper.newMessageNickEvent, to);
                     BroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(intent);
@@ -115,7 +115,7 @@ public class MessageHandler {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Timber.a("retry");
+                    Timber.d("retry");
                     sendMessageResendEvent();
                     Intent intent = new Intent("c2m_send_message");
                     Bundle bundleMsg = new Bundle();
@@ -158,7 +158,7 @@ public class MessageHandler {
                         public void onResponse(
                                 Call<JSONObject> call, Response<JSONObject> response) {
                             if (response.isSuccessful()) {
-                                Timber.a("Message Resend Event successfully send");
+                                Timber.d("Message Resend Event successfully send");
                             } else {
                                 ServerUtils.logApiError(response);
                             }
@@ -166,7 +166,7 @@ public class MessageHandler {
 
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
-                            Timber.c("Message Resend Event failed to send");
+                            Timber.e("Message Resend Event failed to send");
                         }
                     });
         }

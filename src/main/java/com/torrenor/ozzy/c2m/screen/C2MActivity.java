@@ -45,7 +45,7 @@ public abstract class C2MActivity extends AppCompatActivity {
         public void onServiceConnected(final ComponentName className, final IBinder binder) {
             service = (C2MService) ((LocalBinder) binder).getService();
             XmppService.ConnectionState connectionStatus = service.getConnectionStatus();
-            Timber.a(connectionStatus + " (onServiceConnected)");
+            Timber.d(connectionStatus + " (onServiceConnected)");
 
             Intent intent = new Intent("connection_status_broadcast");
             intent.putExtra(XmppService.EXTRA_CONNECTION_STATUS, connectionStatus);

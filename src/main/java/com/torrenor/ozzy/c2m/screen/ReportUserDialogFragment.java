@@ -77,7 +77,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
             nickname = l().getString("extra_nick");
             unfollowAfterReport = l().getBoolean("extra_unfollow", false);
         } catch (Exception e) {
-            timber.log.a_2.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
 
         int reportView = R.layout.dialog_report_user;
@@ -161,7 +161,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
                                             }
                                         }
                                     } catch (Exception e) {
-                                        timber.log.a_2.a(e.toString());
+                                        timber.log.Timber.d(e.toString());
                                     }
 
                                     // This is logged for every successful HTTP response, whatever

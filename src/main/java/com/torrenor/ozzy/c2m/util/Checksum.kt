@@ -2,7 +2,7 @@ package com.torrenor.ozzy.c2m.util
 
 import android.os.Build
 import org.json.JSONObject
-import timber.log.a_2
+import timber.log.Timber
 
 class Checksum {
     companion object {
@@ -16,7 +16,7 @@ class Checksum {
                 value = generate(bytes).toString()
             } catch (e: Exception) {
                 // The failure is logged with username, user agent and both CPU ABIs.
-                a_2.d(e)
+                Timber.e(e)
                 val jsonObject = JSONObject()
                 jsonObject
                     .put(
@@ -47,7 +47,7 @@ class Checksum {
                 // fails class initialisation.
                 System.loadLibrary("soloaderlib")
             } catch (e: Throwable) {
-                a_2.c("soloaderlib not found!")
+                Timber.e("soloaderlib not found!")
                 val jsonObject = JSONObject()
                 jsonObject
                     .put(

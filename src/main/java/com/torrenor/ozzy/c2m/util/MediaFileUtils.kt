@@ -14,7 +14,7 @@ import java.util.Date
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import timber.log.a_2
+import timber.log.Timber
 import app.api.getGiphyList
 
 class MediaFileUtils {
@@ -290,7 +290,7 @@ class MediaFileUtils {
                 }
 
                 override fun onFailure(call: Call<GiphyListResponse>, t: Throwable) {
-                    a_2.a(t.localizedMessage)
+                    Timber.d(t.localizedMessage)
                 }
             })
         }

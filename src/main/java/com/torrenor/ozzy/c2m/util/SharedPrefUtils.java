@@ -514,7 +514,7 @@ public class SharedPrefUtils {
         } catch (Exception e) {
             // Nothing is written on failure, so an unreadable log stays as it was and this view is
             // not recorded.
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -536,7 +536,7 @@ public class SharedPrefUtils {
             }
             sharedPref.edit().putString(storyViewsEntry, newLogs.toString()).apply();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -552,7 +552,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         // 0 means no view is recorded for this nick, or the log could not be read.
         return 0;
@@ -582,7 +582,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return false;
     }
@@ -603,7 +603,7 @@ public class SharedPrefUtils {
             }
             sharedPref.edit().putString(storyLikesEntry, newLogs.toString()).apply();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -625,7 +625,7 @@ public class SharedPrefUtils {
             }
             sharedPref.edit().putString(storyLikesEntry, newLogs.toString()).apply();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -859,7 +859,7 @@ public class SharedPrefUtils {
             conversations.put(conversationNick, true);
             sharedPref.edit().putString(prefKey, conversations.toString()).apply();
         } catch (JSONException e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 
@@ -873,7 +873,7 @@ public class SharedPrefUtils {
             conversations.remove(conversationNick);
             sharedPref.edit().putString(prefKey, conversations.toString()).apply();
         } catch (JSONException e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 
@@ -909,7 +909,7 @@ public class SharedPrefUtils {
                 }
             });
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
 
         return superConversations;
@@ -946,7 +946,7 @@ public class SharedPrefUtils {
                 }
             });
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
 
         return pinnedConversations;
@@ -968,7 +968,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (JSONException e) {
-            Timber.b(e);
+            Timber.e(e);
         }
 
         return false;

@@ -335,7 +335,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
 
                         }
                     } catch (Exception e) {
-                        Timber.a(e.toString());
+                        Timber.d(e.toString());
                     }
                 }
 
@@ -366,7 +366,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
 
                                 }
                             } catch (Exception e) {
-                                Timber.a(e.toString());
+                                Timber.d(e.toString());
                             }
                         }
 
@@ -545,7 +545,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                     String frameUri = frame.getImageUri();
                     onOwnedFrameClick(frameId, frameUri, frame);
                 } catch (Exception ex) {
-                    Timber.b(ex);
+                    Timber.e(ex);
                 }
             }
 
@@ -565,7 +565,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                     String productId = frame.getProductId();
                     launchBillingFlow(frameId, productId);
                 } catch (Exception ex) {
-                    Timber.b(ex);
+                    Timber.e(ex);
                 }
             }
 
@@ -607,7 +607,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                             parseFrames(ownedFramesArray, storeFramesArray);
                             setupAdapters();
                         } catch (Exception e) {
-                            Timber.a("Exception:%s", e.toString());
+                            Timber.d("Exception:%s", e.toString());
                         }
                     }else {
                         ServerUtils.logApiError(response);
@@ -649,7 +649,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                         } catch (Exception e) {
                             purchaseFrameId = 0;
                             g().finish();
-                            Timber.a(e.toString());
+                            Timber.d(e.toString());
                         }
                     }
 

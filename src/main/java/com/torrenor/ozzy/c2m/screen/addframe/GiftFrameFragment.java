@@ -411,7 +411,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                         parseFrames(framesJson);
                         showFrames();
                     } catch (Exception e) {
-                        Timber.a("Exception:%s", e.toString());
+                        Timber.d("Exception:%s", e.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);
@@ -457,7 +457,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                     purchaseFrame(frameId, productId);
                 }
                 catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
 
             }

@@ -129,7 +129,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         try {
             C2MApplication.getInstance().getApiService().sendEvent("birthday_gender_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
 
         final String username = SharedPrefUtils.getUserName();
@@ -188,7 +188,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                             // A missing key, a null body, or a birthday that showBirthday cannot
                             // split and parse ends up here and is only logged. State set before
                             // the throw is kept.
-                            Timber.b(e);
+                            Timber.e(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -223,7 +223,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 window.setStatusBarColor(statusBarColor);
             }
         } catch(Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 

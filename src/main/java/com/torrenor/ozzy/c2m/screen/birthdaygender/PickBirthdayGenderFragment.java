@@ -311,7 +311,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
                     )
                     .enqueue(new EmptyCallback<>());
         } catch (Exception e) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
 
         return view;
@@ -421,7 +421,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
                         {
                             // A missing key or a malformed birthday ends the prefill here. Fields
                             // already filled stay as they are.
-                            Timber.b(e);
+                            Timber.e(e);
                         }
                     }
                     else
@@ -480,7 +480,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
         }
         catch (Exception e)
         {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 

@@ -127,7 +127,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
                         }
 
                     } catch (Exception ex) {
-                        Timber.a(ex.toString());
+                        Timber.d(ex.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);
@@ -242,7 +242,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
                             object.optInt("id"));
                     categories.add(reason);
                 } catch (Exception ex) {
-                    Timber.b(ex);
+                    Timber.e(ex);
                 }
             }
         }

@@ -393,7 +393,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
                             apiService.W0(badgeSettings.toString()).enqueue(new EmptyCallback<>());
                         } catch (Exception e) {
-                            timber.log.a_2.b(e);
+                            timber.log.Timber.e(e);
                         }
                     }
 
@@ -468,7 +468,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                                 UserAttributeUtil.setAge(birthday);
                             }
                         } catch (Exception e) {
-                            timber.log.a_2.b(e);
+                            timber.log.Timber.e(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -881,7 +881,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             }
                         }
                     } catch (Exception e) {
-                        timber.log.a_2.a("Exception:%s", e.toString());
+                        timber.log.Timber.d("Exception:%s", e.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);
@@ -969,7 +969,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                 mediaOptionsDialog.q2(fm, "Edit Profile");
             }
         } catch (Exception e) {
-            timber.log.a_2.d(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             UserAttributeUtil.setAge(birthday);
                         }
                     } catch (Exception e) {
-                        timber.log.a_2.b(e);
+                        timber.log.Timber.e(e);
                     } finally {
                         if (b0()) progressContainer.setVisibility(View.GONE);
 
@@ -1159,7 +1159,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                         Toast.makeText(g(), U(R.string.bio_update_success), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    timber.log.a_2.b(e);
+                    timber.log.Timber.e(e);
                 }
             }
         });
@@ -1297,7 +1297,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                         tags = TagUtils.getTagList(profile);
                         showTagList(TagUtils.getTagListWithPrefix(tags));
                     } catch (Exception e) {
-                        timber.log.a_2.a("Exception:%s", e.toString());
+                        timber.log.Timber.d("Exception:%s", e.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);
@@ -1459,7 +1459,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             }
 
                         } catch (Exception e) {
-                            timber.log.a_2.b(e);
+                            timber.log.Timber.e(e);
                         } finally {
                             progressContainer.setVisibility(View.GONE);
                         }
@@ -1496,7 +1496,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                         JSONArray dataArray = profile.optJSONArray("user_photos");
                         updatePhotos(dataArray);
                     } catch (Exception e) {
-                        timber.log.a_2.a("Exception:%s", e.toString());
+                        timber.log.Timber.d("Exception:%s", e.toString());
                     } finally {
                         progressContainer.setVisibility(View.GONE);
                     }

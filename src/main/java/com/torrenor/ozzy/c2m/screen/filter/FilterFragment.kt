@@ -430,7 +430,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
                 SharedPrefUtils.setStoryFilter(filter.toString())
             }
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 
@@ -497,7 +497,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
                 selectedCountry.code = json.getString("country")
                 selectedCity.regionCode = json.getString("city")
             } catch (e: Exception) {
-                Timber.b(e)
+                Timber.e(e)
             }
         }
     }

@@ -72,7 +72,7 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
 
                         @Override
                         public void onFailure(String id, Throwable throwable) {
-                            Timber.a("Fresco ImageLoad Fail");
+                            Timber.d("Fresco ImageLoad Fail");
                             // The toast and finish are posted to the UI thread.
                             GalleryPhotoPreviewFragment.this.g().runOnUiThread(new Runnable() {
                                 @Override

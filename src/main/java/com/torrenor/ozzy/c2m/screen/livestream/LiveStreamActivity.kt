@@ -467,7 +467,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
                     Toast.LENGTH_LONG
                 ).show()
             } catch (exc: Exception) {
-                Timber.a(exc.toString())
+                Timber.d(exc.toString())
             }
         }
     }
@@ -690,7 +690,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
             r.play()
             vibrate()
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 
@@ -704,7 +704,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
                 v.vibrate(250)
             }
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 

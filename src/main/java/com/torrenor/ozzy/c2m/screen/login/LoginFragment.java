@@ -252,7 +252,7 @@ public class LoginFragment extends Hilt_LoginFragment {
                 loginButton.setImageResource(R.drawable.login_button);
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 

@@ -242,7 +242,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                                     UserAttributeUtil.setGender(json.getString("gender"));
                                 }
                             } catch (Exception e) {
-                                Timber.b(e);
+                                Timber.e(e);
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -272,7 +272,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                                     UserAttributeUtil.setAge(birthday);
                                 }
                             } catch (Exception e) {
-                                Timber.b(e);
+                                Timber.e(e);
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -280,7 +280,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                     }
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        Timber.b(t);
+                        Timber.e(t);
                     }
                 });
             }
@@ -915,7 +915,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                     ImageRequest request = ImageUtils.getImageRequest(UserUtils.getProfilePhotoUrl(conv.getFrom()), ImageUtils.squareResizeOptions());
                     y2.c_2.a().q(request, this);
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
             return null;
@@ -1019,7 +1019,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
         try {
             Toast.makeText(getApplicationContext(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -1198,7 +1198,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
-                            Timber.b(t);
+                            Timber.e(t);
                         }
                     });
                 }
@@ -1233,7 +1233,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 

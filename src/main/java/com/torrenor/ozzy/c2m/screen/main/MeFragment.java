@@ -195,7 +195,7 @@ public class MeFragment extends MeFragmentBase implements BottomNavFragment {
               ImageUtils.setImageURL(profileFrameImage, null);
             }
           } catch (Exception e) {
-            timber.log.a_2.a("Exception:%s", e.toString());
+            timber.log.Timber.d("Exception:%s", e.toString());
           }
         }
 
@@ -219,7 +219,7 @@ public class MeFragment extends MeFragmentBase implements BottomNavFragment {
       property.put("From", from);
       AnalyticsUtils.logEvent("Opens Own Profile", property);
     } catch (Exception e) {
-      timber.log.a_2.b(e);
+      timber.log.Timber.e(e);
     }
   }
 

@@ -146,7 +146,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                         }
                     }
                 } catch (Exception e) {
-                    Timber.a(e.toString());
+                    Timber.d(e.toString());
                 }
             }
         });
@@ -292,7 +292,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                             v1().finish();
                         }
                     } catch (Exception e) {
-                        Timber.a(e.toString());
+                        Timber.d(e.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);

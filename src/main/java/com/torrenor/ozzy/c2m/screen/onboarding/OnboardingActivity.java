@@ -352,7 +352,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
                             } catch (Exception ex) {
                                 // Failures are only logged. If headAnimated was already set, the
                                 // animation is not tried again on a later focus gain.
-                                Timber.a(ex.toString());
+                                Timber.d(ex.toString());
                             }
                         }
                     }, 500);

@@ -82,7 +82,7 @@ public class OnboardingPageOneFragment extends OnboardingPage1BaseFragment {
                     .sendEvent("onboarding_first_view", Utils.getDeviceId())
                     .enqueue(new EmptyCallback<>());
         } catch (Exception e) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
     }
 

@@ -123,7 +123,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
             // A failure to send the view event is only logged and does not stop the page.
             C2MApplication.getInstance().getApiService().sendEvent("onboarding_third_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch(Exception ex) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
     }
 

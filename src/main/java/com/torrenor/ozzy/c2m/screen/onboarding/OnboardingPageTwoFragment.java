@@ -67,7 +67,7 @@ public class OnboardingPageTwoFragment extends OnboardingPage2BaseFragment {
                     .sendEvent("onboarding_second_view", Utils.getDeviceId())
                     .enqueue(new EmptyCallback<>());
         } catch (Exception e) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
     }
 

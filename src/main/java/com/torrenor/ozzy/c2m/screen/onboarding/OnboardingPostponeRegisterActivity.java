@@ -371,7 +371,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                         }
                     }
                     catch (Exception e) {
-                        timber.log.a_2.a(e.toString());
+                        timber.log.Timber.d(e.toString());
                     }
                 }
             }, 500);

@@ -244,7 +244,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
                         if (loginFailed)
                             progressContainer.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
-                        Timber.a(e.toString());
+                        Timber.d(e.toString());
                     }
                 } else {
                     // A non-2xx response is only logged; the overlay and the waiting flag are left
@@ -292,7 +292,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
                 registerButton.setImageResource(R.drawable.login_button);
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -329,7 +329,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
         try {
             Toast.makeText(getActivity(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -504,7 +504,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
             // Failures here are caught and only logged, so they never block building the view.
             C2MApplication.getInstance().getApiService().sendEvent("select_email_and_password_view", username, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
 
         // Posted so focus and the keyboard are requested after the view is attached and laid out.

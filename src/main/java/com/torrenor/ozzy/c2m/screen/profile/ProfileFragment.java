@@ -340,7 +340,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                     songsPager.setAdapter(adapter);
 
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
         } else {
@@ -489,7 +489,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                 }
             }
         } catch (Exception ex) {
-            Timber.a(ex.toString());
+            Timber.d(ex.toString());
         }
 
         animateStoryIn();
@@ -565,12 +565,12 @@ public class ProfileFragment extends ProfileFragmentBase {
                             openStory();
                         }
                     } catch (Exception ex) {
-                        Timber.a(ex.toString());
+                        Timber.d(ex.toString());
                     }
                 }
             });
         } catch (Exception ex) {
-            Timber.a(ex.toString());
+            Timber.d(ex.toString());
         }
     }
 
@@ -663,7 +663,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     }
                                 }
                             } catch (Exception e) {
-                                Timber.a(e.toString());
+                                Timber.d(e.toString());
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -917,7 +917,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     g().finish();
                                 }
                             } catch (Exception ex) {
-                                Timber.a(ex.toString());
+                                Timber.d(ex.toString());
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -966,7 +966,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     }
                                 }
                             } catch (Exception e) {
-                                Timber.a(e.toString());
+                                Timber.d(e.toString());
                             }
                         } else {
                             ServerUtils.logApiError(response);

@@ -120,7 +120,7 @@ public class SearchFragment extends SearchFragmentBase {
                 }
             }
         } catch (Exception e) {
-            timber.log.a_2.d(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -414,7 +414,7 @@ public class SearchFragment extends SearchFragmentBase {
                                 String timeText = Utils.formatTimeDisplay(durationSeconds);
                                 lastText = EmojiUtils.AUDIO + " " + timeText;
                             } catch (Exception exception) {
-                                timber.log.a_2.a("Exception: %s", exception);
+                                timber.log.Timber.d("Exception: %s", exception);
                             }
                             lastMessageTextView.setText(lastText);
                             break;
@@ -524,7 +524,7 @@ public class SearchFragment extends SearchFragmentBase {
                 searchDurationMs = 0;
             }
         } catch (JSONException e) {
-            timber.log.a_2.d(e);
+            timber.log.Timber.e(e);
         }
 
         System.gc();

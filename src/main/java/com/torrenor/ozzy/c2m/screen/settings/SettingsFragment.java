@@ -296,7 +296,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                             }
 
                         } catch (JSONException e) {
-                            Timber.a(e.toString());
+                            Timber.d(e.toString());
 
                         }
                     } else {
@@ -660,7 +660,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                         activity.getService().stopSelf();
                     }
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
         }

@@ -82,7 +82,7 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
             reportedNick = l().getString("extra_nick");
         } catch (Exception e) {
 
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
 
         View view = g().getLayoutInflater().inflate(R.layout.dialog_report_story, null);
@@ -168,7 +168,7 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
                                             }
                                         } catch (Exception e) {
 
-                                            Timber.a(e.toString());
+                                            Timber.d(e.toString());
                                         }
                                     } else {
 

@@ -93,7 +93,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             }
             return result;
         } catch (Exception e) {
-            Timber.g(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -115,7 +115,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             showUrlNotification(url, title, body, priority, id);
             return true;
         } catch (Exception e) {
-            Timber.g(e);
+            Timber.e(e);
         }
         return false;
     }
@@ -346,7 +346,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                     resId = getResources().getIdentifier(loc_key, "string", getApplicationContext().getPackageName());
                 }
             } catch (Exception e) {
-                Timber.b(e);
+                Timber.e(e);
             }
 
             // A localized string resource replaces the body; the title then falls back to the app name
@@ -362,7 +362,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                         contentText = getString(resId);
                     }
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
 
@@ -593,7 +593,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                                 a_2.h(getApplicationContext()).a(++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                             } catch (Exception e) {
-                                Timber.a(e.toString());
+                                Timber.d(e.toString());
                             }
                         }
 
@@ -623,7 +623,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                                 a_2.h(getApplicationContext()).a(++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                             } catch (Exception e) {
-                                Timber.a(e.toString());
+                                Timber.d(e.toString());
                             }
                         }
                     }, g_2.f());
@@ -689,7 +689,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             } catch (Exception e) {
-                Timber.a(e.toString());
+                Timber.d(e.toString());
             }
         }
     }
@@ -744,7 +744,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             // Keyed by url hash, so a repeat of the same url replaces its earlier notification.
             notificationManager.notify(String.valueOf(url.hashCode()), 0, notification);
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
 
     }
@@ -777,16 +777,16 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
         // message with no packet key returns there at once.
         processXmppMessage(remoteMessage);
 
-        Timber.a("From: %s", remoteMessage.getFrom());
+        Timber.d("From: %s", remoteMessage.getFrom());
 
         if (remoteMessage.getData().size() > 0) {
-            Timber.a("Message data payload: %s", remoteMessage.getData());
+            Timber.d("Message data payload: %s", remoteMessage.getData());
 
         }
 
         // A notification payload wins over data. Data keys are then ignored for display.
         if (remoteMessage.getNotification() != null) {
-            Timber.a("Message Notification Body: %s", remoteMessage.getNotification().getBody());
+            Timber.d("Message Notification Body: %s", remoteMessage.getNotification().getBody());
             showPlainNotification(remoteMessage.getNotification());
         } else if (remoteMessage.getData().size() > 0) {
             Bundle data = new Bundle();

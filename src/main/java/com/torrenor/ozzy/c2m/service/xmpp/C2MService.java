@@ -116,7 +116,7 @@ public class C2MService extends Service {
         ConnectionState cs = ConnectionState.IDLE;
         if(connectionManager != null)
             cs = connectionManager.getConnectionState();
-        Timber.a(XmppService.TAG + cs + " (getConnectionStatus)");
+        Timber.d(XmppService.TAG + cs + " (getConnectionStatus)");
         return cs;
     }
 
@@ -209,7 +209,7 @@ public class C2MService extends Service {
         }
         catch (Exception e) {
 
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 }

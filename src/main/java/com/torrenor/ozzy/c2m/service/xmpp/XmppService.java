@@ -507,7 +507,7 @@ public class XmppService {
                 }
                 return;
             } else {
-                Timber.c("Unknown control message");
+                Timber.e("Unknown control message");
                 return;
             }
         }
@@ -593,7 +593,7 @@ public class XmppService {
             else if (isGiftFrameUsed)
                 lastMessageBody = message.getBody();
             else
-                Timber.c(TAG, "Unknown control message: %s", message.getBody());
+                Timber.e(TAG, "Unknown control message: %s", message.getBody());
         }
 
         user.setLastMessageBody(lastMessageBody);
@@ -637,15 +637,15 @@ public class XmppService {
             msg.setType(1);
         }
         if (message.toXML().toString().contains("story_message")) {
-            Timber.a(message.toXML().toString());
+            Timber.d(message.toXML().toString());
             StoryMessageExtension description = (StoryMessageExtension) message.getExtension("story_message", "c2m:story_message");
             msg.setStory(description.getStory());
         } else if (message.toXML().toString().contains("promote_message_product")) {
-            Timber.a(message.toXML().toString());
+            Timber.d(message.toXML().toString());
             PromoteMessageExtension description = (PromoteMessageExtension) message.getExtension("promote_message_product", "c2m:promote_message_product");
             msg.setPromoteDuration(description.getPromoteMessage());
         } else if (message.toXML().toString().contains("profile_share")) {
-            Timber.a(message.toXML().toString());
+            Timber.d(message.toXML().toString());
             msg.setShareProfileMessage(true);
         }
         if (message.getStanzaId() != null) {
@@ -982,7 +982,7 @@ public class XmppService {
                 }
             } else {
                 lastMessageOfURL = "";
-                Timber.c(TAG, "Unknown control message: %s", toSend);
+                Timber.e(TAG, "Unknown control message: %s", toSend);
             }
         }
         user.setLastMessageBody(lastMessageOfURL);
@@ -1070,7 +1070,7 @@ public class XmppService {
                         attributes.put("details", campaign);
                     AnalyticsUtils.logConversation(attributes, true);
                 } catch (JSONException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
 
                 break;
@@ -1090,7 +1090,7 @@ public class XmppService {
                         attributes.put("details", campaign);
                     AnalyticsUtils.logConversation(attributes, false);
                 } catch (JSONException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
 
                 break;
@@ -1151,7 +1151,7 @@ public class XmppService {
             Timber.d(e);
         }
 
-        Timber.a(TAG, "stanzaID= %s", toc2me.getStanzaId());
+        Timber.d(TAG, "stanzaID= %s", toc2me.getStanzaId());
         try {
             if (!hasRealBody) {
                 MessageHandler handler = new MessageHandler(toc2me.getStanzaId(),
@@ -1164,14 +1164,14 @@ public class XmppService {
             conn.addStanzaIdAcknowledgedListener(toc2me.getStanzaId(), new StanzaListener() {
                 @Override
                 public void processPacket(Stanza packet) {
-                    Timber.a(TAG, "Ack= %s", packet);
+                    Timber.d(TAG, "Ack= %s", packet);
                     C2MHelper.messageHandlers.remove(packet.getStanzaId());
                     com.torrenor.ozzy.c2m.data.Message sentMessage = com.torrenor.ozzy.c2m.data.Message.findMessageWithStanzaId(packet.getStanzaId());
                     if (sentMessage == null)
                         return;
                     if (sentMessage.isExpired()) {
                         int duration = (int) (sentMessage.getElapsedTime() / 1000);
-                        Timber.a(TAG, "Message Send Latency: %s", duration);
+                        Timber.d(TAG, "Message Send Latency: %s", duration);
                         try {
                             JSONObject track = new JSONObject().put("duration", duration);
                             AnalyticsUtils.logEvent("Message Send Latency", track);
@@ -1201,7 +1201,7 @@ public class XmppService {
                 }
             });
         } catch (Exception e) {
-            Timber.c(TAG, "Add Stanza Acknowledge Listener Error : %s", e.toString());
+            Timber.e(TAG, "Add Stanza Acknowledge Listener Error : %s", e.toString());
         }
 
         try {
@@ -1217,7 +1217,7 @@ public class XmppService {
                 com.torrenor.ozzy.c2m.videocall.VideoCallAnalytics.getInstance().trackDailyEvent("Daily Message Sent");
             }
         } catch (Exception e) {
-            Timber.c(TAG, "Send Stanza Error : %s", e.toString());
+            Timber.e(TAG, "Send Stanza Error : %s", e.toString());
         }
     }
 
@@ -1358,7 +1358,7 @@ public class XmppService {
     }
 
     void setStatus(Context context, String location, ConnectionState state) {
-        Timber.a(state + " (" + location + ")");
+        Timber.d(state + " (" + location + ")");
         this.state = state;
         this.connecting = state == ConnectionState.CONNECTING;
         Intent intent = new Intent("connection_status_broadcast");

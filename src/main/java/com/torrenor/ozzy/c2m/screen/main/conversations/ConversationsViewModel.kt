@@ -165,7 +165,7 @@ class ConversationsViewModel @Inject constructor(
                     // item found in followItemsData.value.
                     loadMyStories()
                 } catch (e: Exception) {
-                    Timber.a(e.toString())
+                    Timber.d(e.toString())
                 }
             }
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
@@ -220,7 +220,7 @@ class ConversationsViewModel @Inject constructor(
                     }
                     followItemsData.value = orderedFollowList
                 } catch (e: Exception) {
-                    Timber.a(e.toString())
+                    Timber.d(e.toString())
                 }
             }
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
@@ -604,7 +604,7 @@ class ConversationsViewModel @Inject constructor(
                     conversation.save()
                 }
             } catch (e: Exception) {
-                Timber.a(e.toString())
+                Timber.d(e.toString())
             }
         }
         override fun onFailure(call: Call<JSONObject>, t: Throwable) {

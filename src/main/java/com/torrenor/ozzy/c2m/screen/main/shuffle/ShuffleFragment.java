@@ -724,7 +724,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                         ImageRequest imageRequest = ImageUtils.getImageRequest(user.getLowResPic(), ImageUtils.squareResizeOptions());
                         y2.c_2.a().q(imageRequest, appContext);
                     } catch (Exception e) {
-                        timber.log.a_2.b(e);
+                        timber.log.Timber.e(e);
                     }
                     // Advanced even when a request throws, so a failing picture is not retried on
                     // every bind.
@@ -988,7 +988,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             } catch (Exception e) {
                 // On a parse failure, the FILTER prefix is returned with whatever pairs were built
                 // before the error.
-                timber.log.a_2.a(e.toString());
+                timber.log.Timber.d(e.toString());
             }
             String referrerFullValue = Referrers.FILTER + newFilterReferrer;
             return referrerFullValue;
@@ -1040,7 +1040,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             JSONObject filterWrapper = new JSONObject(filterJson);
             filterText = filterWrapper.optString("filter_text", "");
         } catch (JSONException e) {
-            timber.log.a_2.b(e);
+            timber.log.Timber.e(e);
         }
         return filterText;
     }
@@ -1155,7 +1155,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         try {
             clearSearchButton.setVisibility(View.GONE);
         } catch (Exception e) {
-            timber.log.a_2.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
     }
 
@@ -1221,7 +1221,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                             break;
                         }
                     } catch (Exception e) {
-                        timber.log.a_2.a(e.toString());
+                        timber.log.Timber.d(e.toString());
                     }
                 }
             }
@@ -1634,7 +1634,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     apiService.searchWithFilter(filters).enqueue(callback);
                 }
             } catch (Exception e) {
-                timber.log.a_2.a(e.toString());
+                timber.log.Timber.d(e.toString());
             }
 
         } else { // No Filter

@@ -189,7 +189,7 @@ class StoryDiscoverViewModel @Inject constructor(private val appContext: Applica
         }
 
         override fun onFailure(call: Call<StoryDiscoverResponse>, t: Throwable) {
-            Timber.b(t)
+            Timber.e(t)
             discoverEvent.value = Result.error(t.localizedMessage)
             ready = false
         }

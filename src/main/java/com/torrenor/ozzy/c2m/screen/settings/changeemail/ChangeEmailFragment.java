@@ -85,7 +85,7 @@ public class ChangeEmailFragment extends BaseChangeEmailFragment {
 
                                 } catch (Exception parseException) {
                                     progressContainer.setVisibility(View.GONE);
-                                    Timber.a(parseException.toString());
+                                    Timber.d(parseException.toString());
                                 }
                             } else {
                                 ServerUtils.logApiError(response);
@@ -109,7 +109,7 @@ public class ChangeEmailFragment extends BaseChangeEmailFragment {
             }
 
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -126,7 +126,7 @@ public class ChangeEmailFragment extends BaseChangeEmailFragment {
             Toast.makeText(getActivity(), getString(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
             progressContainer.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 

@@ -197,7 +197,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
 
                             progressContainer.setVisibility(View.INVISIBLE);
                         } catch (Exception e) {
-                            Timber.a(e.toString());
+                            Timber.d(e.toString());
                         }
                     } else
                         ServerUtils.logApiError(response);
@@ -232,7 +232,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
                             }
                             progressContainer.setVisibility(View.INVISIBLE);
                         } catch (Exception e) {
-                            Timber.a(e.toString());
+                            Timber.d(e.toString());
                         }
                     } else
                         ServerUtils.logApiError(response);
@@ -292,7 +292,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -304,7 +304,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
             Toast.makeText(g(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
             progressContainer.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 

@@ -100,7 +100,7 @@ public class ChangePasswordFragment extends HiltChangePasswordFragment {
                         }
                         progressContainer.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
-                        timber.log.Timber.a(e.toString());
+                        timber.log.Timber.d(e.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);
@@ -151,7 +151,7 @@ public class ChangePasswordFragment extends HiltChangePasswordFragment {
             t.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
             t.show();
         } catch (Exception e) {
-            timber.log.Timber.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
     }
 
@@ -160,7 +160,7 @@ public class ChangePasswordFragment extends HiltChangePasswordFragment {
             Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
             progressContainer.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-            timber.log.Timber.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
     }
 

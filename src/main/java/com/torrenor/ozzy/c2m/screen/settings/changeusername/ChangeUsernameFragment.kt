@@ -210,7 +210,7 @@ class ChangeUsernameFragment : HiltChangeUsernameFragment() {
                                     .enqueue(object : Callback<JSONObject> {
                                         override fun onFailure(call: Call<JSONObject>, t: Throwable) {
                                             binding!!.changeUsernameProgressContainer.hide()
-                                            Timber.b(t)
+                                            Timber.e(t)
                                         }
 
                                         override fun onResponse(

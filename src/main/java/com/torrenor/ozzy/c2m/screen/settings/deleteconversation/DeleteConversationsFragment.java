@@ -270,7 +270,7 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
                                         countText.setText(String.valueOf(deletedCount));
                                         progressBar.setProgress(deletedCount);
                                     } catch (Exception nc) {
-                                        Timber.a(nc.toString());
+                                        Timber.d(nc.toString());
                                     }
                                 }
 

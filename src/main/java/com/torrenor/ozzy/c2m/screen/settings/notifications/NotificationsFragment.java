@@ -103,7 +103,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 						} catch(Exception e) {
 							// Parse errors are only logged. Switches set before the error keep
 							// their new state.
-							timber.log.a_2.a(e.toString());
+							timber.log.Timber.d(e.toString());
 						}
 					} else {
 						ServerUtils.logApiError(response);
@@ -212,7 +212,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 					apiService.updateNotificationSettings(anonUserName, anonPassword, json.toString())
 							.enqueue(new EmptyCallback<>());
 				} catch(Exception e) {
-					timber.log.a_2.a(e.toString());
+					timber.log.Timber.d(e.toString());
 				}
 			}
 		};

@@ -248,7 +248,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
     }
 
     override fun onNext() {
-        Timber.a("onNext(): counter($counter)")
+        Timber.d("onNext(): counter($counter)")
 
         // On the last story this does nothing; onComplete moves to the next page instead.
         if (discoverableStory.stories.size <= counter + 1) return
@@ -960,7 +960,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         } catch (e: Exception) {
             // Any parsing or layout failure hides the survey instead of crashing the viewer.
             binding.storySurveyLayout.root.hide()
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 
@@ -1176,11 +1176,11 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
 
         override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
             AnalyticsUtils.logEvent("Story Question Answer")
-            Timber.a(response.toString())
+            Timber.d(response.toString())
         }
 
         override fun onFailure(call: Call<JSONObject>, t: Throwable) {
-            Timber.a(t.toString())
+            Timber.d(t.toString())
         }
     }
 

@@ -1359,7 +1359,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                             }
                         });
                     } catch (Exception e) {
-                        Timber.b(e);
+                        Timber.e(e);
                     }
                 }
             } else if ("ADD_GIF_STICKER".equals(action)) {
@@ -2012,7 +2012,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                 vibrator.vibrate(50);
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 

@@ -90,7 +90,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
             apiService.getTrendingStickers(trendingGiphyUrl).enqueue(object : Callback<GiphyListResponse> {
                 // A failed request still shows the emojis, just without GIFs.
                 override fun onFailure(call: Call<GiphyListResponse>, t: Throwable) {
-                    Timber.a(t.localizedMessage)
+                    Timber.d(t.localizedMessage)
                     loadEmojis()
                     setupEmojiList()
                     submitItems(false)
@@ -382,7 +382,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
             // A failed search leaves the current list unchanged.
             override fun onFailure(call: Call<GiphyListResponse>, t: Throwable) {
-                Timber.a(t.localizedMessage)
+                Timber.d(t.localizedMessage)
             }
         })
     }

@@ -3,6 +3,7 @@ package com.torrenor.ozzy.c2m.screen;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
@@ -37,7 +38,7 @@ public class FollowUtils {
                 if (response.isSuccessful()) {
 
                     Intent signalIntent = new Intent("follow_unfollow_signal");
-                    f0.a_2.b(context).d(signalIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(signalIntent);
 
                     AnalyticsUtils.logEvent("Follow User");
 
@@ -73,7 +74,7 @@ public class FollowUtils {
                     // Follow and unfollow send the same action, so a receiver can't tell which one
                     // happened from the action alone.
                     Intent signalIntent = new Intent("follow_unfollow_signal");
-                    f0.a_2.b(context).d(signalIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(signalIntent);
 
                 } else {
                     ServerUtils.logApiError(response);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
@@ -130,7 +131,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
                         // Remove the reported user from the user list
                         Intent intent = new Intent("user_report_and_block");
                         intent.putExtra("extra_user_remove_from_list", nickname);
-                        f0.a_2.b(appContext).d(intent);
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
                         // Blocking and the list-removal intent above happen even with no stored
                         // credentials; only the server report is skipped.
@@ -153,7 +154,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
                                             Toast.makeText(appContext, R.string.block_after_report, Toast.LENGTH_LONG).show();
 
                                             Intent i = new Intent("rename_block_menu_item");
-                                            f0.a_2.b(appContext).d(i);
+                                            LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);
 
                                             if (unfollowAfterReport) {
                                                 FollowUtils.unfollowUser(appContext, nickname);

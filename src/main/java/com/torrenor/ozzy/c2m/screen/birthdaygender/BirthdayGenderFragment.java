@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
@@ -112,7 +113,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     public void I0() {
         super.I0();
         // Uses the same appContext and receiver as the call in N0, keeping the two calls paired.
-        f0.a_2.b(appContext).e(genderReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(genderReceiver);
     }
 
     @Override
@@ -122,7 +123,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
 
         // Paired with the call in I0 on the same receiver. The filter matches the action
         // GenderPickerDialogFragment sends.
-        f0.a_2.b(appContext).c(genderReceiver, new IntentFilter("gender_selected_event"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(genderReceiver, new IntentFilter("gender_selected_event"));
 
         // A failed analytics event must not stop the form from loading, so any exception here is
         // only logged.

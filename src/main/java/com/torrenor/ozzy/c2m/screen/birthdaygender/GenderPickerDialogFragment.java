@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.R;
 
@@ -24,13 +25,13 @@ public class GenderPickerDialogFragment extends DialogFragment {
     private Context appContext;
 
     /**
-     * Goes through f0.a_2.b with the application context, the same kind of context
+     * Goes through LocalBroadcastManager.getInstance with the application context, the same kind of context
      * BirthdayGenderFragment uses when registering its receiver.
      */
     private void sendGenderSelected(String gender) {
         Intent intent = new Intent("gender_selected_event");
         intent.putExtra("selected_gender", gender);
-        f0.a_2.b(appContext).d(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
@@ -351,7 +352,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
 
         // Uses the same receiver passed in onResume, so gender picks are handled only between
         // resume and pause.
-        f0.a_2.b(appContext).e(genderReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(genderReceiver);
     }
 
     @Override
@@ -362,7 +363,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
         // Brings the button image in line with any field text restored after recreation.
         updateContinueButton();
 
-        f0.a_2.b(appContext).c(genderReceiver, new IntentFilter("gender_selected_event"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(genderReceiver, new IntentFilter("gender_selected_event"));
 
         // prefill if existing user
         String userName = SharedPrefUtils.getUserName();

@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import f0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class ChatActivity extends ChatActivityBase {
         if (allFragments != null) {
             Fragment fragment = allFragments.get(0);
             if (fragment instanceof ChatFragment) {
-                a_2.b(this).d(
+                LocalBroadcastManager.getInstance(this).sendBroadcast(
                         new Intent("action_stop_chat_video"));
 
                 ChatFragment chatFragment = (ChatFragment) fragment;
@@ -122,7 +122,7 @@ public class ChatActivity extends ChatActivityBase {
                 // the default back handling.
                 if(chatFragment.isTypingHidden) {
                     Intent showTyping = new Intent("close_starred_messages");
-                    a_2.b(this).d(showTyping);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(showTyping);
                     runSuper = false;
                 }
 
@@ -282,8 +282,8 @@ public class ChatActivity extends ChatActivityBase {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2.b(ChatActivity.this)
-                            .d(new Intent(signal));
+                    LocalBroadcastManager.getInstance(ChatActivity.this)
+                            .sendBroadcast(new Intent(signal));
                 }
             });
 
@@ -333,7 +333,7 @@ public class ChatActivity extends ChatActivityBase {
                 Fragment fragment = allFragment.get(i);
                 if(fragment instanceof ChatFragment) {
                     ((ChatFragment)fragment).cancelIfActive(false);
-                    a_2.b(this).d(new Intent("action_stop_chat_video"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_stop_chat_video"));
                     return;
                 }
             }

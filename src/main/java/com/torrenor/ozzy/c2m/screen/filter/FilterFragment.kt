@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.data.filter.City
 import com.torrenor.ozzy.c2m.data.filter.Country
@@ -345,10 +346,10 @@ class FilterFragment : HiltFilterNewDialogFragment() {
             saveFilter(ageStart, ageStop, gender, order, countryCode, cityRegionCode, source)
             if (fromWhere == 0) {
                 val intent = Intent("apply_filter_signal")
-                f0.a_2.b(requireActivity().applicationContext).d(intent)
+                LocalBroadcastManager.getInstance(requireActivity().applicationContext).sendBroadcast(intent)
             } else {
                 val intent = Intent("apply_story_filter_signal")
-                f0.a_2.b(requireActivity().applicationContext).d(intent)
+                LocalBroadcastManager.getInstance(requireActivity().applicationContext).sendBroadcast(intent)
             }
         } else {
             if (fromWhere == 0) {
@@ -357,7 +358,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
                 SharedPrefUtils.removeStoryFilter()
             }
             val intent = Intent("reset_filter_signal")
-            f0.a_2.b(requireActivity().applicationContext).d(intent)
+            LocalBroadcastManager.getInstance(requireActivity().applicationContext).sendBroadcast(intent)
         }
 
         // Runs only after saving and signalling, so receivers see the new stored filter.

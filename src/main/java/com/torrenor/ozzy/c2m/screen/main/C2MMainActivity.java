@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
@@ -418,7 +419,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
     @Override
     protected void onPause() {
         super.onPause();
-        f0.a_2.b(getApplicationContext()).e(tabBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(tabBroadcastReceiver);
     }
 
     @Override
@@ -474,7 +475,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
         intentFilter.addAction("hide_progress_indicator");
         intentFilter.addAction("conversations_tab_highlight");
         intentFilter.addAction("action_gift_info_changed");
-        f0.a_2.b(getApplicationContext()).c(tabBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(tabBroadcastReceiver, intentFilter);
 
         // show badge on Conversations tab if there are unread messages and the tab is not selected
         updateConversationsBadge();
@@ -1026,7 +1027,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
     // send broadcast to close an active action mode:
     private void broadcastCloseActionMode() {
         Intent closeModeIntent = new Intent("close_action_mode");
-        f0.a_2.b(getApplicationContext()).d(closeModeIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(closeModeIntent);
     }
     /**
      * The source is deleted only after the copy finishes without an exception.

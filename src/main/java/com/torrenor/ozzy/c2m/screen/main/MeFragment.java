@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.customview.BadgedImageView;
@@ -492,7 +493,7 @@ public class MeFragment extends MeFragmentBase implements BottomNavFragment {
       public void onClick(View v) {
         // The source is stored before the signal is sent.
         SharedPrefUtils.setShufflePromoteSource("my_profile_banner");
-        f0.a_2.b(appContext).d(new Intent("open_promote_signal"));
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("open_promote_signal"));
       }
     });
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.o_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.SmoothScrollViewPager;
 
 import com.torrenor.ozzy.c2m.R;
@@ -191,7 +192,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
                 // window-focus gain.
                 Intent intent = new Intent("onboarding_animate_signal");
                 intent.putExtra("onboarding_animate_page_id", currentPage);
-                f0.a_2.b(getApplicationContext()).d(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         });
 
@@ -231,7 +232,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        f0.a_2.b(this).e(pageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pageReceiver);
     }
 
     @Override
@@ -242,7 +243,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("onboarding_enable_swipe_signal");
         filter.addAction("onboarding_swipe_signal");
-        f0.a_2.b(this).c(pageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pageReceiver, filter);
     }
 
     @Override
@@ -256,7 +257,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
                             try {
                                 Intent intent = new Intent("onboarding_animate_signal");
                                 intent.putExtra("onboarding_animate_page_id", currentPage);
-                                f0.a_2.b(getApplicationContext()).d(intent);
+                                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                                 if (!headAnimated) { // animate once only per activity instance
                                     headAnimated = true;

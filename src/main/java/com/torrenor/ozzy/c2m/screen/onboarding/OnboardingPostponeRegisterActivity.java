@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.o_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.SmoothScrollViewPager;
 
 import com.torrenor.ozzy.c2m.R;
@@ -202,7 +203,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                 // page index.
                 Intent animateSignal = new Intent("onboarding_animate_signal");
                 animateSignal.putExtra("onboarding_animate_page_id", currentPageIndex);
-                f0.a_2.b(getApplicationContext()).d(animateSignal);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(animateSignal);
             }
         });
 
@@ -276,7 +277,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
         super.onPause();
         // Paired with registration in onResume, so signals are handled only while this activity is
         // in the foreground.
-        f0.a_2.b(this).e(signalReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(signalReceiver);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
         IntentFilter signalFilter = new IntentFilter();
         signalFilter.addAction("onboarding_enable_swipe_signal");
         signalFilter.addAction("onboarding_swipe_signal");
-        f0.a_2.b(this).c(signalReceiver, signalFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(signalReceiver, signalFilter);
     }
 
     @Override
@@ -301,7 +302,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                     try {
                         Intent animateSignal = new Intent("onboarding_animate_signal");
                         animateSignal.putExtra("onboarding_animate_page_id", currentPageIndex);
-                        f0.a_2.b(getApplicationContext()).d(animateSignal);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(animateSignal);
                         if (!animationStarted) {
                             animationStarted = true;
                             // Assumes the head image's parent is a FrameLayout. Any exception in

@@ -33,6 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -616,7 +617,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         // The local broadcast lets other screens drop this nick from their lists.
         Intent intent = new Intent("user_report_and_block");
         intent.putExtra("extra_user_remove_from_list", user.getNick());
-        f0.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void openStory() {
@@ -1030,8 +1031,8 @@ public class ProfileFragment extends ProfileFragmentBase {
 
         // Unregistering here pairs with the registration in onResume(), so broadcasts reach the
         // receiver only while the fragment is resumed.
-        f0.a_2.b(g().
-                getApplicationContext()).e(profileReceiver);
+        LocalBroadcastManager.getInstance(g().
+                getApplicationContext()).unregisterReceiver(profileReceiver);
 
         releaseStoryPlayer();
         stopSharedAudio();
@@ -1044,7 +1045,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         IntentFilter profileReceiverIntent = new android.content.IntentFilter();
         profileReceiverIntent.addAction("follow_unfollow_signal");
         profileReceiverIntent.addAction("rename_block_menu_item");
-        f0.a_2.b(g().getApplicationContext()).c(profileReceiver, profileReceiverIntent);
+        LocalBroadcastManager.getInstance(g().getApplicationContext()).registerReceiver(profileReceiver, profileReceiverIntent);
 
         // This resets the ring left spinning by a story tap when the user comes back from the
         // story screen.

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.service.api.ProgressRequestBody;
@@ -276,7 +277,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
         Intent intent = new Intent("sound_record_save");
         intent.putExtra("sound_record_save_successful", result);
-        f0.a_2.b(appContext).d(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     /**
@@ -413,7 +414,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     public void I0() {
         super.I0();
 
-        f0.a_2.b(appContext).e(saveReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(saveReceiver);
 
         // Clicking the button while RECORDING runs its stop branch. An in-progress recording is
         // finalised the same way as when the user taps stop.
@@ -434,7 +435,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
         filter.addAction("sound_record_save");
         filter.addAction("prompt_leave");
 
-        f0.a_2.b(appContext).c(saveReceiver, filter);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(saveReceiver, filter);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -31,7 +32,7 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 		// instead of going back.
 		if (isBackNavigationHandled) {
 			final Intent intent = new Intent("prompt_leave");
-			f0.a_2.b(this).d(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		} else {
 			super.onBackPressed();
 		}

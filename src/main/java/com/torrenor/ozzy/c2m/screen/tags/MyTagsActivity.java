@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -25,7 +26,7 @@ public class MyTagsActivity extends Hilt_MyTagsActivity {
                 if (((MyTagsFragment) fragment).hasUnsavedChanges()) {
                     finish = false;
                     Intent promptIntent = new Intent("prompt_leave");
-                    f0.a_2.b(this).d(promptIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(promptIntent);
                 }
             }
         }

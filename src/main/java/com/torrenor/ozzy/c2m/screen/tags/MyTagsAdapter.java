@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +59,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
 
     private void notifySaveEnabled() {
         Intent saveIntent = new Intent("my_tags_enable_save");
-        f0.a_2.b(context).d(saveIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(saveIntent);
     }
 
     @Override
@@ -128,7 +129,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
                     Intent removeIntent = new Intent("my_tags_dismiss_signal");
                     // The extra is read when delete is tapped, not when the row was bound.
                     removeIntent.putExtra("my_tags_dismiss_id", TagViewHolder.this.k());
-                    f0.a_2.b(v.getContext().getApplicationContext()).d(removeIntent);
+                    LocalBroadcastManager.getInstance(v.getContext().getApplicationContext()).sendBroadcast(removeIntent);
                 }
             });
         }

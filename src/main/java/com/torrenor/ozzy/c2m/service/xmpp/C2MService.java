@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService.ConnectionState;
 import com.torrenor.ozzy.c2m.util.ActionUtils;
@@ -203,7 +204,7 @@ public class C2MService extends Service {
                     }
                 }
                 Intent newMessageIntent = new Intent(ActionUtils.ACTION_NEW_MESSAGE_EVENT);
-                f0.a_2.b(this).d(newMessageIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(newMessageIntent);
             }
 
         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.Purchase;
@@ -396,7 +397,7 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
         // Clears any stale in-progress flag, then sends the "ready_for_purchase_signal" intent now
         // that buying is possible.
         clearPurchaseInProgress();
-        f0.a_2.b(context).d(new Intent("ready_for_purchase_signal"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ready_for_purchase_signal"));
     }
 
     private void clearPurchaseInProgress() {

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -173,7 +174,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         AnalyticsUtils.logClickShuffleBanner("promote_banner");
         SharedPrefUtils.setShufflePromoteSource("shuffle_banner");
         Intent intent = new Intent("open_promote_signal");
-        f0.a_2.b(appContext).d(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     private void onCloseSearchHistoryClick(View v) {
@@ -1080,7 +1081,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     // adding a tag.
                     if (SharedPrefUtils.getPostponeRegister()) {
                         Intent intent = new Intent("open_me_signal");
-                        f0.a_2.b(n()).d(intent);
+                        LocalBroadcastManager.getInstance(n()).sendBroadcast(intent);
                         return;
                     }
                     String tag = TagUtils.getTagWithoutPrefix(searchTag);
@@ -1194,7 +1195,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     public void I0() {
         super.I0();
         KeyboardUtils.hideSoftKeyboard(countHeaderView);
-        f0.a_2.b(g().getApplicationContext()).e(filterReceiver);
+        LocalBroadcastManager.getInstance(g().getApplicationContext()).unregisterReceiver(filterReceiver);
         if (shakeDetectorStarted) {
             stopShakeDetection();
         }
@@ -1238,7 +1239,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         iff.addAction("initialize_shake_detector");
         iff.addAction("refresh_promote_discount");
         // Unregistered in I0, so the broadcasts are handled only between N0 and I0.
-        f0.a_2.b(appContext).c(filterReceiver, iff);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(filterReceiver, iff);
         updateBannerVisibility();
         // Shake detection runs only for moderators. A later "initialize_shake_detector" broadcast
         // starts or stops it.

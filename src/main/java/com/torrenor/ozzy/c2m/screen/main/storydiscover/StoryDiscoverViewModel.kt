@@ -5,6 +5,7 @@ import android.content.Intent
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import app.api.ApiRequests
 
@@ -208,8 +209,8 @@ class StoryDiscoverViewModel @Inject constructor(private val appContext: Applica
         with(Intent("action_discoverable_story_reached")) {
             // The cast holds because both callers pass an ArrayList.
             putParcelableArrayListExtra("discoverable_story_list", stories as ArrayList<DiscoverableStory>)
-            f0.a_2.b(appContext)
-                    .d(this)
+            LocalBroadcastManager.getInstance(appContext)
+                    .sendBroadcast(this)
         }
     }
 

@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -1834,7 +1835,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         }
         // The receiver is unregistered on every pause and registered again in onResume, so
         // broadcasts are handled only while the activity is in the foreground.
-        f0.a_2.b(getApplicationContext()).e(eventReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(eventReceiver);
         // Releases the player. onResume then starts a new one, because videoStarted is now false.
         stopVideo();
         super.onPause();
@@ -1856,7 +1857,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         intentFilter.addAction("ADD_GIF_STICKER");
         intentFilter.addAction("ADD_SURVEY");
 
-        f0.a_2.b(getApplicationContext()).c(eventReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(eventReceiver, intentFilter);
         if (ready) {
             motionView.requestFocus();
             if (!videoStarted && textureView.isAvailable()) {

@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.data.giphy.Gif
@@ -209,7 +210,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
         binding!!.addPollButton.setOnClickListener {
             val intent = Intent("ADD_SURVEY")
-            f0.a_2.b(requireContext()).d(intent)
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
             d2()
         }
     }
@@ -254,10 +255,10 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
                 if (emoji.trim { it <= ' ' }.isNotEmpty()) {
                     val intent = Intent("IMAGE_ADD_EMOJI_STICKER")
                     intent.putExtra("IMAGE_EDIT_EMOJI_UNICODE", emoji)
-                    f0.a_2.b(requireContext()).d(intent)
+                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
                 } else {
                     val intent = Intent("IMAGE_EDIT_CANCEL_STICKER")
-                    f0.a_2.b(requireContext()).d(intent)
+                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
                 }
             }
 
@@ -266,7 +267,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
                 val intent = Intent("ADD_GIF_STICKER")
                 // The cast selects the Parcelable overload of putExtra.
                 intent.putExtra("PREVIEW_GIF", preview as Parcelable)
-                f0.a_2.b(requireContext()).d(intent)
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
             }
         })
 
@@ -342,7 +343,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
         d2()
         val intent = Intent("IMAGE_EDIT_CANCEL_STICKER")
-        f0.a_2.b(requireContext()).d(intent)
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -104,7 +104,7 @@ public class BadgedImageView extends LinearLayout {
                     params.height = Utils.dpToPx(16);
                     badgeView.setLayoutParams(params);
                 } catch (Exception e) {
-                    Timber.d(e);
+                    Timber.e(e);
                 }
             }
 

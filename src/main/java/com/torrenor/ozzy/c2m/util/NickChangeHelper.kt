@@ -54,7 +54,7 @@ class NickChangeHelper {
 
             } catch (e: Exception) {
                 AnalyticsUtils.logEvent("Public Nickname Change", JSONObject().put("success", "false"))
-                Timber.e(e)
+                Timber.d(e)
             }
         }
 
@@ -97,7 +97,7 @@ class NickChangeHelper {
                         try {
                             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(conversation.from, 0)
                         } catch (e: Exception) {
-                            Timber.e(e)
+                            Timber.d(e)
                         }
                     }
                 }

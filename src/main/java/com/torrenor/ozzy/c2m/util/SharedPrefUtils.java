@@ -859,7 +859,7 @@ public class SharedPrefUtils {
             conversations.put(conversationNick, true);
             sharedPref.edit().putString(prefKey, conversations.toString()).apply();
         } catch (JSONException e) {
-            Timber.e(e);
+            Timber.d(e);
         }
     }
 
@@ -873,7 +873,7 @@ public class SharedPrefUtils {
             conversations.remove(conversationNick);
             sharedPref.edit().putString(prefKey, conversations.toString()).apply();
         } catch (JSONException e) {
-            Timber.e(e);
+            Timber.d(e);
         }
     }
 
@@ -909,7 +909,7 @@ public class SharedPrefUtils {
                 }
             });
         } catch (Exception e) {
-            Timber.e(e);
+            Timber.d(e);
         }
 
         return superConversations;
@@ -946,7 +946,7 @@ public class SharedPrefUtils {
                 }
             });
         } catch (Exception e) {
-            Timber.e(e);
+            Timber.d(e);
         }
 
         return pinnedConversations;
@@ -968,7 +968,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (JSONException e) {
-            Timber.e(e);
+            Timber.d(e);
         }
 
         return false;

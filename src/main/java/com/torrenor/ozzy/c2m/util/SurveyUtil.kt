@@ -345,7 +345,7 @@ class SurveyUtil {
 
                 animateSurveyResult(surveyLayout, leftPercentInt.toFloat())
             } catch (e: Exception) {
-                Timber.e(e)
+                Timber.d(e)
             }
         }
 
@@ -553,7 +553,7 @@ class SurveyUtil {
                 rightButton.setTextColor(Color.parseColor(rightAnswerColor))
                 setButtonTextSize(rightButton, answer2.length)
             } catch (e: Exception) {
-                Timber.e(e)
+                Timber.d(e)
             }
         }
 
@@ -577,7 +577,7 @@ class SurveyUtil {
                 // Set the configurations
                 setConfigurations(context, question, leftButton, rightButton, activeSurvey)
             } catch (e: Exception) {
-                Timber.e(e)
+                Timber.d(e)
             }
         }
 

@@ -545,7 +545,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                     String frameUri = frame.getImageUri();
                     onOwnedFrameClick(frameId, frameUri, frame);
                 } catch (Exception ex) {
-                    Timber.e(ex);
+                    Timber.d(ex);
                 }
             }
 
@@ -565,7 +565,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                     String productId = frame.getProductId();
                     launchBillingFlow(frameId, productId);
                 } catch (Exception ex) {
-                    Timber.e(ex);
+                    Timber.d(ex);
                 }
             }
 

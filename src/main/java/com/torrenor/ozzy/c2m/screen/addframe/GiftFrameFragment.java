@@ -457,7 +457,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                     purchaseFrame(frameId, productId);
                 }
                 catch (Exception e) {
-                    Timber.e(e);
+                    Timber.d(e);
                 }
 
             }

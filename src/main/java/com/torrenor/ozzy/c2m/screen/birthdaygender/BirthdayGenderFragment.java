@@ -189,7 +189,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                             // A missing key, a null body, or a birthday that showBirthday cannot
                             // split and parse ends up here and is only logged. State set before
                             // the throw is kept.
-                            Timber.e(e);
+                            Timber.d(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -224,7 +224,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 window.setStatusBarColor(statusBarColor);
             }
         } catch(Exception e) {
-            Timber.e(e);
+            Timber.d(e);
         }
     }
 

@@ -422,7 +422,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
                         {
                             // A missing key or a malformed birthday ends the prefill here. Fields
                             // already filled stay as they are.
-                            Timber.e(e);
+                            Timber.d(e);
                         }
                     }
                     else
@@ -481,7 +481,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
         }
         catch (Exception e)
         {
-            Timber.e(e);
+            Timber.d(e);
         }
     }
 

@@ -242,7 +242,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
                             object.optInt("id"));
                     categories.add(reason);
                 } catch (Exception ex) {
-                    Timber.e(ex);
+                    Timber.d(ex);
                 }
             }
         }

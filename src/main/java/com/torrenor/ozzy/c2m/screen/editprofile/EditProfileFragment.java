@@ -393,7 +393,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
                             apiService.W0(badgeSettings.toString()).enqueue(new EmptyCallback<>());
                         } catch (Exception e) {
-                            timber.log.Timber.e(e);
+                            timber.log.Timber.d(e);
                         }
                     }
 
@@ -468,7 +468,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                                 UserAttributeUtil.setAge(birthday);
                             }
                         } catch (Exception e) {
-                            timber.log.Timber.e(e);
+                            timber.log.Timber.d(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -1093,7 +1093,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             UserAttributeUtil.setAge(birthday);
                         }
                     } catch (Exception e) {
-                        timber.log.Timber.e(e);
+                        timber.log.Timber.d(e);
                     } finally {
                         if (b0()) progressContainer.setVisibility(View.GONE);
 
@@ -1159,7 +1159,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                         Toast.makeText(g(), U(R.string.bio_update_success), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    timber.log.Timber.e(e);
+                    timber.log.Timber.d(e);
                 }
             }
         });
@@ -1459,7 +1459,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             }
 
                         } catch (Exception e) {
-                            timber.log.Timber.e(e);
+                            timber.log.Timber.d(e);
                         } finally {
                             progressContainer.setVisibility(View.GONE);
                         }

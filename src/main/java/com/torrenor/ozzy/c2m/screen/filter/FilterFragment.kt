@@ -431,7 +431,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
                 SharedPrefUtils.setStoryFilter(filter.toString())
             }
         } catch (e: Exception) {
-            Timber.e(e)
+            Timber.d(e)
         }
     }
 
@@ -498,7 +498,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
                 selectedCountry.code = json.getString("country")
                 selectedCity.regionCode = json.getString("city")
             } catch (e: Exception) {
-                Timber.e(e)
+                Timber.d(e)
             }
         }
     }

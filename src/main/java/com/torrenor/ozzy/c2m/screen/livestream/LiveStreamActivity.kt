@@ -690,7 +690,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
             r.play()
             vibrate()
         } catch (e: Exception) {
-            Timber.e(e)
+            Timber.d(e)
         }
     }
 
@@ -704,7 +704,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
                 v.vibrate(250)
             }
         } catch (e: Exception) {
-            Timber.e(e)
+            Timber.d(e)
         }
     }
 

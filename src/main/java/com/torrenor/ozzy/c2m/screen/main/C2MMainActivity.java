@@ -243,7 +243,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                                     UserAttributeUtil.setGender(json.getString("gender"));
                                 }
                             } catch (Exception e) {
-                                Timber.e(e);
+                                Timber.d(e);
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -273,7 +273,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                                     UserAttributeUtil.setAge(birthday);
                                 }
                             } catch (Exception e) {
-                                Timber.e(e);
+                                Timber.d(e);
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -281,7 +281,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                     }
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        Timber.e(t);
+                        Timber.d(t);
                     }
                 });
             }
@@ -457,7 +457,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 // Wrapped so a failure building the request does not break onResume.
                 C2MApplication.getInstance().getApiService().sendEvent("first_login", nickFinal, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
             } catch (Exception e) {
-                Timber.d(e);
+                Timber.e(e);
             }
         }
 
@@ -714,7 +714,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
             // Only reached for a non-zero result. The activity finishes when j returns false for
             // that code.
             if (!googleApiAvailability.j(resultCode)) {
-                Timber.e("This device is not supported.");
+                Timber.i("This device is not supported.");
                 finish();
             }
             return false;
@@ -916,7 +916,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                     ImageRequest request = ImageUtils.getImageRequest(UserUtils.getProfilePhotoUrl(conv.getFrom()), ImageUtils.squareResizeOptions());
                     y2.c_2.a().q(request, this);
                 } catch (Exception e) {
-                    Timber.e(e);
+                    Timber.d(e);
                 }
             }
             return null;
@@ -1199,7 +1199,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
-                            Timber.e(t);
+                            Timber.d(t);
                         }
                     });
                 }
@@ -1234,7 +1234,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            Timber.e(e);
+            Timber.d(e);
         }
     }
 

@@ -220,7 +220,7 @@ public class MeFragment extends MeFragmentBase implements BottomNavFragment {
       property.put("From", from);
       AnalyticsUtils.logEvent("Opens Own Profile", property);
     } catch (Exception e) {
-      timber.log.Timber.e(e);
+      timber.log.Timber.d(e);
     }
   }
 

@@ -129,7 +129,7 @@ public class PhotosDraggableGridAdapter extends RecyclerView.Adapter<DraggableVi
         });
       }
     } catch (Exception e) {
-      Timber.e(e);
+      Timber.d(e);
     }
   }
 
@@ -161,7 +161,7 @@ public class PhotosDraggableGridAdapter extends RecyclerView.Adapter<DraggableVi
         vibrator.vibrate(10);
       }
     } catch (Exception e) {
-      Timber.e(e);
+      Timber.d(e);
     }
   }
 

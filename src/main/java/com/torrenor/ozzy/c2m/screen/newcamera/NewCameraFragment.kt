@@ -198,7 +198,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                             val exifInterface = ExifInterface(file.path)
                             exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION)
                         } catch (e: Exception) {
-                            Timber.e(e)
+                            Timber.d(e)
                             null
                         }
 
@@ -211,7 +211,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                                 )
                                 newExifInterface.saveAttributes()
                             } catch (e: Exception) {
-                                Timber.e(e)
+                                Timber.d(e)
                             }
                         }
 
@@ -683,7 +683,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                 try {
                     File(it).delete()
                 } catch (e: Exception) {
-                    Timber.e(e)
+                    Timber.d(e)
                 }
                 pendingFilePath = null
             }

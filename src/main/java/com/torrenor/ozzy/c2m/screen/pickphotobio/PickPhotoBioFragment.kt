@@ -110,7 +110,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 															)
 														)
 													} catch (e: Exception) {
-														Timber.e(e)
+														Timber.d(e)
 													}
 													// Set before the isAdded check so the photo counts
 													// as uploaded even if the view was torn down while
@@ -183,7 +183,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 				AnalyticsUtils.logEvent("Photo Suggestion Accept")
 			}
 		} catch (e: Exception) {
-			Timber.e(e)
+			Timber.d(e)
 		}
 	}
 
@@ -230,7 +230,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 				)
 			}
 		} catch (e: Exception) {
-			Timber.d(e)
+			Timber.e(e)
 		}
 	}
 
@@ -402,7 +402,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 								logPhotoUploadAnalytics()
 								goToMainActivity()
 							} catch (e: Exception) {
-								Timber.e(e)
+								Timber.d(e)
 							}
 						} else {
 							ServerUtils.logApiError(response)

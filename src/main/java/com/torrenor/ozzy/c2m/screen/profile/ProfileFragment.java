@@ -341,7 +341,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                     songsPager.setAdapter(adapter);
 
                 } catch (Exception e) {
-                    Timber.e(e);
+                    Timber.d(e);
                 }
             }
         } else {

@@ -239,7 +239,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                                                 return;
                                             }
                                         } catch (Exception e) {
-                                            Timber.d(e);
+                                            Timber.e(e);
                                         }
                                     } else {
                                         ServerUtils.logApiError(response);

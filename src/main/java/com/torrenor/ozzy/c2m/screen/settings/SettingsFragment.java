@@ -660,7 +660,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                         activity.getService().stopSelf();
                     }
                 } catch (Exception e) {
-                    Timber.e(e);
+                    Timber.d(e);
                 }
             }
         }

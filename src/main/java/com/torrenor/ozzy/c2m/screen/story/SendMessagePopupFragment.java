@@ -231,7 +231,7 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
             }
         } catch (Exception e) {
 
-            Timber.d(e);
+            Timber.e(e);
         }
     }
 

@@ -499,7 +499,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
                         refreshSuggestionsList();
                     } catch (Exception e) {
-                        Timber.d(e);
+                        Timber.e(e);
                     }
                 }
             }
@@ -625,7 +625,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                                 return;
                             }
                         } catch (Exception e) {
-                            Timber.d(e);
+                            Timber.e(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -640,7 +640,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                 }
             });
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
         }
     }
 

@@ -93,7 +93,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             }
             return result;
         } catch (Exception e) {
-            Timber.e(e);
+            Timber.w(e);
         }
         return null;
     }
@@ -115,7 +115,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             showUrlNotification(url, title, body, priority, id);
             return true;
         } catch (Exception e) {
-            Timber.e(e);
+            Timber.w(e);
         }
         return false;
     }
@@ -231,7 +231,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
     private void saveRegistrationId(String registrationId) {
         SharedPreferences preferences = getDefaultPreferences(this);
         int appVersion = getAppVersionCode(this);
-        Timber.e("Saving regId on app version %s", appVersion);
+        Timber.i("Saving regId on app version %s", appVersion);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("registration_id", registrationId);
         editor.putInt("appVersion", appVersion);
@@ -346,7 +346,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                     resId = getResources().getIdentifier(loc_key, "string", getApplicationContext().getPackageName());
                 }
             } catch (Exception e) {
-                Timber.e(e);
+                Timber.d(e);
             }
 
             // A localized string resource replaces the body; the title then falls back to the app name
@@ -362,7 +362,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                         contentText = getString(resId);
                     }
                 } catch (Exception e) {
-                    Timber.e(e);
+                    Timber.d(e);
                 }
             }
 
@@ -757,14 +757,14 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
         SharedPreferences preferences = getDefaultPreferences(this);
         String registrationId = preferences.getString("registration_id", "");
         if (registrationId.isEmpty()) {
-            Timber.e("Registration not found.");
+            Timber.i("Registration not found.");
             return "";
         }
         // MIN_VALUE as the default means a missing stored version never matches, so the token
         // counts as absent.
         int registeredVersion = preferences.getInt("appVersion", Integer.MIN_VALUE);
         if (registeredVersion != getAppVersionCode(this)) {
-            Timber.e("App version changed.");
+            Timber.i("App version changed.");
             return "";
         }
         return registrationId;

@@ -1070,7 +1070,7 @@ public class XmppService {
                         attributes.put("details", campaign);
                     AnalyticsUtils.logConversation(attributes, true);
                 } catch (JSONException e) {
-                    Timber.e(e);
+                    Timber.d(e);
                 }
 
                 break;
@@ -1090,7 +1090,7 @@ public class XmppService {
                         attributes.put("details", campaign);
                     AnalyticsUtils.logConversation(attributes, false);
                 } catch (JSONException e) {
-                    Timber.e(e);
+                    Timber.d(e);
                 }
 
                 break;
@@ -1148,7 +1148,7 @@ public class XmppService {
         try {
             toc2me.addExtension(new ChecksumMessageExtension(Checksum.Companion.getChecksum(buildChecksumSource(toJID, toSend))));
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
         }
 
         Timber.d(TAG, "stanzaID= %s", toc2me.getStanzaId());

@@ -114,7 +114,7 @@ class MySongsViewModel @Inject constructor(
             }
 
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
-                Timber.e(t)
+                Timber.d(t)
             }
         })
     }

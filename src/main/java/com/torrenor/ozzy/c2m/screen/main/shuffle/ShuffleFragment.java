@@ -725,7 +725,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                         ImageRequest imageRequest = ImageUtils.getImageRequest(user.getLowResPic(), ImageUtils.squareResizeOptions());
                         y2.c_2.a().q(imageRequest, appContext);
                     } catch (Exception e) {
-                        timber.log.Timber.e(e);
+                        timber.log.Timber.d(e);
                     }
                     // Advanced even when a request throws, so a failing picture is not retried on
                     // every bind.
@@ -1041,7 +1041,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             JSONObject filterWrapper = new JSONObject(filterJson);
             filterText = filterWrapper.optString("filter_text", "");
         } catch (JSONException e) {
-            timber.log.Timber.e(e);
+            timber.log.Timber.d(e);
         }
         return filterText;
     }

@@ -190,7 +190,7 @@ class StoryDiscoverViewModel @Inject constructor(private val appContext: Applica
         }
 
         override fun onFailure(call: Call<StoryDiscoverResponse>, t: Throwable) {
-            Timber.e(t)
+            Timber.d(t)
             discoverEvent.value = Result.error(t.localizedMessage)
             ready = false
         }

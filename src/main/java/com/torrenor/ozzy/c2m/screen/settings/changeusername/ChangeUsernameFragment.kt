@@ -210,7 +210,7 @@ class ChangeUsernameFragment : HiltChangeUsernameFragment() {
                                     .enqueue(object : Callback<JSONObject> {
                                         override fun onFailure(call: Call<JSONObject>, t: Throwable) {
                                             binding!!.changeUsernameProgressContainer.hide()
-                                            Timber.e(t)
+                                            Timber.d(t)
                                         }
 
                                         override fun onResponse(

@@ -79,7 +79,7 @@ class FeatureEditFragment : Fragment() {
             try {
                 populateFeatureFields(JSONObject(mFetchedFeatures!!))
             } catch (e: Exception) {
-                Timber.e(e)
+                Timber.d(e)
             }
         }
     }

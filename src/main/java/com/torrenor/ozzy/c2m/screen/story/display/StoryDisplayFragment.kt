@@ -960,7 +960,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         } catch (e: Exception) {
             // Any parsing or layout failure hides the survey instead of crashing the viewer.
             binding.storySurveyLayout.root.hide()
-            Timber.e(e)
+            Timber.d(e)
         }
     }
 

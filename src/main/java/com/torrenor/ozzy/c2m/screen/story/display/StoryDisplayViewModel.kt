@@ -98,7 +98,7 @@ class StoryDisplayViewModel @AssistedInject constructor(
             }
 
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
-                timber.log.Timber.e(t)
+                timber.log.Timber.d(t)
             }
         })
     }
@@ -116,7 +116,7 @@ class StoryDisplayViewModel @AssistedInject constructor(
             }
 
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
-                timber.log.Timber.e(t)
+                timber.log.Timber.d(t)
             }
         })
     }

@@ -720,7 +720,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                                 }
                             });
                         } catch (Exception e) {
-                            Timber.e(e);
+                            Timber.d(e);
 
                         }
                     }
@@ -1746,7 +1746,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                 vibrator.vibrate(50);
             }
         } catch (Exception e) {
-            Timber.e(e);
+            Timber.d(e);
         }
     }
 

@@ -1360,7 +1360,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                             }
                         });
                     } catch (Exception e) {
-                        Timber.e(e);
+                        Timber.d(e);
                     }
                 }
             } else if ("ADD_GIF_STICKER".equals(action)) {
@@ -2013,7 +2013,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                 vibrator.vibrate(50);
             }
         } catch (Exception e) {
-            Timber.e(e);
+            Timber.d(e);
         }
     }
 

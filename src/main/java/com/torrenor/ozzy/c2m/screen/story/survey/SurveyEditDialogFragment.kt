@@ -262,12 +262,12 @@ class SurveyEditDialogFragment : DialogFragment() {
                                 }
                             })
                         } catch (e: Exception) {
-                            Timber.e(e)
+                            Timber.d(e)
                         }
                     }
                 }
             } catch (jsonException: Exception) {
-                Timber.e( jsonException)
+                Timber.d( jsonException)
             }
         } else {
             // "none" tells the receiver that there is no bitmap to load.
@@ -387,7 +387,7 @@ class SurveyEditDialogFragment : DialogFragment() {
                 rightAnswerField!!.setHintTextColor(Color.parseColor(rightColor))
                 SurveyUtil.setButtonTextSize(rightAnswerField!!, answerRight.length)
             } catch (e: JSONException) {
-                Timber.e(e)
+                Timber.d(e)
             }
         }
 

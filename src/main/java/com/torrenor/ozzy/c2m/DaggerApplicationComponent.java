@@ -315,7 +315,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
    * Same double-checked creation as apiService(). Only StoryDisplayActivity and
    * StoryDisplayFragment receive this value, through their injectSimpleCache methods.
    */
-  private com.google.android.exoplayer2.upstream.cache.g_2 mediaCache() {
+  private com.google.android.exoplayer2.upstream.cache.SimpleCache mediaCache() {
     Object local = mediaCache;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
@@ -329,7 +329,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
     }
     // The cast cannot fail once the field holds a non-sentinel, because only the provider result
     // is ever stored.
-    return (com.google.android.exoplayer2.upstream.cache.g_2) local;
+    return (com.google.android.exoplayer2.upstream.cache.SimpleCache) local;
   }
 
   /**

@@ -5,10 +5,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import com.google.android.gms.vision.Frame
-import fb.g_2
+import kotlin.math.min
 import java.io.File
 import java.io.FileNotFoundException
-import t6.c_2
+import com.google.android.gms.vision.face.FaceDetector
 
 class FaceDetectorUtil {
 
@@ -34,8 +34,8 @@ class FaceDetectorUtil {
             val photoW = bmOptions.outWidth
             val photoH = bmOptions.outHeight
 
-            // Integer ratios per side, e.g. a 1200x900 photo gives 4 and 3, passed to g_2.c.
-            val scaleFactor = g_2.c(photoW / targetW, photoH / targetH)
+            // Integer ratios per side, e.g. a 1200x900 photo gives 4 and 3, passed to min.
+            val scaleFactor = min(photoW / targetW, photoH / targetH)
             bmOptions.inJustDecodeBounds = false
             bmOptions.inSampleSize = scaleFactor
             return BitmapFactory.decodeStream(
@@ -45,9 +45,9 @@ class FaceDetectorUtil {
             )
         }
 
-        private fun initializeFaceDetector(context: Context?): c_2? {
+        private fun initializeFaceDetector(context: Context?): FaceDetector? {
             return if (context != null) {
-                c_2.a_2(context).e(false).c(0).b(0).d(0).a()
+                FaceDetector.Builder(context).setTrackingEnabled(false).setLandmarkType(0).setClassificationType(0).setMode(0).build()
             } else null
         }
 
@@ -67,13 +67,13 @@ class FaceDetectorUtil {
                 )
                 val bitmap = decodeBitmapUri(context!!, uri)
                 val frame = Frame.Builder().setBitmap(bitmap).build()
-                val faces = detector!!.b(frame)
+                val faces = detector!!.detect(frame)
                 if (faces.size() > 0) {
 
                     //face detected
                     isFaceDetected = true
                 }
-                detector.a()
+                detector.release()
                 bitmap?.recycle()
             } catch (e: Exception) {
                 e.printStackTrace()

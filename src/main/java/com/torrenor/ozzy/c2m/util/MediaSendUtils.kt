@@ -61,7 +61,7 @@ class MediaSendUtils {
                 val imageRequest = ImageRequest.fromUri(gifUrl)
                 val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, gifUrl)
                 val imagePipelineFactory = ImagePipelineFactory.getInstance()
-                val someResource = imagePipelineFactory.n().getResource(cacheKey)
+                val someResource = imagePipelineFactory.getMainFileCache().getResource(cacheKey)
                 return (someResource as FileBinaryResource).file
             } catch (e: Exception) {
                 null

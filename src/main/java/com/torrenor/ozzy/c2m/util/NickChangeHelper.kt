@@ -71,7 +71,7 @@ class NickChangeHelper {
             val conversationsList = ArrayList<Conversation>()
             conversationsList.addAll(Conversation.findMyConversations())
 
-            SugarTransactionHelper.a(object : SugarTransactionHelper.Callback {
+            SugarTransactionHelper.doInTransaction(object : SugarTransactionHelper.Callback {
                 override fun manipulateInTransaction() {
                     for (conversation in conversationsList) {
                         // Anonymous chats are dropped with their messages and media. Other chats

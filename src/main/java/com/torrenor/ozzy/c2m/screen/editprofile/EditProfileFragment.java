@@ -69,7 +69,7 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropM
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import h8.d_2;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import badges.BadgeAdapter;
 
@@ -576,11 +576,11 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         photosLayoutManager = new GridLayoutManager(n(), 3, GridLayoutManager.VERTICAL, false);
 
         dragDropManager = new RecyclerViewDragDropManager();
-        dragDropManager.c0(true);
-        dragDropManager.d0(false);
-        dragDropManager.e0(250);
-        dragDropManager.a0(150);
-        dragDropManager.b0(1.3f);
+        dragDropManager.setInitiateOnLongPress(true);
+        dragDropManager.setInitiateOnMove(false);
+        dragDropManager.setLongPressTimeout(250);
+        dragDropManager.setDragStartItemAnimationDuration(150);
+        dragDropManager.setDraggingItemScale(1.3f);
 
         // Pads with "" placeholders, one per known photo, so the grid has the right slot count
         // before loadProfile supplies URLs. For example, a count of 3 gives ["", "", ""].
@@ -593,7 +593,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         photoUrlList = new PhotoList(photoUrls);
         EditProfileFragment fragment = this;
         photosAdapter = new PhotosDraggableGridAdapter(fragment, photoUrlList);
-        final com.h6ah4i.android.widget.advrecyclerview.animator.a_2 animator = new com.h6ah4i.android.widget.advrecyclerview.animator.a_2();
+        final com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator();
         photosAdapter.setOnMoveListener((fromPosition, toPosition) -> {
             movePhoto(fromPosition, toPosition);
         });
@@ -605,12 +605,12 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         });
         // The recycler gets the wrapped adapter. photosAdapter stays the one that carries the
         // listeners and footer updates.
-        wrappedPhotosAdapter = dragDropManager.i(photosAdapter);
+        wrappedPhotosAdapter = dragDropManager.createWrappedAdapter(photosAdapter);
         photosRecyclerView.setLayoutManager(photosLayoutManager);
         photosRecyclerView.setAdapter(wrappedPhotosAdapter);
         photosRecyclerView.setItemAnimator(animator);
 
-        dragDropManager.a(photosRecyclerView);
+        dragDropManager.attachRecyclerView(photosRecyclerView);
     }
 
     /**
@@ -666,7 +666,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     @Override
     public void z0() {
         if (dragDropManager != null) {
-            dragDropManager.T();
+            dragDropManager.release();
             dragDropManager = null;
         }
 
@@ -677,7 +677,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         }
 
         if (wrappedPhotosAdapter != null) {
-            d_2.b(wrappedPhotosAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedPhotosAdapter);
             wrappedPhotosAdapter = null;
         }
         photosAdapter = null;
@@ -701,7 +701,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      */
     @Override
     public void I0() {
-        dragDropManager.c();
+        dragDropManager.cancelDrag();
         super.I0();
         MediaOptionsDialogFragment.openCount = 0;
         dummyLayout.requestFocus();

@@ -368,7 +368,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
     // Language tag of the primary locale of the current configuration, empty below API 21
     private fun getCurrentLanguageTag(): String {
         if (Build.VERSION.SDK_INT >= 21) {
-            val currentLocale = v.a_2.a(resources.configuration).c(0)
+            val currentLocale = androidx.core.os.ConfigurationCompat.getLocales(resources.configuration).get(0)
             if (currentLocale.toLanguageTag() == null) {
                 return ""
             }

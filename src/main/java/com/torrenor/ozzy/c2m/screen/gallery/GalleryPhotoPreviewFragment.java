@@ -62,10 +62,10 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
         if (filePath != null) {
             ImageRequest imageRequest = ImageUtils.getImageRequest(Uri.fromFile(new File(filePath)));
 
-            final AbstractDraweeController controller = ((y2.e_2) y2.c_2.g()
-                    .z(imageRequest)
-                    .w(true))
-                    .y(new BaseControllerListener<ImageInfo>() {
+            final AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest)
+                    .setAutoPlayAnimations(true))
+                    .setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                         }

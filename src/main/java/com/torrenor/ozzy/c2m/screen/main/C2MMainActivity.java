@@ -177,7 +177,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
         // only when not opened for a search:
         if (! searchIntent) {
-            y2.c_2.a().a();
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
         }
 
         // activate home shortcut on home screen (if requested):
@@ -707,13 +707,13 @@ public class C2MMainActivity extends C2MMainActivityBase {
     }
 
     private boolean checkPlayServices() {
-        com.google.android.gms.common.c_2 googleApiAvailability = com.google.android.gms.common.c_2.m();
-        int resultCode = googleApiAvailability.g(this);
+        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         // 0 = services available
         if (resultCode != 0) {
-            // Only reached for a non-zero result. The activity finishes when j returns false for
+            // Only reached for a non-zero result. The activity finishes when isUserResolvableError returns false for
             // that code.
-            if (!googleApiAvailability.j(resultCode)) {
+            if (!googleApiAvailability.isUserResolvableError(resultCode)) {
                 Timber.i("This device is not supported.");
                 finish();
             }
@@ -914,7 +914,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 // requested.
                 try {
                     ImageRequest request = ImageUtils.getImageRequest(UserUtils.getProfilePhotoUrl(conv.getFrom()), ImageUtils.squareResizeOptions());
-                    y2.c_2.a().q(request, this);
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(request, this);
                 } catch (Exception e) {
                     Timber.d(e);
                 }

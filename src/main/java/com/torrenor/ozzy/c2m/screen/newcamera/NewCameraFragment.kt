@@ -149,7 +149,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     private fun savePhoto(result: PictureResult) {
-        if (binding.camera.F()) {
+        if (binding.camera.isTakingVideo) {
             return
         }
 
@@ -286,12 +286,12 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         binding.run {
             camera.run {
                 setLifecycleOwner(this@NewCameraFragment)
-                r(CameraEventListener())
+                addCameraListener(CameraEventListener())
                 setPreviewStreamSize(
-                    SizeSelectors.a(
-                        SizeSelectors.f(
+                    SizeSelectors.and(
+                        SizeSelectors.minWidth(
                             screenWidth
-                        ), SizeSelectors.e(screenHeight)
+                        ), SizeSelectors.minHeight(screenHeight)
                     )
                 )
 
@@ -366,7 +366,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         if (b0()) {
             videoCountDownTimer?.cancel()
             binding.recordDurationWrapper.hide()
-            binding.camera.L()
+            binding.camera.stopVideo()
             disableCaptureButtonsBriefly()
 
             if (flashMode == FlashMode.ON) {
@@ -393,12 +393,12 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     private fun updateFlashVisibility() {
-        if (binding.camera.E() || binding.camera.F()) {
+        if (binding.camera.isTakingPicture || binding.camera.isTakingVideo) {
             return
         }
 
         // The flash button is shown only for the back camera; any other facing hides it.
-        when (binding.camera.P()) {
+        when (binding.camera.toggleFacing()) {
             Facing.BACK -> binding.flashSwitchButton.show()
             Facing.FRONT -> binding.flashSwitchButton.hide()
             else -> binding.flashSwitchButton.hide()
@@ -412,7 +412,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         // non-Story captures.
         binding.camera.setSnapshotMaxWidth(1080)
 
-        if (binding.camera.E()) {
+        if (binding.camera.isTakingPicture) {
             return
         }
 
@@ -422,16 +422,16 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
             // Torch stays on briefly so the snapshot is lit
             binding.camera.setFlash(Flash.TORCH)
             Handler().postDelayed({
-                binding.camera.N()
+                binding.camera.takePictureSnapshot()
                 binding.camera.setFlash(Flash.OFF)
             }, 200)
         } else {
-            binding.camera.N()
+            binding.camera.takePictureSnapshot()
         }
     }
 
     private fun startRecording() {
-        if (binding.camera.E() || binding.camera.F() || activity == null) {
+        if (binding.camera.isTakingPicture || binding.camera.isTakingVideo || activity == null) {
             return
         }
 
@@ -460,7 +460,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
 
         val fileName = "c2mmedia_${abs(Random(System.currentTimeMillis()).nextInt())}.mp4"
         val videoFile = File(mediaDirFile, fileName)
-        binding.camera.O(videoFile)
+        binding.camera.takeVideoSnapshot(videoFile)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

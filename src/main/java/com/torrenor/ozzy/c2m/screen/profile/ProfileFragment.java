@@ -485,7 +485,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                 if (story.getLong("story_date") > lastSeenStory && "p".equals(story.getString("type"))) {
                     ImageRequest imageRequest =
                             ImageUtils.getImageRequest(story.getString("url"), ImageUtils.fullScreenResizeOptions());
-                    y2.c_2.a().q(imageRequest, context);
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, context);
                     break;
                 }
             }

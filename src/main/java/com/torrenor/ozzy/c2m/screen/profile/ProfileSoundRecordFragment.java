@@ -168,15 +168,15 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     private void confirmLeave() {
-        new androidx.appcompat.app.a_2.a_3(x1(), R.style.DayNightDialogStyle)
-                .e(android.R.drawable.ic_dialog_alert)
-                .q(R.string.changes_not_saved)
-                .h(R.string.leave_prompt)
-                .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(x1(), R.style.DayNightDialogStyle)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(R.string.changes_not_saved)
+                .setMessage(R.string.leave_prompt)
+                .setPositiveButton(U(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         v1().finish();
                     }
-                }).k(U(R.string.no), null).a().show();
+                }).setNegativeButton(U(R.string.no), null).create().show();
     }
 
     private void uploadRecording() {

@@ -50,7 +50,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w3.e_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 @AndroidEntryPoint
 public class SearchFragment extends SearchFragmentBase {
@@ -450,7 +450,7 @@ public class SearchFragment extends SearchFragmentBase {
 
                             int size = (int) (J().getDimension(R.dimen.avatar));
 
-                            ImageUtils.setImageURI(profilePic, anonProfilePicUrl, e_2.b(size), R.drawable.profile_image_placeholder_circular);
+                            ImageUtils.setImageURI(profilePic, anonProfilePicUrl, ResizeOptions.forSquareSize(size), R.drawable.profile_image_placeholder_circular);
                         } else {
                             anonProfilePlaceholderView.setVisibility(View.VISIBLE);
                             profilePic.setActualImageResource(R.drawable.anon_user);

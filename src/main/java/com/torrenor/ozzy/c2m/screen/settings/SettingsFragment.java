@@ -599,7 +599,7 @@ public class SettingsFragment extends SettingsBaseFragment {
         // findMyConversations is left as it was.
         final ArrayList<Conversation> conversations = new ArrayList<>(Conversation.findMyConversations());
 
-        SugarTransactionHelper.a(new SugarTransactionHelper.Callback() {
+        SugarTransactionHelper.doInTransaction(new SugarTransactionHelper.Callback() {
             @Override
             public void manipulateInTransaction() {
                 // The loop runs backwards because remove(i) inside it shifts later elements; going

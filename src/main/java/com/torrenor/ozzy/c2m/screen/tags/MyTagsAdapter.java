@@ -47,7 +47,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
         holder.handleView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (androidx.core.view.g_2.a(event) == 0) {
+                if (androidx.core.view.MotionEventCompat.getActionMasked(event) == 0) {
                     dragListener.onStartDrag(holder);
                 }
                 // Returning false leaves the touch unconsumed, so other handling of the event

@@ -19,7 +19,7 @@ import com.torrenor.ozzy.c2m.util.extensions.show
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.v_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -127,7 +127,7 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
         )
 
         // videoSource must already be set from the arguments in s0, which runs before this.
-        val mediaSource = v_2.a_2(dataSourceFactory)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(Uri.parse(videoSource))
 
         // This prepares without resetting position or state; playWhenReady then starts playback

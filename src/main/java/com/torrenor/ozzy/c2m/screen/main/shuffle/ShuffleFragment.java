@@ -723,7 +723,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     try {
                         User user = getItem(pos);
                         ImageRequest imageRequest = ImageUtils.getImageRequest(user.getLowResPic(), ImageUtils.squareResizeOptions());
-                        y2.c_2.a().q(imageRequest, appContext);
+                        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, appContext);
                     } catch (Exception e) {
                         timber.log.Timber.d(e);
                     }
@@ -904,7 +904,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     } else {
                         ImageLoadedListener out = new ImageLoadedListener();
                         ImageRequest imageRequest = ImageUtils.getImageRequest(currentStoryObject.getString("url"), out, ImageUtils.fullScreenResizeOptions());
-                        y2.c_2.a().q(imageRequest, ShuffleAdapter.this.getContext());
+                        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, ShuffleAdapter.this.getContext());
                     }
                 } catch (Exception e) {
                     Log.e("sd", e.toString());

@@ -188,7 +188,7 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
 
                                     List<Conversation> convs = Conversation.findMyConversations();
                                     conversations.addAll(convs);
-                                    SugarTransactionHelper.a(new SugarTransactionHelper.Callback() {
+                                    SugarTransactionHelper.doInTransaction(new SugarTransactionHelper.Callback() {
                                         @Override
                                         public void manipulateInTransaction() {
 

@@ -1,6 +1,6 @@
 package com.torrenor.ozzy.c2m.screen.story.display;
 
-import com.google.android.exoplayer2.upstream.cache.g_2;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
@@ -12,9 +12,9 @@ import javax.inject.Provider;
  * injectMembers call.
  */
 public final class StoryDisplayActivity_MembersInjector implements MembersInjector<StoryDisplayActivity> {
-  private final Provider<g_2> simpleCacheProvider;
+  private final Provider<SimpleCache> simpleCacheProvider;
 
-  public StoryDisplayActivity_MembersInjector(Provider<g_2> simpleCacheProvider) {
+  public StoryDisplayActivity_MembersInjector(Provider<SimpleCache> simpleCacheProvider) {
     this.simpleCacheProvider = simpleCacheProvider;
   }
 
@@ -25,7 +25,7 @@ public final class StoryDisplayActivity_MembersInjector implements MembersInject
 
   @InjectedFieldSignature("com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity.simpleCache")
   public static void injectSimpleCache(
-      StoryDisplayActivity instance, g_2 simpleCache) {
+      StoryDisplayActivity instance, SimpleCache simpleCache) {
     // This is a direct field write, so simpleCache must stay visible within this package.
     instance.simpleCache = simpleCache;
   }

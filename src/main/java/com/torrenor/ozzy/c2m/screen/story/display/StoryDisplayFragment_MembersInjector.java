@@ -1,6 +1,6 @@
 package com.torrenor.ozzy.c2m.screen.story.display;
 
-import com.google.android.exoplayer2.upstream.cache.g_2;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * provider, on every injectMembers call.
  */
 public final class StoryDisplayFragment_MembersInjector implements MembersInjector<StoryDisplayFragment> {
-  private final Provider<g_2> simpleCacheProvider;
+  private final Provider<SimpleCache> simpleCacheProvider;
 
   private final Provider<StoryDisplayViewModel.AssistedFactory> viewModelFactoryProvider;
 
-  public StoryDisplayFragment_MembersInjector(Provider<g_2> simpleCacheProvider,
+  public StoryDisplayFragment_MembersInjector(Provider<SimpleCache> simpleCacheProvider,
       Provider<StoryDisplayViewModel.AssistedFactory> viewModelFactoryProvider) {
     this.simpleCacheProvider = simpleCacheProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
@@ -30,7 +30,7 @@ public final class StoryDisplayFragment_MembersInjector implements MembersInject
   }
 
   @InjectedFieldSignature("com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayFragment.simpleCache")
-  public static void injectSimpleCache(StoryDisplayFragment instance, g_2 simpleCache) {
+  public static void injectSimpleCache(StoryDisplayFragment instance, SimpleCache simpleCache) {
     // These are direct field writes, so both fields must stay visible within this package.
     instance.simpleCache = simpleCache;
   }

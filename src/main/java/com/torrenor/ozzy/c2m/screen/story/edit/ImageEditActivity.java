@@ -1753,10 +1753,10 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     private File getCachedFile(String url) {
         try {
             ImageRequest imageRequest = ImageRequest.fromUri(url);
-            CacheKey cacheKey = DefaultCacheKeyFactory.b()
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
                     .getEncodedCacheKey(imageRequest, url);
-            return ((FileBinaryResource) ImagePipelineFactory.l()
-                    .n().getResource(cacheKey)).c();
+            return ((FileBinaryResource) ImagePipelineFactory.getInstance()
+                    .getMainFileCache().getResource(cacheKey)).getFile();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

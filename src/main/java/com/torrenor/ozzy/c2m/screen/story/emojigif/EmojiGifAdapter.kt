@@ -67,10 +67,10 @@ class EmojiGifAdapter : ListAdapter<EmojiGifItem, RecyclerView.ViewHolder>(Emoji
         // Clicks report the preview object, while the request below loads from content.
         holder.itemView.setOnClickListener { clickListener.onGifClickListener(item.preview) }
         val request = ImageUtils.getImageRequest(item.content, ImageUtils.fullScreenResizeOptions())
-        val controller = y2.c_2.g()
-            .z(request)
-            .w(true)
-            .y(GifLoadListener())
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setImageRequest(request)
+            .setAutoPlayAnimations(true)
+            .setControllerListener(GifLoadListener())
             .build()
         // A recycled holder gets a new controller here, replacing the one from its previous item.
         holder.gifView.controller = controller

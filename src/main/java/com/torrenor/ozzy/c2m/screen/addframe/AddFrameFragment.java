@@ -235,7 +235,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
 
         // Sent after all three products hold prices, so receivers of the signal see filled
         // products.
-        LocalBroadcastManager.getInstance(context).d(new Intent("ready_for_purchase_signal"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ready_for_purchase_signal"));
 
     }
 

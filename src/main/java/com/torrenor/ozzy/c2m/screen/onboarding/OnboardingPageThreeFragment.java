@@ -92,7 +92,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
                         public void onAnimationEnd(Animator animation) {
                             // Swiping is re-enabled only if b0() holds when the animation ends.
                             if (OnboardingPageThreeFragment.this.b0()) {
-                                LocalBroadcastManager.getInstance(OnboardingPageThreeFragment.this.g()).d(new Intent("onboarding_enable_swipe_signal"));
+                                LocalBroadcastManager.getInstance(OnboardingPageThreeFragment.this.g()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                             }
                         }
                     }).start();
@@ -103,7 +103,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
                     OnboardingPageThreeFragment.this.gradientImage.setTranslationY(300.0f * factor);
                     OnboardingPageThreeFragment.this.gradientImage.animate().setStartDelay(300).setDuration(250).translationY(-200.0f * factor).setInterpolator(interpolator).alpha(1.0f).start();
                 } else if (OnboardingPageThreeFragment.this.b0()) {
-                    LocalBroadcastManager.getInstance(C2MApplication.getInstance()).d(new Intent("onboarding_enable_swipe_signal"));
+                    LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                 }
             }
         }

@@ -651,7 +651,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     private void broadcastSaveResult(boolean success) {
         Intent tagsSaveIntent = new Intent("my_tags_save_complete");
         tagsSaveIntent.putExtra("my_tags_save_successful", success);
-        LocalBroadcastManager.getInstance(context).d(tagsSaveIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(tagsSaveIntent);
     }
 
     private void loadInitialTags() {

@@ -71,7 +71,7 @@ public class TagSuggestionsAdapter extends RecyclerView.Adapter<TagSuggestionsAd
                 public void onClick(View v) {
                     Intent intent = new Intent("my_tags_set_tag_signal");
                     intent.putExtra("my_tags_set_tag_value", k());
-                    LocalBroadcastManager.getInstance(v.getContext().getApplicationContext()).d(intent);
+                    LocalBroadcastManager.getInstance(v.getContext().getApplicationContext()).sendBroadcast(intent);
                 }
             });
         }

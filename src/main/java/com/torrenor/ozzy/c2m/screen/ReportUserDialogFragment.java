@@ -92,9 +92,9 @@ public class ReportUserDialogFragment extends HiltReportFragment {
         RadioGroup reportGroup = (RadioGroup) reportDialog.findViewById(R.id.report_radio_group);
 
         Dialog dialog = new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
-                .s(reportDialog)
-                .j(android.R.string.cancel, null)
-                .m(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setView(reportDialog)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -182,7 +182,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
                         });
                     }
                 })
-                .a();
+                .create();
 
         // Report button
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -619,17 +619,17 @@ public class MyStoryFragment extends MyStoryFragmentBase {
 
         private void confirmDelete(final StoryEntry item, View v) {
             new AlertDialog.Builder(v1(), R.style.DayNightDialogStyle)
-                .e(android.R.drawable.ic_dialog_alert)
-                .r(U(R.string.delete))
-                .i(U(R.string.delete_story_confirmation))
-                .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(U(R.string.delete))
+                .setMessage(U(R.string.delete_story_confirmation))
+                .setPositiveButton(U(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                         deleteStory(item.storyId);
                     }
                 })
-                .k(U(R.string.no), null)
-                .t();
+                .setNegativeButton(U(R.string.no), null)
+                .show();
         }
 
         /**

@@ -91,9 +91,9 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
         final RadioGroup radioGroup = view.findViewById(R.id.report_radio_group);
 
         Dialog alertDialog = new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
-                .s(view)
-                .j(android.R.string.cancel, null)
-                .m(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -186,7 +186,7 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
                         }
                     }
                 })
-                .a();
+                .create();
 
         // Dialog buttons exist only once the dialog is shown, so the listeners that toggle OK are
         // attached here, and OK starts disabled.

@@ -576,17 +576,17 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
     private void confirmLeave() {
         AlertDialog leavingDialog = new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
-            .e(android.R.drawable.ic_dialog_alert)
-            .q(R.string.changes_not_saved)
-            .h(R.string.leave_prompt)
-            .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+            .setIcon(android.R.drawable.ic_dialog_alert)
+            .setTitle(R.string.changes_not_saved)
+            .setMessage(R.string.leave_prompt)
+            .setPositiveButton(U(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finishWithResult(false);
                 }
             })
-            .k(U(R.string.no), null)
-            .a();
+            .setNegativeButton(U(R.string.no), null)
+            .create();
 
         leavingDialog.show();
     }

@@ -163,10 +163,10 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
             progressBar.setMax(nodeletedconv);
 
             new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
-                    .e(android.R.drawable.ic_dialog_alert)
-                    .q(R.string.delete)
-                    .h(confirmationString)
-                    .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setTitle(R.string.delete)
+                    .setMessage(confirmationString)
+                    .setPositiveButton(U(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The progress overlay appears only after "yes". It is hidden again in
@@ -276,7 +276,7 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
 
                             }.execute();
                         }
-                    }).k(U(R.string.no), null).t();
+                    }).setNegativeButton(U(R.string.no), null).show();
         }
     };
 }

@@ -46,9 +46,9 @@ public class DelayedWorkTracker
         scheduledRunnables.put(workSpec.a, anonymousClass1);
 
         long currentTimeMillis = System.currentTimeMillis();
-        // The delay is workSpec.a() minus the current time in ms. For example, 10,000 − 9,400
+        // The delay is workSpec.calculateNextRunTime() minus the current time in ms. For example, 10,000 − 9,400
         // gives 600 ms. A value already in the past gives a negative delay.
-        runnableScheduler.scheduleWithDelay(workSpec.a() - currentTimeMillis, anonymousClass1);
+        runnableScheduler.scheduleWithDelay(workSpec.calculateNextRunTime() - currentTimeMillis, anonymousClass1);
     }
 
     // Cancels the pending runnable scheduled for the given work id.

@@ -209,7 +209,7 @@ public class OnboardingPostponeRegisterSlidingTabLayout extends HorizontalScroll
 
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.c(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
             populateTabs();
             // Sets the images for the page already showing, before any selection event arrives.
             tabStrip.updateTabImages(viewPager.getCurrentItem());

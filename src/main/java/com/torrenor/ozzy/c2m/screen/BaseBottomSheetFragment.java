@@ -36,7 +36,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         if (bottomSheetLayout != null) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheetLayout.getParent();
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-            bottomSheetBehavior.m0(bottomSheetLayout.getHeight());
+            bottomSheetBehavior.setPeekHeight(bottomSheetLayout.getHeight());
             coordinatorLayout.getParent().requestLayout();
         }
     }

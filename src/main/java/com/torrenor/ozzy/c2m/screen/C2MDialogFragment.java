@@ -26,9 +26,9 @@ public abstract class C2MDialogFragment extends DialogFragment {
         // An IllegalStateException from the transaction is logged rather than rethrown, so callers
         // never see it.
         try{
-            FragmentTransaction transaction = manager.n();
-            transaction.e(this, tag);
-            transaction.j();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Timber.d(e);
         }

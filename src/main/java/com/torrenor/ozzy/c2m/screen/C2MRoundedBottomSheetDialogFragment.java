@@ -65,8 +65,8 @@ public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDia
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
             // The height is read inside the show listener, after the sheet has been laid out.
             // Before layout, getHeight() returns 0.
-            BottomSheetBehavior behavior = BottomSheetBehavior.W(bottomSheet);
-            behavior.m0(bottomSheet.getHeight());
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setPeekHeight(bottomSheet.getHeight());
             // Asks the coordinator's parent to lay out again, so the changed behavior value is
             // applied.
             coordinatorLayout.getParent().requestLayout();

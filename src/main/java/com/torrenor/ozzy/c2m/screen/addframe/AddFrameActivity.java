@@ -46,7 +46,7 @@ public class AddFrameActivity extends AddFrameActivityBase {
         // Action Bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // Removes the action bar shadow.
             actionBar.setElevation(0);
         }

@@ -44,7 +44,7 @@ public class GiftFrameActivity extends GiftFrameActivityBase {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setElevation(0);
         }
     }

@@ -205,7 +205,7 @@ public class ChatActivity extends ChatActivityBase {
 
         if (actionBar != null) {
 
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater inflator = LayoutInflater.from(actionBar.getThemedContext());
             View v = inflator.inflate(R.layout.action_bar_with_image_and_title, null);
@@ -292,16 +292,16 @@ public class ChatActivity extends ChatActivityBase {
                             ActionBar.LayoutParams.MATCH_PARENT);
 
             actionBar.setCustomView(v, layoutParams);
-            actionBar.s(true);
+            actionBar.setDisplayShowCustomEnabled(true);
 
             // setCustomView must come first so that v has a Toolbar parent to cast.
             Toolbar parent = (Toolbar) v.getParent();
-            parent.I(0,0);
+            parent.setContentInsetsAbsolute(0,0);
             // Zero insets let the custom view span the full toolbar width.
             parent.setContentInsetStartWithNavigation(0);
 
 
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setElevation(0);
         }
     }

@@ -29,8 +29,8 @@ public class EditProfileActivity extends Hilt_EditProfileActivity {
 
         ActionBar actionBar = p();
         if(actionBar != null){
-            actionBar.r(true);
-            actionBar.u(0.0F);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setElevation(0.0F);
         }
     }
 

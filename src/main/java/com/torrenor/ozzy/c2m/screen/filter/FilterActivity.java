@@ -39,7 +39,7 @@ public class FilterActivity extends HiltFilterActivity {
 
         if(actionBar != null){
 
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             View mCustomView = LayoutInflater.from(this).inflate(R.layout.action_bar_transparent_with_title, null);
             TextView titleText = mCustomView.findViewById(android.R.id.title);
             if(openedForBanAppeal){
@@ -50,14 +50,14 @@ public class FilterActivity extends HiltFilterActivity {
             // The title text is set but starts fully transparent.
             titleText.setAlpha(0);
             actionBar.setCustomView(mCustomView);
-            actionBar.s(true);
-            ((Toolbar) mCustomView.getParent()).I(0,0);
-            actionBar.r(true);
+            actionBar.setDisplayShowCustomEnabled(true);
+            ((Toolbar) mCustomView.getParent()).setContentInsetsAbsolute(0,0);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             // "#00000000" has alpha 0, so this drawable and the next are fully transparent.
-            actionBar.n(new ColorDrawable(Color.parseColor("#00000000")));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
-            actionBar.y(new ColorDrawable(Color.parseColor("#00000000")));
+            actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
             actionBar.setElevation(0f);
         }

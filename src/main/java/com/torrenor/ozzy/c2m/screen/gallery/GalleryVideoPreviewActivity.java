@@ -50,10 +50,10 @@ public class GalleryVideoPreviewActivity extends Hilt_GalleryVideoPreviewActivit
         videoPath = getIntent().getStringExtra("video_play_src");
         VideoPlayerFragment fragment = VideoPlayerFragment.newInstance(videoPath, false);
         FragmentTransaction fragmentTransaction = g().n();
-        fragmentTransaction.r(R.id.container, fragment);
-        fragmentTransaction.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
         LinearLayout cancel = (LinearLayout) this.findViewById(R.id.video_preview_cancel);
         LinearLayout send = (LinearLayout) this.findViewById(R.id.video_preview_send);

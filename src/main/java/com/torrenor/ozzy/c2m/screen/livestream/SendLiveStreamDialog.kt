@@ -33,8 +33,8 @@ class SendLiveStreamDialog : Hilt_SendLiveStreamDialog() {
         )
         // The camera fragment goes into the cameraPreview container under a fixed tag.
         val transaction = m().n()
-        transaction.s(R.id.cameraPreview, cameraDialog, "CallerPreviewCameraDialog")
-        transaction.j()
+        transaction.replace(R.id.cameraPreview, cameraDialog, "CallerPreviewCameraDialog")
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -297,9 +297,9 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.z("");
+            bar.setTitle("");
             bar.setElevation(0.0f);
-            bar.g();
+            bar.hide();
         }
 
         // light status bar unless night mode is active:
@@ -639,9 +639,9 @@ public class C2MMainActivity extends C2MMainActivityBase {
         // show selected fragment in main content area of activity:
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container, fragment, tag)
-                .g(null)
-                .j();
+                .replace(R.id.container, fragment, tag)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
         // Covers the share intent in onCreate, where selecting Stories creates the fragment.
         // handlePendingSharedPhoto covers the case where Stories is already selected.
         if (fragment instanceof StoryDiscoverFragment) {

@@ -274,10 +274,10 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         val fragment = PhotoCropFragment.newInstance(mediaItem, mediaOptions)
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.r(R.id.container, fragment)
-        fragmentTransaction.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        fragmentTransaction.g(null)
-        fragmentTransaction.i()
+        fragmentTransaction.replace(R.id.container, fragment)
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

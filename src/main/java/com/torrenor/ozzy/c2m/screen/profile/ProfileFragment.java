@@ -1076,7 +1076,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             if (resultCode == Activity.RESULT_OK) {
                 int pagerReturnPosition = data.getIntExtra(
                         "media_gallery_return_position_extra", 0);
-                photosPager.R(pagerReturnPosition, true);
+                photosPager.setCurrentItem(pagerReturnPosition, true);
             }
         }
     }

@@ -46,7 +46,7 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 		if (actionBar != null) {
 			// Zero elevation removes the action bar's shadow.
 			actionBar.setElevation(0);
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

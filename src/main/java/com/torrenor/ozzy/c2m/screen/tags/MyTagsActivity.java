@@ -42,8 +42,8 @@ public class MyTagsActivity extends Hilt_MyTagsActivity {
         ActionBar ab = p();
         // The action bar may be absent, so it is configured only when present.
         if (ab != null) {
-            ab.u(0f);
-            ab.r(true);
+            ab.setElevation(0f);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 

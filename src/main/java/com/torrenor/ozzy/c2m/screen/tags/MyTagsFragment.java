@@ -115,7 +115,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     private OnStartDragListener dragListener = new OnStartDragListener() {
         @Override
         public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-            itemTouchHelper.C(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     };
 
@@ -150,12 +150,12 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                     adapter.onItemDismiss(id);
                     // An older Snackbar's undo would restore the newer tag, because undo reads the
                     // shared fields. Closing it leaves a single undo pending.
-                    if (snackbar != null && (snackbar.J() || snackbar.K())) {
-                        snackbar.v();
+                    if (snackbar != null && (snackbar.isShown() || snackbar.isShownOrQueued())) {
+                        snackbar.dismiss();
                     }
 
                     snackbar = Snackbar.make(tagsList, R.string.tag_deleted, Snackbar.LENGTH_LONG);
-                    snackbar.g0(Color.parseColor("#ffffff"));
+                    snackbar.setActionTextColor(Color.parseColor("#ffffff"));
                     snackbar.setAction(R.string.undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -163,8 +163,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                         }
                     });
 
-                    snackbar.F().setBackgroundColor(Color.parseColor("#4a4e9f"));
-                    snackbar.S();
+                    snackbar.getView().setBackgroundColor(Color.parseColor("#4a4e9f"));
+                    snackbar.show();
                     break;
                 case "prompt_leave":
                     confirmLeave();

@@ -1597,10 +1597,10 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                         .s());
 
         FragmentTransaction transaction = g().n();
-        transaction.r(R.id.container, mediaPickerFragment);
-        transaction.v(4097);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.id.container, mediaPickerFragment);
+        transaction.setTransition(4097);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void saveAndFinish() {

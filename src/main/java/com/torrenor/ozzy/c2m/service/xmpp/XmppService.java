@@ -781,16 +781,16 @@ public class XmppService {
         if (notify && !C2MHelper.hasSubscribed) {
             if (fromJID.startsWith("anon-")) {
                 Notification notification = new NotificationCompat.Builder(context, collapseId)
-                        .A(Utils.getAvailableNotificationContentText(text, context.getResources().getString(R.string.app_name)))
-                        .x(R.drawable.notification_icon)
-                        .l("ExampleChat")
-                        .k(Utils.getAvailableNotificationContentText(text, context.getResources().getString(R.string.app_name)))
-                        .i(Color.parseColor("#5C60B8"))
-                        .f(true)
-                        .j(pendIntent)
-                        .m(Notification.PRIORITY_LOW)
-                        .z(new NotificationCompat.b_2().h(Utils.getAvailableNotificationContentText(text, context.getResources().getString(R.string.app_name))))
-                        .b();
+                        .setTicker(Utils.getAvailableNotificationContentText(text, context.getResources().getString(R.string.app_name)))
+                        .setSmallIcon(R.drawable.notification_icon)
+                        .setContentTitle("ExampleChat")
+                        .setContentText(Utils.getAvailableNotificationContentText(text, context.getResources().getString(R.string.app_name)))
+                        .setColor(Color.parseColor("#5C60B8"))
+                        .setAutoCancel(true)
+                        .setContentIntent(pendIntent)
+                        .setPriority(Notification.PRIORITY_LOW)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(Utils.getAvailableNotificationContentText(text, context.getResources().getString(R.string.app_name))))
+                        .build();
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(nick, 0, notification);
             } else {
@@ -806,16 +806,16 @@ public class XmppService {
                                 @Override
                                 protected void onFailed(DataSource<CloseableReference<DecodedImage>> dataSource) {
                                     Notification notification = new NotificationCompat.Builder(context, finalCollapseId)
-                                            .A(finalText)
-                                            .x(R.drawable.notification_icon)
-                                            .l("ExampleChat")
-                                            .k(finalText)
-                                            .i(Color.parseColor("#5C60B8"))
-                                            .f(true)
-                                            .j(pendIntent)
-                                            .m(Notification.PRIORITY_LOW)
-                                            .z(new NotificationCompat.b_2().h(finalText))
-                                            .b();
+                                            .setTicker(finalText)
+                                            .setSmallIcon(R.drawable.notification_icon)
+                                            .setContentTitle("ExampleChat")
+                                            .setContentText(finalText)
+                                            .setColor(Color.parseColor("#5C60B8"))
+                                            .setAutoCancel(true)
+                                            .setContentIntent(pendIntent)
+                                            .setPriority(Notification.PRIORITY_LOW)
+                                            .setStyle(new NotificationCompat.BigTextStyle().bigText(finalText))
+                                            .build();
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     notificationManager.notify(finalNick, 0, notification);
                                 }
@@ -823,16 +823,16 @@ public class XmppService {
                                 @Override
                                 protected void onBitmap(@Nullable Bitmap bitmap) {
                                     Notification notification = new NotificationCompat.Builder(context, finalCollapseId)
-                                            .A(finalText)
-                                            .x(R.drawable.notification_icon)
-                                            .l("ExampleChat")
-                                            .k(finalText)
-                                            .i(Color.parseColor("#5C60B8"))
-                                            .f(true)
-                                            .j(pendIntent)
-                                            .m(Notification.PRIORITY_LOW)
-                                            .z(new NotificationCompat.b_2().h(finalText))
-                                            .b();
+                                            .setTicker(finalText)
+                                            .setSmallIcon(R.drawable.notification_icon)
+                                            .setContentTitle("ExampleChat")
+                                            .setContentText(finalText)
+                                            .setColor(Color.parseColor("#5C60B8"))
+                                            .setAutoCancel(true)
+                                            .setContentIntent(pendIntent)
+                                            .setPriority(Notification.PRIORITY_LOW)
+                                            .setStyle(new NotificationCompat.BigTextStyle().bigText(finalText))
+                                            .build();
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     notificationManager.notify(finalNick, 0, notification);
                                 }

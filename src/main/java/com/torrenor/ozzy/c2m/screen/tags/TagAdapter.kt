@@ -67,7 +67,7 @@ class TagAdapter @JvmOverloads constructor(private val tagListener: TagListener?
 
                 tagWrapper.background =
                     ContextCompat.getDrawable(tagWrapper.context, bgDrawable)
-                textViewTag.setTextColor(ContextCompat.d(textViewTag.context, txtColor))
+                textViewTag.setTextColor(ContextCompat.getColor(textViewTag.context, txtColor))
                 textViewTag.text = tag.tag
 
                 // The click listener is replaced on each bind so a tap reports the tag bound now,

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
@@ -77,7 +78,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
             nickname = getArguments().getString("extra_nick");
             unfollowAfterReport = getArguments().getBoolean("extra_unfollow", false);
         } catch (Exception e) {
-            timber.log.a_2.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
 
         int reportView = R.layout.dialog_report_user;
@@ -91,9 +92,9 @@ public class ReportUserDialogFragment extends HiltReportFragment {
         RadioGroup reportGroup = (RadioGroup) reportDialog.findViewById(R.id.report_radio_group);
 
         Dialog dialog = new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
-                .s(reportDialog)
-                .j(android.R.string.cancel, null)
-                .m(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setView(reportDialog)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -130,7 +131,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
                         // Remove the reported user from the user list
                         Intent intent = new Intent("user_report_and_block");
                         intent.putExtra("extra_user_remove_from_list", nickname);
-                        f0.a_2.b(appContext).d(intent);
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
                         // Blocking and the list-removal intent above happen even with no stored
                         // credentials; only the server report is skipped.
@@ -153,7 +154,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
                                             Toast.makeText(appContext, R.string.block_after_report, Toast.LENGTH_LONG).show();
 
                                             Intent i = new Intent("rename_block_menu_item");
-                                            f0.a_2.b(appContext).d(i);
+                                            LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);
 
                                             if (unfollowAfterReport) {
                                                 FollowUtils.unfollowUser(appContext, nickname);
@@ -161,7 +162,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
                                             }
                                         }
                                     } catch (Exception e) {
-                                        timber.log.a_2.a(e.toString());
+                                        timber.log.Timber.d(e.toString());
                                     }
 
                                     // This is logged for every successful HTTP response, whatever
@@ -181,7 +182,7 @@ public class ReportUserDialogFragment extends HiltReportFragment {
                         });
                     }
                 })
-                .a();
+                .create();
 
         // Report button
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

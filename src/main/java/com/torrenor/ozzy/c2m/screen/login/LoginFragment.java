@@ -98,7 +98,7 @@ public class LoginFragment extends Hilt_LoginFragment {
 
                 final Bundle extras = intent.getExtras();
                 final XmppService.ConnectionState connectionState =
-                        (XmppService.ConnectionState) extras.get(XmppService.EXTRA_CONNECTION_STATE);
+                        (XmppService.ConnectionState) extras.get(XmppService.CONNECTION_STATUS_KEY);
 
                 // if no fragment anymore - do nothing
                 if (!isAdded() || connectionState == null) {
@@ -309,7 +309,7 @@ public class LoginFragment extends Hilt_LoginFragment {
             SharedPrefUtils.setPostponeRegister(false);
             SharedPrefUtils.removeNullUserPinnedConversationNicks();
 
-            activity.getService().login(userName, password);
+            activity.getService().connect(userName, password);
         }
     }
 

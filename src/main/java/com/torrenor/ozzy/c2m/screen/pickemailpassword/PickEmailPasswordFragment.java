@@ -81,7 +81,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
             // registration is pending are ignored, and the flag is cleared again in onResume.
             if (intent.getAction().equals("connection_status_broadcast")) {
                 if (!waitingForStatus) return;
-                XmppService.ConnectionState state = (XmppService.ConnectionState) intent.getExtras().get(XmppService.CONNECTION_STATE_EXTRA);
+                XmppService.ConnectionState state = (XmppService.ConnectionState) intent.getExtras().get(XmppService.CONNECTION_STATUS_KEY);
                 // Checked before any branch calls getActivity() or starts an activity, because
                 // both need the fragment to be attached.
                 if (!isAdded()) return;
@@ -203,7 +203,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
                                 // the task.
                                 if (activity != null && activity.getService() != null) {
                                     SharedPrefUtils.setPostponeRegister(false);
-                                    activity.getService().login(username, password);
+                                    activity.getService().connect(username, password);
                                 } else {
                                     Intent intent = new Intent(getActivity(), PickBirthdayGenderActivity.class);
                                     intent.putExtra("username_key", username);

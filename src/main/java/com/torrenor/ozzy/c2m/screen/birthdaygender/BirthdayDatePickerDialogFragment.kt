@@ -19,7 +19,7 @@ class BirthdayDatePickerDialogFragment : DialogFragment() {
         var year: Int
         val calendar = Calendar.getInstance()
         // Replaces the companion default of 13; throws if the flag has no value.
-        minimumAge = FeatureFlagUtils.MINIMUM_REGISTER_AGE.getValue()!!
+        minimumAge = FeatureFlagUtils.MINIMUM_REGISTER_AGE.value!!
         val callback: DatePickerDialog.OnDateSetListener
         val value = if (arguments != null) requireArguments()["extra_date"] as String else null
         if (value != null) {

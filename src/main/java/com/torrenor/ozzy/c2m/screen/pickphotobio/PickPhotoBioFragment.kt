@@ -77,13 +77,13 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 
 							val fileToUpload =
 								ServerUtils.getMultipartBody(picturePath)
-							apiService.uploadToPresignedUrl(awsUrl, awsFields, fileToUpload, picturePath)
+							apiService.uploadFileToS3(awsUrl, awsFields, fileToUpload, picturePath)
 								.enqueue(object : Callback<JSONObject?> {
 									override fun onResponse(
 										call: Call<JSONObject?>,
 										response: Response<JSONObject?>
 									) {
-										apiService.presignProfilePictureUpload(filename)
+										apiService.presignedUploadProfilePicture(filename)
 											.enqueue(object : Callback<JSONObject?> {
 												override fun onFailure(
 													call: Call<JSONObject?>,
@@ -219,7 +219,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 					selectMediaSource(false /*useCamera*/)
 				}
 			}
-		mediaOptionsDialogFragment.setListener(listener)
+		mediaOptionsDialogFragment.listener = listener
 
 		try {
 			if (!mediaOptionsDialogFragment.isAdded()) {
@@ -328,7 +328,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 		permissions: Array<out String>,
 		grantResults: IntArray
 	) {
-		val missingPermissions: MutableList<String> = ArrayList()
+		val missingPermissions: ArrayList<String> = ArrayList()
 		var shouldShowPopup = false
 		for (i in grantResults.indices) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -343,7 +343,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 
 		if (shouldShowPopup) {
 			PermissionsUtil.openPermissionPopup(
-				activity,
+				requireActivity().supportFragmentManager,
 				missingPermissions,
 				"EditProfileFragment"
 			)

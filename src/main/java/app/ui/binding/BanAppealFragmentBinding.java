@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torrenor.ozzy.c2m.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Representation of 'fragment_ban_appeal' layout.

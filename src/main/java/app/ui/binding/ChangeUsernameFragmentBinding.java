@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torrenor.ozzy.c2m.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the fragment_change_username views under a FrameLayout root. bind either finds all nine

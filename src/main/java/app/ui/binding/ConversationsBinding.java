@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.customview.ConversatoinsFontTextView;
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds typed references to the views of the fragment_conversations layout. Every field is

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torrenor.ozzy.c2m.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the LinearLayout root of emoji_dialog and eight child views. Instances come only from

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.torrenor.ozzy.c2m.R;
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * View binding for <code>res/layout/fragment_feature_edit.xml</code>.

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torrenor.ozzy.c2m.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.fragment_search_song. The constructor is private and only bind calls

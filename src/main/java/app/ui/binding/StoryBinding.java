@@ -22,7 +22,7 @@ import com.torrenor.ozzy.c2m.customview.storydisplay.StoriesProgressView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.fragment_story, plus a nested SurveyCountBinding for the included

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torrenor.ozzy.c2m.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the four views of dialog_fragment_story_report_options. Every field is non-null, because

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.torrenor.ozzy.c2m.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the two views of R.layout.fragment_video_player under a ConstraintLayout root. bind fails

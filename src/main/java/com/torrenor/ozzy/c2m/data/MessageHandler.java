@@ -12,7 +12,7 @@ import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
-import broadcast.BroadcastManager;
+import broadcast.LocalBroadcaster;
 
 import org.json.JSONObject;
 
@@ -63,7 +63,7 @@ public class MessageHandler {
                     public void run() {
                         Intent intent = new Intent("c2m_new_message_received_event");
                         intent.putExtra(C2MHelper.newMessageNickEvent, MessageHandler.this.to);
-                        BroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(intent);
+                        LocalBroadcaster.getInstance(C2MApplication.getInstance()).sendBroadcast(intent);
                     }
                 }, FeatureFlagUtils.MESSAGE_TIMEOUT.getValue().intValue() * 1000);
             }
@@ -93,14 +93,14 @@ public class MessageHandler {
                     bundleMsg.putInt("message_type", messageType);
                     intent.putExtra("c2m_data_message", bundleMsg);
                     // Resends use the application's global broadcast, while timeout notices go
-                    // through BroadcastManager. Receivers must register with the matching one.
+                    // through LocalBroadcaster. Receivers must register with the matching one.
                     C2MApplication.getInstance().sendBroadcast(intent);
                     autoRetry();
                 } else {
                     Timber.a("autoRetry end");
                     Intent intent = new Intent("c2m_new_message_received_event");
                     intent.putExtra(C2MHelper.newMessageNickEvent, to);
-                    BroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(intent);
+                    LocalBroadcaster.getInstance(C2MApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }, FeatureFlagUtils.MESSAGE_TIMEOUT.getValue().intValue() * 1000);

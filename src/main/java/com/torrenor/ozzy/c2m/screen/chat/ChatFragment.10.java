@@ -44,7 +44,7 @@ import com.torrenor.ozzy.c2m.data.StoryDisplayOrigin;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.story.StoryDisplayActivity;
-import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
@@ -126,7 +126,7 @@ public class ChatFragment extends C2MFragment {
      * Index of the audio message last played; -1 means none.
      */
     private int positionSound = -1;
-    private C2MXMPP.ConnectionStatus mConnectionStatus = C2MXMPP.ConnectionStatus.NO_NETWORK;
+    private XmppService.ConnectionState mConnectionStatus = XmppService.ConnectionState.NO_NETWORK;
     /**
      * -1 means no search jump is pending, and the search-word highlight applies only while it is
      * set.

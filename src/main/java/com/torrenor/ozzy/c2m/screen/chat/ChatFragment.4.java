@@ -44,8 +44,8 @@ import com.torrenor.ozzy.c2m.data.Message;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
-import com.torrenor.ozzy.c2m.service.api.EmptyCallback;
-import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP;
+import app.api.EmptyCallback;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.KeyboardUtils;
@@ -110,7 +110,7 @@ public class ChatFragment extends C2MFragment {
     private ArrayList<Message> mMessages = new ArrayList<>();
     private ArrayList<Message.ContentType> mMessageContentTypes = new ArrayList<>();
     private boolean mCheckFirstMessage = true;
-    private C2MXMPP.ConnectionStatus mConnectionStatus = C2MXMPP.ConnectionStatus.NO_NETWORK;
+    private XmppService.ConnectionState mConnectionStatus = XmppService.ConnectionState.NO_NETWORK;
     private boolean showHintScreen = false;
     private Conversation mConversation = null;
     /**
@@ -644,7 +644,7 @@ public class ChatFragment extends C2MFragment {
             public void onClick(View v) {
                 // The media menu opens only while connected; otherwise the connection status is
                 // shown instead.
-                boolean isConnected = (mConnectionStatus == C2MXMPP.ConnectionStatus.CONNECTED);
+                boolean isConnected = (mConnectionStatus == XmppService.ConnectionState.CONNECTED);
                 if (isConnected) {
                     popupMenu.show();
                 } else {

@@ -29,7 +29,7 @@ import com.torrenor.ozzy.c2m.C2M;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
 import com.torrenor.ozzy.c2m.screen.livestream.CallerPreviewDialog;
-import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.videocall.livestream.LiveStreamManager;
@@ -64,7 +64,7 @@ public class ChatFragment extends C2MFragment {
 
     private Context mApplicationContext;
     private String mNick;
-    private C2MXMPP.ConnectionStatus mConnectionStatus = C2MXMPP.ConnectionStatus.NO_NETWORK;
+    private XmppService.ConnectionState mConnectionStatus = XmppService.ConnectionState.NO_NETWORK;
 
 
     // Audio
@@ -438,7 +438,7 @@ public class ChatFragment extends C2MFragment {
 
         if (send) {
             // Sending requires a connected XMPP session; otherwise only the status is shown.
-            if (mConnectionStatus != C2MXMPP.ConnectionStatus.CONNECTED) {
+            if (mConnectionStatus != XmppService.ConnectionState.CONNECTED) {
                 displayConnectionStatus(mConnectionStatus);
                 return;
             }

@@ -30,7 +30,7 @@ import com.torrenor.ozzy.c2m.data.Conversation;
 import com.torrenor.ozzy.c2m.data.Message;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
 import com.torrenor.ozzy.c2m.service.api.ProgressRequestBody;
-import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
@@ -82,7 +82,7 @@ public class ChatFragment extends C2MFragment {
 
     private boolean mCheckFirstMessage = true;
     private LinearLayout mFirstMessageLayout;
-    private C2MXMPP.ConnectionStatus mConnectionStatus = C2MXMPP.ConnectionStatus.NO_NETWORK;
+    private XmppService.ConnectionState mConnectionStatus = XmppService.ConnectionState.NO_NETWORK;
     private Conversation mConversation = null;
 
     /****

@@ -40,6 +40,7 @@ import com.torrenor.ozzy.c2m.data.Message;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.Utils;
@@ -160,7 +161,7 @@ public class ChatFragment extends C2MFragment {
      * Until the first status broadcast arrives, the chat counts as offline, so the send image
      * stays inactive.
      */
-    private C2MXMPP.ConnectionStatus mConnectionStatus = C2MXMPP.ConnectionStatus.NO_NETWORK;
+    private XmppService.ConnectionState mConnectionStatus = XmppService.ConnectionState.NO_NETWORK;
     private FrameLayout progressLayout;
     private ProgressBar mProgressBar;
     private boolean firstOpen = true;
@@ -297,12 +298,12 @@ public class ChatFragment extends C2MFragment {
             } else if ("close_starred_messages".equals(action)) {
                 setStarredMessagesVisibility(false);
             } else if ("connection_status_broadcast".equals(action)) {
-                C2MXMPP.ConnectionStatus status = (C2MXMPP.ConnectionStatus) intent.getExtras()
+                XmppService.ConnectionState status = (XmppService.ConnectionState) intent.getExtras()
                         .get(C2MXMPP.CONNECTION_STATUS);
                 // A broadcast without a status is ignored and leaves the current state as it is.
                 if (status == null) return;
                 displayConnectionStatus(status);
-                if (status == C2MXMPP.ConnectionStatus.CONNECTED) {
+                if (status == XmppService.ConnectionState.CONNECTED) {
                     // A peer nick starting with "anon-" means writing under the user's own name;
                     // any other peer means writing under the anonymous name.
                     String writingAsName = mNick.startsWith("anon-") ? SharedPrefUtils.getUserName()
@@ -403,7 +404,7 @@ public class ChatFragment extends C2MFragment {
         setSendButtonImageAndVisibility();
     }
 
-    private void displayConnectionStatus(C2MXMPP.ConnectionStatus connectionStatus) {
+    private void displayConnectionStatus(XmppService.ConnectionState connectionStatus) {
         mConnectionStatus = connectionStatus;
         boolean shouldEnableSendButton = true;
         Integer toastMessageResId = null;
@@ -557,18 +558,18 @@ public class ChatFragment extends C2MFragment {
         if (mChatText == null || mSendButton == null) return;
 
         if (!mChatText.getText().toString().trim().equals("")) {
-            if (mConnectionStatus == C2MXMPP.ConnectionStatus.CONNECTED) {
+            if (mConnectionStatus == XmppService.ConnectionState.CONNECTED) {
                 setSendButtonImage(true);
             } else {
                 setSendButtonImage(false);
             }
-            if (mConnectionStatus != C2MXMPP.ConnectionStatus.CONNECTING) {
+            if (mConnectionStatus != XmppService.ConnectionState.CONNECTING) {
                 mSendButton.setVisibility(View.VISIBLE);
                 chatMediaLayout.setVisibility(View.GONE);
             }
         } else {
             setSendButtonImage(false);
-            if (mConnectionStatus != C2MXMPP.ConnectionStatus.CONNECTING) {
+            if (mConnectionStatus != XmppService.ConnectionState.CONNECTING) {
                 mSendButton.setVisibility(View.GONE);
                 chatMediaLayout.setVisibility(View.VISIBLE);
             }

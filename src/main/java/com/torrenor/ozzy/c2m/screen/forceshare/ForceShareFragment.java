@@ -36,7 +36,7 @@ import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.User;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
 import com.torrenor.ozzy.c2m.screen.PermissionPopupFragment;
-import com.torrenor.ozzy.c2m.service.api.EmptyCallback;
+import app.api.EmptyCallback;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FaceDetectorUtil;
 import com.torrenor.ozzy.c2m.util.ImageUtils;

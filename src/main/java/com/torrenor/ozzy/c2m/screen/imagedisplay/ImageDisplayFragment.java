@@ -24,6 +24,7 @@ import com.torrenor.ozzy.c2m.customview.zoomable.ZoomableDraweeView;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
 import com.torrenor.ozzy.c2m.screen.chat.ChatFragment;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
 
 import java.io.File;
@@ -186,11 +187,11 @@ public class ImageDisplayFragment extends C2MFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("connection_status_broadcast".equals(action)) {
-                C2MXMPP.ConnectionStatus connectionStatus = (C2MXMPP.ConnectionStatus) intent.getExtras().get(C2MXMPP.CONNECTION_STATUS);
+                XmppService.ConnectionState connectionStatus = (XmppService.ConnectionState) intent.getExtras().get(C2MXMPP.CONNECTION_STATUS);
                 // CONNECTED shows the image and any other status hides it. A broadcast without a
                 // status changes nothing.
                 if (connectionStatus != null && mNick != null) {
-                    if (connectionStatus == C2MXMPP.ConnectionStatus.CONNECTED) {
+                    if (connectionStatus == XmppService.ConnectionState.CONNECTED) {
                         imageView.setVisibility(View.VISIBLE);
                     } else {
                         imageView.setVisibility(View.INVISIBLE);

@@ -55,7 +55,7 @@ import com.torrenor.ozzy.c2m.screen.chat.ChatFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.search.SearchActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
-import com.torrenor.ozzy.c2m.service.api.EmptyCallback;
+import app.api.EmptyCallback;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.DBUtils;
 import com.torrenor.ozzy.c2m.util.EmojiUtils;

@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
-import com.torrenor.ozzy.c2m.service.api.EmptyCallback;
+import app.api.EmptyCallback;
 import com.torrenor.ozzy.c2m.util.Utils;
 
 import timber.log.Timber;

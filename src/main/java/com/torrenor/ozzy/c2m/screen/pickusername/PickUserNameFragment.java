@@ -41,8 +41,9 @@ import com.torrenor.ozzy.c2m.screen.UsernameSuggestionsAdapter;
 import com.torrenor.ozzy.c2m.screen.birthdaygender.PickBirthdayGenderActivity;
 import com.torrenor.ozzy.c2m.screen.login.LoginActivity;
 import com.torrenor.ozzy.c2m.screen.pickemailpassword.PickEmailPasswordActivity;
-import com.torrenor.ozzy.c2m.service.api.EmptyCallback;
+import app.api.EmptyCallback;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.KeyboardUtils;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
@@ -347,7 +348,7 @@ public class PickUserNameFragment extends C2MFragment {
                 // Connection updates are ignored until Next or a suggestion has started this flow.
                 // onResume resets the flag to false.
                 if (!mIsNextClicked) return;
-                final C2MXMPP.ConnectionStatus connectionStatus = (C2MXMPP.ConnectionStatus) intent.getExtras().get(C2MXMPP.CONNECTION_STATUS);
+                final XmppService.ConnectionState connectionStatus = (XmppService.ConnectionState) intent.getExtras().get(C2MXMPP.CONNECTION_STATUS);
                 // The broadcast can arrive after the fragment is detached, and getActivity() is
                 // needed below.
                 if (!isAdded()) return;

@@ -25,7 +25,7 @@ import android.widget.Toast
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.data.ShareItem
 import com.torrenor.ozzy.c2m.screen.C2MBottomSheetDialogFragment
-import com.torrenor.ozzy.c2m.service.api.EmptyCallback
+import app.api.EmptyCallback
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils
 import com.torrenor.ozzy.c2m.util.ImageUtils

@@ -57,7 +57,7 @@ import com.torrenor.ozzy.c2m.screen.OverrideCountryPopupFragment;
 import com.torrenor.ozzy.c2m.screen.mystory.MyStoryActivity;
 import com.torrenor.ozzy.c2m.screen.plus.PlusPopupFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
-import com.torrenor.ozzy.c2m.service.api.EmptyCallback;
+import app.api.EmptyCallback;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.DBUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService
 import com.torrenor.ozzy.c2m.util.extensions.hide
 import com.torrenor.ozzy.c2m.util.extensions.show
 import com.google.android.exoplayer2.ExoPlayerFactory
@@ -64,8 +65,8 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
         override fun onReceive(context: Context, intent: Intent) {
             if ("connection_status_broadcast" == intent.action) {
                 val status =
-                    intent.extras?.get(C2MXMPP.EXTRA_CONNECTION_STATUS) as C2MXMPP.ConnectionStatus
-                if (status == C2MXMPP.ConnectionStatus.CONNECTED) {
+                    intent.extras?.get(C2MXMPP.EXTRA_CONNECTION_STATUS) as XmppService.ConnectionState
+                if (status == XmppService.ConnectionState.CONNECTED) {
                     startPlayer()
                 } else {
                     pausePlayer()

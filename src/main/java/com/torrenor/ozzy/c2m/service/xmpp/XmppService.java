@@ -52,7 +52,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.orm.SugarRecord;
 
 import app.api.EmptyCallback;
-import badge.ShortcutBadgeManager;
+import badge.BadgeHelper;
 import connection.ChatConnection;
 import executor.CallbackExecutor;
 import app.gif.GiphyUrls;
@@ -843,7 +843,7 @@ public class XmppService {
             }
         }
         int badgeCount = SharedPrefUtils.getShortcutBadgeCount() + 1;
-        ShortcutBadgeManager.getInstance(context).setCount(badgeCount);
+        BadgeHelper.from(context).applyCount(badgeCount);
         SharedPrefUtils.setShortcutBadgeCount(badgeCount);
     }
 
@@ -920,7 +920,7 @@ public class XmppService {
         sendMessageInternal(context, fromJID, toJID, toSend, type, true, null, null, null, false, null, true, message, -1);
     }
 
-    private static void sendMessageInternal(Context context, String fromJID, String toJID, String toSend,
+    static void sendMessageInternal(Context context, String fromJID, String toJID, String toSend,
                                             Message.Type type, boolean saveToDB, String metaData,
                                             String realBody, String bodyId, boolean forceAuthenticated,
                                             Song meta, boolean superMessage,

@@ -70,7 +70,7 @@ import com.torrenor.ozzy.c2m.util.extensions.updateRefresh
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleCountDownTimer
 import com.torrenor.ozzy.c2m.util.storydisplay.StoryUserConverterUtil
 import dagger.hilt.android.AndroidEntryPoint
-import broadcast.BroadcastManager
+import broadcast.LocalBroadcaster
 import java.io.File
 
 /**
@@ -523,7 +523,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         intentFilter.addAction("action_live_stream_chat_update")
         intentFilter.addAction("rename_block_menu_item")
         intentFilter.addAction("ACTION_STORY_UPLOADED_SIGNAL")
-        BroadcastManager.getInstance(requireContext()).registerReceiver(broadcastReceiver, intentFilter)
+        LocalBroadcaster.getInstance(requireContext()).registerReceiver(broadcastReceiver, intentFilter)
     }
 
     private fun showReportDialog(nick: String, unfollow: Boolean) {
@@ -1060,7 +1060,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         binding.emptyFindNewPeople.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val intent = Intent("open_shuffle_signal")
-                BroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+                LocalBroadcaster.getInstance(requireContext()).sendBroadcast(intent)
             }
         })
 
@@ -1396,6 +1396,6 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     }
 
     private fun unregisterReceiver() {
-        BroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver)
+        LocalBroadcaster.getInstance(requireContext()).unregisterReceiver(broadcastReceiver)
     }
 }

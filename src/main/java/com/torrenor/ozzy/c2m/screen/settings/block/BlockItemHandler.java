@@ -3,7 +3,7 @@ package com.torrenor.ozzy.c2m.screen.settings.block;
 import com.torrenor.ozzy.c2m.C2M;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.data.BlockItem;
-import com.torrenor.ozzy.c2m.service.api.EmptyCallback;
+import app.api.EmptyCallback;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 

@@ -1,0 +1,19 @@
+package app.api;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback for fire-and-forget requests: the answer and any failure are ignored.
+ */
+public class EmptyCallback<T> implements Callback<T> {
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+    }
+}

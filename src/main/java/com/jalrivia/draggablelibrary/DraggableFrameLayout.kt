@@ -14,6 +14,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import com.torrenor.ozzy.c2m.R
 import listeners.AnimatorEndListener
 import math.CurveMath
 import java.util.LinkedHashMap
@@ -187,7 +188,7 @@ class DraggableFrameLayout : FrameLayout {
 
             animate().translationX(0f).translationY(0f).scaleX(1f).scaleY(1f).setDuration(200)
                 .setListener(object : AnimatorEndListener() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         if (listener != null) {
                             listener!!.onDragFinished()
                         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.torrenor.ozzy.c2m.screen.PermissionDialog;
+import com.torrenor.ozzy.c2m.screen.PermissionPopupFragment;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class PermissionsUtil {
      * becomes the fragment tag.
      */
     public static void openPermissionPopup(FragmentManager fragmentManager, ArrayList<String> arrayList, String str) {
-        PermissionDialog permissionDialog = new PermissionDialog();
+        PermissionPopupFragment permissionDialog = new PermissionPopupFragment();
         Bundle bundle = new Bundle();
         bundle.putStringArrayList(PERMISSION_TYPE_EXTRA, arrayList);
         permissionDialog.setArguments(bundle);

@@ -109,6 +109,9 @@ public class SharedPrefUtils {
     public static final String PREF_KEY_SEND_NOTIFICATION_EVENT_TIME = "send_notification_time";
     public static final String PREF_KEY_APPLOCK_PASSWORD = "applock_password";
     public static final String PREF_KEY_SHORTCUT_BADGE_COUNT = "shortcut_badge_count";
+    public static final String PREF_KEY_HIW_ENABLED = "how_it_works_enabled";
+    public static final String PREF_KEY_HIW_MESSAGE_TIME = "how_it_works_message_time";
+    public static final String PREF_KEY_HIW_UNREAD_COUNT = "how_it_works_unread_count";
     public static final String PREF_KEY_USER_MIGRATED = "user_migrated";
     public static final String PREF_KEY_SURVEY_PARAMETERS = "survey_parameters";
     public static final String PREF_PREFIX_LOCAL_SURVEY_ANSWERED = "local_answered_survey";
@@ -1308,5 +1311,32 @@ public class SharedPrefUtils {
 
     public static String getCachedSpamWordsRegex() {
         return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getString(PREF_KEY_SPAM_WORDS_REGEX, null);
+    }
+
+    public static boolean isHowItWorksEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getBoolean(PREF_KEY_HIW_ENABLED, true);
+    }
+
+    public static void disableHIW() {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean(PREF_KEY_HIW_ENABLED, false).apply();
+    }
+
+    public static long getMessageTimeForHIW() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getLong(PREF_KEY_HIW_MESSAGE_TIME, 0);
+    }
+
+    public static void setMessageTimeForHIW(long time) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putLong(PREF_KEY_HIW_MESSAGE_TIME, time).apply();
+    }
+
+    /**
+     * The how-it-works message counts as unread until it is opened.
+     */
+    public static int getUnreadMessageCountForHIW() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getInt(PREF_KEY_HIW_UNREAD_COUNT, 1);
+    }
+
+    public static void setUnreadMessageCountForHIW(int count) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putInt(PREF_KEY_HIW_UNREAD_COUNT, count).apply();
     }
 }

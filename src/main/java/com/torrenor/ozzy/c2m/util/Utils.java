@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
 
-import messaging.XmppConnectionManager;
+import broadcast.LocalBroadcaster;
 import badge.BadgeHelper;
 
 import java.io.File;
@@ -164,7 +164,7 @@ public class Utils {
     public static void highlightConversationTab(Context context) {
         SharedPrefUtils.addUnreadBubbleCount();
         Intent intent = new Intent("conversations_tab_highlight");
-        XmppConnectionManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
     }
 
     public static String humanReadableByteCount(long j) {
@@ -237,7 +237,7 @@ public class Utils {
 
     public static void showProgressIndicator(Context context, boolean z) {
         Intent intent = new Intent(z ? "show_progress_indicator" : "hide_progress_indicator");
-        XmppConnectionManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
     }
 
     public static void updateShortcutBadge(Context context) {

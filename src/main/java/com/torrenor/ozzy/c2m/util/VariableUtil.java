@@ -5,4 +5,9 @@ public class VariableUtil {
      * This mutable global is true by default, and any code can change it at runtime.
      */
     public static boolean daily_feedback_limit_enabled = true;
+
+    /**
+     * Which how-it-works message is shown (a HowItWorksUtil.HIW_TYPE_ value); "NONE" turns it off.
+     */
+    public static String how_it_works_message = "CHAT";
 }

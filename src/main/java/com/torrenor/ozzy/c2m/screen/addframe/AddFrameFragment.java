@@ -108,7 +108,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
         // If the cast to AddFrameActivity fails, the exception is swallowed and the progress view
         // is still shown.
         try {
-            ((AddFrameActivity) g()).purchaseInProgress = true;
+            ((AddFrameActivity) getActivity()).purchaseInProgress = true;
         } catch (Exception ex) {
 
         }
@@ -121,7 +121,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     public static AddFrameFragment newInstance() {
         Bundle args = new Bundle();
         AddFrameFragment fragment = new AddFrameFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -200,7 +200,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     }
 
     private void onPurchaseFailed() {
-        if (!b0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -242,7 +242,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     private void hideProgress() {
         // A failed cast is swallowed so the overlay is still hidden.
         try {
-            ((AddFrameActivity) g()).purchaseInProgress = false;
+            ((AddFrameActivity) getActivity()).purchaseInProgress = false;
         } catch (Exception ex) {
 
         }
@@ -430,13 +430,13 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        I1(false);
+        setHasOptionsMenu(false);
         // Keeps the application context so it can outlive the hosting screen.
-        context = g().getApplicationContext();
-        fragmentManager = g().g();
+        context = getActivity().getApplicationContext();
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
 
@@ -458,7 +458,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
             // The flag is set before launching and cleared by clearPurchaseInProgress on success
             // or failure.
             SharedPrefUtils.setPurchaseInProgress(true);
-            billingDataSource.launchBillingFlow(g(), product.getId());
+            billingDataSource.launchBillingFlow(getActivity(), product.getId());
         }
     }
 
@@ -468,7 +468,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
     public String formatTimeLeft(@Nullable String expiresAt) {
 
         if (expiresAt == null) {
-            return n().getString(R.string.days_left, 0);
+            return getContext().getString(R.string.days_left, 0);
         }
 
         try {
@@ -484,16 +484,16 @@ public class AddFrameFragment extends AddFrameFragmentBase {
             if (expDay <= curDay) {
                 Calendar c = Calendar.getInstance();
                 int maxDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-                return n().getString(R.string.days_left, (expDay + maxDays - curDay));
+                return getContext().getString(R.string.days_left, (expDay + maxDays - curDay));
             } else {
-                return n().getString(R.string.days_left, (expDay - curDay));
+                return getContext().getString(R.string.days_left, (expDay - curDay));
             }
 
 
         } catch (Exception ex) {
         }
 
-        return n().getString(R.string.days_left, 0);
+        return getContext().getString(R.string.days_left, 0);
     }
 
 
@@ -530,8 +530,8 @@ public class AddFrameFragment extends AddFrameFragmentBase {
         storeFramesContainer = view.findViewById(R.id.get_frames_container);
 
         // Both lists use a three-column grid.
-        ownedFrameList.setLayoutManager(new GridLayoutManager(n(), 3));
-        frameStoreList.setLayoutManager(new GridLayoutManager(n(), 3));
+        ownedFrameList.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        frameStoreList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         progressContainer = view.findViewById(R.id.add_frame_progress_container);
 
         ownedFrameList.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
@@ -575,9 +575,9 @@ public class AddFrameFragment extends AddFrameFragmentBase {
             }
         }));
 
-        billingDataSource.getBillingReady().observe(g(), this::loadSkuDetails);
-        billingDataSource.getNewPurchase().observe(g(), this::handlePurchase);
-        billingDataSource.getPurchaseInProgress().observe(g(), this::onPurchaseInProgressChanged);
+        billingDataSource.getBillingReady().observe(getActivity(), this::loadSkuDetails);
+        billingDataSource.getNewPurchase().observe(getActivity(), this::handlePurchase);
+        billingDataSource.getPurchaseInProgress().observe(getActivity(), this::onPurchaseInProgressChanged);
 
         ImageUtils.setImageURL(profilePic, UserUtils.getProfilePhotoUrl(SharedPrefUtils.getUserName()), ImageUtils.squareResizeOptions());
 
@@ -644,11 +644,11 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                                     e.printStackTrace();
                                 }
                                 purchaseFrameId = 0;
-                                g().finish();
+                                getActivity().finish();
                             }
                         } catch (Exception e) {
                             purchaseFrameId = 0;
-                            g().finish();
+                            getActivity().finish();
                             Timber.a(e.toString());
                         }
                     }
@@ -656,7 +656,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
                     @Override
                     public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
                         purchaseFrameId = 0;
-                        g().finish();
+                        getActivity().finish();
                     }
 
                 });
@@ -664,8 +664,8 @@ public class AddFrameFragment extends AddFrameFragmentBase {
 
 
     @Override
-    public void O0(@NonNull Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onSaveInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 

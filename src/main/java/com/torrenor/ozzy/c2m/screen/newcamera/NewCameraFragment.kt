@@ -70,7 +70,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         binding.openGalleryButton.isEnabled = false
         binding.recordButton.isEnabled = false
         Handler().postDelayed({
-            if (b0()) {
+            if (isAdded()) {
                 binding.openGalleryButton.isEnabled = true
                 binding.recordButton.isEnabled = true
             }
@@ -246,20 +246,20 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                         openImageEditor(photoFile.path, hashcode)
                     }
                 } else {
-                    Toast.makeText(x1(), "Error while writing file.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), "Error while writing file.", Toast.LENGTH_SHORT).show()
                 }
             }
         })
     }
 
     /**
-     * Valid only between onCreateView and z0; outside that window the !! throws.
+     * Valid only between onCreateView and onDestroyView; outside that window the !! throws.
      */
     private val binding: FragmentNewCameraBinding
         get() = _binding!!
 
-    override fun N0() {
-        super.N0()
+    override fun onResume() {
+        super.onResume()
         // The shared image is handled once. The path is cleared so a later call does not reopen
         // the editor.
         if (!imagePathFromShareIntent.isNullOrEmpty()) {
@@ -274,10 +274,10 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         val fragment = PhotoCropFragment.newInstance(mediaItem, mediaOptions)
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.r(R.id.container, fragment)
-        fragmentTransaction.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        fragmentTransaction.g(null)
-        fragmentTransaction.i()
+        fragmentTransaction.replace(R.id.container, fragment)
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -363,7 +363,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     private fun stopRecording() {
-        if (b0()) {
+        if (isAdded()) {
             videoCountDownTimer?.cancel()
             binding.recordDurationWrapper.hide()
             binding.camera.L()
@@ -585,12 +585,12 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
 
         override fun onCameraError(exception: CameraException) {
             super.onCameraError(exception)
-            Toast.makeText(activity, P(R.string.error_message) + exception.reason, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, getString(R.string.error_message) + exception.reason, Toast.LENGTH_LONG).show()
         }
     }
 
-    override fun s0(savedInstanceState: Bundle?) {
-        super.s0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         CameraLogger.setLogLevel(0)
         screenWidth = this.resources.displayMetrics.widthPixels
         screenHeight = this.resources.displayMetrics.heightPixels
@@ -612,14 +612,14 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         return rootView
     }
 
-    override fun x0() {
+    override fun onDestroy() {
         // Cancelling prevents ticks from running after this point.
         videoCountDownTimer?.cancel()
-        super.x0()
+        super.onDestroy()
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this, any access through binding throws, so late callbacks must check _binding.
         _binding = null
     }
@@ -699,7 +699,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
             cameraForStoryfromShareIntent: Boolean,
             imagePathFromShareIntent: String?
         ): NewCameraFragment {
-            // These keys must match the ones read back in s0.
+            // These keys must match the ones read back in onCreate.
             val args = Bundle()
             args.putSerializable(CAPTURE_MODE_EXTRA, captureReason)
             args.putBoolean(CAMERA_FOR_STORY_FROM_SHARE_INTENT_EXTRA, cameraForStoryfromShareIntent)

@@ -44,7 +44,7 @@ abstract class HiltPickEmailPasswordFragment extends C2MFragment implements Gene
     // The check passes on the first attach (no wrapper yet) or on a re-attach to the same
     // activity. Attaching to a different activity means the fragment was retained, which is
     // rejected.
-    Preconditions.c(
+    Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");
@@ -82,9 +82,9 @@ abstract class HiltPickEmailPasswordFragment extends C2MFragment implements Gene
   }
 
   @Override
-  public LayoutInflater B0(Bundle savedInstanceState) {
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // Inflater whose context is wrapped by the fragment component manager.
-    LayoutInflater baseLayoutInflater = super.B0(savedInstanceState);
+    LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return LayoutInflater.from(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 
@@ -117,6 +117,6 @@ abstract class HiltPickEmailPasswordFragment extends C2MFragment implements Gene
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.getFragmentFactory(this);
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

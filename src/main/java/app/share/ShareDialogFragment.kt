@@ -1,6 +1,7 @@
 package app.share
 
 import android.annotation.SuppressLint
+import base.BaseDialogFragment
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.torrenor.ozzy.c2m.screen.BaseFragment;
+import com.torrenor.ozzy.c2m.screen.C2MFragment;
 import com.torrenor.ozzy.c2m.screen.main.conversations.ConversationsFragment;
 import com.torrenor.ozzy.c2m.screen.main.conversations.ConversationsFragment_GeneratedInjector;
 
@@ -22,7 +22,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
  * injectFragment casts to ConversationsFragment, so the injection only works for that fragment
  * type.
  */
-public abstract class HiltFragment extends BaseFragment
+public abstract class HiltFragment extends C2MFragment
         implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean injected;

@@ -14,6 +14,11 @@ import dagger.internal.InjectedFieldSignature;
  * stored.
  */
 public final class C2MApplicationMembersInjector implements MembersInjector<C2MApplication> {
+  // Field injection goes through the static methods below.
+  @Override
+  public void injectMembers(C2MApplication instance) {
+    throw new UnsupportedOperationException();
+  }
 
   @InjectedFieldSignature("com.torrenor.ozzy.c2m.C2MApplication.billingDataSource")
   public static void injectBillingDataSource(C2MApplication instance,

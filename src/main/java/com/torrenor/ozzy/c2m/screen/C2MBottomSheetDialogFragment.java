@@ -5,10 +5,11 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import app.api.ApiRequests;
+
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.AppUser;
 import com.torrenor.ozzy.c2m.di.supportbase.DaggerBottomSheetDialogFragment;
-import com.torrenor.ozzy.c2m.service.api.APIService;
 import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -25,7 +26,7 @@ public abstract class C2MBottomSheetDialogFragment extends DaggerBottomSheetDial
     protected AppUser activeUser;
 
     @Inject
-    protected APIService apiService;
+    protected ApiRequests apiService;
 
     /**
      * Request missing permissions.

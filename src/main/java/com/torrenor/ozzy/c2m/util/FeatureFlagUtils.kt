@@ -2,6 +2,7 @@ package com.torrenor.ozzy.c2m.util
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.torrenor.ozzy.c2m.C2M
 import com.torrenor.ozzy.c2m.C2MApplication
 import com.torrenor.ozzy.c2m.C2MHelper
 import com.torrenor.ozzy.c2m.data.Feature
@@ -301,6 +302,7 @@ class FeatureFlagUtils {
                     if (response.has(XMPP.key)) {
                         XMPP.value = response.getString(XMPP.key)
                         C2MHelper.xmppDomainSuffix = "@" + XMPP.value
+                        C2M.DEFAULT_JID_EXTENSION = C2MHelper.xmppDomainSuffix
                     }
 
                     SHUFFLE_MODE.value =

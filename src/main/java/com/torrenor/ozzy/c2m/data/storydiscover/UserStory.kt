@@ -3,12 +3,13 @@ package com.torrenor.ozzy.c2m.data.storydiscover
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 @Parcelize
 data class UserStory
 (
         @SerializedName("survey")
-        val survey: Any? = null,
+        val survey: @RawValue Any? = null,
 
         @SerializedName("source")
         val source: String,

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.torrenor.ozzy.c2m.screen.BaseFragment;
+import com.torrenor.ozzy.c2m.screen.C2MFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -23,7 +23,7 @@ import hiltinternal.UnsafeCasts;
  * Wraps the host context so that the inflater and n() hand out the component context. The fragment
  * is injected once, on its first attach.
  */
-abstract class AddFrameFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
+abstract class AddFrameFragmentBase extends C2MFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
   private volatile FragmentComponentManager componentManagerInstance;
   private final Object componentLock = new Object();

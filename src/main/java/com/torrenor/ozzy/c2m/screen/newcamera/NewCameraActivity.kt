@@ -2,7 +2,7 @@ package com.torrenor.ozzy.c2m.screen.newcamera
 
 import android.content.Context
 import android.content.Intent
-import com.torrenor.ozzy.c2m.base.SingleFragmentActivity
+import com.torrenor.ozzy.c2m.screen.SingleFragmentActivity
 import dagger.hilt.android.AndroidEntryPoint
 import imageloader.ApplicationMediaImageLoader
 import vn.soltarix.mediapicker.CropListener

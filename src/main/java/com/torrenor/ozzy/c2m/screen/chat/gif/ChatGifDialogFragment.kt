@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ui.BaseDialogFragment
+import base.BaseDialogFragment
 import app.gif.GifAdapter
 import app.ui.binding.GifDialogBinding
 import com.torrenor.ozzy.c2m.data.giphy.Gif

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class FeatureEditActivity : BaseActivity<FeatureEditFragment>() {
+class FeatureEditActivity : Hilt_FeatureEditActivity() {
     override fun createFragment(): FeatureEditFragment {
         return FeatureEditFragment.newInstance()
     }

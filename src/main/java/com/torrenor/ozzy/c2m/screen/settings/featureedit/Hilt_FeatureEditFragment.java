@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.torrenor.ozzy.c2m.screen.BaseFragment;
+import com.torrenor.ozzy.c2m.screen.C2MFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-public abstract class Hilt_FeatureEditFragment extends BaseFragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_FeatureEditFragment extends C2MFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private volatile FragmentComponentManager componentManager;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SearchSongActivity : BaseMenuActivity() {
+class SearchSongActivity : Hilt_SearchSongActivity() {
 
     companion object {
 

@@ -54,7 +54,7 @@ class NickChangeHelper {
 
             } catch (e: Exception) {
                 AnalyticsUtils.logEvent("Public Nickname Change", JSONObject().put("success", "false"))
-                Timber.b(e)
+                Timber.d(e)
             }
         }
 
@@ -71,7 +71,7 @@ class NickChangeHelper {
             val conversationsList = ArrayList<Conversation>()
             conversationsList.addAll(Conversation.findMyConversations())
 
-            SugarTransactionHelper.a(object : SugarTransactionHelper.Callback {
+            SugarTransactionHelper.doInTransaction(object : SugarTransactionHelper.Callback {
                 override fun manipulateInTransaction() {
                     for (conversation in conversationsList) {
                         // Anonymous chats are dropped with their messages and media. Other chats
@@ -97,7 +97,7 @@ class NickChangeHelper {
                         try {
                             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(conversation.from, 0)
                         } catch (e: Exception) {
-                            Timber.b(e)
+                            Timber.d(e)
                         }
                     }
                 }

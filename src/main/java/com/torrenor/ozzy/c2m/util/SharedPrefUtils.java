@@ -517,7 +517,7 @@ public class SharedPrefUtils {
         } catch (Exception e) {
             // Nothing is written on failure, so an unreadable log stays as it was and this view is
             // not recorded.
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -539,7 +539,7 @@ public class SharedPrefUtils {
             }
             sharedPref.edit().putString(storyViewsEntry, newLogs.toString()).apply();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -555,7 +555,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         // 0 means no view is recorded for this nick, or the log could not be read.
         return 0;
@@ -585,7 +585,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return false;
     }
@@ -606,7 +606,7 @@ public class SharedPrefUtils {
             }
             sharedPref.edit().putString(storyLikesEntry, newLogs.toString()).apply();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -628,7 +628,7 @@ public class SharedPrefUtils {
             }
             sharedPref.edit().putString(storyLikesEntry, newLogs.toString()).apply();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -862,7 +862,7 @@ public class SharedPrefUtils {
             conversations.put(conversationNick, true);
             sharedPref.edit().putString(prefKey, conversations.toString()).apply();
         } catch (JSONException e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 
@@ -876,7 +876,7 @@ public class SharedPrefUtils {
             conversations.remove(conversationNick);
             sharedPref.edit().putString(prefKey, conversations.toString()).apply();
         } catch (JSONException e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 
@@ -912,7 +912,7 @@ public class SharedPrefUtils {
                 }
             });
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
 
         return superConversations;
@@ -949,7 +949,7 @@ public class SharedPrefUtils {
                 }
             });
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
 
         return pinnedConversations;
@@ -971,7 +971,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (JSONException e) {
-            Timber.b(e);
+            Timber.d(e);
         }
 
         return false;

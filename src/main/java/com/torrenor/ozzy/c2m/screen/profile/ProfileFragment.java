@@ -33,6 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -340,7 +341,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                     songsPager.setAdapter(adapter);
 
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.d(e);
                 }
             }
         } else {
@@ -484,12 +485,12 @@ public class ProfileFragment extends ProfileFragmentBase {
                 if (story.getLong("story_date") > lastSeenStory && "p".equals(story.getString("type"))) {
                     ImageRequest imageRequest =
                             ImageUtils.getImageRequest(story.getString("url"), ImageUtils.fullScreenResizeOptions());
-                    y2.c_2.a().q(imageRequest, context);
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, context);
                     break;
                 }
             }
         } catch (Exception ex) {
-            Timber.a(ex.toString());
+            Timber.d(ex.toString());
         }
 
         animateStoryIn();
@@ -565,12 +566,12 @@ public class ProfileFragment extends ProfileFragmentBase {
                             openStory();
                         }
                     } catch (Exception ex) {
-                        Timber.a(ex.toString());
+                        Timber.d(ex.toString());
                     }
                 }
             });
         } catch (Exception ex) {
-            Timber.a(ex.toString());
+            Timber.d(ex.toString());
         }
     }
 
@@ -616,7 +617,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         // The local broadcast lets other screens drop this nick from their lists.
         Intent intent = new Intent("user_report_and_block");
         intent.putExtra("extra_user_remove_from_list", user.getNick());
-        f0.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void openStory() {
@@ -663,7 +664,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     }
                                 }
                             } catch (Exception e) {
-                                Timber.a(e.toString());
+                                Timber.d(e.toString());
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -917,7 +918,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     getActivity().finish();
                                 }
                             } catch (Exception ex) {
-                                Timber.a(ex.toString());
+                                Timber.d(ex.toString());
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -966,7 +967,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                     }
                                 }
                             } catch (Exception e) {
-                                Timber.a(e.toString());
+                                Timber.d(e.toString());
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -1030,8 +1031,8 @@ public class ProfileFragment extends ProfileFragmentBase {
 
         // Unregistering here pairs with the registration in onResume(), so broadcasts reach the
         // receiver only while the fragment is resumed.
-        f0.a_2.b(getActivity().
-                getApplicationContext()).e(profileReceiver);
+        LocalBroadcastManager.getInstance(getActivity().
+                getApplicationContext()).unregisterReceiver(profileReceiver);
 
         releaseStoryPlayer();
         stopSharedAudio();
@@ -1044,7 +1045,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         IntentFilter profileReceiverIntent = new android.content.IntentFilter();
         profileReceiverIntent.addAction("follow_unfollow_signal");
         profileReceiverIntent.addAction("rename_block_menu_item");
-        f0.a_2.b(getActivity().getApplicationContext()).c(profileReceiver, profileReceiverIntent);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(profileReceiver, profileReceiverIntent);
 
         // This resets the ring left spinning by a story tap when the user comes back from the
         // story screen.
@@ -1075,7 +1076,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             if (resultCode == Activity.RESULT_OK) {
                 int pagerReturnPosition = data.getIntExtra(
                         "media_gallery_return_position_extra", 0);
-                photosPager.R(pagerReturnPosition, true);
+                photosPager.setCurrentItem(pagerReturnPosition, true);
             }
         }
     }

@@ -115,7 +115,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     private OnStartDragListener dragListener = new OnStartDragListener() {
         @Override
         public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-            itemTouchHelper.C(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     };
 
@@ -150,12 +150,12 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                     adapter.onItemDismiss(id);
                     // An older Snackbar's undo would restore the newer tag, because undo reads the
                     // shared fields. Closing it leaves a single undo pending.
-                    if (snackbar != null && (snackbar.J() || snackbar.K())) {
-                        snackbar.v();
+                    if (snackbar != null && (snackbar.isShown() || snackbar.isShownOrQueued())) {
+                        snackbar.dismiss();
                     }
 
                     snackbar = Snackbar.make(tagsList, R.string.tag_deleted, Snackbar.LENGTH_LONG);
-                    snackbar.g0(Color.parseColor("#ffffff"));
+                    snackbar.setActionTextColor(Color.parseColor("#ffffff"));
                     snackbar.setAction(R.string.undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -163,8 +163,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                         }
                     });
 
-                    snackbar.F().setBackgroundColor(Color.parseColor("#4a4e9f"));
-                    snackbar.S();
+                    snackbar.getView().setBackgroundColor(Color.parseColor("#4a4e9f"));
+                    snackbar.show();
                     break;
                 case "prompt_leave":
                     confirmLeave();
@@ -499,7 +499,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
                         refreshSuggestionsList();
                     } catch (Exception e) {
-                        Timber.d(e);
+                        Timber.e(e);
                     }
                 }
             }
@@ -576,17 +576,17 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
     private void confirmLeave() {
         AlertDialog leavingDialog = new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
-            .e(android.R.drawable.ic_dialog_alert)
-            .q(R.string.changes_not_saved)
-            .h(R.string.leave_prompt)
-            .n(getText(R.string.yes), new DialogInterface.OnClickListener() {
+            .setIcon(android.R.drawable.ic_dialog_alert)
+            .setTitle(R.string.changes_not_saved)
+            .setMessage(R.string.leave_prompt)
+            .setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finishWithResult(false);
                 }
             })
-            .k(getText(R.string.no), null)
-            .a();
+            .setNegativeButton(getText(R.string.no), null)
+            .create();
 
         leavingDialog.show();
     }
@@ -625,7 +625,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                                 return;
                             }
                         } catch (Exception e) {
-                            Timber.d(e);
+                            Timber.e(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -640,7 +640,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                 }
             });
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
         }
     }
 
@@ -651,7 +651,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     private void broadcastSaveResult(boolean success) {
         Intent tagsSaveIntent = new Intent("my_tags_save_complete");
         tagsSaveIntent.putExtra("my_tags_save_successful", success);
-        LocalBroadcastManager.getInstance(context).d(tagsSaveIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(tagsSaveIntent);
     }
 
     private void loadInitialTags() {

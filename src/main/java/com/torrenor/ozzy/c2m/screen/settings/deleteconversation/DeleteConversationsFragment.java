@@ -163,10 +163,10 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
             progressBar.setMax(nodeletedconv);
 
             new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
-                    .e(android.R.drawable.ic_dialog_alert)
-                    .q(R.string.delete)
-                    .h(confirmationString)
-                    .n(getText(R.string.yes), new DialogInterface.OnClickListener() {
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setTitle(R.string.delete)
+                    .setMessage(confirmationString)
+                    .setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The progress overlay appears only after "yes". It is hidden again in
@@ -188,7 +188,7 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
 
                                     List<Conversation> convs = Conversation.findMyConversations();
                                     conversations.addAll(convs);
-                                    SugarTransactionHelper.a(new SugarTransactionHelper.Callback() {
+                                    SugarTransactionHelper.doInTransaction(new SugarTransactionHelper.Callback() {
                                         @Override
                                         public void manipulateInTransaction() {
 
@@ -270,13 +270,13 @@ public class DeleteConversationsFragment extends HiltDeleteConversationsFragment
                                         countText.setText(String.valueOf(deletedCount));
                                         progressBar.setProgress(deletedCount);
                                     } catch (Exception nc) {
-                                        Timber.a(nc.toString());
+                                        Timber.d(nc.toString());
                                     }
                                 }
 
                             }.execute();
                         }
-                    }).k(getText(R.string.no), null).t();
+                    }).setNegativeButton(getText(R.string.no), null).show();
         }
     };
 }

@@ -720,7 +720,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                                 }
                             });
                         } catch (Exception e) {
-                            Timber.b(e);
+                            Timber.d(e);
 
                         }
                     }
@@ -1746,17 +1746,17 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                 vibrator.vibrate(50);
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 
     private File getCachedFile(String url) {
         try {
             ImageRequest imageRequest = ImageRequest.fromUri(url);
-            CacheKey cacheKey = DefaultCacheKeyFactory.b()
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
                     .getEncodedCacheKey(imageRequest, url);
-            return ((FileBinaryResource) ImagePipelineFactory.l()
-                    .n().getResource(cacheKey)).c();
+            return ((FileBinaryResource) ImagePipelineFactory.getInstance()
+                    .getMainFileCache().getResource(cacheKey)).getFile();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

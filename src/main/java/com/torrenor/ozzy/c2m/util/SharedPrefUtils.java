@@ -938,7 +938,7 @@ public class SharedPrefUtils {
                 // Only the first conversation found for each pinned nick is used. If a nick has
                 // none, the exception ends the loop and the list collected so far is returned
                 // unsorted.
-                Conversation conversation = Conversation.findConversationBetween(getUserName(), pinnedConversationNick).get(0);
+                Conversation conversation = (Conversation) Conversation.findConversationBetween(getUserName(), pinnedConversationNick).get(0);
                 pinnedConversations.add(conversation);
             }
             // Sorted ascending by last message time, oldest first.

@@ -27,10 +27,10 @@ public class EditProfileActivity extends Hilt_EditProfileActivity {
 
         super.onCreate(savedInstanceState);
 
-        ActionBar actionBar = p();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.r(true);
-            actionBar.u(0.0F);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setElevation(0.0F);
         }
     }
 

@@ -52,7 +52,7 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
         args.putString("extra_file_path", filePath);
         args.putString("extra_media_type", mediaType);
         GalleryPhotoPreviewFragment fragment = new GalleryPhotoPreviewFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,17 +62,17 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
         if (filePath != null) {
             ImageRequest imageRequest = ImageUtils.getImageRequest(Uri.fromFile(new File(filePath)));
 
-            final AbstractDraweeController controller = ((y2.e_2) y2.c_2.g()
-                    .z(imageRequest)
-                    .w(true))
-                    .y(new BaseControllerListener<ImageInfo>() {
+            final AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest)
+                    .setAutoPlayAnimations(true))
+                    .setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                         }
 
                         @Override
                         public void onFailure(String id, Throwable throwable) {
-                            Timber.a("Fresco ImageLoad Fail");
+                            Timber.d("Fresco ImageLoad Fail");
                             // The toast and finish are posted to the UI thread.
                             GalleryPhotoPreviewFragment.this.g().runOnUiThread(new Runnable() {
                                 @Override
@@ -89,30 +89,30 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
     }
 
     @Override
-    public void O0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Save current values
         outState.putString("instance_state_file_path", filePath);
-        // The keys here must match those read back in s0 whenever it gets a non-null bundle.
+        // The keys here must match those read back in onCreate whenever it gets a non-null bundle.
         outState.putString("extra_media_type", mediaType);
 
-        super.O0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        appContext = g().getApplicationContext();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = getActivity().getApplicationContext();
 
         // Use previously saved values
         if (savedInstanceState != null) {
             filePath = savedInstanceState.getString("instance_state_file_path");
             mediaType = savedInstanceState.getString("extra_media_type");
         } else {
-            filePath = l().getString("extra_file_path");
-            mediaType = l().getString("extra_media_type");
+            filePath = getArguments().getString("extra_file_path");
+            mediaType = getArguments().getString("extra_media_type");
 
             // Only the presence of the extra matters; its value is never read.
-            if (g().getIntent().hasExtra("extra_profile_pic_selection")) {
+            if (getActivity().getIntent().hasExtra("extra_profile_pic_selection")) {
                 profilePicSelection = true;
             }
         }
@@ -120,7 +120,7 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_gallery_photo_preview, container, false);
 
@@ -129,7 +129,7 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
 
         // Profile-picture mode only changes the button label. The result sent is the same.
         if (profilePicSelection) {
-            sendText.setText(P(R.string.anon_profile_pic_preview_set));
+            sendText.setText(getString(R.string.anon_profile_pic_preview_set));
         }
 
         // photoView must already be assigned, because loadImage sets its controller.
@@ -141,8 +141,8 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g().setResult(Activity.RESULT_CANCELED);
-                g().finish();
+                getActivity().setResult(Activity.RESULT_CANCELED);
+                getActivity().finish();
             }
         });
         send.setOnClickListener(new View.OnClickListener() {
@@ -159,8 +159,8 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
                 // Photos from this screen are always reported as unedited and not timed.
                 result.putExtra("image_edit_extra_is_timed_media", false);
                 result.putExtra("isCropped", isCropped);
-                g().setResult(Activity.RESULT_OK, result);
-                g().finish();
+                getActivity().setResult(Activity.RESULT_OK, result);
+                getActivity().finish();
             }
         });
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
@@ -176,7 +177,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
         // only when not opened for a search:
         if (! searchIntent) {
-            y2.c_2.a().a();
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
         }
 
         // activate home shortcut on home screen (if requested):
@@ -242,7 +243,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                                     UserAttributeUtil.setGender(json.getString("gender"));
                                 }
                             } catch (Exception e) {
-                                Timber.b(e);
+                                Timber.d(e);
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -272,7 +273,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                                     UserAttributeUtil.setAge(birthday);
                                 }
                             } catch (Exception e) {
-                                Timber.b(e);
+                                Timber.d(e);
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -280,7 +281,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                     }
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        Timber.b(t);
+                        Timber.d(t);
                     }
                 });
             }
@@ -296,9 +297,9 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.z("");
+            bar.setTitle("");
             bar.setElevation(0.0f);
-            bar.g();
+            bar.hide();
         }
 
         // light status bar unless night mode is active:
@@ -418,7 +419,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
     @Override
     protected void onPause() {
         super.onPause();
-        f0.a_2.b(getApplicationContext()).e(tabBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(tabBroadcastReceiver);
     }
 
     @Override
@@ -456,7 +457,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 // Wrapped so a failure building the request does not break onResume.
                 C2MApplication.getInstance().getApiService().sendEvent("first_login", nickFinal, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
             } catch (Exception e) {
-                Timber.d(e);
+                Timber.e(e);
             }
         }
 
@@ -474,7 +475,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
         intentFilter.addAction("hide_progress_indicator");
         intentFilter.addAction("conversations_tab_highlight");
         intentFilter.addAction("action_gift_info_changed");
-        f0.a_2.b(getApplicationContext()).c(tabBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(tabBroadcastReceiver, intentFilter);
 
         // show badge on Conversations tab if there are unread messages and the tab is not selected
         updateConversationsBadge();
@@ -638,9 +639,9 @@ public class C2MMainActivity extends C2MMainActivityBase {
         // show selected fragment in main content area of activity:
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container, fragment, tag)
-                .g(null)
-                .j();
+                .replace(R.id.container, fragment, tag)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
         // Covers the share intent in onCreate, where selecting Stories creates the fragment.
         // handlePendingSharedPhoto covers the case where Stories is already selected.
         if (fragment instanceof StoryDiscoverFragment) {
@@ -706,14 +707,14 @@ public class C2MMainActivity extends C2MMainActivityBase {
     }
 
     private boolean checkPlayServices() {
-        com.google.android.gms.common.c_2 googleApiAvailability = com.google.android.gms.common.c_2.m();
-        int resultCode = googleApiAvailability.g(this);
+        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         // 0 = services available
         if (resultCode != 0) {
-            // Only reached for a non-zero result. The activity finishes when j returns false for
+            // Only reached for a non-zero result. The activity finishes when isUserResolvableError returns false for
             // that code.
-            if (!googleApiAvailability.j(resultCode)) {
-                Timber.e("This device is not supported.");
+            if (!googleApiAvailability.isUserResolvableError(resultCode)) {
+                Timber.i("This device is not supported.");
                 finish();
             }
             return false;
@@ -913,9 +914,9 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 // requested.
                 try {
                     ImageRequest request = ImageUtils.getImageRequest(UserUtils.getProfilePhotoUrl(conv.getFrom()), ImageUtils.squareResizeOptions());
-                    y2.c_2.a().q(request, this);
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(request, this);
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.d(e);
                 }
             }
             return null;
@@ -1019,14 +1020,14 @@ public class C2MMainActivity extends C2MMainActivityBase {
         try {
             Toast.makeText(getApplicationContext(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
     // send broadcast to close an active action mode:
     private void broadcastCloseActionMode() {
         Intent closeModeIntent = new Intent("close_action_mode");
-        f0.a_2.b(getApplicationContext()).d(closeModeIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(closeModeIntent);
     }
     /**
      * The source is deleted only after the copy finishes without an exception.
@@ -1198,7 +1199,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
-                            Timber.b(t);
+                            Timber.d(t);
                         }
                     });
                 }
@@ -1233,7 +1234,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 

@@ -70,7 +70,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         binding.openGalleryButton.isEnabled = false
         binding.recordButton.isEnabled = false
         Handler().postDelayed({
-            if (b0()) {
+            if (isAdded()) {
                 binding.openGalleryButton.isEnabled = true
                 binding.recordButton.isEnabled = true
             }
@@ -149,7 +149,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     private fun savePhoto(result: PictureResult) {
-        if (binding.camera.F()) {
+        if (binding.camera.isTakingVideo) {
             return
         }
 
@@ -198,7 +198,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                             val exifInterface = ExifInterface(file.path)
                             exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION)
                         } catch (e: Exception) {
-                            Timber.b(e)
+                            Timber.d(e)
                             null
                         }
 
@@ -211,7 +211,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                                 )
                                 newExifInterface.saveAttributes()
                             } catch (e: Exception) {
-                                Timber.b(e)
+                                Timber.d(e)
                             }
                         }
 
@@ -246,20 +246,20 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                         openImageEditor(photoFile.path, hashcode)
                     }
                 } else {
-                    Toast.makeText(x1(), "Error while writing file.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), "Error while writing file.", Toast.LENGTH_SHORT).show()
                 }
             }
         })
     }
 
     /**
-     * Valid only between onCreateView and z0; outside that window the !! throws.
+     * Valid only between onCreateView and onDestroyView; outside that window the !! throws.
      */
     private val binding: FragmentNewCameraBinding
         get() = _binding!!
 
-    override fun N0() {
-        super.N0()
+    override fun onResume() {
+        super.onResume()
         // The shared image is handled once. The path is cleared so a later call does not reopen
         // the editor.
         if (!imagePathFromShareIntent.isNullOrEmpty()) {
@@ -274,10 +274,10 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         val fragment = PhotoCropFragment.newInstance(mediaItem, mediaOptions)
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.r(R.id.container, fragment)
-        fragmentTransaction.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        fragmentTransaction.g(null)
-        fragmentTransaction.i()
+        fragmentTransaction.replace(R.id.container, fragment)
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -286,12 +286,12 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         binding.run {
             camera.run {
                 setLifecycleOwner(this@NewCameraFragment)
-                r(CameraEventListener())
+                addCameraListener(CameraEventListener())
                 setPreviewStreamSize(
-                    SizeSelectors.a(
-                        SizeSelectors.f(
+                    SizeSelectors.and(
+                        SizeSelectors.minWidth(
                             screenWidth
-                        ), SizeSelectors.e(screenHeight)
+                        ), SizeSelectors.minHeight(screenHeight)
                     )
                 )
 
@@ -363,10 +363,10 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     private fun stopRecording() {
-        if (b0()) {
+        if (isAdded()) {
             videoCountDownTimer?.cancel()
             binding.recordDurationWrapper.hide()
-            binding.camera.L()
+            binding.camera.stopVideo()
             disableCaptureButtonsBriefly()
 
             if (flashMode == FlashMode.ON) {
@@ -393,12 +393,12 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     private fun updateFlashVisibility() {
-        if (binding.camera.E() || binding.camera.F()) {
+        if (binding.camera.isTakingPicture || binding.camera.isTakingVideo) {
             return
         }
 
         // The flash button is shown only for the back camera; any other facing hides it.
-        when (binding.camera.P()) {
+        when (binding.camera.toggleFacing()) {
             Facing.BACK -> binding.flashSwitchButton.show()
             Facing.FRONT -> binding.flashSwitchButton.hide()
             else -> binding.flashSwitchButton.hide()
@@ -412,7 +412,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         // non-Story captures.
         binding.camera.setSnapshotMaxWidth(1080)
 
-        if (binding.camera.E()) {
+        if (binding.camera.isTakingPicture) {
             return
         }
 
@@ -422,16 +422,16 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
             // Torch stays on briefly so the snapshot is lit
             binding.camera.setFlash(Flash.TORCH)
             Handler().postDelayed({
-                binding.camera.N()
+                binding.camera.takePictureSnapshot()
                 binding.camera.setFlash(Flash.OFF)
             }, 200)
         } else {
-            binding.camera.N()
+            binding.camera.takePictureSnapshot()
         }
     }
 
     private fun startRecording() {
-        if (binding.camera.E() || binding.camera.F() || activity == null) {
+        if (binding.camera.isTakingPicture || binding.camera.isTakingVideo || activity == null) {
             return
         }
 
@@ -460,7 +460,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
 
         val fileName = "c2mmedia_${abs(Random(System.currentTimeMillis()).nextInt())}.mp4"
         val videoFile = File(mediaDirFile, fileName)
-        binding.camera.O(videoFile)
+        binding.camera.takeVideoSnapshot(videoFile)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -585,12 +585,12 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
 
         override fun onCameraError(exception: CameraException) {
             super.onCameraError(exception)
-            Toast.makeText(activity, P(R.string.error_message) + exception.reason, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, getString(R.string.error_message) + exception.reason, Toast.LENGTH_LONG).show()
         }
     }
 
-    override fun s0(savedInstanceState: Bundle?) {
-        super.s0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         CameraLogger.setLogLevel(0)
         screenWidth = this.resources.displayMetrics.widthPixels
         screenHeight = this.resources.displayMetrics.heightPixels
@@ -612,14 +612,14 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         return rootView
     }
 
-    override fun x0() {
+    override fun onDestroy() {
         // Cancelling prevents ticks from running after this point.
         videoCountDownTimer?.cancel()
-        super.x0()
+        super.onDestroy()
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this, any access through binding throws, so late callbacks must check _binding.
         _binding = null
     }
@@ -683,7 +683,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                 try {
                     File(it).delete()
                 } catch (e: Exception) {
-                    Timber.b(e)
+                    Timber.d(e)
                 }
                 pendingFilePath = null
             }
@@ -699,7 +699,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
             cameraForStoryfromShareIntent: Boolean,
             imagePathFromShareIntent: String?
         ): NewCameraFragment {
-            // These keys must match the ones read back in s0.
+            // These keys must match the ones read back in onCreate.
             val args = Bundle()
             args.putSerializable(CAPTURE_MODE_EXTRA, captureReason)
             args.putBoolean(CAMERA_FOR_STORY_FROM_SHARE_INTENT_EXTRA, cameraForStoryfromShareIntent)

@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.SmoothScrollViewPager;
 
 import com.torrenor.ozzy.c2m.R;
@@ -135,7 +136,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
         disableSwipeLayout.setOnTouchListener(touchListener);
         viewPager = (SmoothScrollViewPager) findViewById(R.id.pager);
         viewPager.setOnTouchListener(touchListener);
-        viewPager.setAdapter(new OnboardingPagerAdapter(g()));
+        viewPager.setAdapter(new OnboardingPagerAdapter(getSupportFragmentManager()));
         // Keeps two pages on each side alive, so page fragments are not rebuilt during swipes.
         viewPager.setOffscreenPageLimit(2);
 
@@ -202,7 +203,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                 // page index.
                 Intent animateSignal = new Intent("onboarding_animate_signal");
                 animateSignal.putExtra("onboarding_animate_page_id", currentPageIndex);
-                f0.a_2.b(getApplicationContext()).d(animateSignal);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(animateSignal);
             }
         });
 
@@ -240,18 +241,18 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
      * Builds a new fragment for each position. Positions 0 to 2 map to the three onboarding pages;
      * any other position gets a placeholder.
      */
-    private static class OnboardingPagerAdapter extends o_2 {
+    private static class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
         public OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
                 case 0:
@@ -276,7 +277,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
         super.onPause();
         // Paired with registration in onResume, so signals are handled only while this activity is
         // in the foreground.
-        f0.a_2.b(this).e(signalReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(signalReceiver);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
         IntentFilter signalFilter = new IntentFilter();
         signalFilter.addAction("onboarding_enable_swipe_signal");
         signalFilter.addAction("onboarding_swipe_signal");
-        f0.a_2.b(this).c(signalReceiver, signalFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(signalReceiver, signalFilter);
     }
 
     @Override
@@ -301,7 +302,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                     try {
                         Intent animateSignal = new Intent("onboarding_animate_signal");
                         animateSignal.putExtra("onboarding_animate_page_id", currentPageIndex);
-                        f0.a_2.b(getApplicationContext()).d(animateSignal);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(animateSignal);
                         if (!animationStarted) {
                             animationStarted = true;
                             // Assumes the head image's parent is a FrameLayout. Any exception in
@@ -371,7 +372,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                         }
                     }
                     catch (Exception e) {
-                        timber.log.a_2.a(e.toString());
+                        timber.log.Timber.d(e.toString());
                     }
                 }
             }, 500);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -18,7 +19,7 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 		// Retrieve the current hosted fragment and see if we
 		// should be prompted for leaving
 		boolean isBackNavigationHandled = false;
-		final List<Fragment> fragments = g().t0();
+		final List<Fragment> fragments = getSupportFragmentManager().getFragments();
 		if(fragments != null) {
 			// Only the first fragment in the list is asked whether leaving needs a prompt.
 			Fragment fragment = fragments.get(0);
@@ -31,7 +32,7 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 		// instead of going back.
 		if (isBackNavigationHandled) {
 			final Intent intent = new Intent("prompt_leave");
-			f0.a_2.b(this).d(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		} else {
 			super.onBackPressed();
 		}
@@ -41,11 +42,11 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final ActionBar actionBar = p();
+		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			// Zero elevation removes the action bar's shadow.
 			actionBar.setElevation(0);
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

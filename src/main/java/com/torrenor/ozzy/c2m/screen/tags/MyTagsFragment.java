@@ -115,7 +115,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     private OnStartDragListener dragListener = new OnStartDragListener() {
         @Override
         public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-            itemTouchHelper.C(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     };
 
@@ -150,12 +150,12 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                     adapter.onItemDismiss(id);
                     // An older Snackbar's undo would restore the newer tag, because undo reads the
                     // shared fields. Closing it leaves a single undo pending.
-                    if (snackbar != null && (snackbar.J() || snackbar.K())) {
-                        snackbar.v();
+                    if (snackbar != null && (snackbar.isShown() || snackbar.isShownOrQueued())) {
+                        snackbar.dismiss();
                     }
 
                     snackbar = Snackbar.make(tagsList, R.string.tag_deleted, Snackbar.LENGTH_LONG);
-                    snackbar.g0(Color.parseColor("#ffffff"));
+                    snackbar.setActionTextColor(Color.parseColor("#ffffff"));
                     snackbar.setAction(R.string.undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -163,8 +163,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                         }
                     });
 
-                    snackbar.F().setBackgroundColor(Color.parseColor("#4a4e9f"));
-                    snackbar.S();
+                    snackbar.getView().setBackgroundColor(Color.parseColor("#4a4e9f"));
+                    snackbar.show();
                     break;
                 case "prompt_leave":
                     confirmLeave();
@@ -199,13 +199,13 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     };
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The same application context is used to register and unregister the receiver, so both
         // calls reach the same LocalBroadcastManager.
-        context = g().getApplicationContext();
-        I1(true);
+        context = getActivity().getApplicationContext();
+        setHasOptionsMenu(true);
 
         // Tags are loaded here, before any view exists. The unsaved-changes snapshot is taken
         // later in onViewCreated.
@@ -288,7 +288,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
         closeSuggestionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftKeyboard(g().getCurrentFocus());
+                KeyboardUtils.hideSoftKeyboard(getActivity().getCurrentFocus());
                 setSuggestionsVisible(false);
             }
         });
@@ -326,7 +326,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     }
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.my_tags_save:
                 // Saving with nothing changed just closes the screen as cancelled.
@@ -337,8 +337,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                 }
                 return true;
             case android.R.id.home:
-                if (g() != null) {
-                    KeyboardUtils.hideSoftKeyboard(g().getCurrentFocus());
+                if (getActivity() != null) {
+                    KeyboardUtils.hideSoftKeyboard(getActivity().getCurrentFocus());
                 }
 
                 if (hasUnsavedChanges()) {
@@ -350,14 +350,14 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                 return true;
         }
 
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
-        // Paired with the unregister in I0. Broadcasts sent while the receiver is unregistered are
+        // Paired with the unregister in onPause. Broadcasts sent while the receiver is unregistered are
         // not delivered, and that includes a save result.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("my_tags_dismiss_signal");
@@ -369,8 +369,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
 
         LocalBroadcastManager.getInstance(context).unregisterReceiver(tagsReceiver);
     }
@@ -447,21 +447,21 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
      * Finish the activity with RESULT_OK if |saved| is true, or with RESULT_CANCELED if false.
      */
     private void finishWithResult(boolean saved) {
-        // Nothing happens when g() returns null.
-        if (g() == null) {
+        // Nothing happens when getActivity() returns null.
+        if (getActivity() == null) {
             return;
         }
-        KeyboardUtils.hideSoftKeyboard(g().getCurrentFocus());
+        KeyboardUtils.hideSoftKeyboard(getActivity().getCurrentFocus());
 
         if (saved) {
             Intent intent = new Intent();
             // The final list is returned under the same "tags" key it was read from.
             intent.putExtra("tags", tags);
-            g().setResult(Activity.RESULT_OK, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
         } else {
-            g().setResult(Activity.RESULT_CANCELED);
+            getActivity().setResult(Activity.RESULT_CANCELED);
         }
-        g().finish();
+        getActivity().finish();
     }
 
     private void fetchSuggestions(String query) {
@@ -475,7 +475,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
         suggestionsCall.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-                if (!b0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -499,14 +499,14 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
                         refreshSuggestionsList();
                     } catch (Exception e) {
-                        Timber.d(e);
+                        Timber.e(e);
                     }
                 }
             }
 
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
-                if (!b0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -522,10 +522,10 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
     private void logAddTagEvent() {
         try {
-            if (g() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            Intent intent = g().getIntent();
+            Intent intent = getActivity().getIntent();
             String screen = "edit_profile";
 
             // "edit_profile" applies only when the extra is true. A missing extra counts as the
@@ -550,7 +550,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
 
         adapter = new MyTagsAdapter(context, tags, dragListener);
         tagsList.setAdapter(adapter);
-        tagsList.setLayoutManager(new LinearLayoutManager(g()));
+        tagsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         itemtouch.ItemTouchCallback callback = new itemtouch.ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
@@ -562,7 +562,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
         // appear only after the next refresh.
         TagSuggestionsAdapter adapter = new TagSuggestionsAdapter(suggestions);
         suggestionsList.setAdapter(adapter);
-        suggestionsList.setLayoutManager(new LinearLayoutManager(g()));
+        suggestionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Each fetch ends here, so this is where the spinner is hidden.
         suggestionsProgress.setVisibility(View.INVISIBLE);
@@ -575,18 +575,18 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     }
 
     private void confirmLeave() {
-        AlertDialog leavingDialog = new AlertDialog.Builder(g(), R.style.DayNightDialogStyle)
-            .e(android.R.drawable.ic_dialog_alert)
-            .q(R.string.changes_not_saved)
-            .h(R.string.leave_prompt)
-            .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+        AlertDialog leavingDialog = new AlertDialog.Builder(getActivity(), R.style.DayNightDialogStyle)
+            .setIcon(android.R.drawable.ic_dialog_alert)
+            .setTitle(R.string.changes_not_saved)
+            .setMessage(R.string.leave_prompt)
+            .setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finishWithResult(false);
                 }
             })
-            .k(U(R.string.no), null)
-            .a();
+            .setNegativeButton(getText(R.string.no), null)
+            .create();
 
         leavingDialog.show();
     }
@@ -625,7 +625,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                                 return;
                             }
                         } catch (Exception e) {
-                            Timber.d(e);
+                            Timber.e(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -640,7 +640,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                 }
             });
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
         }
     }
 
@@ -651,12 +651,12 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     private void broadcastSaveResult(boolean success) {
         Intent tagsSaveIntent = new Intent("my_tags_save_complete");
         tagsSaveIntent.putExtra("my_tags_save_successful", success);
-        LocalBroadcastManager.getInstance(context).d(tagsSaveIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(tagsSaveIntent);
     }
 
     private void loadInitialTags() {
         // Expects the starting list as an ArrayList<String> extra under "tags".
-        tags.addAll((ArrayList<String>) g().getIntent().getSerializableExtra("tags"));
+        tags.addAll((ArrayList<String>) getActivity().getIntent().getSerializableExtra("tags"));
     }
 
     private void setSuggestionsVisible(boolean visible) {

@@ -93,7 +93,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             }
             return result;
         } catch (Exception e) {
-            Timber.g(e);
+            Timber.w(e);
         }
         return null;
     }
@@ -115,7 +115,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             showUrlNotification(url, title, body, priority, id);
             return true;
         } catch (Exception e) {
-            Timber.g(e);
+            Timber.w(e);
         }
         return false;
     }
@@ -231,7 +231,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
     private void saveRegistrationId(String registrationId) {
         SharedPreferences preferences = getDefaultPreferences(this);
         int appVersion = getAppVersionCode(this);
-        Timber.e("Saving regId on app version %s", appVersion);
+        Timber.i("Saving regId on app version %s", appVersion);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("registration_id", registrationId);
         editor.putInt("appVersion", appVersion);
@@ -346,7 +346,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                     resId = getResources().getIdentifier(loc_key, "string", getApplicationContext().getPackageName());
                 }
             } catch (Exception e) {
-                Timber.b(e);
+                Timber.d(e);
             }
 
             // A localized string resource replaces the body; the title then falls back to the app name
@@ -362,7 +362,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                         contentText = getString(resId);
                     }
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.d(e);
                 }
             }
 
@@ -593,7 +593,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                                 a_2.h(getApplicationContext()).a(++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                             } catch (Exception e) {
-                                Timber.a(e.toString());
+                                Timber.d(e.toString());
                             }
                         }
 
@@ -623,7 +623,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                                 a_2.h(getApplicationContext()).a(++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                             } catch (Exception e) {
-                                Timber.a(e.toString());
+                                Timber.d(e.toString());
                             }
                         }
                     }, g_2.f());
@@ -689,7 +689,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             } catch (Exception e) {
-                Timber.a(e.toString());
+                Timber.d(e.toString());
             }
         }
     }
@@ -744,7 +744,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             // Keyed by url hash, so a repeat of the same url replaces its earlier notification.
             notificationManager.notify(String.valueOf(url.hashCode()), 0, notification);
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
 
     }
@@ -757,14 +757,14 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
         SharedPreferences preferences = getDefaultPreferences(this);
         String registrationId = preferences.getString("registration_id", "");
         if (registrationId.isEmpty()) {
-            Timber.e("Registration not found.");
+            Timber.i("Registration not found.");
             return "";
         }
         // MIN_VALUE as the default means a missing stored version never matches, so the token
         // counts as absent.
         int registeredVersion = preferences.getInt("appVersion", Integer.MIN_VALUE);
         if (registeredVersion != getAppVersionCode(this)) {
-            Timber.e("App version changed.");
+            Timber.i("App version changed.");
             return "";
         }
         return registrationId;
@@ -777,16 +777,16 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
         // message with no packet key returns there at once.
         processXmppMessage(remoteMessage);
 
-        Timber.a("From: %s", remoteMessage.getFrom());
+        Timber.d("From: %s", remoteMessage.getFrom());
 
         if (remoteMessage.getData().size() > 0) {
-            Timber.a("Message data payload: %s", remoteMessage.getData());
+            Timber.d("Message data payload: %s", remoteMessage.getData());
 
         }
 
         // A notification payload wins over data. Data keys are then ignored for display.
         if (remoteMessage.getNotification() != null) {
-            Timber.a("Message Notification Body: %s", remoteMessage.getNotification().getBody());
+            Timber.d("Message Notification Body: %s", remoteMessage.getNotification().getBody());
             showPlainNotification(remoteMessage.getNotification());
         } else if (remoteMessage.getData().size() > 0) {
             Bundle data = new Bundle();

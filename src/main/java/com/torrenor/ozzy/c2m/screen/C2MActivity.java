@@ -13,12 +13,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.api.ApiRequests;
 import app.api.EmptyCallback;
-import binder.LocalBinder;
 
 import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.data.AppUser;
 import com.torrenor.ozzy.c2m.screen.applock.AppLockActivity;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
+import com.torrenor.ozzy.c2m.service.xmpp.LocalBinder;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AppLockUtil;
 

@@ -91,7 +91,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // Swiping is re-enabled only if isAdded() holds when the animation ends.
-                            if (OnboardingPageThreeFragment.this.b0()) {
+                            if (OnboardingPageThreeFragment.this.isAdded()) {
                                 LocalBroadcastManager.getInstance(OnboardingPageThreeFragment.this.getActivity()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                             }
                         }
@@ -102,7 +102,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
                     OnboardingPageThreeFragment.this.gradientImage.setScaleY(scale * 600.0f);
                     OnboardingPageThreeFragment.this.gradientImage.setTranslationY(300.0f * factor);
                     OnboardingPageThreeFragment.this.gradientImage.animate().setStartDelay(300).setDuration(250).translationY(-200.0f * factor).setInterpolator(interpolator).alpha(1.0f).start();
-                } else if (OnboardingPageThreeFragment.this.b0()) {
+                } else if (OnboardingPageThreeFragment.this.isAdded()) {
                     LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                 }
             }

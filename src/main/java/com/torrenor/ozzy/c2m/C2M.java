@@ -5,7 +5,9 @@ import androidx.annotation.Nullable;
 import com.torrenor.ozzy.c2m.data.TypingHandler;
 import com.torrenor.ozzy.c2m.data.storydiscover.UserStory;
 import com.torrenor.ozzy.c2m.screen.story.textinput.FontInfo;
+import com.torrenor.ozzy.c2m.util.ActionUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +21,32 @@ import java.util.List;
 public class C2M {
 
     public static final boolean TEST_RUN = false;
+
+    // Preference keys: the same keys SharedPrefUtils reads and writes.
+    public static final String PREF_USERNAME_KEY = SharedPrefUtils.PREF_KEY_USERNAME;
+
+    public static final String PREF_PASSWORD_KEY = SharedPrefUtils.PREF_KEY_PASSWORD;
+
+    public static final String PREF_ANONUSERNAME_KEY = SharedPrefUtils.PREF_KEY_ANONUSERNAME;
+
+    public static final String PREF_ANONPASSWORD_KEY = SharedPrefUtils.PREF_KEY_ANONPASSWORD;
+
+    // Prefixes of per-user keys, used as PREFIX + "_" + nick.
+    public static final String USER_AGE_KEY = SharedPrefUtils.PREF_KEY_USER_AGE;
+
+    public static final String NOTIFICATION_SETTINGS = SharedPrefUtils.PREF_PREFIX_NOTIFICATION_SETTINGS;
+
+    public static final String C2M_PROFILE_SHARED = SharedPrefUtils.PREF_PREFIX_PROFILE_SHARED;
+
+    public static final String C2M_PROFILE_COMPLETION = "c2m_profile_completion";
+
+    public static final String C2M_PROMOTE_PURCHASED = "c2m_promote_purchased";
+
+    public static final String LOCATION_LAT_KEY = "c2m_location_lat";
+
+    public static final String LOCATION_LON_KEY = "c2m_location_lon";
+
+    public static final String NEW_MESSAGE_EVENT = ActionUtils.ACTION_NEW_MESSAGE_EVENT;
 
     /**
      * "@" and the XMPP domain. Starts from FeatureFlagUtils.XMPP and is set again whenever the
@@ -64,6 +92,9 @@ public class C2M {
 
     public static boolean FORCE_INVITE_COMPLETED = false;
 
+    // Read and cleared by the login screen.
+    public static boolean PASSWORD_ERROR = false;
+
     /**
      * Index of the first story not yet seen by this user, 0 when all are seen.
      */
@@ -94,5 +125,14 @@ public class C2M {
 
     public static void getPromotePackages() {
         FeatureFlagUtils.getPromotePackages();
+    }
+
+    // The anonymous chat identity: a random password, and "anon-" plus a hash of it as the nick.
+    public static String generateAnonPassword() {
+        return C2MHelper.generateRandomToken();
+    }
+
+    public static String getAnonNickFromPassword(String anonPassword) {
+        return C2MHelper.anonymizeNick(anonPassword);
     }
 }

@@ -73,8 +73,8 @@ public abstract class C2MActivity extends AppCompatActivity {
     }
 
     private static boolean isSessionExpired() {
-        long lastActivityTime = XmppConnectionManager.getLastActivityTime();
-        long sessionTimeout = XmppConnectionManager.getSessionTimeout();
+        long lastActivityTime = XmppService.getLastActivityTime();
+        long sessionTimeout = XmppService.getSessionTimeout();
         return lastActivityTime > sessionTimeout;
     }
 

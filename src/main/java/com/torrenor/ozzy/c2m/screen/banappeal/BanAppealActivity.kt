@@ -2,6 +2,7 @@ package com.torrenor.ozzy.c2m.screen.banappeal
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.torrenor.ozzy.c2m.screen.SingleFragmentActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint

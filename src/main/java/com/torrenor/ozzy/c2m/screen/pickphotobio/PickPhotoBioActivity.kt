@@ -1,6 +1,6 @@
 package com.torrenor.ozzy.c2m.screen.pickphotobio
 
-import com.torrenor.ozzy.c2m.base.SingleFragmentActivity
+import com.torrenor.ozzy.c2m.screen.SingleFragmentActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint

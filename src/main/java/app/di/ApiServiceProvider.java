@@ -22,9 +22,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ApiServiceProvider {
 
-    public static final String FEATURE_KEY_API = "api";
+    private static final String FEATURE_KEY_API = "api";
 
-    public static final String DEFAULT_BASE_URL = "https://api.chatservice.example/";
+    private static final String DEFAULT_BASE_URL = "https://api.chatservice.example/";
 
     private static APIService retrofitService;
 
@@ -65,7 +65,7 @@ public final class ApiServiceProvider {
     /**
      * A malformed override counts as none.
      */
-    public static String baseUrl() {
+    private static String baseUrl() {
         String features = SharedPrefUtils.getOverriddenFeatures();
         if (features != null) {
             try {

@@ -17,10 +17,12 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
+import java.lang.reflect.Method;
+
 /**
  * Hilt base shared by the bottom-sheet dialogs marked @AndroidEntryPoint that have no base of
- * their own. Each such dialog X has an X_GeneratedInjector with injectX(X), which the fragment
- * component implements; inject() calls that method for the running class.
+ * their own. The fragment component implements each dialog's generated injector interface, whose
+ * one method takes that dialog; inject() calls it for the running class.
  */
 public abstract class BaseDialogFragment extends C2MBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
 
@@ -64,14 +66,35 @@ public abstract class BaseDialogFragment extends C2MBottomSheetDialogFragment im
     protected void inject() {
         if (!injected) {
             injected = true;
-            Class<?> type = getClass();
+            Object component = generatedComponent();
+            Method injector = findInjector(component.getClass(), getClass());
+            if (injector == null) {
+                throw new IllegalStateException("No Hilt injector for " + getClass().getName());
+            }
             try {
-                Class<?> injector = Class.forName(type.getName() + "_GeneratedInjector");
-                injector.getMethod("inject" + type.getSimpleName(), type).invoke(generatedComponent(), this);
+                injector.invoke(component, this);
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("No Hilt injector for " + type.getName(), e);
+                throw new IllegalStateException("Hilt injection failed for " + getClass().getName(), e);
             }
         }
+    }
+
+    /**
+     * The method of the component's *_GeneratedInjector interfaces that takes exactly this
+     * fragment's class (a dialog's injector interface need not carry the dialog's name).
+     */
+    private static Method findInjector(Class<?> componentType, Class<?> fragmentType) {
+        for (Class<?> type = componentType; type != null; type = type.getSuperclass()) {
+            for (Class<?> injectorInterface : type.getInterfaces()) {
+                for (Method method : injectorInterface.getMethods()) {
+                    Class<?>[] parameters = method.getParameterTypes();
+                    if (parameters.length == 1 && parameters[0] == fragmentType) {
+                        return method;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     @CallSuper

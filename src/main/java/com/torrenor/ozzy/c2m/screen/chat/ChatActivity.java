@@ -116,11 +116,11 @@ public class ChatActivity extends ChatActivityBase {
                         new Intent("action_stop_chat_video"));
 
                 ChatFragment chatFragment = (ChatFragment) fragment;
-                chatFragment.cancelIfActive(false);
+                chatFragment.cancelAudioRecording(false);
 
                 // While typing is hidden, back only broadcasts "close_starred_messages" and skips
                 // the default back handling.
-                if(chatFragment.isTypingHidden) {
+                if(chatFragment.showStarred) {
                     Intent showTyping = new Intent("close_starred_messages");
                     a_2.b(this).d(showTyping);
                     runSuper = false;
@@ -332,7 +332,7 @@ public class ChatActivity extends ChatActivityBase {
             for(int i = 0; i< allFragment.size(); i++) {
                 Fragment fragment = allFragment.get(i);
                 if(fragment instanceof ChatFragment) {
-                    ((ChatFragment)fragment).cancelIfActive(false);
+                    ((ChatFragment)fragment).cancelAudioRecording(false);
                     a_2.b(this).d(new Intent("action_stop_chat_video"));
                     return;
                 }

@@ -55,6 +55,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import timber.log.Timber;
 import android.app.NotificationManager;
 import android.content.IntentFilter;
@@ -201,7 +202,8 @@ import com.facebook.imagepipeline.common.ResizeOptions;
  * <p>
  * Chat screen fragment; ChatAdapter turns each Message into a list row.
  */
-public class ChatFragment extends C2MFragment {
+@AndroidEntryPoint
+public class ChatFragment extends ChatFragmentBase {
 
     /**
      * These lists are static, so every ChatFragment shares them and they outlive any single
@@ -270,6 +272,11 @@ public class ChatFragment extends C2MFragment {
 
 
     boolean showStarred = false;
+    /**
+     * Set when the chat was opened to show one message (a search or starred hit); back then
+     * returns to the caller with RESULT_OK.
+     */
+    boolean isSearching = false;
     boolean anyMessageDeleted = false;
 
 
@@ -990,6 +997,7 @@ public class ChatFragment extends C2MFragment {
                     // messages.
                     long messageID = getActivity().getIntent().getLongExtra("messageID", -1);
                     if (messageID != -1) {
+                        isSearching = true;
                         if ( (mAdapter.getCount() - 1) > mChatListView.getLastVisiblePosition() ) {
                             // We are not at the bottom, show the down button so the user has freedom to go back to the recent messages
                             chatScrollDownButton.setVisibility(View.VISIBLE);
@@ -3078,6 +3086,25 @@ public class ChatFragment extends C2MFragment {
             return true;
         } else {
             return false;
+        }
+    }
+
+    /**
+     * Re-reads the messages from the local DB, e.g. after a screen opened from the chat returns.
+     */
+    void refreshMessages() {
+        if (mAdapter != null) {
+            fetchMessages();
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The user's profile changed (a new frame): reload the picture on the hint screen.
+     */
+    void loadProfileImage(String frameUrl) {
+        if (mUserHintPicture != null && !mNick.startsWith("anon-")) {
+            ImageUtils.setImageURL(mUserHintPicture, UserUtils.getProfilePhotoUrl(mNick), ImageUtils.squareResizeOptions());
         }
     }
 

@@ -1420,7 +1420,7 @@ public class ChatFragment extends ChatFragmentBase {
                 String prefixedAlias = "anon-" + alias;
 
                 if (getActivity() != null) {
-                    ActionBar actionbar = ((ChatActivity) getActivity()).actionbar;
+                    ActionBar actionbar = ((ChatActivity) getActivity()).actionBar;
 
                     if (actionbar != null) {
                         View customNav = actionbar.getCustomView();
@@ -3025,7 +3025,7 @@ public class ChatFragment extends ChatFragmentBase {
                 newName = "anon-"+newName;
             }
             if(getActivity() != null) {
-                ActionBar actionBar = ((ChatActivity) getActivity()).actionbar;
+                ActionBar actionBar = ((ChatActivity) getActivity()).actionBar;
                 if (actionBar != null) {
                     View view = actionBar.getCustomView();
                     ((TextView) view.findViewById(android.R.id.title)).setText(newName);
@@ -3867,7 +3867,7 @@ public class ChatFragment extends ChatFragmentBase {
 
 		super.onCreateOptionsMenu(menu, inflater);
 		// No chat menu while the chat is finishing or when the nick fails the hexadecimal check.
-		if (ChatActivity.isFinishingChat || !isHexadecimalNick()) {
+		if (ChatActivity.redirecting || !isHexadecimalNick()) {
 			return;
 		}
 

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils
@@ -21,12 +21,12 @@ import org.json.JSONObject
 /**
  * Rate prompt. Each way of closing it logs exactly one "Rate Popup Answer" event.
  */
-class RateUsDialogFragment : c_2() {
+class RateUsDialogFragment : DialogFragment() {
 
     // Set to false whenever a user action determines the dialog should be dismissed.
     private var dismissLogEnabled = true
 
-    override fun w0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.dialog_rate_us, container, false)
         // Window.requestFeature only takes effect before the window's content is added, so the
         // window is configured here rather than later.
@@ -34,8 +34,8 @@ class RateUsDialogFragment : c_2() {
         return v
     }
 
-    override fun R0(view: View, savedInstanceState: Bundle?) {
-        super.R0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val btnRate: Button = view.findViewById(R.id.rate_button)
         val btnCloseDialog: Button = view.findViewById(R.id.cancel_button)
 
@@ -46,14 +46,14 @@ class RateUsDialogFragment : c_2() {
                 // Tries the store app's market URI first. If no activity handles it, the web URL
                 // is opened instead.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torrenor.ozzy.c2m"))
-                V1(intent)
+                startActivity(intent)
             } catch (anfe: ActivityNotFoundException) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
-                V1(intent)
+                startActivity(intent)
             }
             // Cleared before dismissing so onDismiss does not log a second "close" answer.
             dismissLogEnabled = false
-            d2()
+            dismissAllowingStateLoss()
         }
 
         btnCloseDialog.setOnClickListener {
@@ -62,7 +62,7 @@ class RateUsDialogFragment : c_2() {
             AnalyticsUtils.logEvent("Rate Popup Answer", JSONObject().put("action", "close"))
             // Same as the rate button: prevents onDismiss from logging this close again.
             dismissLogEnabled = false
-            d2()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -74,9 +74,9 @@ class RateUsDialogFragment : c_2() {
         }
     }
 
-    override fun s0(savedInstanceState: Bundle?) {
-        super.s0(savedInstanceState)
-        Q1(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setRetainInstance(true)
 
         // Mark the rate popup as displayed.
         SharedPrefUtils.setRatePopupDisplayed()
@@ -85,9 +85,9 @@ class RateUsDialogFragment : c_2() {
 
     private fun configureDialogWindow () {
         // When the window is null, title removal and the transparent background are skipped.
-        if (f2()!!.window != null) {
-            f2()!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-            f2()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        if (getDialog()!!.window != null) {
+            getDialog()!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+            getDialog()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 }

@@ -35,12 +35,12 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
     }
 
     @Override
-    public void c2() {
-        // c2() runs only when v() is non-null, and exceptions from it are logged rather than
+    public void dismiss() {
+        // dismiss() runs only when getFragmentManager() is non-null, and exceptions from it are logged rather than
         // thrown out of the click handler.
-        if(v() != null) {
+        if(getFragmentManager() != null) {
             try {
-                super.c2();
+                super.dismiss();
             }
             catch (Exception e) {
                 AnalyticsUtils.logException(e);
@@ -52,10 +52,10 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater li = g().getLayoutInflater();
+        LayoutInflater li = getActivity().getLayoutInflater();
         View v = li.inflate(R.layout.fragment_chat_accept_media, null);
 
-        Dialog dialog = new Dialog(g());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(v);
 
@@ -66,11 +66,11 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
         acceptMediaTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener may be unset. c2() still runs either way.
+                // The listener may be unset. dismiss() still runs either way.
                 if(closeListener != null) {
                     closeListener.onClose(true);
                 }
-                c2();
+                dismiss();
             }
         });
 
@@ -92,7 +92,7 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
                 if(closeListener != null) {
                     closeListener.onClose(false);
                 }
-                c2();
+                dismiss();
             }
         });
 
@@ -107,10 +107,10 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        Q1(true);
-        userNick = l().getString("extra_nick");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        userNick = getArguments().getString("extra_nick");
     }
 
     /**

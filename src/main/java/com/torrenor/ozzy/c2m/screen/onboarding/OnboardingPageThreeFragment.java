@@ -37,7 +37,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
     private ImageView gradientImage;
     private FrameLayout frame;
     /**
-     * Registered in N0 and unregistered in I0, so it only receives broadcasts between those two
+     * Registered in onResume and unregistered in onPause, so it only receives broadcasts between those two
      * calls.
      */
     private BroadcastReceiver pageReceiver = new BroadcastReceiver() {
@@ -90,7 +90,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
                     OnboardingPageThreeFragment.this.shareImage.animate().setStartDelay(300).setDuration(300).translationY(-300.0f * factor).scaleX(100.0f * scale).scaleY(100.0f * scale).setInterpolator(interpolator).alpha(1.0f).rotation(-720.0f).setListener(new SimpleAnimatorListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            // Swiping is re-enabled only if b0() holds when the animation ends.
+                            // Swiping is re-enabled only if isAdded() holds when the animation ends.
                             if (OnboardingPageThreeFragment.this.b0()) {
                                 LocalBroadcastManager.getInstance(OnboardingPageThreeFragment.this.g()).d(new Intent("onboarding_enable_swipe_signal"));
                             }
@@ -110,15 +110,15 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
     };
 
     @Override
-    public void I0() {
-        super.I0();
-        LocalBroadcastManager.getInstance(g()).unregisterReceiver(this.pageReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.pageReceiver);
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        LocalBroadcastManager.getInstance(g()).registerReceiver(this.pageReceiver, new IntentFilter("onboarding_animate_signal"));
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.pageReceiver, new IntentFilter("onboarding_animate_signal"));
         try {
             // A failure to send the view event is only logged and does not stop the page.
             C2MApplication.getInstance().getApiService().sendEvent("onboarding_third_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
@@ -128,8 +128,8 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cached so the frame's pixel size can be converted to dp when the animation starts.
         this.density = getResources().getDisplayMetrics().density;
     }

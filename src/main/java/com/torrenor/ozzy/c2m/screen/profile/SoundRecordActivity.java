@@ -18,7 +18,7 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 		// Retrieve the current hosted fragment and see if we
 		// should be prompted for leaving
 		boolean isBackNavigationHandled = false;
-		final List<Fragment> fragments = g().t0();
+		final List<Fragment> fragments = getSupportFragmentManager().getFragments();
 		if(fragments != null) {
 			// Only the first fragment in the list is asked whether leaving needs a prompt.
 			Fragment fragment = fragments.get(0);
@@ -41,7 +41,7 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final ActionBar actionBar = p();
+		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			// Zero elevation removes the action bar's shadow.
 			actionBar.setElevation(0);

@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import f0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class ChatActivity extends ChatActivityBase {
         if (allFragments != null) {
             Fragment fragment = allFragments.get(0);
             if (fragment instanceof ChatFragment) {
-                a_2.b(this).d(
+                LocalBroadcastManager.getInstance(this).sendBroadcast(
                         new Intent("action_stop_chat_video"));
 
                 ChatFragment chatFragment = (ChatFragment) fragment;
@@ -122,7 +122,7 @@ public class ChatActivity extends ChatActivityBase {
                 // the default back handling.
                 if(chatFragment.showStarred) {
                     Intent showTyping = new Intent("close_starred_messages");
-                    a_2.b(this).d(showTyping);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(showTyping);
                     runSuper = false;
                 }
 
@@ -205,7 +205,7 @@ public class ChatActivity extends ChatActivityBase {
 
         if (actionBar != null) {
 
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater inflator = LayoutInflater.from(actionBar.getThemedContext());
             View v = inflator.inflate(R.layout.action_bar_with_image_and_title, null);
@@ -282,8 +282,8 @@ public class ChatActivity extends ChatActivityBase {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2.b(ChatActivity.this)
-                            .d(new Intent(signal));
+                    LocalBroadcastManager.getInstance(ChatActivity.this)
+                            .sendBroadcast(new Intent(signal));
                 }
             });
 
@@ -292,16 +292,16 @@ public class ChatActivity extends ChatActivityBase {
                             ActionBar.LayoutParams.MATCH_PARENT);
 
             actionBar.setCustomView(v, layoutParams);
-            actionBar.s(true);
+            actionBar.setDisplayShowCustomEnabled(true);
 
             // setCustomView must come first so that v has a Toolbar parent to cast.
             Toolbar parent = (Toolbar) v.getParent();
-            parent.I(0,0);
+            parent.setContentInsetsAbsolute(0,0);
             // Zero insets let the custom view span the full toolbar width.
             parent.setContentInsetStartWithNavigation(0);
 
 
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setElevation(0);
         }
     }
@@ -333,7 +333,7 @@ public class ChatActivity extends ChatActivityBase {
                 Fragment fragment = allFragment.get(i);
                 if(fragment instanceof ChatFragment) {
                     ((ChatFragment)fragment).cancelAudioRecording(false);
-                    a_2.b(this).d(new Intent("action_stop_chat_video"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_stop_chat_video"));
                     return;
                 }
             }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService.ConnectionState;
 import com.torrenor.ozzy.c2m.util.ActionUtils;
@@ -116,7 +117,7 @@ public class C2MService extends Service {
         ConnectionState cs = ConnectionState.IDLE;
         if(connectionManager != null)
             cs = connectionManager.getConnectionState();
-        Timber.a(XmppService.TAG + cs + " (getConnectionStatus)");
+        Timber.d(XmppService.TAG + cs + " (getConnectionStatus)");
         return cs;
     }
 
@@ -203,13 +204,13 @@ public class C2MService extends Service {
                     }
                 }
                 Intent newMessageIntent = new Intent(ActionUtils.ACTION_NEW_MESSAGE_EVENT);
-                f0.a_2.b(this).d(newMessageIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(newMessageIntent);
             }
 
         }
         catch (Exception e) {
 
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 }

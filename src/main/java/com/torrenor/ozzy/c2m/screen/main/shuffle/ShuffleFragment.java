@@ -35,6 +35,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -173,7 +174,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         AnalyticsUtils.logClickShuffleBanner("promote_banner");
         SharedPrefUtils.setShufflePromoteSource("shuffle_banner");
         Intent intent = new Intent("open_promote_signal");
-        f0.a_2.b(appContext).d(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     private void onCloseSearchHistoryClick(View v) {
@@ -722,9 +723,9 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     try {
                         User user = getItem(pos);
                         ImageRequest imageRequest = ImageUtils.getImageRequest(user.getLowResPic(), ImageUtils.squareResizeOptions());
-                        y2.c_2.a().q(imageRequest, appContext);
+                        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, appContext);
                     } catch (Exception e) {
-                        timber.log.a_2.b(e);
+                        timber.log.Timber.d(e);
                     }
                     // Advanced even when a request throws, so a failing picture is not retried on
                     // every bind.
@@ -903,7 +904,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     } else {
                         ImageLoadedListener out = new ImageLoadedListener();
                         ImageRequest imageRequest = ImageUtils.getImageRequest(currentStoryObject.getString("url"), out, ImageUtils.fullScreenResizeOptions());
-                        y2.c_2.a().q(imageRequest, ShuffleAdapter.this.getContext());
+                        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, ShuffleAdapter.this.getContext());
                     }
                 } catch (Exception e) {
                     Log.e("sd", e.toString());
@@ -988,7 +989,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             } catch (Exception e) {
                 // On a parse failure, the FILTER prefix is returned with whatever pairs were built
                 // before the error.
-                timber.log.a_2.a(e.toString());
+                timber.log.Timber.d(e.toString());
             }
             String referrerFullValue = Referrers.FILTER + newFilterReferrer;
             return referrerFullValue;
@@ -1040,7 +1041,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             JSONObject filterWrapper = new JSONObject(filterJson);
             filterText = filterWrapper.optString("filter_text", "");
         } catch (JSONException e) {
-            timber.log.a_2.b(e);
+            timber.log.Timber.d(e);
         }
         return filterText;
     }
@@ -1080,7 +1081,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     // adding a tag.
                     if (SharedPrefUtils.getPostponeRegister()) {
                         Intent intent = new Intent("open_me_signal");
-                        f0.a_2.b(getContext()).d(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         return;
                     }
                     String tag = TagUtils.getTagWithoutPrefix(searchTag);
@@ -1155,7 +1156,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         try {
             clearSearchButton.setVisibility(View.GONE);
         } catch (Exception e) {
-            timber.log.a_2.a(e.toString());
+            timber.log.Timber.d(e.toString());
         }
     }
 
@@ -1194,7 +1195,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
     public void onPause() {
         super.onPause();
         KeyboardUtils.hideSoftKeyboard(countHeaderView);
-        f0.a_2.b(getActivity().getApplicationContext()).e(filterReceiver);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(filterReceiver);
         if (shakeDetectorStarted) {
             stopShakeDetection();
         }
@@ -1221,7 +1222,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                             break;
                         }
                     } catch (Exception e) {
-                        timber.log.a_2.a(e.toString());
+                        timber.log.Timber.d(e.toString());
                     }
                 }
             }
@@ -1238,7 +1239,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         iff.addAction("initialize_shake_detector");
         iff.addAction("refresh_promote_discount");
         // Unregistered in onPause, so the broadcasts are handled only between onResume and onPause.
-        f0.a_2.b(appContext).c(filterReceiver, iff);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(filterReceiver, iff);
         updateBannerVisibility();
         // Shake detection runs only for moderators. A later "initialize_shake_detector" broadcast
         // starts or stops it.
@@ -1634,7 +1635,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     apiService.searchWithFilter(filters).enqueue(callback);
                 }
             } catch (Exception e) {
-                timber.log.a_2.a(e.toString());
+                timber.log.Timber.d(e.toString());
             }
 
         } else { // No Filter

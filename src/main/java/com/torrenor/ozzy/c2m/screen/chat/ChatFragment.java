@@ -40,6 +40,7 @@ import com.torrenor.ozzy.c2m.data.Message;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.Utils;
@@ -104,7 +105,7 @@ import android.view.MenuInflater;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Toast;
-import com.torrenor.ozzy.c2m.service.api.EmptyCallback;
+import app.api.EmptyCallback;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.KeyboardUtils;
 import com.torrenor.ozzy.c2m.util.MediaFolderUtils;
@@ -331,7 +332,7 @@ public class ChatFragment extends ChatFragmentBase {
      * Until the first status broadcast arrives, the chat counts as offline, so the send image
      * stays inactive.
      */
-    private C2MXMPP.ConnectionStatus mConnectionStatus = C2MXMPP.ConnectionStatus.NO_NETWORK;
+    private XmppService.ConnectionState mConnectionStatus = XmppService.ConnectionState.NO_NETWORK;
     private FrameLayout progressLayout;
     private ProgressBar mProgressBar;
     private boolean firstOpen = true;
@@ -496,12 +497,12 @@ public class ChatFragment extends ChatFragmentBase {
             } else if ("close_starred_messages".equals(action)) {
                 setStarredMessagesVisibility(false);
             } else if ("connection_status_broadcast".equals(action)) {
-                C2MXMPP.ConnectionStatus status = (C2MXMPP.ConnectionStatus) intent.getExtras()
+                XmppService.ConnectionState status = (XmppService.ConnectionState) intent.getExtras()
                         .get(C2MXMPP.CONNECTION_STATUS);
                 // A broadcast without a status is ignored and leaves the current state as it is.
                 if (status == null) return;
                 displayConnectionStatus(status);
-                if (status == C2MXMPP.ConnectionStatus.CONNECTED) {
+                if (status == XmppService.ConnectionState.CONNECTED) {
                     // A peer nick starting with "anon-" means writing under the user's own name;
                     // any other peer means writing under the anonymous name.
                     String writingAsName = mNick.startsWith("anon-") ? SharedPrefUtils.getUserName()
@@ -609,7 +610,7 @@ public class ChatFragment extends ChatFragmentBase {
         setSendButtonImageAndVisibility();
     }
 
-    private void displayConnectionStatus(C2MXMPP.ConnectionStatus connectionStatus) {
+    private void displayConnectionStatus(XmppService.ConnectionState connectionStatus) {
         mConnectionStatus = connectionStatus;
         boolean shouldEnableSendButton = true;
         Integer toastMessageResId = null;
@@ -763,18 +764,18 @@ public class ChatFragment extends ChatFragmentBase {
         if (mChatText == null || mSendButton == null) return;
 
         if (!mChatText.getText().toString().trim().equals("")) {
-            if (mConnectionStatus == C2MXMPP.ConnectionStatus.CONNECTED) {
+            if (mConnectionStatus == XmppService.ConnectionState.CONNECTED) {
                 setSendButtonImage(true);
             } else {
                 setSendButtonImage(false);
             }
-            if (mConnectionStatus != C2MXMPP.ConnectionStatus.CONNECTING) {
+            if (mConnectionStatus != XmppService.ConnectionState.CONNECTING) {
                 mSendButton.setVisibility(View.VISIBLE);
                 chatMediaLayout.setVisibility(View.GONE);
             }
         } else {
             setSendButtonImage(false);
-            if (mConnectionStatus != C2MXMPP.ConnectionStatus.CONNECTING) {
+            if (mConnectionStatus != XmppService.ConnectionState.CONNECTING) {
                 mSendButton.setVisibility(View.GONE);
                 chatMediaLayout.setVisibility(View.VISIBLE);
             }
@@ -2103,7 +2104,7 @@ public class ChatFragment extends ChatFragmentBase {
             public void onClick(View v) {
                 // The media menu opens only while connected; otherwise the connection status is
                 // shown instead.
-                boolean isConnected = (mConnectionStatus == C2MXMPP.ConnectionStatus.CONNECTED);
+                boolean isConnected = (mConnectionStatus == XmppService.ConnectionState.CONNECTED);
                 if (isConnected) {
                     popupMenu.show();
                 } else {
@@ -2504,7 +2505,7 @@ public class ChatFragment extends ChatFragmentBase {
 
         if (send) {
             // Sending requires a connected XMPP session; otherwise only the status is shown.
-            if (mConnectionStatus != C2MXMPP.ConnectionStatus.CONNECTED) {
+            if (mConnectionStatus != XmppService.ConnectionState.CONNECTED) {
                 displayConnectionStatus(mConnectionStatus);
                 return;
             }

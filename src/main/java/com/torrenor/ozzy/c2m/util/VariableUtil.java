@@ -10,4 +10,14 @@ public class VariableUtil {
      * Which how-it-works message is shown (a HowItWorksUtil.HIW_TYPE_ value); "NONE" turns it off.
      */
     public static String how_it_works_message = "CHAT";
+
+    /**
+     * Whether video calls are offered (the chat's video call menu item); true by default.
+     */
+    public static boolean video_call_enabled = true;
+
+    /**
+     * Whether blurred video calls are offered (the chat's blur video call menu item and tooltip).
+     */
+    public static boolean video_blur_call_enabled = true;
 }

@@ -749,7 +749,7 @@ public class ChatFragment extends ChatFragmentBase {
         // activity or service, is only logged.
         if (mConversation == null) return;
         try {
-            ((ChatActivity) getActivity()).getmService().sendIsTyping(mNick, isTyping);
+            ((ChatActivity) getActivity()).getService().sendIsTyping(mNick, isTyping);
         } catch (Exception e) {
             Timber.e("Send typing error: %s", e.toString());
         }
@@ -960,8 +960,8 @@ public class ChatFragment extends ChatFragmentBase {
         MessageUtils.retrySendingMessages();
 
         ChatActivity activity = (ChatActivity)getActivity();
-        if(activity!=null && activity.getmService()!=null) {
-            displayConnectionStatus(activity.getmService().getConnectionStatus());
+        if(activity!=null && activity.getService()!=null) {
+            displayConnectionStatus(activity.getService().getConnectionStatus());
             activateMessageSendButton();
         }
 
@@ -1579,7 +1579,7 @@ public class ChatFragment extends ChatFragmentBase {
         // This only works while the fragment is hosted by ChatActivity.
         ChatActivity chatActivity = (ChatActivity) getActivity();
 
-        VideoCallManager.getInstance().startVideoCall(chatActivity.getmService(), chatActivity.getApplicationContext(), SharedPrefUtils.getUserName(), mNick, isInitiator);
+        VideoCallManager.getInstance().startVideoCall(chatActivity.getService(), chatActivity.getApplicationContext(), SharedPrefUtils.getUserName(), mNick, isInitiator);
 
     }
 
@@ -2058,7 +2058,7 @@ public class ChatFragment extends ChatFragmentBase {
                     String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO};
-                    if (requestPermission(permissions, 132)) {
+                    if (checkAndRequestPermissions(permissions, 132)) {
                         // Passes the "writing as" name, not mNick.
                         if (nick != null) {
                             handleLiveStreamButtonClick(nick);
@@ -2083,14 +2083,14 @@ public class ChatFragment extends ChatFragmentBase {
                             Manifest.permission.RECORD_AUDIO};
                         // Camera and gallery each use their own request code, 101 and 102, and
                         // proceed only when requestPermission returns true.
-                        if (requestPermission(permissions, 101)) {
+                        if (checkAndRequestPermissions(permissions, 101)) {
                             controlAndOpenCamera();
                         }
                         return true;
                     case R.id.popup_menu_gallery:
                         String[] permissions2 = {Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        if (requestPermission(permissions2, 102)) {
+                        if (checkAndRequestPermissions(permissions2, 102)) {
                             openGallery();
                         }
                         return true;
@@ -2240,7 +2240,7 @@ public class ChatFragment extends ChatFragmentBase {
             soundButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (requestPermission(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 131)) {
+                    if (checkAndRequestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 131)) {
                         if (isRecording) {
                             stopRecording(RecordingBehaviour.RELEASED, false);
                         } else {
@@ -2267,7 +2267,7 @@ public class ChatFragment extends ChatFragmentBase {
                     // Returning true from ACTION_DOWN is what keeps the MOVE and UP events of this
                     // gesture coming to this listener.
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        if (!requestPermission(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 131)) {
+                        if (!checkAndRequestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 131)) {
                             // Without permission, the UP and MOVE branches below return early, so
                             // no stop is attempted for a recording that never started.
                             hasPermissionsForAudioRecord = false;
@@ -2531,7 +2531,7 @@ public class ChatFragment extends ChatFragmentBase {
                 if (getActivity() != null) {
                     ChatActivity chatActivity = ((ChatActivity) getActivity());
                     Intent intent = ChatMediaUploadService.newIntentForAudio(
-                            chatActivity.getmService(),
+                            chatActivity.getService(),
                             audioFilePath,
                             true,
                             timeInS,
@@ -3293,7 +3293,7 @@ public class ChatFragment extends ChatFragmentBase {
                 if (mNick.startsWith("anon-")) {
                     String recordAudioPermission = Manifest.permission.RECORD_AUDIO;
                     // The call continues only when requestPermission returns true.
-                    if (requestPermission(new String[]{recordAudioPermission}, 107)) {
+                    if (checkAndRequestPermissions(new String[]{recordAudioPermission}, 107)) {
 
                         // If a stream request is pending, the cancel dialog starts the call as its
                         // action.
@@ -3314,7 +3314,7 @@ public class ChatFragment extends ChatFragmentBase {
 
             case R.id.menu_item_video_call:
                 if (mNick.startsWith("anon-")) {
-                    if (requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 129)) {
+                    if (checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 129)) {
                         startVideoCall(false);
                     }
                 } else {
@@ -3327,7 +3327,7 @@ public class ChatFragment extends ChatFragmentBase {
                 return true;
             case R.id.menu_item_blur_video_call:
                 if (mNick.startsWith("anon-")) {
-                    if (requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 130)) {
+                    if (checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 130)) {
                         startVideoCall(true);
                     }
                 } else {
@@ -3974,7 +3974,7 @@ public class ChatFragment extends ChatFragmentBase {
 								} else {
 									// Request code 130 makes onRequestPermissionsResult start the
 									// blurred video call once access is granted.
-									if (requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 130)) {
+									if (checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 130)) {
 										startVideoCall(true);
 									}
 								}
@@ -4253,7 +4253,7 @@ public class ChatFragment extends ChatFragmentBase {
 		}
 		// The upload service is started only while attached to a ChatActivity.
 		if(getActivity()!=null){
-			Intent wrapperActionIntent = ChatMediaUploadService.newIntentForVideo(((ChatActivity)getActivity()).getmService(), cmd, filePathOut, realurlpath,flywheelPath,reciptient,localurlpath,hasFlyWheel,mNick );
+			Intent wrapperActionIntent = ChatMediaUploadService.newIntentForVideo(((ChatActivity)getActivity()).getService(), cmd, filePathOut, realurlpath,flywheelPath,reciptient,localurlpath,hasFlyWheel,mNick );
 			getActivity().startService(wrapperActionIntent);
 		}
 
@@ -4359,11 +4359,11 @@ public class ChatFragment extends ChatFragmentBase {
     private void uploadImage(String filePath, String source, boolean deleteFile, Boolean hasEditing) {
         // Uploading needs the activity's service. If the fragment is detached or the service is
         // null, the request is dropped.
-        if (getActivity() == null || ((ChatActivity) getActivity()).getmService() == null) {
+        if (getActivity() == null || ((ChatActivity) getActivity()).getService() == null) {
             return;
         }
         Intent uploadImageIntent = ChatMediaUploadService.newIntentForPhoto(
-                ((ChatActivity) getActivity()).getmService(), filePath, deleteFile, source, hasEditing, mNick);
+                ((ChatActivity) getActivity()).getService(), filePath, deleteFile, source, hasEditing, mNick);
         getActivity().startService(uploadImageIntent);
     }
 
@@ -4530,7 +4530,7 @@ public class ChatFragment extends ChatFragmentBase {
                                 // disconnected, the uploaded URL is queued under this upload's id
                                 // and the notification asks the user to tap to send. Otherwise the
                                 // message goes out now and the notification is cancelled.
-                                if (activity == null || activity.getmService() == null || !activity.getmService().isConnected()) {
+                                if (activity == null || activity.getService() == null || !activity.getService().isConnected()) {
                                     C2M.addMessageToQueue(id, username, mNick, jsonObject.getString("url"), filePath);
 
                                     builder.setContentTitle(getResources().getString(R.string.app_name))
@@ -4540,7 +4540,7 @@ public class ChatFragment extends ChatFragmentBase {
 
                                     notificationManager.notify(id, builder.build());
                                 } else {
-                                    activity.getmService().sendMediaMessage(username, mNick, filePath, jsonObject.getString("url"));
+                                    activity.getService().sendMediaMessage(username, mNick, filePath, jsonObject.getString("url"));
 
                                     // The response can arrive after the fragment is detached, so
                                     // the list is refreshed only while it is attached.
@@ -4629,13 +4629,13 @@ public class ChatFragment extends ChatFragmentBase {
 
         // When not connected, the text stays in the input box and only the connection status is
         // shown.
-        if (activity == null || activity.getmService() == null || !activity.getmService().isConnected()) {
+        if (activity == null || activity.getService() == null || !activity.getService().isConnected()) {
 
             displayConnectionStatus(mConnectionStatus);
             return;
         }
 
-        activity.getmService().sendMessage(SharedPrefUtils.getUserName(), mNick, message, mStory);
+        activity.getService().sendMessage(SharedPrefUtils.getUserName(), mNick, message, mStory);
 
         mChatText.setText("");
         // With no conversation yet, known non-empty tags log the matched-tag event. Tags not yet
@@ -5126,7 +5126,7 @@ public class ChatFragment extends ChatFragmentBase {
                                         // Without the storage permissions, the button is
                                         // remembered in mAcceptButton and this tap ends without a
                                         // download.
-                                        if (!requestPermission(permissions, 105)) {
+                                        if (!checkAndRequestPermissions(permissions, 105)) {
                                             mAcceptButton = textViewAccept;
                                             return;
                                         }
@@ -5217,7 +5217,7 @@ public class ChatFragment extends ChatFragmentBase {
                                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                                 };
-                                        if (!requestPermission(permissions, 105)) {
+                                        if (!checkAndRequestPermissions(permissions, 105)) {
                                             mAcceptButton = textViewAccept;
                                             return;
                                         }
@@ -5849,7 +5849,7 @@ public class ChatFragment extends ChatFragmentBase {
                                 @Override
                                 public void onClick(View v) {
                                     ChatActivity chatActivity = (ChatActivity) getActivity();
-                                    if (chatActivity != null && chatActivity.getmService() != null && chatActivity.getmService().isConnected()) {
+                                    if (chatActivity != null && chatActivity.getService() != null && chatActivity.getService().isConnected()) {
                                         // The nicks are the part of each JID before "@", and the
                                         // original stanza id and type are resent.
                                         String fromNick = message.getFromJID().split("@")[0];
@@ -5857,7 +5857,7 @@ public class ChatFragment extends ChatFragmentBase {
                                         String msgBody = message.getBody();
                                         String stanzaId = message.getStanzaId();
                                         int messageType = message.getType();
-                                        chatActivity.getmService().resendMessage(fromNick, toNick, msgBody, stanzaId, messageType);
+                                        chatActivity.getService().resendMessage(fromNick, toNick, msgBody, stanzaId, messageType);
                                         Timber.d("Message Send Retry :" + " " + message.getId() + " [ " + message.getBody() + " ]");
                                         sendMessageResendEvent(position);
                                         // Disabling the button stops repeat taps. The next bind
@@ -6024,7 +6024,7 @@ public class ChatFragment extends ChatFragmentBase {
                                 };
                                 // Watching starts only if all four permissions are already
                                 // granted; otherwise request 133 is made and this tap ends.
-                                if (requestPermission(permissions, 133)) {
+                                if (checkAndRequestPermissions(permissions, 133)) {
                                     watchStream();
                                 }
                             }

@@ -99,8 +99,8 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
      * Every SKU in the purchase is submitted separately, each with the same purchase token.
      */
     private void onPurchaseUpdated(Purchase purchase) {
-        for (String sku : purchase.f()) {
-            submitPurchaseRecord(purchase.d(), sku, purchase.a(), true);
+        for (String sku : purchase.getSkus()) {
+            submitPurchaseRecord(purchase.getPurchaseToken(), sku, purchase.getOriginalJson(), true);
         }
     }
 
@@ -375,17 +375,17 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
         SkuDetails skuDetails3 = findSkuDetails(superMessageProduct3.getId(), skuDetails);
 
         // The same division as in submitPurchase, for example 990,000 gives a price of 0.99.
-        superMessageProduct1.setPrice(BigDecimal.valueOf(skuDetails1.c() / 1_000_000.0));
-        superMessageProduct1.setCurrency(skuDetails1.d());
-        superMessageProduct1.setPriceText(skuDetails1.b());
+        superMessageProduct1.setPrice(BigDecimal.valueOf(skuDetails1.getPriceAmountMicros() / 1_000_000.0));
+        superMessageProduct1.setCurrency(skuDetails1.getPriceCurrencyCode());
+        superMessageProduct1.setPriceText(skuDetails1.getPrice());
 
-        superMessageProduct2.setPrice(BigDecimal.valueOf(skuDetails2.c() / 1_000_000.0));
-        superMessageProduct2.setCurrency(skuDetails2.d());
-        superMessageProduct2.setPriceText(skuDetails2.b());
+        superMessageProduct2.setPrice(BigDecimal.valueOf(skuDetails2.getPriceAmountMicros() / 1_000_000.0));
+        superMessageProduct2.setCurrency(skuDetails2.getPriceCurrencyCode());
+        superMessageProduct2.setPriceText(skuDetails2.getPrice());
 
-        superMessageProduct3.setPrice(BigDecimal.valueOf(skuDetails3.c() / 1_000_000.0));
-        superMessageProduct3.setCurrency(skuDetails3.d());
-        superMessageProduct3.setPriceText(skuDetails3.b());
+        superMessageProduct3.setPrice(BigDecimal.valueOf(skuDetails3.getPriceAmountMicros() / 1_000_000.0));
+        superMessageProduct3.setCurrency(skuDetails3.getPriceCurrencyCode());
+        superMessageProduct3.setPriceText(skuDetails3.getPrice());
 
         // Prices are written before the buy button is enabled, so a purchase can only start once
         // all three products have a price.
@@ -531,7 +531,7 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
         }
 
         for (SkuDetails skuDetail : skuDetails) {
-            if (skuDetail.e().equals(productId)) {
+            if (skuDetail.getSku().equals(productId)) {
                 result = skuDetail;
                 break;
             }

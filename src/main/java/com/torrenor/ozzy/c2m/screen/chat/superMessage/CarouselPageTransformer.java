@@ -43,7 +43,7 @@ public class CarouselPageTransformer implements ViewPager.PageTransformer {
             view.setTranslationX(-pageOffsetPx * positionFromCenter);
             view.setAlpha(scale);
         }
-        ViewCompat.w0(view, 0f);
+        ViewCompat.setElevation(view, 0f);
 
     }
 

@@ -86,6 +86,8 @@ public class SharedPrefUtils {
             "user_email_attributes_saved";
     public static final String PREF_PREFIX_USER_LIVE_STREAM_TOOLTIP_SHOWED =
             "live_stream_tooltip_showed";
+    public static final String PREF_KEY_ANONYMITY_EXPRESSION_DISPLAYED =
+            "anonymity_expression_displayed";
     public static final String PREF_PREFIX_LAST_DAILY_MESSAGE_SENT_EVENT_TIME =
             "last_dm_sent_event_time";
     public static final String PREF_PREFIX_LAST_DAILY_MESSAGE_RECEIVED_EVENT_TIME =
@@ -774,6 +776,17 @@ public class SharedPrefUtils {
 
     public static void setLiveStreamToolTipShowed() {
         PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean(PREF_PREFIX_USER_LIVE_STREAM_TOOLTIP_SHOWED, true).apply();
+    }
+
+    /**
+     * Whether the chat has shown the anonymity expression layout once (set when it is dismissed).
+     */
+    public static boolean isAnonymityExpressionDisplayed() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getBoolean(PREF_KEY_ANONYMITY_EXPRESSION_DISPLAYED, false);
+    }
+
+    public static void setAnonymityExpressionDisplayed() {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean(PREF_KEY_ANONYMITY_EXPRESSION_DISPLAYED, true).apply();
     }
 
     public static void setDailyMessageSentTime(long time) {

@@ -65,6 +65,7 @@ import android.widget.AdapterView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.torrenor.ozzy.c2m.screen.gallery.GalleryActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
+import com.torrenor.ozzy.c2m.util.Checksum;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
 import com.torrenor.ozzy.c2m.util.MessageUtils;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
@@ -749,7 +750,7 @@ public class ChatFragment extends ChatFragmentBase {
         // activity or service, is only logged.
         if (mConversation == null) return;
         try {
-            ((ChatActivity) getActivity()).getService().sendIsTyping(mNick, isTyping);
+            ((ChatActivity) getActivity()).getService().setChatState(mNick, isTyping);
         } catch (Exception e) {
             Timber.e("Send typing error: %s", e.toString());
         }
@@ -4466,11 +4467,11 @@ public class ChatFragment extends ChatFragmentBase {
 
                 String base64Data = Base64.encodeToString(bytes, Base64.NO_WRAP);
 
-                // The checksum input is pipe-joined in this order: prefix, sender, password,
-                // recipient, source, then the Base64 head of the file.
-                params.put("checksum", ChatMediaUploadService.K.Companion.set(ChatMediaUploadService.K.Companion.get() + "|" + currentUser + "|" + currentPassword + "|" + mNick + "|"
+                // The checksum input is pipe-joined in this order: an empty prefix, sender,
+                // password, recipient, source, then the Base64 head of the file.
+                params.put("checksum", Checksum.getChecksum("|" + currentUser + "|" + currentPassword + "|" + mNick + "|"
                         + source + "|"
-                        + base64Data, false));
+                        + base64Data));
 
 
                 Bitmap thumb = null;
@@ -4540,7 +4541,7 @@ public class ChatFragment extends ChatFragmentBase {
 
                                     notificationManager.notify(id, builder.build());
                                 } else {
-                                    activity.getService().sendMediaMessage(username, mNick, filePath, jsonObject.getString("url"));
+                                    activity.getService().sendChatMessage(username, mNick, filePath, jsonObject.getString("url"));
 
                                     // The response can arrive after the fragment is detached, so
                                     // the list is refreshed only while it is attached.
@@ -5857,7 +5858,7 @@ public class ChatFragment extends ChatFragmentBase {
                                         String msgBody = message.getBody();
                                         String stanzaId = message.getStanzaId();
                                         int messageType = message.getType();
-                                        chatActivity.getService().resendMessage(fromNick, toNick, msgBody, stanzaId, messageType);
+                                        chatActivity.getService().sendMessage(fromNick, toNick, msgBody, stanzaId, messageType);
                                         Timber.d("Message Send Retry :" + " " + message.getId() + " [ " + message.getBody() + " ]");
                                         sendMessageResendEvent(position);
                                         // Disabling the button stops repeat taps. The next bind

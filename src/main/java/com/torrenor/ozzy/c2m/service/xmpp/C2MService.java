@@ -109,6 +109,11 @@ public class C2MService extends Service {
         XmppService.sendMessageWithId(this,fromNick,toNick,text, type == 1 ? Message.Type.normal : Message.Type.chat,stanzaId);
     }
 
+    // a chat message that replies to a story carries the story (null for none)
+    public void sendMessage(String fromNick, String toNick, String text, String story) {
+        XmppService.sendReplyMessage(this, fromNick, toNick, text, Message.Type.chat, story, null);
+    }
+
     public void setChatState(String toNick,boolean isComposing) {
         XmppService.sendChatState(toNick,isComposing);
     }

@@ -268,7 +268,7 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
 
         viewPager.setAdapter(c2MPagerAdapter);
 
-        viewPager.c(new SimpleViewPagerListener() {
+        viewPager.addOnPageChangeListener(new SimpleViewPagerListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -322,8 +322,8 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
                 SkuDetails details = billingDataSource.getSkuDetails(skuId);
                 // Divides by one million, for example 4,990,000 / 1,000,000 = 4.99. If this lookup
                 // throws, price and currency are posted as null.
-                price = details.c() / 1000000.0;
-                currency = details.d();
+                price = details.getPriceAmountMicros() / 1000000.0;
+                currency = details.getPriceCurrencyCode();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -58,15 +58,15 @@ class ChatGifDialogFragment : BaseDialogFragment() {
             is Result.Success -> {
                 val list = result.data as ArrayList<Images>
                 updateGifList(list)
-                getBinding().gifProgressBar.hide()
+                getBinding().progressBar.hide()
             }
 
             is Result.Error -> {
                 AnalyticsUtils.logEvent("Giphy Error", JSONObject().put("error", result.message))
-                getBinding().gifProgressBar.hide()
+                getBinding().progressBar.hide()
             }
 
-            is Result.Loading -> getBinding().gifProgressBar.show()
+            is Result.Loading -> getBinding().progressBar.show()
         }
     }
 
@@ -80,7 +80,7 @@ class ChatGifDialogFragment : BaseDialogFragment() {
             // the rows.
             chatGifAdapter.notifyDataSetChanged()
             // New results start from the first item instead of the old scroll offset.
-            getBinding().gifListView.scrollToPosition(0)
+            getBinding().recyclerView.scrollToPosition(0)
         }
     }
 
@@ -93,7 +93,7 @@ class ChatGifDialogFragment : BaseDialogFragment() {
                     if (query.isNotEmpty()) {
                         viewModel.searchGifs(query.toString())
                     } else if (gifs.isNotEmpty()) {
-                        getBinding().gifProgressBar.hide()
+                        getBinding().progressBar.hide()
                         updateGifList(gifs)
                     }
                 }
@@ -123,8 +123,8 @@ class ChatGifDialogFragment : BaseDialogFragment() {
             }
         })
 
-        getBinding().gifListView.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
-        getBinding().gifListView.adapter = chatGifAdapter
+        getBinding().recyclerView.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
+        getBinding().recyclerView.adapter = chatGifAdapter
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

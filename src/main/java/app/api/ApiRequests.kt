@@ -75,7 +75,7 @@ class ApiRequests(private val apiService: APIService) {
 
 
 
-    fun reportStory(storyId:Long,reason:String?): Call<JSONObject?> {
+    fun reportStory(storyId:Long,reason:String?): Call<JSONObject> {
         val params = mutableMapOf(
             "story_id" to "$storyId",
             "reason" to reason,

@@ -181,7 +181,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
 
             // The last boolean tells the handler whether the stanza carried a delay stamp, as
             // opposed to the arrival time used above.
-            XmppService.handleIncomingMessage(data.get("nick"), message, getApplicationContext(), stamp, delay != null, message.getType());
+            XmppService.processIncomingMessage(data.get("nick"), message, getApplicationContext(), stamp, delay != null, message.getType());
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e2) {

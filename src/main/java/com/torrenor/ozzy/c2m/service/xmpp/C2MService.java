@@ -21,7 +21,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import core.LocalBinder;
 import timber.log.Timber;
 
 public class C2MService extends Service {
@@ -54,7 +53,7 @@ public class C2MService extends Service {
 
                         switch (action){
                             case "c2m_process_message_queue":
-                                if (connectionManager != null && connectionManager.isConnected())
+                                if (connectionManager != null && connectionManager.isAnyConnected())
                                     processMessageQueue();
                                 this.setResultCode(Activity.RESULT_CANCELED);
                                 break;
@@ -70,7 +69,7 @@ public class C2MService extends Service {
                                 break;
                             case ConnectivityManager.CONNECTIVITY_ACTION:
                                 if (connectionManager != null)
-                                    connectionManager.onNetworkChanged();
+                                    connectionManager.reconnect();
                                 break;
                         }
                     }
@@ -82,7 +81,7 @@ public class C2MService extends Service {
         UserAttributeUtil.setIsRegistered(!((universalId == null) && (password == null)));
 
         if (isConnected())
-            connectionManager.updateConnectionState(this,"c2m_service",ConnectionState.CONNECTED);
+            connectionManager.setStatus(this,"c2m_service",ConnectionState.CONNECTED);
         else
         {
             connectionManager = XmppService.getInstance(this);
@@ -96,7 +95,7 @@ public class C2MService extends Service {
     }
 
     public boolean isConnected() {
-        return (connectionManager != null && connectionManager.isConnected());
+        return (connectionManager != null && connectionManager.isAnyConnected());
     }
 
     public void sendMessage(String fromNick, String toNick, String text, boolean saveFlag) {
@@ -105,7 +104,7 @@ public class C2MService extends Service {
 
     // a type of 1 sends a normal message, anything else a chat message
     public void sendMessage(String fromNick, String toNick, String text, String stanzaId, int type) {
-        XmppService.sendMessageWithId(this,fromNick,toNick,text, type == 1 ? Message.Type.normal : Message.Type.chat,stanzaId);
+        XmppService.sendMessageWithBody(this,fromNick,toNick,text, type == 1 ? Message.Type.normal : Message.Type.chat,stanzaId);
     }
 
     public void setChatState(String toNick,boolean isComposing) {
@@ -115,29 +114,29 @@ public class C2MService extends Service {
     public ConnectionState getConnectionStatus() {
         ConnectionState cs = ConnectionState.IDLE;
         if(connectionManager != null)
-            cs = connectionManager.getConnectionState();
+            cs = connectionManager.getState();
         Timber.a(XmppService.TAG + cs + " (getConnectionStatus)");
         return cs;
     }
 
     public void sendChatMessage(String fromNick,String toNick,String stanzaId,String text) {
-        XmppService.sendFileMessage(this,fromNick,toNick,text, Message.Type.chat,stanzaId);
+        XmppService.sendMessageWithBodyId(this,fromNick,toNick,text, Message.Type.chat,stanzaId);
     }
 
     public void sendChatDataMessage(String fromNick, String toNick, String stanzaId, String text, com.torrenor.ozzy.c2m.data.Message message) {
-        XmppService.sendDataMessage(this, fromNick, toNick, stanzaId, Message.Type.chat, text, message);
+        XmppService.sendReplyMessage(this, fromNick, toNick, stanzaId, Message.Type.chat, text, message);
     }
 
     public void sendSong(String fromNick,String toNick,String stanzaId,com.torrenor.ozzy.c2m.data.mysongs.Song song) {
-        XmppService.sendSong(this,fromNick,toNick,stanzaId, Message.Type.normal,song);
+        XmppService.sendSongMessage(this,fromNick,toNick,stanzaId, Message.Type.normal,song);
     }
 
     public void sendMessageRecord(String fromNick,String toNick,String stanzaId,com.torrenor.ozzy.c2m.data.Message message) {
-        XmppService.sendMessageRecord(this,fromNick,toNick,stanzaId, Message.Type.chat,message);
+        XmppService.sendSuperReplyMessage(this,fromNick,toNick,stanzaId, Message.Type.chat,message);
     }
 
     public void sendNormalMessageWithFlag(String fromNick,String toNick,String stanzaId,String text) {
-        XmppService.sendNormalMessage(this,fromNick,toNick,text,Message.Type.normal,stanzaId);
+        XmppService.sendTimedMedia(this,fromNick,toNick,text,Message.Type.normal,stanzaId);
     }
 
 	@Override
@@ -165,7 +164,7 @@ public class C2MService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        if (connectionManager != null && connectionManager.isConnected())
+        if (connectionManager != null && connectionManager.isAnyConnected())
             connectionManager.disconnect();
 
         unregisterReceiver(eventReceiver);
@@ -197,7 +196,7 @@ public class C2MService extends Service {
                     String filePath = jsonObject.getString("filePath");
                     if((filePath != null) && !filePath.isEmpty())
                     {
-                        XmppService.sendFileMessage(this, fromNick, toNick, message, xmppMessageType, filePath);
+                        XmppService.sendMessageWithBodyId(this, fromNick, toNick, message, xmppMessageType, filePath);
                     } else {
                         XmppService.sendMessage(this, fromNick, toNick, message, xmppMessageType, isChatMessage);
                     }

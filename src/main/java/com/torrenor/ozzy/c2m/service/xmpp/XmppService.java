@@ -74,6 +74,7 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.c2m_extensions.ChecksumMessageExtension;
@@ -1231,6 +1232,17 @@ public class XmppService {
                 .setPort(5222)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .build();
+
+        ProviderManager.addExtensionProvider(ReplyMessageExtension.ELEMENT_NAME, ReplyMessageExtension.NAMESPACE, new ReplyMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(ChecksumMessageExtension.ELEMENT_NAME, ChecksumMessageExtension.NAMESPACE, new ChecksumMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(StoryMessageExtension.ELEMENT_NAME, StoryMessageExtension.NAMESPACE, new StoryMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(PromoteMessageExtension.ELEMENT_NAME, PromoteMessageExtension.NAMESPACE, new PromoteMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(GiftFrameIdExtension.ELEMENT_NAME, GiftFrameIdExtension.NAMESPACE, new GiftFrameIdExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyIdMessageExtension.ELEMENT_NAME, SpotifyIdMessageExtension.NAMESPACE, new SpotifyIdMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyTrackNameMessageExtension.ELEMENT_NAME, SpotifyTrackNameMessageExtension.NAMESPACE, new SpotifyTrackNameMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyArtistNameMessageExtension.ELEMENT_NAME, SpotifyArtistNameMessageExtension.NAMESPACE, new SpotifyArtistNameMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyPreviewUrlMessageExtension.ELEMENT_NAME, SpotifyPreviewUrlMessageExtension.NAMESPACE, new SpotifyPreviewUrlMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyCoverUrlMessageExtension.ELEMENT_NAME, SpotifyCoverUrlMessageExtension.NAMESPACE, new SpotifyCoverUrlMessageExtension.Provider());
 
         ChatConnection mConnection = new ChatConnection(config);
 

@@ -6,10 +6,10 @@ package com.arthenica.mobileffmpeg;
 public class LogMessage {
 
     private final long executionId;
-    private final d_2 level;
+    private final Level level;
     private final String text;
 
-    public LogMessage(long executionId, d_2 level, String text) {
+    public LogMessage(long executionId, Level level, String text) {
         this.executionId = executionId;
         this.level = level;
         this.text = text;

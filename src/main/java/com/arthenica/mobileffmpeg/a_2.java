@@ -31,6 +31,6 @@ public class a_2 extends AsyncTask<Void, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Void... voids) {
-        return Config.c(executionId, arguments);
+        return Config.ffmpegExecute(executionId, arguments);
     }
 }

@@ -296,7 +296,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                             }
 
                         } catch (JSONException e) {
-                            Timber.a(e.toString());
+                            Timber.d(e.toString());
 
                         }
                     } else {
@@ -599,7 +599,7 @@ public class SettingsFragment extends SettingsBaseFragment {
         // findMyConversations is left as it was.
         final ArrayList<Conversation> conversations = new ArrayList<>(Conversation.findMyConversations());
 
-        SugarTransactionHelper.a(new SugarTransactionHelper.Callback() {
+        SugarTransactionHelper.doInTransaction(new SugarTransactionHelper.Callback() {
             @Override
             public void manipulateInTransaction() {
                 // The loop runs backwards because remove(i) inside it shifts later elements; going
@@ -660,7 +660,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                         activity.getService().stopSelf();
                     }
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.d(e);
                 }
             }
         }

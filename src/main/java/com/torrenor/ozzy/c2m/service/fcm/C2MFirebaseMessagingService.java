@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import o2.g_2;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 
-import ob.a_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.Message;
@@ -590,7 +590,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                                 // the same tag replaces the earlier one.
                                 notificationManager.notify(notificationTag, 0, notification);
                                 int shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
-                                a_2.h(getApplicationContext()).a(++shortcutBadgeCount);
+                                ShortcutBadger.applyCount(getApplicationContext(), ++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                             } catch (Exception e) {
                                 Timber.d(e.toString());
@@ -620,13 +620,13 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                             try {
                                 notificationManager.notify(notificationTag, 0, notification);
                                 int shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
-                                a_2.h(getApplicationContext()).a(++shortcutBadgeCount);
+                                ShortcutBadger.applyCount(getApplicationContext(), ++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                             } catch (Exception e) {
                                 Timber.d(e.toString());
                             }
                         }
-                    }, g_2.f());
+                    }, UiThreadImmediateExecutorService.getInstance());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -671,7 +671,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 notificationManager.notify(notificationTag, 0, notification);
                 int shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
-                a_2.h(getApplicationContext()).a(++shortcutBadgeCount);
+                ShortcutBadger.applyCount(getApplicationContext(), ++shortcutBadgeCount);
                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                 if (sendNotificationEvent) {
                     long eventTime = SharedPrefUtils.getSendNotificationEventTime();
@@ -684,7 +684,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                         SharedPrefUtils.setSendNotificationEventTime();
                     } else {
                         shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
-                        a_2.h(getApplicationContext()).a(--shortcutBadgeCount);
+                        ShortcutBadger.applyCount(getApplicationContext(), --shortcutBadgeCount);
                         SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                     }
                 }

@@ -52,15 +52,15 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.orm.SugarRecord;
 
 import app.api.EmptyCallback;
-import badge.ShortcutBadgeManager;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import connection.ChatConnection;
-import executor.CallbackExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import app.gif.GiphyUrls;
-import image.DecodedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import app.livestream.LiveStreamManager;
-import pipeline.ImagePipelineProvider;
-import resize.ImageSize;
-import subscriber.BitmapSubscriber;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -798,14 +798,14 @@ public class XmppService {
                 try {
                     final String url = UserUtils.getLowResProfilePhotoUrl(fromJID);
                     int imageSize = (int) (64.0f * (context.getResources().getDisplayMetrics().density));
-                    ImageRequest imageRequest = ImageUtils.getImageRequest(url, ImageSize.of(imageSize, imageSize));
+                    ImageRequest imageRequest = ImageUtils.getImageRequest(url, new ResizeOptions(imageSize, imageSize));
                     final String finalCollapseId = collapseId;
                     final String finalText = text;
                     final String finalNick = nick;
-                    ImagePipelineProvider.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(
-                            new BitmapSubscriber() {
+                    Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(
+                            new BaseBitmapDataSubscriber() {
                                 @Override
-                                protected void onFailed(DataSource<CloseableReference<DecodedImage>> dataSource) {
+                                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                                     Notification notification = new NotificationCompat.Builder(context, finalCollapseId)
                                             .setTicker(finalText)
                                             .setSmallIcon(R.drawable.notification_icon)
@@ -822,7 +822,7 @@ public class XmppService {
                                 }
 
                                 @Override
-                                protected void onBitmap(@Nullable Bitmap bitmap) {
+                                protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                                     Notification notification = new NotificationCompat.Builder(context, finalCollapseId)
                                             .setTicker(finalText)
                                             .setSmallIcon(R.drawable.notification_icon)
@@ -837,14 +837,14 @@ public class XmppService {
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     notificationManager.notify(finalNick, 0, notification);
                                 }
-                            }, CallbackExecutor.getInstance());
+                            }, UiThreadImmediateExecutorService.getInstance());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
         int badgeCount = SharedPrefUtils.getShortcutBadgeCount() + 1;
-        ShortcutBadgeManager.getInstance(context).setCount(badgeCount);
+        ShortcutBadger.applyCount(context, badgeCount);
         SharedPrefUtils.setShortcutBadgeCount(badgeCount);
     }
 

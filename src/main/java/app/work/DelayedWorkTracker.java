@@ -3,6 +3,8 @@ package app.work;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.model.WorkSpec;
 
 import java.util.HashMap;
@@ -14,11 +16,11 @@ public class DelayedWorkTracker
 {
 
     static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
-    final WorkScheduler scheduler;
+    final Scheduler scheduler;
     private final Map<String, Runnable> scheduledRunnables = new HashMap();
     private final RunnableScheduler runnableScheduler;
 
-    public DelayedWorkTracker(@NonNull WorkScheduler workScheduler, @NonNull RunnableScheduler runnableScheduler)
+    public DelayedWorkTracker(@NonNull Scheduler workScheduler, @NonNull RunnableScheduler runnableScheduler)
     {
         scheduler = workScheduler;
         this.runnableScheduler = runnableScheduler;
@@ -27,9 +29,9 @@ public class DelayedWorkTracker
     // Schedules a worker at a future trigger time defined by the WorkSpec
     public void schedule(@NonNull final WorkSpec workSpec)
     {
-        // Replaces any earlier pending runnable for the same key, so each workSpec.a has at most
+        // Replaces any earlier pending runnable for the same key, so each workSpec.id has at most
         // one delayed run waiting.
-        Runnable remove = scheduledRunnables.remove(workSpec.a);
+        Runnable remove = scheduledRunnables.remove(workSpec.id);
         if (remove != null)
         {
             runnableScheduler.cancel(remove);
@@ -39,11 +41,11 @@ public class DelayedWorkTracker
         {
             public void run()
             {
-                Logger.get().a(DelayedWorkTracker.TAG, String.format("Scheduling work %s", workSpec.a));
+                Logger.get().debug(DelayedWorkTracker.TAG, String.format("Scheduling work %s", workSpec.id));
                 scheduler.schedule(workSpec);
             }
         };
-        scheduledRunnables.put(workSpec.a, anonymousClass1);
+        scheduledRunnables.put(workSpec.id, anonymousClass1);
 
         long currentTimeMillis = System.currentTimeMillis();
         // The delay is workSpec.calculateNextRunTime() minus the current time in ms. For example, 10,000 − 9,400

@@ -50,7 +50,7 @@ import java.util.Random;
 
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 
-import me.leolin.shortcutbadger.ShortcutBadger;
+import badge.BadgeHelper;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.Message;
@@ -590,7 +590,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                                 // the same tag replaces the earlier one.
                                 notificationManager.notify(notificationTag, 0, notification);
                                 int shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
-                                ShortcutBadger.applyCount(getApplicationContext(), ++shortcutBadgeCount);
+                                BadgeHelper.from(getApplicationContext()).applyCount(++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                             } catch (Exception e) {
                                 Timber.d(e.toString());
@@ -620,7 +620,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                             try {
                                 notificationManager.notify(notificationTag, 0, notification);
                                 int shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
-                                ShortcutBadger.applyCount(getApplicationContext(), ++shortcutBadgeCount);
+                                BadgeHelper.from(getApplicationContext()).applyCount(++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                             } catch (Exception e) {
                                 Timber.d(e.toString());
@@ -671,7 +671,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 notificationManager.notify(notificationTag, 0, notification);
                 int shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
-                ShortcutBadger.applyCount(getApplicationContext(), ++shortcutBadgeCount);
+                BadgeHelper.from(getApplicationContext()).applyCount(++shortcutBadgeCount);
                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                 if (sendNotificationEvent) {
                     long eventTime = SharedPrefUtils.getSendNotificationEventTime();
@@ -684,7 +684,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                         SharedPrefUtils.setSendNotificationEventTime();
                     } else {
                         shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
-                        ShortcutBadger.applyCount(getApplicationContext(), --shortcutBadgeCount);
+                        BadgeHelper.from(getApplicationContext()).applyCount(--shortcutBadgeCount);
                         SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
                     }
                 }

@@ -52,7 +52,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.orm.SugarRecord;
 
 import app.api.EmptyCallback;
-import me.leolin.shortcutbadger.ShortcutBadger;
+import badge.ShortcutBadgeManager;
 import connection.ChatConnection;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import app.gif.GiphyUrls;
@@ -844,7 +844,7 @@ public class XmppService {
             }
         }
         int badgeCount = SharedPrefUtils.getShortcutBadgeCount() + 1;
-        ShortcutBadger.applyCount(context, badgeCount);
+        ShortcutBadgeManager.getInstance(context).setCount(badgeCount);
         SharedPrefUtils.setShortcutBadgeCount(badgeCount);
     }
 

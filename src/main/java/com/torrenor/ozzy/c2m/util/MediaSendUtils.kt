@@ -58,7 +58,7 @@ class MediaSendUtils {
         // Looks the GIF up in the image pipeline's disk cache
         private fun getGifFile(gifUrl: String): File? {
             return try {
-                val imageRequest = ImageRequest.fromUri(gifUrl)
+                val imageRequest = ImageRequest.fromUri(gifUrl)!!
                 val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, gifUrl)
                 val imagePipelineFactory = ImagePipelineFactory.getInstance()
                 val someResource = imagePipelineFactory.getMainFileCache().getResource(cacheKey)

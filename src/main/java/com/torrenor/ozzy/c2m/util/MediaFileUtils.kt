@@ -15,7 +15,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import timber.log.Timber
-import app.api.getGiphyList
 
 class MediaFileUtils {
 
@@ -267,7 +266,7 @@ class MediaFileUtils {
         fun getTrendingStickers() {
 
             val app = C2MApplication.getInstance()
-            val apiService = app.getApiService().getGiphyList(
+            val apiService = app.getApiRequests().fetchGiphyTrending(
                     "https://api.giphy.com/v1/stickers/trending?api_key=YOUR_GIPHY_API_KEY"
                 )
 

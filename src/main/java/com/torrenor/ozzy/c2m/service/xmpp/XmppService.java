@@ -971,8 +971,8 @@ public class XmppService {
                 lastMessageOfURL = toSend;
                 try {
                     C2MApplication.getInstance()
-                            .getApiService()
-                            .sendGenericEvent("generic_events",
+                            .getApiRequests()
+                            .logGenericEvent("generic_events",
                                     "timed_media_send",
                                     toJID.startsWith("anon-") ?
                                             SharedPrefUtils.getUserName() :
@@ -1113,8 +1113,8 @@ public class XmppService {
         if (replyTo != null) {
             try {
                 C2MApplication.getInstance()
-                        .getApiService()
-                        .sendGenericEvent("generic_events",
+                        .getApiRequests()
+                        .logGenericEvent("generic_events",
                                 "reply_message",
                                 toJID.startsWith("anon-") ?
                                         SharedPrefUtils.getUserName() :

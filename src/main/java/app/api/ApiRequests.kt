@@ -109,6 +109,11 @@ class ApiRequests(private val apiService: APIService) {
         return apiService.mobileInfo(mutableParams)
     }
 
+    fun updateToken(nick: String?, password: String?, token: String?): Call<JSONObject> {
+        // The push token is updated the way login sends it: through mobile_info.
+        return sendMobileInfo(mapOf("nick" to nick, "password" to password, "token" to token, "phoneType" to "a").notNull().toMutableMap())
+    }
+
     fun sendMobileInfoLogout(
         nick: String?,
         password: String?,

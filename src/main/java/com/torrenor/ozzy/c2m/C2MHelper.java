@@ -408,7 +408,7 @@ public class C2MHelper {
 
         if (savedUser != null && savedPassword != null)
         {
-            C2MApplication.getInstance().getApiService().getNotificationSettings().enqueue(new Callback<JSONObject>() {
+            C2MApplication.getInstance().getApiRequests().fetchNotificationSettings().enqueue(new Callback<JSONObject>() {
 
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
@@ -445,7 +445,7 @@ public class C2MHelper {
 
         if (savedUser != null && savedPassword != null)
         {
-            C2MApplication.getInstance().getApiService().getProfileShared().enqueue(new Callback<JSONObject>() {
+            C2MApplication.getInstance().getApiRequests().shareProfile().enqueue(new Callback<JSONObject>() {
 
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -484,7 +484,7 @@ public class C2MHelper {
         
         if (savedUser != null && savedPassword != null)
         {
-            C2MApplication.getInstance().getApiService().getSpamWordsUrls().enqueue(new Callback<SpamWordsUrlsResponse>() {
+            C2MApplication.getInstance().getApiRequests().fetchSpamUrlList().enqueue(new Callback<SpamWordsUrlsResponse>() {
 
                 @Override
                 public void onResponse(@NonNull Call<SpamWordsUrlsResponse> call, @NonNull Response<SpamWordsUrlsResponse> response) {
@@ -641,7 +641,7 @@ public class C2MHelper {
             params.put("is_registered", "false");
         }
 
-        C2MApplication.getInstance().getApiService().login(params).enqueue(new LoginCallback(context, false));
+        C2MApplication.getInstance().getApiRequests().sendMobileInfo(params).enqueue(new LoginCallback(context, false));
 
 
 
@@ -661,7 +661,7 @@ public class C2MHelper {
         if (savedUser != null && savedPassword != null)
         {
 
-            C2MApplication.getInstance().getApiService().login(params).enqueue(new LoginCallback(context, true));
+            C2MApplication.getInstance().getApiRequests().sendMobileInfo(params).enqueue(new LoginCallback(context, true));
         }
 
     }
@@ -681,10 +681,10 @@ public class C2MHelper {
             String anonUserName = SharedPrefUtils.getAnonUserName();
             String anonPassword = SharedPrefUtils.getAnonPassword();
 
-            C2MApplication.getInstance().getApiService().updateToken(anonUserName, anonPassword, registrationID).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApiRequests().updateToken(anonUserName, anonPassword, registrationID).enqueue(new EmptyCallback<>());
         }
 
-        C2MApplication.getInstance().getApiService().updateToken(userName, password, registrationID).enqueue(new EmptyCallback<>());
+        C2MApplication.getInstance().getApiRequests().updateToken(userName, password, registrationID).enqueue(new EmptyCallback<>());
     }
 
     /**

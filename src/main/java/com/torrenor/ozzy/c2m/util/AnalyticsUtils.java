@@ -561,7 +561,7 @@ public class AnalyticsUtils {
      */
     public static void logClickShuffleBanner(String placementId) {
         String deviceId = Utils.getDeviceId();
-        C2MApplication.getInstance().getApiInterface().logShuffleBannerClick(deviceId, placementId).enqueue(new EmptyCallback<>());
+        C2MApplication.getInstance().getApiInterface().logClickShuffleBanner(deviceId, placementId).enqueue(new EmptyCallback<>());
         if ("promote_banner".equals(placementId)) {
             try {
                 // DISCOUNT_HOURS is stored as is. logEvent forwards it only if it is a String,

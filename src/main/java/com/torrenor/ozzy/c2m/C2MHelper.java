@@ -27,8 +27,7 @@ import com.torrenor.ozzy.c2m.util.component.BlockedUserArrangeService;
 
 import app.api.EmptyCallback;
 import broadcast.LocalBroadcaster;
-import collections.CollectionUtils;
-import font.FontOption;
+import textinput.FontOption;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -37,6 +36,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class C2MHelper {
      */
     public static Boolean cachedIsTablet = null;
 
-    public static ArrayList<FontOption> fontOptions = new ArrayList<>();
+    public static ArrayList<FontOption> storyItems = new ArrayList<>();
 
     // gift products that count as an active user gift
     public static final String[] giftProducts = {"shuffle_vip", "shuffle_promote", "super_message"};
@@ -564,7 +564,7 @@ public class C2MHelper {
                                 if (!r.isNull("user_gifts")) {
                                     JSONObject giftSubscription = r.getJSONObject("user_gifts");
                                     String giftPurchaseToken  = giftSubscription.getString("product");
-                                    hasUserGifts = CollectionUtils.contains(giftProducts, giftPurchaseToken);
+                                    hasUserGifts = Arrays.asList(giftProducts).contains(giftPurchaseToken);
                                 } else {
                                     hasUserGifts = false;
                                 }

@@ -394,7 +394,7 @@ class FeatureFlagUtils {
                 val server = C2MApplication.getInstance().api
 
                 val deviceId = Utils.getDeviceId()
-                server.getFeatures(deviceId).enqueue(object : Callback<JSONObject?> {
+                server.fetchFeatures(deviceId).enqueue(object : Callback<JSONObject?> {
                     override fun onResponse(
                         call: Call<JSONObject?>,
                         response: Response<JSONObject?>
@@ -420,7 +420,7 @@ class FeatureFlagUtils {
 
             val deviceId = Utils.getDeviceId()
 
-            server.getFeatures(deviceId).enqueue(object : Callback<JSONObject?> {
+            server.fetchFeatures(deviceId).enqueue(object : Callback<JSONObject?> {
                 override fun onResponse(
                     call: Call<JSONObject?>,
                     response: Response<JSONObject?>

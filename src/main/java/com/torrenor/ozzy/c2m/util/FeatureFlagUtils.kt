@@ -112,6 +112,21 @@ class FeatureFlagUtils {
         )
 
         @JvmField
+        var BITMOJI_ENABLED = Feature(
+            "bitmoji_enabled", false
+        )
+
+        @JvmField
+        var SNAPCHAT_BITMOJI_HOST_URL = Feature(
+            "snapchat_bitmoji_host_url", "sdk.bitmoji.com"
+        )
+
+        @JvmField
+        var FORCE_INVITE = Feature<String>(
+            "force_invite", null
+        )
+
+        @JvmField
         var SNAPSHARE_DEFAULT_QUESTION = Feature(
             "snapshare_default_question", "Tell me a secret! \uD83E\uDD2B"
         )
@@ -339,6 +354,9 @@ class FeatureFlagUtils {
                     NICK_CHANGE_ENABLED.value = response.optBoolean(NICK_CHANGE_ENABLED.key,NICK_CHANGE_ENABLED.default!!)
                     SPOTIFY_ENABLED.value = response.optBoolean(SPOTIFY_ENABLED.key,SPOTIFY_ENABLED.default!!)
                     AUDIO_CALL_ENABLED.value = response.optBoolean(AUDIO_CALL_ENABLED.key,AUDIO_CALL_ENABLED.default!!)
+                    BITMOJI_ENABLED.value = response.optBoolean(BITMOJI_ENABLED.key,BITMOJI_ENABLED.default!!)
+                    SNAPCHAT_BITMOJI_HOST_URL.value = response.optString(SNAPCHAT_BITMOJI_HOST_URL.key,SNAPCHAT_BITMOJI_HOST_URL.default)
+                    FORCE_INVITE.value = response.optString(FORCE_INVITE.key,FORCE_INVITE.default)
                     CHAT_SONG_ENABLED.value = response.optBoolean(CHAT_SONG_ENABLED.key,CHAT_SONG_ENABLED.default!!)
                     STORY_SONG_ENABLED.value = response.optBoolean(STORY_SONG_ENABLED.key,STORY_SONG_ENABLED.default!!)
                     MINIMUM_REGISTER_AGE.value = response.optInt(MINIMUM_REGISTER_AGE.key,MINIMUM_REGISTER_AGE.default!!)

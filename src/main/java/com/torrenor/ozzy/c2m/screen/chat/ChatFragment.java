@@ -2531,7 +2531,7 @@ public class ChatFragment extends ChatFragmentBase {
 
                 if (getActivity() != null) {
                     ChatActivity chatActivity = ((ChatActivity) getActivity());
-                    Intent intent = ChatMediaUploadService.newIntentForAudio(
+                    Intent intent = ChatMediaUploadService.createAudioIntent(
                             chatActivity.getService(),
                             audioFilePath,
                             true,
@@ -4254,7 +4254,7 @@ public class ChatFragment extends ChatFragmentBase {
 		}
 		// The upload service is started only while attached to a ChatActivity.
 		if(getActivity()!=null){
-			Intent wrapperActionIntent = ChatMediaUploadService.newIntentForVideo(((ChatActivity)getActivity()).getService(), cmd, filePathOut, realurlpath,flywheelPath,reciptient,localurlpath,hasFlyWheel,mNick );
+			Intent wrapperActionIntent = ChatMediaUploadService.createVideoIntent(((ChatActivity)getActivity()).getService(), null, cmd, filePathOut, realurlpath, null, flywheelPath,reciptient,localurlpath,hasFlyWheel,mNick, false);
 			getActivity().startService(wrapperActionIntent);
 		}
 
@@ -4363,8 +4363,8 @@ public class ChatFragment extends ChatFragmentBase {
         if (getActivity() == null || ((ChatActivity) getActivity()).getService() == null) {
             return;
         }
-        Intent uploadImageIntent = ChatMediaUploadService.newIntentForPhoto(
-                ((ChatActivity) getActivity()).getService(), filePath, deleteFile, source, hasEditing, mNick);
+        Intent uploadImageIntent = ChatMediaUploadService.createPhotoIntent(
+                ((ChatActivity) getActivity()).getService(), null, filePath, deleteFile, source, hasEditing, mNick, false);
         getActivity().startService(uploadImageIntent);
     }
 

@@ -317,6 +317,20 @@ class ApiRequests(private val apiService: APIService) {
         return apiService.getPresignedUrl(params)
     }
 
+    fun forgotPassword(nick: String?): Call<JSONObject> {
+        val params = mapOf("nick" to nick).notNull()
+        return apiService.forgotPassword(params)
+    }
+
+    fun branchInstall(nick: String?, referrer: String?, deviceId: String?): Call<JSONObject> {
+        val params = mapOf(
+            "nick" to nick,
+            "referrer" to referrer,
+            "device_id" to deviceId
+        ).notNull()
+        return apiService.branchInstall(params)
+    }
+
     fun checkNickAvailable(nick: String?): Call<JSONObject> {
 
         val params = mapOf(

@@ -128,7 +128,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         // A failed analytics event must not stop the form from loading, so any exception here is
         // only logged.
         try {
-            C2MApplication.getInstance().getApiService().sendEvent("birthday_gender_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApi().logEventWithNick("birthday_gender_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");
         }
@@ -140,7 +140,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         // defaults.
         if (username != null && password != null) {
 
-            C2MApplication.getInstance().getApiService().getBirthdayGender().enqueue(new Callback<JSONObject>() {
+            C2MApplication.getInstance().getApi().fetchBirthdayAndGender().enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
 
@@ -332,7 +332,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
 
                     // Sends the stored birthday and gender strings together with the download
                     // referrer nick and the device id.
-                    C2MApplication.getInstance().getApiService().setBirthdayGender(birthday, gender, SharedPrefUtils.getDownloadReferrerNick(), Utils.getDeviceId()).enqueue(new Callback<JSONObject>() {
+                    C2MApplication.getInstance().getApi().updateBirthdayAndGender(birthday, gender, SharedPrefUtils.getDownloadReferrerNick(), Utils.getDeviceId()).enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
 

@@ -305,7 +305,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
             C2MApplication
                     .getInstance()
                     .getApi()
-                    .sendEvent(
+                    .logEventWithNick(
                             "birthday_gender_view",
                             SharedPrefUtils.getUserName(),
                             Utils.getDeviceId()
@@ -373,7 +373,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
         if ((userName != null) && (password != null))
         {
             // show current values from backend
-            apiService.getBirthdayGender().enqueue(new Callback<JSONObject>() {
+            apiService.fetchBirthdayAndGender().enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                     // The reply can arrive after the fragment has gone. Its views and activity

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import app.api.ApiRequests;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
@@ -147,9 +148,9 @@ public class ForgotPasswordFragment extends Hilt_ForgotPasswordFragment {
         try {
 
             // API call to the server
-            APIService apiService = C2MApplication.getInstance().getApiService();
+            ApiRequests apiService = C2MApplication.getInstance().getApi();
             // This local apiService shadows the injected field only inside this try block.
-            apiService.addEvent("forgot_password_view", SharedPrefUtils.getUserName(), Utils.getDeviceId())
+            apiService.logEventWithNick("forgot_password_view", SharedPrefUtils.getUserName(), Utils.getDeviceId())
                     .enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");

@@ -183,7 +183,7 @@ public class LoginFragment extends Hilt_LoginFragment {
                 progressContainer.setVisibility(View.VISIBLE);
                 isLoggingIn = true;
             }
-            apiService.getUserInfo(usernameInput.getText().toString()).enqueue(new Callback<JSONObject>() {
+            apiService.fetchUserProfileFrame(usernameInput.getText().toString()).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onFailure(@NonNull Call<JSONObject> call,
                         @NonNull Throwable t) {
@@ -434,7 +434,7 @@ public class LoginFragment extends Hilt_LoginFragment {
 
         AnalyticsUtils.logEvent("Login View");
         // The event reply is ignored.
-        apiService.sendEvent("login_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+        apiService.logEventWithNick("login_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         setupTermsLink(view.findViewById(R.id.terms_and_conditions));
 
         return view;

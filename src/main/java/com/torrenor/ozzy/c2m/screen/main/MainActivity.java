@@ -92,7 +92,7 @@ public class MainActivity extends MainActivityBase {
             String notificationId = intent.getStringExtra("notification_open_id");
 
             if (notificationId != null && !notificationId.isEmpty()) {
-                C2MApplication.getInstance().getApiService().notificationOpened(notificationId).enqueue(new EmptyCallback<>());
+                C2MApplication.getInstance().getApi().openNotification(notificationId).enqueue(new EmptyCallback<>());
             }
 
             intent.removeExtra("notification_open_id");
@@ -242,7 +242,7 @@ public class MainActivity extends MainActivityBase {
                     // Save referrer
                     DBUtils.addUserReferrer(nick, Referrers.DEEP_LINK);
 
-                    C2MApplication.getInstance().getApiService().branchInstall(
+                    C2MApplication.getInstance().getApi().branchInstall(
                             nick, referrer, Utils.getDeviceId()
                     ).enqueue(new EmptyCallback<>());
                 }

@@ -78,8 +78,8 @@ public class OnboardingPageOneFragment extends OnboardingPage1BaseFragment {
         // Any exception from building or enqueuing the event is logged and dropped, so a failing
         // event call never stops onResume from finishing.
         try {
-            C2MApplication.getInstance().getApiService()
-                    .sendEvent("onboarding_first_view", Utils.getDeviceId())
+            C2MApplication.getInstance().getApi()
+                    .logEvent("onboarding_first_view", Utils.getDeviceId())
                     .enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");

@@ -121,7 +121,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.pageReceiver, new IntentFilter("onboarding_animate_signal"));
         try {
             // A failure to send the view event is only logged and does not stop the page.
-            C2MApplication.getInstance().getApiService().sendEvent("onboarding_third_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApi().logEvent("onboarding_third_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch(Exception ex) {
             Timber.d("send event error");
         }

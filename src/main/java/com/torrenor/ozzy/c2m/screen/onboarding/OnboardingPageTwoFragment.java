@@ -63,8 +63,8 @@ public class OnboardingPageTwoFragment extends OnboardingPage2BaseFragment {
         // Any exception from building or enqueuing the event is logged and dropped, so onResume still
         // completes.
         try {
-            C2MApplication.getInstance().getApiService()
-                    .sendEvent("onboarding_second_view", Utils.getDeviceId())
+            C2MApplication.getInstance().getApi()
+                    .logEvent("onboarding_second_view", Utils.getDeviceId())
                     .enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");

@@ -178,7 +178,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
         params.put("email", email);
         params.put("device_id", Utils.getDeviceId());
 
-        apiService.register(params).enqueue(new Callback<JSONObject>() {
+        apiService.registerUser(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
@@ -502,7 +502,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
         AnalyticsUtils.logEvent("Select Email And Password View");
         try {
             // Failures here are caught and only logged, so they never block building the view.
-            C2MApplication.getInstance().getApiService().sendEvent("select_email_and_password_view", username, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApi().logEventWithNick("select_email_and_password_view", username, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");
         }

@@ -459,7 +459,7 @@ public class PickUserNameFragment extends Hilt_PickUserNameFragment {
         // A name that is empty after stripping the prefix and whitespace is never sent.
         if (requestNick.length() == 0)
             return;
-        call = apiService.nickAvailable(requestNick);
+        call = apiService.checkNickAvailable(requestNick);
         call.enqueue(new Callback<JSONObject>() {
 
             @Override
@@ -544,7 +544,7 @@ public class PickUserNameFragment extends Hilt_PickUserNameFragment {
         }
         try {
             // A failed analytics event is only logged and never blocks the screen.
-            C2MApplication.getInstance().getApiService().addEvent("select_nick_name_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApi().logEvent("select_nick_name_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");
         }

@@ -105,6 +105,9 @@ interface APIService {
     @POST("/b/forgot_password")
     fun forgotPassword(@QueryMap parameters: Map<String,String>) : Call<JSONObject>
 
+    @POST("/b/branch_install")
+    fun branchInstall(@QueryMap parameters: Map<String, String>): Call<JSONObject>
+
     @GET("/b/search")
     @RequiresAuthentication
     fun search(@QueryMap parameters: Map<String, String>): Call<JSONObject>

@@ -611,7 +611,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                     storiesJson.toString(), position
                 );
 
-            Intent intent = StoryDisplayActivity.newIntent(appContext,
+            Intent intent = StoryDisplayActivity.createIntent(appContext,
                 StoryDisplayOrigin.MY_STORY.getType(), discoverableStory
             );
             startActivity(intent);

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupMenu
 import androidx.viewpager.widget.PagerAdapter
-import databinding.PagerItemMySongsBinding
+import app.ui.binding.PagerMySongsBinding
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.data.mysongs.DoubleSongs
 import com.torrenor.ozzy.c2m.data.mysongs.Song
@@ -32,7 +32,7 @@ class MySongsPagerAdapter(private val context: Context, private val songsList: A
     override fun getCount(): Int = songsList.size
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val itemBinding = PagerItemMySongsBinding.inflate(container.layoutInflater, container, false)
+        val itemBinding = PagerMySongsBinding.inflate(container.layoutInflater, container, false)
         bindSongs(itemBinding, songsList[position])
 
         // Index 0 puts the new page first among the container's children; ViewPager handles the
@@ -47,7 +47,7 @@ class MySongsPagerAdapter(private val context: Context, private val songsList: A
         container.removeView(`object` as View)
     }
 
-    private fun bindSongs(itemBinding: PagerItemMySongsBinding, songs: DoubleSongs) {
+    private fun bindSongs(itemBinding: PagerMySongsBinding, songs: DoubleSongs) {
         val song1 = songs.song1
         itemBinding.pagerMySongs1SongName.text = song1.name
         itemBinding.pagerMySongs1ArtistName.text = song1.artists

@@ -42,7 +42,7 @@ import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity
 import com.torrenor.ozzy.c2m.screen.mystory.MyStoryActivity
 import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity
 import com.torrenor.ozzy.c2m.screen.story.ReportOptionsDialogFragment
-import com.torrenor.ozzy.c2m.screen.story.ReportStoryDialogFragment
+import com.torrenor.ozzy.c2m.screen.story.ReportOptionsDialogFragment2
 import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity
 import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService
 import com.torrenor.ozzy.c2m.service.Result
@@ -67,7 +67,7 @@ import com.torrenor.ozzy.c2m.util.extensions.isMultiple
 import com.torrenor.ozzy.c2m.util.extensions.show
 import com.torrenor.ozzy.c2m.util.extensions.updateRefresh
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentStoryDiscoverBinding
+import app.ui.binding.StoryDiscoverBinding
 import java.io.File
 import org.json.JSONException
 import org.json.JSONObject
@@ -98,8 +98,8 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
     private val headerHeight by lazy { requireActivity().resources.getDimension(R.dimen.story_discover_header_height).toInt() }
     private val filterHeaderHeight by lazy { requireActivity().resources.getDimension(R.dimen.story_discover_filter_header_height).toInt() }
 
-    private var _binding: FragmentStoryDiscoverBinding? = null
-    private val binding: FragmentStoryDiscoverBinding get() = _binding!!
+    private var _binding: StoryDiscoverBinding? = null
+    private val binding: StoryDiscoverBinding get() = _binding!!
 
     private var bindingInitialized = false
     private var listVisible = false
@@ -110,7 +110,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
 
     private lateinit var storyAdapter: StoryDiscoverAdapter
     private var shakeDetector: ShakeDetector? = null
-    private var rootBinding: FragmentStoryDiscoverBinding? = null
+    private var rootBinding: StoryDiscoverBinding? = null
     private var shakeListening = false
     private var userStories: List<UserStory> = ArrayList()
     private var sensorManager: SensorManager? = null
@@ -219,7 +219,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
     }
 
     private fun initFilterHeaderClicks() {
-        binding.addStoryButton.setOnClickListener {
+        binding.addStoryMenuItem.setOnClickListener {
             checkPermissionsThenOpenCamera()
         }
 
@@ -1034,7 +1034,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
     }
 
     private fun showReportDialog(nick: String, storyId: Long) {
-        val reportFragment = ReportStoryDialogFragment()
+        val reportFragment = ReportOptionsDialogFragment2()
 
         val args = Bundle()
         args.putLong("extra_story_id", storyId)
@@ -1099,7 +1099,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
         if (root != null) {
             _binding = root
         } else {
-            root = FragmentStoryDiscoverBinding.inflate(inflater, container, false)
+            root = StoryDiscoverBinding.inflate(inflater, container, false)
             _binding = root
             rootBinding = root
             // Marks a fresh inflation so onViewCreated runs setupView for it exactly once and then

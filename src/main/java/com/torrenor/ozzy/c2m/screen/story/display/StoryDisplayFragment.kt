@@ -68,7 +68,7 @@ import com.google.android.exoplayer2.util.Util
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentStoryDisplayBinding
+import app.ui.binding.StoryBinding
 import javax.inject.Inject
 import org.json.JSONObject
 import retrofit2.Call
@@ -129,8 +129,8 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
     private var player: SimpleExoPlayer? = null
     private var pageViewOperator: PageViewOperator? = null
     private var messagePopupFragment: SendMessagePopupFragment? = null
-    private var _binding: FragmentStoryDisplayBinding? = null
-    private val binding: FragmentStoryDisplayBinding
+    private var _binding: StoryBinding? = null
+    private val binding: StoryBinding
         get() = _binding!!
 
     @Inject
@@ -219,7 +219,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = FragmentStoryDisplayBinding.inflate(inflater, container, false)
+        _binding = StoryBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -235,7 +235,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
     override fun onDestroyView() {
         // The progress view and the player are torn down while the binding still exists. Callbacks
         // that arrive after _binding is null check for it and return.
-        binding.stories.destroy()
+        binding.storiesProgressView.destroy()
         releasePlayer()
         super.onDestroyView()
         _binding = null
@@ -285,7 +285,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         messagePopupFragment?.dismissAllowingStateLoss()
         pauseProgress()
         // After a pause, the next onResume stays idle until isReadyToShow is set again.
-        binding.stories.stopProgress()
+        binding.storiesProgressView.stopProgress()
         isReadyToShow = false
     }
 
@@ -343,7 +343,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         // This can be reached from the receiver, dismiss listeners and player callbacks after the
         // view is gone.
         if (_binding == null) return
-        binding.stories.pause()
+        binding.storiesProgressView.pause()
         player?.playWhenReady = false
 
     }
@@ -352,7 +352,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         if (hasStarted && _binding != null) {
             player?.playWhenReady = true
             showOverlay()
-            binding.stories.resume()
+            binding.storiesProgressView.resume()
         }
     }
 
@@ -374,9 +374,9 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         if (_binding == null) return
         // Stories before counter are shown as already complete when starting from a later index.
         if (counter == 0) {
-            binding.stories.startStories()
+            binding.storiesProgressView.startStories()
         } else {
-            binding.stories.startStoriesFrom(counter)
+            binding.storiesProgressView.startStoriesFrom(counter)
         }
     }
 
@@ -384,30 +384,30 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         if (isOwnStory || isChatOrigin) {
             hideUnneededViews()
         }
-        binding.stories.setStoriesCount(discoverableStory.stories.size, position)
+        binding.storiesProgressView.setStoriesCount(discoverableStory.stories.size, position)
         // Each story bar defaults to 4 seconds. A video's bar is later set to the player duration
         // in onLoadingChanged.
-        binding.stories.setAllStoryDuration(4_000L)
-        binding.stories.setStoriesListener(this)
+        binding.storiesProgressView.setAllStoryDuration(4_000L)
+        binding.storiesProgressView.setStoriesListener(this)
         val gestureListener: OnSwipeTouchListener =
             object : OnSwipeTouchListener(requireActivity()) {
 
                 override fun onClick(view: View) {
-                    if (view === binding.storyDisplayFragmentNext) {
+                    if (view === binding.skip) {
                         // On the last story, a tap on next leaves the page instead of skipping; on
                         // the first story, a tap on prev goes back a page.
                         if (counter == discoverableStory.stories.size - 1) {
                             player?.volume = 0f
                             pageViewOperator?.nextPageView()
                         } else {
-                            binding.stories.skip()
+                            binding.storiesProgressView.skip()
                         }
-                    } else if (view === binding.storyDisplayPrev) {
+                    } else if (view === binding.reverse) {
                         if (counter == 0) {
                             player?.volume = 0f
                             pageViewOperator?.backPageView()
                         } else {
-                            binding.stories.reverse()
+                            binding.storiesProgressView.reverse()
                         }
                     }
                 }
@@ -450,9 +450,9 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                     return false
                 }
             }
-        binding.storyDisplayFragmentNext.setOnTouchListener(gestureListener)
-        binding.storyDisplayPrev.setOnTouchListener(gestureListener)
-        binding.storyDisplayPromoteIcon.setOnClickListener { openSendMessagePopup("CLICK") }
+        binding.skip.setOnTouchListener(gestureListener)
+        binding.reverse.setOnTouchListener(gestureListener)
+        binding.storyPromoteIcon.setOnClickListener { openSendMessagePopup("CLICK") }
         binding.storyLikeWrapper.setOnClickListener {
             binding.storyDisplayLikeTooltip.hide()
             // Tapping like permanently stops the tooltip from being offered.
@@ -583,7 +583,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                             super.onFailure(id, throwable)
                             if (_binding == null) return
                             // A failed image is skipped like a finished story.
-                            binding.stories.skip()
+                            binding.storiesProgressView.skip()
                         }
                     })
                 .build()
@@ -634,7 +634,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                     }
                     binding.storyDisplayImage.hide()
                     binding.storyProgressBar.hide()
-                    val progressBar = binding.stories.getProgressBar(counter)
+                    val progressBar = binding.storiesProgressView.getProgressBar(counter)
                     // The bar length becomes the video length, with 4000 ms used when the player
                     // is gone.
                     progressBar?.setDuration(player?.duration ?: 4000L)
@@ -651,7 +651,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                         pageViewOperator?.nextPageView()
                         return
                     }
-                    binding.stories.skip()
+                    binding.storiesProgressView.skip()
                 }
             }
         )

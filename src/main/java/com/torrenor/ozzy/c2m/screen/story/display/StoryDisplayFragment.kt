@@ -56,7 +56,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -592,11 +591,11 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
 
     private fun preparePlayer(url: String) {
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(requireContext())
+            player = SimpleExoPlayer.Builder(requireContext()).build()
         } else {
             releasePlayer()
             player = null
-            player = ExoPlayerFactory.newSimpleInstance(requireContext())
+            player = SimpleExoPlayer.Builder(requireContext()).build()
         }
         val userAgent =
             Util.getUserAgent(

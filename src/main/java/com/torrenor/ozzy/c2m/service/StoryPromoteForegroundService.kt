@@ -24,7 +24,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 @AndroidEntryPoint
-class StoryPromoteForegroundService : Service() {
+class StoryPromoteForegroundService : Hilt_StoryPromoteForegroundService() {
     @Inject
     lateinit var billingDataSource: BillingDataSource
     private var storyId: Int? = -1

@@ -79,7 +79,7 @@ import stream.StreamManager
 import timber.log.Timber
 
 @AndroidEntryPoint
-class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
+class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
 
     private val viewModel: StoryDiscoverViewModel by viewModels()
 

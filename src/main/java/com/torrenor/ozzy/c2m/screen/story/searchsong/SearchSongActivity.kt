@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SearchSongActivity : BaseMenuActivity() {
+class SearchSongActivity : Hilt_SearchSongActivity() {
 
     companion object {
 
@@ -36,7 +36,7 @@ class SearchSongActivity : BaseMenuActivity() {
         super.onCreate(savedInstanceState)
 
         supportActionBar?.let {
-            it.g()
+            it.hide()
         }
     }
 

@@ -27,7 +27,7 @@ import app.ui.binding.SearchSongBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SearchSongFragment : Fragment() {
+class SearchSongFragment : Hilt_SearchSongFragment() {
 
     private var searchActive = false
 

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 
 import com.torrenor.ozzy.c2m.R
 
-import emojirain.EmojiRainAnimator
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +71,7 @@ class RainlayoutView @JvmOverloads constructor(
             // This is capped at 100000 drops, which at 10 per second is about 2.8 hours.
             repeat(100000) {
                 val rootView = findViewById<View>(R.id.rain_layout_root) as RelativeLayout
-                EmojiRainAnimator.dropEmoji(
+                RainAnimation.showAnimation(
                     context,
                     rootView,
                     emojiCount,

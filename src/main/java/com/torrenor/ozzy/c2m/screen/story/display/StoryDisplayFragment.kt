@@ -38,7 +38,7 @@ import com.torrenor.ozzy.c2m.screen.mystory.MyStoryActivity
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity
 import com.torrenor.ozzy.c2m.screen.story.ReportOptionsDialogFragment2
 import com.torrenor.ozzy.c2m.screen.story.SendMessagePopupFragment
-import com.torrenor.ozzy.c2m.service.Resource
+import com.torrenor.ozzy.c2m.service.Result
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils
 import com.torrenor.ozzy.c2m.util.ImageUtils
@@ -803,18 +803,18 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
     }
 
     private fun observeFollowState() {
-        viewModel.followStatus.observe(
+        viewModel.result.observe(
             viewLifecycleOwner
         ) { result ->
             when (
                 result
             ) {
-                is Resource.Success -> {
+                is Result.Success -> {
                     binding.followButton.setIsFollowing(result.data)
                     binding.followButton.show()
                 }
 
-                is Resource.Error -> {
+                is Result.Error -> {
                     binding.followButton.hide()
                 }
             }

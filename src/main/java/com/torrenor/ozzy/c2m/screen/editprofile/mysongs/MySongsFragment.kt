@@ -23,7 +23,7 @@ import com.torrenor.ozzy.c2m.util.extensions.hide
 import com.torrenor.ozzy.c2m.util.extensions.show
 import app.ui.binding.FragmentMySongsBinding
 import dagger.hilt.android.AndroidEntryPoint
-import touchhelper.ItemTouchCallback
+import com.torrenor.ozzy.c2m.screen.tags.helper.ItemTouchCallback
 
 /**
  * Edit screen for the user's songs: add, remove, search and drag to reorder. The new order is kept

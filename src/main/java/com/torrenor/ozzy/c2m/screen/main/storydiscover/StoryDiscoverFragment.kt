@@ -35,7 +35,7 @@ import com.torrenor.ozzy.c2m.data.storydiscover.UserImage
 import com.torrenor.ozzy.c2m.data.storydiscover.UserStory
 import com.torrenor.ozzy.c2m.data.storypromote.PromotedStory
 import com.torrenor.ozzy.c2m.data.storypromote.StoryPromotePackage
-import com.torrenor.ozzy.c2m.screen.OverrideCountry
+import com.torrenor.ozzy.c2m.screen.OverrideCountryPopupFragment
 import com.torrenor.ozzy.c2m.screen.filter.FilterFragment
 import com.torrenor.ozzy.c2m.screen.main.BottomNavFragment
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity
@@ -75,7 +75,7 @@ import app.ratedialog.RateUsDialogFragment
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import stream.StreamManager
+import app.livestream.LiveStreamManager
 import timber.log.Timber
 
 @AndroidEntryPoint
@@ -480,9 +480,9 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
     }
 
     private fun showCameraChoice(hasPendingImage: Boolean) {
-        if (StreamManager.getInstance().hasAnyStream()) {
+        if (LiveStreamManager.instance.hasAnyStream()) {
             // While any stream is running, the user is asked to stop it before the camera opens.
-            StreamManager.getInstance().createStopDialogWithAction(requireContext(), ::openCamera)
+            LiveStreamManager.instance.createStopDialogWithAction(requireContext(), ::openCamera)
         } else {
             openCamera(hasPendingImage)
         }
@@ -1185,8 +1185,8 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
             shakeDetector?.setOnShakeListener(object: ShakeDetector.OnShakeListener {
                 override fun onShake(count: Int) {
                     // openCount 0 keeps a second shake from stacking another dialog.
-                    if (OverrideCountry.openCount == 0) {
-                        val overrideCountry = OverrideCountry()
+                    if (OverrideCountryPopupFragment.displayCount == 0) {
+                        val overrideCountry = OverrideCountryPopupFragment()
                         overrideCountry.show(activity?.supportFragmentManager!!, "OverrideCountry")
                     }
                 }

@@ -32,8 +32,8 @@ import com.torrenor.ozzy.c2m.customview.storydisplay.StoriesProgressView
 import com.torrenor.ozzy.c2m.data.StoryDisplayOrigin
 import com.torrenor.ozzy.c2m.data.storydiscover.DiscoverableStory
 import com.torrenor.ozzy.c2m.data.storydiscover.UserStory
-import com.torrenor.ozzy.c2m.findFirstUnseenStoryIndex
-import com.torrenor.ozzy.c2m.isTablet
+import com.torrenor.ozzy.c2m.C2MHelper.findFirstUnseenStoryIndex
+import com.torrenor.ozzy.c2m.C2MHelper.isTablet
 import com.torrenor.ozzy.c2m.screen.mystory.MyStoryActivity
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity
 import com.torrenor.ozzy.c2m.screen.story.ReportOptionsDialogFragment2

@@ -198,7 +198,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
         }
 
         for (SkuDetails skuDetails : skuDetailsList) {
-            if (skuDetails.e().equals(skuId)) {
+            if (skuDetails.getSku().equals(skuId)) {
                 return skuDetails;
             }
         }
@@ -334,7 +334,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
      */
     private void onPurchaseUpdated(Purchase purchase) {
         if (null != purchase) {
-            for (String purchaseSku : purchase.f()) {
+            for (String purchaseSku : purchase.getSkus()) {
                 for (final StoryPromotePackage promotePackage : storyPromotePackages) {
                     if (promotePackage.getName().equals(purchaseSku)) {
                         startPromoteService(promotePackage, purchase);
@@ -370,7 +370,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
 
         if (null != getContext()) {
             StoryPromoteForegroundService.start(
-                getContext(), SharedPrefUtils.getStoryId(), purchase.d(), purchase.a(),
+                getContext(), SharedPrefUtils.getStoryId(), purchase.getPurchaseToken(), purchase.getOrderId(),
                 promotePackage, restart
             );
         }
@@ -415,8 +415,8 @@ public class MyStoryFragment extends MyStoryFragmentBase {
             for (final StoryPromotePackage promotePackage : storyPromotePackages) {
                 SkuDetails skuDetails = findSkuDetails(promotePackage.getName(), skuDetailsList);
                 // The raw value is divided by one million, so 2990000 becomes a price of 2.99.
-                promotePackage.setPrice(BigDecimal.valueOf((skuDetails.c() / 1000000.0)));
-                promotePackage.setCurrency(skuDetails.d());
+                promotePackage.setPrice(BigDecimal.valueOf((skuDetails.getPriceAmountMicros() / 1000000.0)));
+                promotePackage.setCurrency(skuDetails.getPriceCurrencyCode());
 
                 // A minimum of zero means none has been set yet, so the first package always seeds
                 // it. The cheapest package's amount becomes the base tier.

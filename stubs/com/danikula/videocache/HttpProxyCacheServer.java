@@ -1,12 +1,12 @@
-/*
- * Stand-in for com.danikula:videocache (not served): the song previews' caching proxy. It keeps
- * no cache and starts no local server; getProxyUrl hands back the original URL, so the player
- * streams the preview straight from its host.
- */
 package com.danikula.videocache;
 
 import android.content.Context;
 
+/**
+ * Stand-in for the videocache library's HttpProxyCacheServer, which no registry here serves. It
+ * runs no local proxy and keeps no cache: getProxyUrl hands back the source URL itself, so players
+ * stream straight from it.
+ */
 public class HttpProxyCacheServer {
 
     public HttpProxyCacheServer(Context context) {

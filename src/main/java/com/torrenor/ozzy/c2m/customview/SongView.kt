@@ -32,9 +32,9 @@ class SongView @JvmOverloads constructor(
     }
 
     private fun bindViews() {
-        songsCoverPreview = findViewById(R.id.songsCoverPreview)
-        songName = findViewById(R.id.songName)
-        artistName = findViewById(R.id.artistName)
+        songsCoverPreview = findViewById(R.id.songsCoverPreview)!!
+        songName = findViewById(R.id.songName)!!
+        artistName = findViewById(R.id.artistName)!!
     }
 
     private fun inflateLayout() {

@@ -18,8 +18,8 @@ class StoryDiscoverUtils {
                     // Both JIDs are built by appending the default JID extension to a nick.
                     myJID = "${userName}${C2M.DEFAULT_JID_EXTENSION}"
                     followJID = "${item.nick}${C2M.DEFAULT_JID_EXTENSION}"
-                    hiResPic = item.images.hiRes
-                    lowResPic = item.images.lowRes
+                    hiResPic = item.images?.hiRes
+                    lowResPic = item.images?.lowRes
                     // The whole story list is stored as one Gson JSON string.
                     storyItems = getStoriesAsJson(item.stories)
                     isPromoted = item.isPromoted

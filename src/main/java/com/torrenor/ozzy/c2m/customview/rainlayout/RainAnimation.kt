@@ -61,7 +61,7 @@ object RainAnimation
                 duration = fallTime.toLong()
                 addListener(object : SimpleAnimatorListener()
                 {
-                    override fun onAnimationEnd(animation: Animator?)
+                    override fun onAnimationEnd(animation: Animator)
                     {
                         // Each call adds one view, so removing it on end stops views piling up.
                         parentView.removeView(imageView)

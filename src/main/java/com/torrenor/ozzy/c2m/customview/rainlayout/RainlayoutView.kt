@@ -45,7 +45,7 @@ class RainlayoutView @JvmOverloads constructor(
         val inflater = LayoutInflater.from(context!!)
         val rainLayoutView =
             inflater.inflate(R.layout.rain_layout, null)
-        val rainLayoutRoot = rainLayoutView.findViewById<RelativeLayout>(R.id.rain_layout_root)
+        val rainLayoutRoot = rainLayoutView.findViewById<RelativeLayout>(R.id.rain_layout_root)!!
         val constraintSet = ConstraintSet()
         constraintSet.clone(this)
         addView(rainLayoutRoot)

@@ -19,8 +19,8 @@ class StoryUserConverterUtil {
                 storyList.filter { it.nick != null }.map {
                     DiscoverableStory(
                         nick = it.nick,
-                        promoted = it.isPromoted,
-                        userImage = UserImage(
+                        isPromoted = it.isPromoted,
+                        images = UserImage(
                             it.hiResPic,
                             it.lowResPic
                         ),
@@ -42,8 +42,8 @@ class StoryUserConverterUtil {
             storyList: String
         ): DiscoverableStory = DiscoverableStory(
             nick = userName,
-            promoted = false,
-            userImage = userImage,
+            isPromoted = false,
+            images = userImage,
             stories = getUserStoryFromConversationItem(storyList)
         )
 
@@ -63,7 +63,7 @@ class StoryUserConverterUtil {
             // Promoted only when activeStoryPromote is set and above zero; null or 0 gives false.
             return DiscoverableStory(
                 nick = userName,
-                userImage = userImage,
+                images = userImage,
                 stories = arrayListOf(
                     story[position]
                 ),
@@ -79,8 +79,8 @@ class StoryUserConverterUtil {
         @JvmStatic
         fun convertUserToDiscoverableStory(user: User): DiscoverableStory = DiscoverableStory(
             nick = user.nick,
-            promoted = false,
-            userImage = UserImage(
+            isPromoted = false,
+            images = UserImage(
                 user.hiResPic ?: "",
                 user.lowResPic ?: ""
             ),

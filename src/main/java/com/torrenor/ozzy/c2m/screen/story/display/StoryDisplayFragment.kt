@@ -84,7 +84,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
      * created only after the arguments are set, as newInstance does.
      */
     private val viewModel: StoryDisplayViewModel by viewModels {
-        StoryDisplayViewModel.provideFactory(
+        StoryDisplayViewModel.createFactory(
             viewModelFactory,
             userName,
             password,
@@ -256,11 +256,11 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         showStory(currentStory)
 
         // Register story view
-        viewModel.logStoryView(storyDisplayOrigin)
+        viewModel.logStoryOpen(storyDisplayOrigin)
         // Only forward steps add a local view entry. onPrev logs and marks the story but does not
         // add one.
         SharedPrefUtils.addStoryViewEntry(nick, currentStory.storyDate)
-        viewModel.markStoryAsViewed(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
+        viewModel.sendStoryReaction(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
     }
 
     override fun onPrev() {
@@ -270,8 +270,8 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         showStory(currentStory)
 
         // Register story view
-        viewModel.logStoryView(storyDisplayOrigin)
-        viewModel.markStoryAsViewed(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
+        viewModel.logStoryOpen(storyDisplayOrigin)
+        viewModel.sendStoryReaction(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
 
     }
 
@@ -303,13 +303,13 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         // The view for the first story shown is recorded only once; later stories are recorded in
         // onNext and onPrev.
         if (!hasStarted) {
-            viewModel.logStoryView(storyDisplayOrigin)
+            viewModel.logStoryOpen(storyDisplayOrigin)
             SharedPrefUtils.addStoryViewEntry(nick, story.storyDate)
-            viewModel.markStoryAsViewed(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
+            viewModel.sendStoryReaction(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
         }
         hasStarted = true
         if (isPendingRefresh) {
-            viewModel.refreshFollowStatus()
+            viewModel.checkFollowing()
             isPendingRefresh = false
         }
         // For a video that is still loading, progress is paused. The player listener calls
@@ -817,6 +817,8 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                 is Result.Error -> {
                     binding.followButton.hide()
                 }
+
+                is Result.Loading -> {}
             }
         }
     }
@@ -856,7 +858,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                     rightAnswer = alreadyAnswered.getInt("answer2_count")
                     updatedSurveyData = alreadyAnswered
                 }
-                val leftPercent = SurveyUtil.Companion.getSurveyLeftPercent(leftAnswer, rightAnswer)
+                val leftPercent = SurveyUtil.Companion.getSurveyLeftPercent(leftAnswer, rightAnswer).toFloat()
                 SurveyUtil.Companion.displaySurveyResult(
                     requireContext(),
                     binding.storySurveyLayout.root, leftPercent, updatedSurveyData
@@ -896,7 +898,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
 
                                 // Send the answer to the back-end API
                                 if (finalLoggedInUserName != null && finalLoggedInPassword != null) {
-                                    apiRequests.answerStorySurvey(
+                                    apiService.replyToStory(
                                         storyId.toString(),
                                         answer
                                     )
@@ -915,7 +917,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                     // Show the survey results
                     val leftCount: Int = surveyData.getInt("answer1_count")
                     val rightCount: Int = surveyData.getInt("answer2_count")
-                    val leftRatio = SurveyUtil.Companion.getSurveyLeftPercent(leftCount, rightCount)
+                    val leftRatio = SurveyUtil.Companion.getSurveyLeftPercent(leftCount, rightCount).toFloat()
                     SurveyUtil.Companion.displaySurveyResult(
                         requireContext(),
                         binding.storySurveyLayout.root, leftRatio, surveyData
@@ -970,7 +972,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         binding.storyLikeButton.setImageResource(R.drawable.story_like_passive)
         binding.likeAnimation.addAnimatorListener(
             object : SimpleAnimatorListener() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (!isAdded || _binding == null) return
                     binding.likeAnimation.hide()
                 }

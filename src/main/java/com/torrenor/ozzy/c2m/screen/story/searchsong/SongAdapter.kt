@@ -113,11 +113,11 @@ class SongAdapter(private val songs: ArrayList<Song> = arrayListOf(),
     }
 
     class SongViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cover: SimpleDraweeView = view.findViewById(R.id.songsCoverPreview)
-        val songName: TextView = view.findViewById(R.id.songName)
-        val artistName: TextView = view.findViewById(R.id.artistName)
-        val playPauseButton: ConstraintLayout = view.findViewById(R.id.playPauseButton)
-        val playPauseIcon: AppCompatImageView = view.findViewById(R.id.playPauseIcon)
+        val cover: SimpleDraweeView = view.findViewById(R.id.songsCoverPreview)!!
+        val songName: TextView = view.findViewById(R.id.songName)!!
+        val artistName: TextView = view.findViewById(R.id.artistName)!!
+        val playPauseButton: ConstraintLayout = view.findViewById(R.id.playPauseButton)!!
+        val playPauseIcon: AppCompatImageView = view.findViewById(R.id.playPauseIcon)!!
 
 
         companion object {

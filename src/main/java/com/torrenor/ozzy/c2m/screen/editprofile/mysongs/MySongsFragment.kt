@@ -81,7 +81,7 @@ class MySongsFragment : Hilt_MySongsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
-        binding!!.searchView.setOnQueryTextListener(DebouncingQueryListener(lifecycle) { newText: String? ->
+        binding!!.searchView.setOnQueryTextListener(DebouncingQueryListener(this) { newText: String? ->
             if (newText == null) {
                 return@DebouncingQueryListener
             }
@@ -171,16 +171,16 @@ class MySongsFragment : Hilt_MySongsFragment() {
 
     private fun showEmptyView(show: Boolean) {
         if (show) {
-            binding!!.mySongsEmptyView.show()
+            binding!!.emptyView.show()
             if (isSearching) {
                 binding!!.emptyViewTitle.setText(R.string.my_songs_no_result_found)
-                binding!!.mySongsEmptyViewMessage.hide()
+                binding!!.emptyViewMessage.hide()
             } else {
                 binding!!.emptyViewTitle.setText(R.string.my_songs_add_songs)
-                binding!!.mySongsEmptyViewMessage.show()
+                binding!!.emptyViewMessage.show()
             }
         } else {
-            binding!!.mySongsEmptyView.hide()
+            binding!!.emptyView.hide()
         }
     }
 

@@ -48,6 +48,6 @@ class SearchSongActivity : Hilt_SearchSongActivity() {
     }
 
     override fun createFragment(): Fragment {
-        return SearchSongFragment.FACTORY.newInstance(ignoreNullPreview, useAnonUsername)
+        return SearchSongFragment.newInstance(ignoreNullPreview, useAnonUsername)
     }
 }

@@ -51,10 +51,10 @@ class SearchSongFragment : Hilt_SearchSongFragment() {
         bindingNonNull.searchView.hide()
 
         setupRecyclerView()
-        viewModel.setOnTrendingLoaded {
+        viewModel.loadRecommendations {
             // The callback can arrive after the fragment is detached, and touching the binding
             // then would throw.
-            if (!isAdded) return@setOnTrendingLoaded
+            if (!isAdded) return@loadRecommendations
             // The search view stays hidden until trending songs have loaded once, so a query can't
             // arrive before the first list.
             bindingNonNull.trendingTitle.show()
@@ -95,7 +95,7 @@ class SearchSongFragment : Hilt_SearchSongFragment() {
     }
 
     private fun observeSongs() {
-        viewModel.songs.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.results.observe(viewLifecycleOwner, Observer { result ->
             when (result) {
                 is Result.Success -> {
                     if (result.data.isEmpty()) {
@@ -110,7 +110,7 @@ class SearchSongFragment : Hilt_SearchSongFragment() {
                     // its row may disappear.
                     PlaySongsUtil.stopAudio()
                     if (ignoreNullPreview) {
-                        songsAdapter.submitList(result.data)
+                        songsAdapter.updateSongs(result.data)
                     } else {
                         // Songs without a preview cannot be played, so leave them out
                         val filteredList = ArrayList<Song>()
@@ -119,7 +119,7 @@ class SearchSongFragment : Hilt_SearchSongFragment() {
                                 filteredList.add(it)
                             }
                         }
-                        songsAdapter.submitList(filteredList)
+                        songsAdapter.updateSongs(filteredList)
                     }
 
                     bindingNonNull.swipeRefresh.updateRefresh(false)
@@ -149,7 +149,7 @@ class SearchSongFragment : Hilt_SearchSongFragment() {
             }
         }
 
-        songsAdapter = SongAdapter(onSongSelected = { song ->
+        songsAdapter = SongAdapter(itemClickListener = { song ->
             activity?.apply {
                 val intent = Intent()
                 // The song is returned to the calling activity under this key, and the activity
@@ -158,7 +158,7 @@ class SearchSongFragment : Hilt_SearchSongFragment() {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
-        }, onSongPlay = { song ->
+        }, itemPlayClickListener = { song ->
             requireActivity().run {
                 // Playback goes through the caching proxy, so replaying the same preview can be
                 // served from local cache instead of the network.
@@ -189,16 +189,16 @@ class SearchSongFragment : Hilt_SearchSongFragment() {
         bindingNonNull.searchView.run {
             // Queries are debounced and tied to the fragment lifecycle. A null query is ignored,
             // and an empty one switches back to trending songs.
-            setOnQueryTextListener(DebouncingQueryListener(this@SearchSongFragment.lifecycle) { query ->
+            setOnQueryTextListener(DebouncingQueryListener(this@SearchSongFragment) { query ->
                 query?.let {
                     if (query.isEmpty()) {
                         bindingNonNull.trendingTitle.setText(R.string.popular_songs)
                         searchActive = false
-                        viewModel.loadTrending()
+                        viewModel.showCachedRecommendations()
                     } else {
                         bindingNonNull.trendingTitle.setText(R.string.song_search_results)
                         searchActive = true
-                        viewModel.search(it)
+                        viewModel.searchSongs(it)
                     }
                 }
             })

@@ -97,6 +97,20 @@ class SongAdapter(private val songs: ArrayList<Song> = arrayListOf(),
         selectedPosition = NO_POSITION
     }
 
+    /**
+     * Plays the next song after the selected one that has a preview; past the last it clears the
+     * selection.
+     */
+    fun playNext() {
+        val next = ((selectedPosition + 1) until songs.size).firstOrNull { songs[it].previewUrl != null }
+        if (next == null) {
+            clearSelection()
+            return
+        }
+        selectedPosition = next
+        itemPlayClickListener.invoke(songs[next])
+    }
+
 
     override fun getItemCount(): Int {
         return songs.size

@@ -142,7 +142,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
                     updateFilterHeader()
                 }
                 "action_update_story_headers" -> {
-                    viewModel.updateStoryHeaders()
+                    viewModel.showPromoteEndedStories()
                     scrollToTop()
                     updateFilterHeader()
                 }
@@ -182,7 +182,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
         if (isUploading && userStories.isEmpty()) {
             ImageUtils.setImageFile(
                 binding.myStoryFilterHeader.myStoryPreview,
-                viewModel.getAppContext(),
+                requireContext().applicationContext,
                 ImageUtils.myStoryResizeOptions()
             )
             storyAge = 0
@@ -325,7 +325,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
         val userInfoJSON = SharedPrefUtils.getUserInfo(SharedPrefUtils.getUserName())
 
         if (userInfoJSON == null) {
-            nickApi.getUserInfo(SharedPrefUtils.getUserName())
+            apiService.fetchUserProfileFrame(SharedPrefUtils.getUserName())
                 .enqueue(object : Callback<JSONObject> {
                     override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
                         try {
@@ -475,7 +475,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
         val imagePath = pendingImageUri?.let { Utils.getRealPathFromURI(activity, it) }
         pendingImageUri = null
 
-        val intent = NewCameraActivity.createIntent(requireActivity(), NewCameraActivity.Reason.Story, isGallery, imagePath)
+        val intent = NewCameraActivity.newIntent(requireActivity(), NewCameraActivity.Reason.Story, isGallery, imagePath)
         startActivityForResult(intent, 101)
     }
 
@@ -608,12 +608,12 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
             }
 
             override fun areAllItemsLoaded() = viewModel.lastPage
-            override fun isLoading() = viewModel.isLoading()
+            override fun isLoading() = viewModel.isLoading
         }
 
         val onStoryFirstClickListener = object : StoryPromoteEndedLayoutListener {
             override fun onCloseButtonClicked() {
-                viewModel.updateStoryHeaders()
+                viewModel.showPromoteEndedStories()
             }
 
             override fun onRestartButtonClicked(promotedStory: PromotedStory) {
@@ -710,7 +710,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
                     noConnectionView.hide()
                     listVisible = true
                     updateStoriesListVisibility()
-                    storyAdapter.updateStories(it.data, viewModel.pageToken)
+                    storyAdapter.updateStories(it.data, viewModel.promoteEnded)
                     binding.swipeRefresh.updateRefresh(false)
                     updateFilterHeader()
 
@@ -873,7 +873,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
         }
 
         if (showPermissionPopup) {
-            PermissionsUtil.openPermissionPopup(view, permissionsList, "StoryDiscoverFragment")
+            PermissionsUtil.openPermissionPopup(parentFragmentManager, permissionsList, "StoryDiscoverFragment")
         } else if (permissionsList.size == 0) {
             when (requestCode) {
                 101 -> {
@@ -1010,7 +1010,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
     private fun showReportOptions(story: DiscoverableStory) {
         try {
             val dialog = ReportOptionsDialogFragment()
-            dialog.setListener(object : ReportOptionsDialogFragment.OnOptionsSelectedListener {
+            dialog.listener = object : ReportOptionsDialogFragment.OnOptionsSelectedListener {
                 override fun onReportSelected() {
                     showReportDialog(story.nick, story.stories[0].storyId)
                 }
@@ -1018,11 +1018,11 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
                 override fun onBanSelected() {
                     showBanDialog(story.nick)
                 }
-            })
+            }
 
             if (!dialog.isAdded) {
                 ReportOptionsDialogFragment.openCount++
-                ReportOptionsDialogFragment.banOption =
+                ReportOptionsDialogFragment.banAllowed =
                     if (!C2MHelper.isModerator || UserBanUtils.isUserBanned(story.nick)) 0 else 1
 
                 dialog.show(requireActivity().supportFragmentManager, "StoryDiscover")
@@ -1064,8 +1064,8 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
         // fragment is detached, but the toast needs it attached.
         if (C2MHelper.isModerator) {
 
-            val apiService = C2MApplication.getInstance().apiService
-            apiService.banUser(nick).enqueue(object : Callback<JSONObject> {
+            val apiService = C2MApplication.getInstance().apiRequests
+            apiService.banUserWithNickname(nick).enqueue(object : Callback<JSONObject> {
                     override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
                         if (response.isSuccessful) {
                             UserBanUtils.addUserToBanList(nick)

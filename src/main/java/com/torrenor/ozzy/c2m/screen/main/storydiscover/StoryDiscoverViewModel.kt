@@ -53,11 +53,11 @@ class StoryDiscoverViewModel @Inject constructor(private val appContext: Applica
 
     fun loadMyStories() {
         userStoriesEvent.value = Result.loading()
-        val userName = SharedPrefUtils.userName
-        val password = SharedPrefUtils.password
+        val userName = SharedPrefUtils.getUserName()
+        val password = SharedPrefUtils.getPassword()
         // Without a stored user name and password, no request is made and the value stays Loading.
         if (userName != null && password != null) {
-            storyApi.fetchMyStories(SharedPrefUtils.userName).enqueue(object : Callback<MyStoriesResponse> {
+            storyApi.fetchMyStories(SharedPrefUtils.getUserName()).enqueue(object : Callback<MyStoriesResponse> {
                 override fun onResponse(call: Call<MyStoriesResponse>, response: Response<MyStoriesResponse>) {
                     // Unsuccessful responses and null bodies post nothing further.
                     if (response.isSuccessful) {
@@ -85,7 +85,7 @@ class StoryDiscoverViewModel @Inject constructor(private val appContext: Applica
         }
         val reqBody: MutableMap<String, String> = HashMap()
         discoverEvent.value = Result.loading()
-        val filterString = SharedPrefUtils.storyFilter
+        val filterString = SharedPrefUtils.getStoryFilter()
 
         if (filterString != null && filterString.isNotEmpty()) {
 
@@ -167,10 +167,10 @@ class StoryDiscoverViewModel @Inject constructor(private val appContext: Applica
                     val discoverableStories = ArrayList<DiscoverableStory>()
                     // Promote-ended headers always come before the user stories.
                     if (ready) {
-                        val endedStories = SharedPrefUtils.promoteEndedStories
+                        val endedStories = SharedPrefUtils.getPromoteEndedStories()
                         if (!endedStories.isNullOrEmpty()) {
                             endedStories.forEach {
-                                val discoverableStory = DiscoverableStory(itemType = DiscoverableStory.ItemType.HEADER, promotedStory = it)
+                                val discoverableStory = DiscoverableStory(itemType = DiscoverableStory.ItemType.HEADER, promoteEndedStory = it)
                                 discoverableStories.add(discoverableStory)
                             }
                         }
@@ -219,10 +219,10 @@ class StoryDiscoverViewModel @Inject constructor(private val appContext: Applica
      */
     fun showPromoteEndedStories() {
         val discoverableStories = ArrayList<DiscoverableStory>()
-        val endedStories = SharedPrefUtils.promoteEndedStories
+        val endedStories = SharedPrefUtils.getPromoteEndedStories()
         if (!endedStories.isNullOrEmpty()) {
             endedStories.forEach {
-                val discoverableStory = DiscoverableStory(itemType = DiscoverableStory.ItemType.HEADER, promotedStory = it)
+                val discoverableStory = DiscoverableStory(itemType = DiscoverableStory.ItemType.HEADER, promoteEndedStory = it)
                 discoverableStories.add(discoverableStory)
             }
         }

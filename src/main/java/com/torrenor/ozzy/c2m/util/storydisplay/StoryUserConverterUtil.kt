@@ -67,7 +67,7 @@ class StoryUserConverterUtil {
                 stories = arrayListOf(
                     story[position]
                 ),
-                promoted =
+                isPromoted =
                 story[position].activeStoryPromote != null
                         && story[position].activeStoryPromote!! > 0
             )

@@ -107,6 +107,8 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
     private var refreshOnResume = true
     private var pendingCameraOpen = false
     private var pendingImageUri: Uri? = null
+    // The file of the story being processed or uploaded; the header previews it until the story is up.
+    private var uploadingStoryPath: String? = null
 
     private lateinit var storyAdapter: StoryDiscoverAdapter
     private var shakeDetector: ShakeDetector? = null
@@ -182,7 +184,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
         if (isUploading && userStories.isEmpty()) {
             ImageUtils.setImageFile(
                 binding.myStoryFilterHeader.myStoryPreview,
-                requireContext().applicationContext,
+                uploadingStoryPath ?: "",
                 ImageUtils.myStoryResizeOptions()
             )
             storyAge = 0
@@ -542,11 +544,13 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
         )
         Toast.makeText(activity, R.string.processing, Toast.LENGTH_SHORT).show()
         // The header shows indeterminate progress while the video is processed.
+        uploadingStoryPath = photoPath
         updateMyStoryHeader(true)
     }
 
     private fun uploadStory(filePath: String, type: String, source: String, hasEditing: Boolean, hasGif: Boolean, hasSong: Boolean, userTextInputs: String?) {
         if (isAdded) {
+            if (type == StoryUploadService.StoryType.PHOTO.type) uploadingStoryPath = filePath
             updateMyStoryHeader(true)
             // A type that is neither photo nor video only updates the header and starts nothing.
             if (type == StoryUploadService.StoryType.PHOTO.type) {

@@ -119,7 +119,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
      */
     private void deleteStory(int storyId) {
         progressLayout.setVisibility(View.VISIBLE);
-        apiService.deleteStory(storyId).enqueue(new Callback<>() {
+        apiService.deleteStoryById(storyId).enqueue(new Callback<>() {
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
                 if (isAdded()) {
@@ -221,7 +221,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
             return;
         }
 
-        apiService.getStories(userName).enqueue(new Callback<>() {
+        apiService.fetchStories(userName).enqueue(new Callback<>() {
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
                 if (isAdded()) {

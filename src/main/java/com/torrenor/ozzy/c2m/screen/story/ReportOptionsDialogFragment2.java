@@ -20,7 +20,7 @@ import broadcast.LocalBroadcaster;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
-import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
+import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
 import com.torrenor.ozzy.c2m.util.KeyboardUtils;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
@@ -130,7 +130,7 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
 
                         // Blocking and the removal broadcast do not depend on the server call, so
                         // they apply even if the report fails.
-                        BlockHelper.blockUser(reportedNick, true);
+                        BlockItemHandler.blockNick(reportedNick, true);
 
                         Intent intent = new Intent("user_report_and_block");
                         intent.putExtra("extra_user_remove_from_list", reportedNick);

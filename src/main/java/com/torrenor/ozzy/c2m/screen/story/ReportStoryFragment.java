@@ -99,7 +99,7 @@ public class ReportStoryFragment extends DialogFragment {
             LocalBroadcastManager.getInstance(mApplicationContext).sendBroadcast(intent);
 
             final String finalReason = reason;
-            C2MApplication.getInstance().getApiService().reportStory(SharedPrefUtils.getUserName(), SharedPrefUtils.getPassword(), storyId, finalReason)
+            C2MApplication.getInstance().getApiRequests().reportStory(storyId, finalReason)
                 .enqueue(new Callback<JSONObject>() {
                   @Override
                   public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 
 import com.torrenor.ozzy.c2m.R
 
-import emojirain.EmojiRainAnimator
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +45,7 @@ class RainlayoutView @JvmOverloads constructor(
         val inflater = LayoutInflater.from(context!!)
         val rainLayoutView =
             inflater.inflate(R.layout.rain_layout, null)
-        val rainLayoutRoot = rainLayoutView.findViewById<RelativeLayout>(R.id.rain_layout_root)
+        val rainLayoutRoot = rainLayoutView.findViewById<RelativeLayout>(R.id.rain_layout_root)!!
         val constraintSet = ConstraintSet()
         constraintSet.clone(this)
         addView(rainLayoutRoot)
@@ -72,7 +71,7 @@ class RainlayoutView @JvmOverloads constructor(
             // This is capped at 100000 drops, which at 10 per second is about 2.8 hours.
             repeat(100000) {
                 val rootView = findViewById<View>(R.id.rain_layout_root) as RelativeLayout
-                EmojiRainAnimator.dropEmoji(
+                RainAnimation.showAnimation(
                     context,
                     rootView,
                     emojiCount,

@@ -32,13 +32,13 @@ import com.torrenor.ozzy.c2m.customview.storydisplay.StoriesProgressView
 import com.torrenor.ozzy.c2m.data.StoryDisplayOrigin
 import com.torrenor.ozzy.c2m.data.storydiscover.DiscoverableStory
 import com.torrenor.ozzy.c2m.data.storydiscover.UserStory
-import com.torrenor.ozzy.c2m.findFirstUnseenStoryIndex
-import com.torrenor.ozzy.c2m.isTablet
+import com.torrenor.ozzy.c2m.C2MHelper.findFirstUnseenStoryIndex
+import com.torrenor.ozzy.c2m.C2MHelper.isTablet
 import com.torrenor.ozzy.c2m.screen.mystory.MyStoryActivity
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity
 import com.torrenor.ozzy.c2m.screen.story.ReportOptionsDialogFragment2
 import com.torrenor.ozzy.c2m.screen.story.SendMessagePopupFragment
-import com.torrenor.ozzy.c2m.service.Resource
+import com.torrenor.ozzy.c2m.service.Result
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils
 import com.torrenor.ozzy.c2m.util.ImageUtils
@@ -56,7 +56,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -68,7 +67,7 @@ import com.google.android.exoplayer2.util.Util
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentStoryDisplayBinding
+import app.ui.binding.StoryBinding
 import javax.inject.Inject
 import org.json.JSONObject
 import retrofit2.Call
@@ -85,7 +84,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
      * created only after the arguments are set, as newInstance does.
      */
     private val viewModel: StoryDisplayViewModel by viewModels {
-        StoryDisplayViewModel.provideFactory(
+        StoryDisplayViewModel.createFactory(
             viewModelFactory,
             userName,
             password,
@@ -129,8 +128,8 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
     private var player: SimpleExoPlayer? = null
     private var pageViewOperator: PageViewOperator? = null
     private var messagePopupFragment: SendMessagePopupFragment? = null
-    private var _binding: FragmentStoryDisplayBinding? = null
-    private val binding: FragmentStoryDisplayBinding
+    private var _binding: StoryBinding? = null
+    private val binding: StoryBinding
         get() = _binding!!
 
     @Inject
@@ -219,7 +218,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = FragmentStoryDisplayBinding.inflate(inflater, container, false)
+        _binding = StoryBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -235,7 +234,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
     override fun onDestroyView() {
         // The progress view and the player are torn down while the binding still exists. Callbacks
         // that arrive after _binding is null check for it and return.
-        binding.stories.destroy()
+        binding.storiesProgressView.destroy()
         releasePlayer()
         super.onDestroyView()
         _binding = null
@@ -257,11 +256,11 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         showStory(currentStory)
 
         // Register story view
-        viewModel.logStoryView(storyDisplayOrigin)
+        viewModel.logStoryOpen(storyDisplayOrigin)
         // Only forward steps add a local view entry. onPrev logs and marks the story but does not
         // add one.
         SharedPrefUtils.addStoryViewEntry(nick, currentStory.storyDate)
-        viewModel.markStoryAsViewed(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
+        viewModel.sendStoryReaction(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
     }
 
     override fun onPrev() {
@@ -271,8 +270,8 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         showStory(currentStory)
 
         // Register story view
-        viewModel.logStoryView(storyDisplayOrigin)
-        viewModel.markStoryAsViewed(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
+        viewModel.logStoryOpen(storyDisplayOrigin)
+        viewModel.sendStoryReaction(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
 
     }
 
@@ -285,7 +284,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         messagePopupFragment?.dismissAllowingStateLoss()
         pauseProgress()
         // After a pause, the next onResume stays idle until isReadyToShow is set again.
-        binding.stories.stopProgress()
+        binding.storiesProgressView.stopProgress()
         isReadyToShow = false
     }
 
@@ -304,13 +303,13 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         // The view for the first story shown is recorded only once; later stories are recorded in
         // onNext and onPrev.
         if (!hasStarted) {
-            viewModel.logStoryView(storyDisplayOrigin)
+            viewModel.logStoryOpen(storyDisplayOrigin)
             SharedPrefUtils.addStoryViewEntry(nick, story.storyDate)
-            viewModel.markStoryAsViewed(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
+            viewModel.sendStoryReaction(discoverableStory.nick, discoverableStory.stories[counter], discoverableStory.isPromoted)
         }
         hasStarted = true
         if (isPendingRefresh) {
-            viewModel.refreshFollowStatus()
+            viewModel.checkFollowing()
             isPendingRefresh = false
         }
         // For a video that is still loading, progress is paused. The player listener calls
@@ -343,7 +342,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         // This can be reached from the receiver, dismiss listeners and player callbacks after the
         // view is gone.
         if (_binding == null) return
-        binding.stories.pause()
+        binding.storiesProgressView.pause()
         player?.playWhenReady = false
 
     }
@@ -352,7 +351,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         if (hasStarted && _binding != null) {
             player?.playWhenReady = true
             showOverlay()
-            binding.stories.resume()
+            binding.storiesProgressView.resume()
         }
     }
 
@@ -374,9 +373,9 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         if (_binding == null) return
         // Stories before counter are shown as already complete when starting from a later index.
         if (counter == 0) {
-            binding.stories.startStories()
+            binding.storiesProgressView.startStories()
         } else {
-            binding.stories.startStoriesFrom(counter)
+            binding.storiesProgressView.startStoriesFrom(counter)
         }
     }
 
@@ -384,30 +383,30 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         if (isOwnStory || isChatOrigin) {
             hideUnneededViews()
         }
-        binding.stories.setStoriesCount(discoverableStory.stories.size, position)
+        binding.storiesProgressView.setStoriesCount(discoverableStory.stories.size, position)
         // Each story bar defaults to 4 seconds. A video's bar is later set to the player duration
         // in onLoadingChanged.
-        binding.stories.setAllStoryDuration(4_000L)
-        binding.stories.setStoriesListener(this)
+        binding.storiesProgressView.setAllStoryDuration(4_000L)
+        binding.storiesProgressView.setStoriesListener(this)
         val gestureListener: OnSwipeTouchListener =
             object : OnSwipeTouchListener(requireActivity()) {
 
                 override fun onClick(view: View) {
-                    if (view === binding.storyDisplayFragmentNext) {
+                    if (view === binding.skip) {
                         // On the last story, a tap on next leaves the page instead of skipping; on
                         // the first story, a tap on prev goes back a page.
                         if (counter == discoverableStory.stories.size - 1) {
                             player?.volume = 0f
                             pageViewOperator?.nextPageView()
                         } else {
-                            binding.stories.skip()
+                            binding.storiesProgressView.skip()
                         }
-                    } else if (view === binding.storyDisplayPrev) {
+                    } else if (view === binding.reverse) {
                         if (counter == 0) {
                             player?.volume = 0f
                             pageViewOperator?.backPageView()
                         } else {
-                            binding.stories.reverse()
+                            binding.storiesProgressView.reverse()
                         }
                     }
                 }
@@ -450,9 +449,9 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                     return false
                 }
             }
-        binding.storyDisplayFragmentNext.setOnTouchListener(gestureListener)
-        binding.storyDisplayPrev.setOnTouchListener(gestureListener)
-        binding.storyDisplayPromoteIcon.setOnClickListener { openSendMessagePopup("CLICK") }
+        binding.skip.setOnTouchListener(gestureListener)
+        binding.reverse.setOnTouchListener(gestureListener)
+        binding.storyPromoteIcon.setOnClickListener { openSendMessagePopup("CLICK") }
         binding.storyLikeWrapper.setOnClickListener {
             binding.storyDisplayLikeTooltip.hide()
             // Tapping like permanently stops the tooltip from being offered.
@@ -583,7 +582,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                             super.onFailure(id, throwable)
                             if (_binding == null) return
                             // A failed image is skipped like a finished story.
-                            binding.stories.skip()
+                            binding.storiesProgressView.skip()
                         }
                     })
                 .build()
@@ -592,11 +591,11 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
 
     private fun preparePlayer(url: String) {
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(requireContext())
+            player = SimpleExoPlayer.Builder(requireContext()).build()
         } else {
             releasePlayer()
             player = null
-            player = ExoPlayerFactory.newSimpleInstance(requireContext())
+            player = SimpleExoPlayer.Builder(requireContext()).build()
         }
         val userAgent =
             Util.getUserAgent(
@@ -634,7 +633,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                     }
                     binding.storyDisplayImage.hide()
                     binding.storyProgressBar.hide()
-                    val progressBar = binding.stories.getProgressBar(counter)
+                    val progressBar = binding.storiesProgressView.getProgressBar(counter)
                     // The bar length becomes the video length, with 4000 ms used when the player
                     // is gone.
                     progressBar?.setDuration(player?.duration ?: 4000L)
@@ -651,7 +650,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                         pageViewOperator?.nextPageView()
                         return
                     }
-                    binding.stories.skip()
+                    binding.storiesProgressView.skip()
                 }
             }
         )
@@ -804,20 +803,22 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
     }
 
     private fun observeFollowState() {
-        viewModel.followStatus.observe(
+        viewModel.result.observe(
             viewLifecycleOwner
         ) { result ->
             when (
                 result
             ) {
-                is Resource.Success -> {
+                is Result.Success -> {
                     binding.followButton.setIsFollowing(result.data)
                     binding.followButton.show()
                 }
 
-                is Resource.Error -> {
+                is Result.Error -> {
                     binding.followButton.hide()
                 }
+
+                is Result.Loading -> {}
             }
         }
     }
@@ -857,7 +858,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                     rightAnswer = alreadyAnswered.getInt("answer2_count")
                     updatedSurveyData = alreadyAnswered
                 }
-                val leftPercent = SurveyUtil.Companion.getSurveyLeftPercent(leftAnswer, rightAnswer)
+                val leftPercent = SurveyUtil.Companion.getSurveyLeftPercent(leftAnswer, rightAnswer).toFloat()
                 SurveyUtil.Companion.displaySurveyResult(
                     requireContext(),
                     binding.storySurveyLayout.root, leftPercent, updatedSurveyData
@@ -897,7 +898,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
 
                                 // Send the answer to the back-end API
                                 if (finalLoggedInUserName != null && finalLoggedInPassword != null) {
-                                    apiRequests.answerStorySurvey(
+                                    apiService.replyToStory(
                                         storyId.toString(),
                                         answer
                                     )
@@ -916,7 +917,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
                     // Show the survey results
                     val leftCount: Int = surveyData.getInt("answer1_count")
                     val rightCount: Int = surveyData.getInt("answer2_count")
-                    val leftRatio = SurveyUtil.Companion.getSurveyLeftPercent(leftCount, rightCount)
+                    val leftRatio = SurveyUtil.Companion.getSurveyLeftPercent(leftCount, rightCount).toFloat()
                     SurveyUtil.Companion.displaySurveyResult(
                         requireContext(),
                         binding.storySurveyLayout.root, leftRatio, surveyData
@@ -971,7 +972,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         binding.storyLikeButton.setImageResource(R.drawable.story_like_passive)
         binding.likeAnimation.addAnimatorListener(
             object : SimpleAnimatorListener() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (!isAdded || _binding == null) return
                     binding.likeAnimation.hide()
                 }

@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.torrenor.ozzy.c2m.R;
-import com.torrenor.ozzy.c2m.Styleables;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.Utils;
 
@@ -148,9 +147,9 @@ public class BadgedImageView extends LinearLayout {
      * Retrieve attribute values
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.BadgedImageView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BadgedImageView, defStyleAttr, 0);
 
-        // Indices are positions in the Styleables.BadgedImageView array and must follow that
+        // Indices are positions in the R.styleable.BadgedImageView array and must follow that
         // array's order.
         imageResId = ta.getResourceId(1, noValue);
         tintColorRes = ta.getResourceId(3, noValue);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrenor.ozzy.c2m.R;
-import com.torrenor.ozzy.c2m.data.Badge;
+import com.torrenor.ozzy.c2m.Badge;
 import com.torrenor.ozzy.c2m.util.Utils;
 
 import java.util.ArrayList;

@@ -69,13 +69,13 @@ class ConversationsAdapter(
         if (selectionMode)
             // The selector snapshot is refreshed only in selection mode; outside it the cached
             // value may be stale and is not read.
-            multiSelector = viewModel.getMultiSelector().value
+            multiSelector = viewModel.selector.value
         notifyDataSetChanged()
     }
 
     fun updateSelection() {
         if (selectionMode)
-            multiSelector = viewModel.getMultiSelector().value
+            multiSelector = viewModel.selector.value
         notifyDataSetChanged()
     }
 
@@ -117,7 +117,7 @@ class ConversationsAdapter(
                 override fun onClick(view: View) {
                     // Reads the live selector from the view model, not the adapter's cached copy,
                     // because selection may have started since this row was bound.
-                    val conversationMultiSelector = viewModel.getMultiSelector().value
+                    val conversationMultiSelector = viewModel.selector.value
                     if (conversationMultiSelector != null && conversationMultiSelector.inSelectionMode) {
                         viewModel.setSelectionState(conversation)
                         // The state is read back after toggling, so this reflects the new checked
@@ -144,7 +144,7 @@ class ConversationsAdapter(
             // when checked.
             if (selectionMode) {
                 if (multiSelector == null)
-                    multiSelector = viewModel.getMultiSelector().value
+                    multiSelector = viewModel.selector.value
                 // Local copy so the nullable mutable property can be smart-cast.
                 val multiSelector = this@ConversationsAdapter.multiSelector
 

@@ -24,7 +24,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.conversations.list.ConversationsAdapter
 import app.conversations.list.FollowersMenuSheet
 import app.conversations.list.FollowingsAdapter
 import app.conversations.list.HiltFragment
@@ -151,7 +150,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                     loadConversations(offset, null)
                 }
                 "action_live_stream_chat_update" -> {
-                    conversationsAdapter.refreshLiveStreamChat()
+                    conversationsAdapter.notifyDataSetChanged()
                 }
                 "close_action_mode" -> {
                     clearSelectionMode()
@@ -362,7 +361,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         }
 
         override fun areAllItemsLoaded(): Boolean {
-            return viewModel.getHasMoreConversations()
+            return viewModel.hasMoreConversations
         }
 
         override fun isLoading(): Boolean {
@@ -450,7 +449,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                             try {
                                 if (promoteRemaining > 0) {
                                     updatePromoteRemaining(
-                                        viewModel.getPromoteState().value!!.displayMinutes,
+                                        viewModel.promoteState.value!!.displayMinutes,
                                         promoteRemaining
                                     )
                                     // Decremented after display, so each tick shows the count from
@@ -687,7 +686,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         binding.deleteAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // No selector value means no dialog.
-                val count = viewModel.getSelector().value?.selectionCount
+                val count = viewModel.selector.value?.selectionCount
                 if (count != null) {
                     val msg = resources.getQuantityString(R.plurals.delete_conversation, count, count)
                     val select: AlertDialog = AlertDialog.Builder(activity)
@@ -723,7 +722,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 // exactly one selection the nick is named, and if that nick cannot be found no
                 // dialog opens.
                 var message = getText(R.string.block_confirmation_multiple).toString()
-                val count = viewModel.getSelector().value?.selectionCount
+                val count = viewModel.selector.value?.selectionCount
                 if (count != null) {
                     if (count == 1) {
                         val from = viewModel.getSingleSelectedFrom()
@@ -827,7 +826,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             override fun onClick(p0: View?) {
                 hideSelectAllText()
                 viewModel.selectAll()
-                conversationsAdapter.refreshSelector()
+                conversationsAdapter.updateSelection()
             }
         })
     }
@@ -940,7 +939,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
      * selector or no selection mode, and the caller should handle back itself.
      */
     fun handleBackPress(): Boolean {
-        return viewModel.getSelector().value?.let {
+        return viewModel.selector.value?.let {
             if (it.inSelectionMode) {
                 clearSelectionMode()
                 false
@@ -980,7 +979,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             hide(binding.conversationsFollowingContainer)
         }
 
-        viewModel.getConversations().observe(viewLifecycleOwner, object: Observer<ArrayList<Conversation>> {
+        viewModel.conversations.observe(viewLifecycleOwner, object: Observer<ArrayList<Conversation>> {
             override fun onChanged(conversations: ArrayList<Conversation>) {
                 if (conversations.isEmpty()) {
                     show(binding.conversationEmptyView)
@@ -994,11 +993,11 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 } else {
                     hide(binding.conversationEmptyView)
                 }
-                conversationsAdapter.setConversations(conversations)
+                conversationsAdapter.updateList(conversations)
             }
         })
 
-        viewModel.getFollowItems().observe(viewLifecycleOwner, object: Observer<ArrayList<FollowItem>> {
+        viewModel.followItems.observe(viewLifecycleOwner, object: Observer<ArrayList<FollowItem>> {
             override fun onChanged(list: ArrayList<FollowItem>) {
                 // New follow items end the swipe refresh spinner.
                 updateRefresh(binding.conversationSwipeRefresh, false)
@@ -1006,13 +1005,13 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             }
         })
 
-        viewModel.getPromoteState().observe(viewLifecycleOwner, object: Observer<PromoteState> {
+        viewModel.promoteState.observe(viewLifecycleOwner, object: Observer<PromoteState> {
             override fun onChanged(state: PromoteState) {
                 applyPromoteState(state)
             }
         })
 
-        viewModel.getSelector().observe(viewLifecycleOwner, object: Observer<MultiSelector> {
+        viewModel.selector.observe(viewLifecycleOwner, object: Observer<MultiSelector> {
             override fun onChanged(selector: MultiSelector?) {
                 if (selector != null && selector.inSelectionMode) {
                     show(binding.conversationSelectionModeLayout)

@@ -399,11 +399,11 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
     private fun applyPromoteState(state: PromoteState) {
         if (state.withBonus) {
-            hide(binding.conversationsPromoteEndingWithoutBonusLayout)
-            binding.conversationsPromoteEndingWithBonusText.text =
+            hide(binding.promoteEndingWithoutBonusLayout)
+            binding.promoteEndingWithBonusText.text =
                 getString(R.string.extend_now_and_get_extra_minutes, state.bonus.toString())
         } else {
-            hide(binding.conversationsPromoteEndingWithBonusLayout)
+            hide(binding.promoteEndingWithBonusLayout)
         }
 
         promoteRemaining = state.promoteRemaining
@@ -421,8 +421,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             if (!SharedPrefUtils.getPurchaseInProgress()) {
                 showPromoteExtendButtons()
             }
-            hide(binding.conversationsPromoteEndingLayout)
-            hide(binding.conversationsPromoteEndedLayout)
+            hide(binding.promoteEndingLayout)
+            hide(binding.promoteEndedLayout)
 
             if (promoteRemaining == 0L) {
                 showPromoteEnded()
@@ -469,7 +469,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
     private fun hideSelectAllText() {
         if (isSelectAllVisible()) {
-            hide(binding.conversationSelectAllActionText)
+            hide(binding.selectAllActionText)
         }
     }
 
@@ -585,8 +585,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
      * Also stops the countdown, so the banner stays ended until a new promote state arrives.
      */
     private fun showPromoteEnded() {
-        hide(binding.conversationsPromoteEndingLayout)
-        show(binding.conversationsPromoteEndedLayout)
+        hide(binding.promoteEndingLayout)
+        show(binding.promoteEndedLayout)
         promoteTimer?.cancel()
     }
 
@@ -598,8 +598,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
      */
     private fun updatePromoteRemaining(minutes: Int, seconds: Long) {
         if (seconds <= minutes * 60) {
-            show(binding.conversationsPromoteEndingLayout)
-            hide(binding.conversationsPromoteEndedLayout)
+            show(binding.promoteEndingLayout)
+            hide(binding.promoteEndedLayout)
         }
         var minutesText = ""
         var remainingMinutes = seconds / 60
@@ -621,25 +621,25 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 )
         }
         val remaining = minutesText + secondsText
-        binding.conversationsPromoteRemainingPlusText.text = remaining
-        binding.conversationsPromoteRemainingNonPlusText.text = getString(R.string.promote_remaining, remaining)
+        binding.promoteRemainingPlusText.text = remaining
+        binding.promoteRemainingNonPlusText.text = getString(R.string.promote_remaining, remaining)
     }
 
     private fun showPromoteExtendButtons() {
-        show(binding.conversationsPromoteExtendButton)
-        show(binding.conversationsPromoteRestartLayout)
-        invisible(binding.conversationsPromoteExtendProgress)
-        invisible(binding.conversationsPromoteRestartProgress)
+        show(binding.promoteExtendButton)
+        show(binding.promoteRestartLayout)
+        invisible(binding.promoteExtendProgress)
+        invisible(binding.promoteRestartProgress)
     }
 
     private fun showPurchaseProgress() {
         // Persisted in shared preferences, so a later applyPromoteState also leaves the buttons
         // hidden.
         SharedPrefUtils.setPurchaseInProgress(true)
-        invisible(binding.conversationsPromoteExtendButton)
-        invisible(binding.conversationsPromoteRestartLayout)
-        show(binding.conversationsPromoteExtendProgress)
-        show(binding.conversationsPromoteRestartProgress)
+        invisible(binding.promoteExtendButton)
+        invisible(binding.promoteRestartLayout)
+        show(binding.promoteExtendProgress)
+        show(binding.promoteRestartProgress)
     }
 
     private fun startVideoProcessing(
@@ -706,7 +706,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             }
         })
 
-        binding.conversationReportAction.setOnClickListener(object : View.OnClickListener {
+        binding.reportAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val from = viewModel.getFirstSelectedFrom()
                 if (from != null) {
@@ -766,7 +766,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             }
         })
 
-        binding.conversationPinAction.setOnClickListener(object : View.OnClickListener {
+        binding.pinAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Any false result is reported as the pin limit error, and selection mode ends
                 // either way.
@@ -796,14 +796,14 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 // Back first dismisses the select-all prompt, and only a second press leaves
                 // selection mode.
                 if (isSelectAllVisible()) {
-                    hide(binding.conversationSelectAllActionText)
+                    hide(binding.selectAllActionText)
                 } else {
                     clearSelectionMode()
                 }
             }
         })
 
-        binding.conversationActionCountText.setOnClickListener(object : View.OnClickListener {
+        binding.actionCountText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 hideSelectAllText()
             }
@@ -816,13 +816,13 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
         binding.selectAllAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                show(binding.conversationSelectAllActionText)
+                show(binding.selectAllActionText)
             }
         })
 
         // Selecting all changes the selector outside the adapter, so the adapter is told to
         // refresh its selector.
-        binding.conversationSelectAllActionText.setOnClickListener(object : View.OnClickListener {
+        binding.selectAllActionText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 hideSelectAllText()
                 viewModel.selectAll()
@@ -854,11 +854,11 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     }
 
     private fun setupPromoteButtons() {
-        binding.conversationsPromoteExtendButton.setOnClickListener(promoteClickListener)
-        binding.conversationsPromoteRestartButton.setOnClickListener(promoteClickListener)
+        binding.promoteExtendButton.setOnClickListener(promoteClickListener)
+        binding.promoteRestartButton.setOnClickListener(promoteClickListener)
         binding.promoteCloseButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                hide(binding.conversationsPromoteEndedLayout)
+                hide(binding.promoteEndedLayout)
                 SharedPrefUtils.removePromoteId()
                 viewModel.fetchPromoteRemaining()
             }
@@ -974,24 +974,24 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         val username = SharedPrefUtils.getUserName()
         // The following row needs both a stored username and password; otherwise it is hidden.
         if (!username.isNullOrEmpty() && !SharedPrefUtils.getPassword().isNullOrEmpty()) {
-            show(binding.conversationsFollowingContainer)
+            show(binding.followingContainer)
         } else {
-            hide(binding.conversationsFollowingContainer)
+            hide(binding.followingContainer)
         }
 
         viewModel.conversations.observe(viewLifecycleOwner, object: Observer<ArrayList<Conversation>> {
             override fun onChanged(conversations: ArrayList<Conversation>) {
                 if (conversations.isEmpty()) {
-                    show(binding.conversationEmptyView)
+                    show(binding.conversationsEmptyVIew)
                     binding.emptyFindNewPeople.setFont(requireContext())
                     // With postponed registration, the bottom arrow is hidden on the empty view.
                     if (SharedPrefUtils.getPostponeRegister()) {
-                       hide(binding.conversationBottomArrowPostpone)
+                       hide(binding.bottomArrowPostpone)
                     }else{
-                        show(binding.conversationBottomArrowPostpone)
+                        show(binding.bottomArrowPostpone)
                     }
                 } else {
-                    hide(binding.conversationEmptyView)
+                    hide(binding.conversationsEmptyVIew)
                 }
                 conversationsAdapter.updateList(conversations)
             }
@@ -1000,7 +1000,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         viewModel.followItems.observe(viewLifecycleOwner, object: Observer<ArrayList<FollowItem>> {
             override fun onChanged(list: ArrayList<FollowItem>) {
                 // New follow items end the swipe refresh spinner.
-                updateRefresh(binding.conversationSwipeRefresh, false)
+                updateRefresh(binding.swipeRefresh, false)
                 followingAdapter.setFollowItems(list)
             }
         })
@@ -1014,37 +1014,37 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         viewModel.selector.observe(viewLifecycleOwner, object: Observer<MultiSelector> {
             override fun onChanged(selector: MultiSelector?) {
                 if (selector != null && selector.inSelectionMode) {
-                    show(binding.conversationSelectionModeLayout)
-                    hide(binding.conversationActionBar)
+                    show(binding.selectionModeLayout)
+                    hide(binding.actionBar)
                     val count = selector.selectionCount
-                    binding.conversationActionCountText.text = count.toString() + " " +
+                    binding.actionCountText.text = count.toString() + " " +
                             resources.getQuantityString(R.plurals.conversation_count, count)
                     // Report is offered only for a single selection, matching getFirstSelectedFrom
                     // in the report action.
                     if (count > 1) {
-                        hide(binding.conversationReportAction)
+                        hide(binding.reportAction)
                     } else {
-                        show(binding.conversationReportAction)
+                        show(binding.reportAction)
                     }
 
                     val pinState = selector.pinState
                     when (pinState) {
                         MultiSelector.PinState.ADD -> {
-                            show(binding.conversationPinAction)
-                            binding.conversationPinAction.setImageResource(R.drawable.pin_add_black)
+                            show(binding.pinAction)
+                            binding.pinAction.setImageResource(R.drawable.pin_add_black)
                         }
                         MultiSelector.PinState.REMOVE -> {
-                            show(binding.conversationPinAction)
-                            binding.conversationPinAction.setImageResource(R.drawable.pin_remove_black)
+                            show(binding.pinAction)
+                            binding.pinAction.setImageResource(R.drawable.pin_remove_black)
                         }
                         MultiSelector.PinState.NONE -> {
-                            hide(binding.conversationPinAction)
+                            hide(binding.pinAction)
                         }
                     }
                 } else {
-                    hide(binding.conversationSelectionModeLayout)
-                    hide(binding.conversationSelectAllActionText)
-                    show(binding.conversationActionBar)
+                    hide(binding.selectionModeLayout)
+                    hide(binding.selectAllActionText)
+                    show(binding.actionBar)
                 }
             }
         })
@@ -1063,7 +1063,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             }
         })
 
-        binding.conversationSwipeRefresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Cached user info is cleared before reloading.
                 SharedPrefUtils.clearUserInfo()
@@ -1074,9 +1074,9 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
                 // Forces the spinner off after 3000 ms even if no follow items arrive. The catch
                 // covers the view being destroyed in the meantime, when binding throws.
-                binding.conversationSwipeRefresh.postDelayed({
+                binding.swipeRefresh.postDelayed({
                     try {
-                        updateRefresh(binding.conversationSwipeRefresh, false)
+                        updateRefresh(binding.swipeRefresh, false)
                     } catch (e: Exception) {
                     }
                 }, refreshDelayMillis)
@@ -1391,7 +1391,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     }
 
     private fun isSelectAllVisible(): Boolean {
-        return binding.conversationSelectAllActionText.visibility == View.VISIBLE
+        return binding.selectAllActionText.visibility == View.VISIBLE
     }
 
     private fun unregisterReceiver() {

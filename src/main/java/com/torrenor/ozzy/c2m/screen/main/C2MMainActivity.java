@@ -60,7 +60,9 @@ import com.torrenor.ozzy.c2m.util.UserAttributeUtil;
 import com.torrenor.ozzy.c2m.util.UserUtils;
 import com.torrenor.ozzy.c2m.util.Utils;
 import com.torrenor.ozzy.c2m.videocall.VideoCallState;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorberel.kit.sdk.SnapCreative;
 
@@ -176,7 +178,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
         // only when not opened for a search:
         if (! searchIntent) {
-            y2.c_2.a().a();
+            Fresco.getImagePipeline().clearMemoryCaches();
         }
 
         // activate home shortcut on home screen (if requested):
@@ -296,9 +298,9 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.z("");
+            bar.setTitle("");
             bar.setElevation(0.0f);
-            bar.g();
+            bar.hide();
         }
 
         // light status bar unless night mode is active:
@@ -638,9 +640,9 @@ public class C2MMainActivity extends C2MMainActivityBase {
         // show selected fragment in main content area of activity:
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container, fragment, tag)
-                .g(null)
-                .j();
+                .replace(R.id.container, fragment, tag)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
         // Covers the share intent in onCreate, where selecting Stories creates the fragment.
         // handlePendingSharedPhoto covers the case where Stories is already selected.
         if (fragment instanceof StoryDiscoverFragment) {
@@ -706,13 +708,13 @@ public class C2MMainActivity extends C2MMainActivityBase {
     }
 
     private boolean checkPlayServices() {
-        com.google.android.gms.common.c_2 googleApiAvailability = com.google.android.gms.common.c_2.m();
-        int resultCode = googleApiAvailability.g(this);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         // 0 = services available
         if (resultCode != 0) {
-            // Only reached for a non-zero result. The activity finishes when j returns false for
-            // that code.
-            if (!googleApiAvailability.j(resultCode)) {
+            // Only reached for a non-zero result. The activity finishes when isUserResolvableError
+            // returns false for that code.
+            if (!googleApiAvailability.isUserResolvableError(resultCode)) {
                 Timber.e("This device is not supported.");
                 finish();
             }
@@ -913,7 +915,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 // requested.
                 try {
                     ImageRequest request = ImageUtils.getImageRequest(UserUtils.getProfilePhotoUrl(conv.getFrom()), ImageUtils.squareResizeOptions());
-                    y2.c_2.a().q(request, this);
+                    Fresco.getImagePipeline().prefetchToBitmapCache(request, this);
                 } catch (Exception e) {
                     Timber.b(e);
                 }

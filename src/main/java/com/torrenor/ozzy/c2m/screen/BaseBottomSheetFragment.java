@@ -36,12 +36,12 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         if (bottomSheetLayout != null) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheetLayout.getParent();
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-            bottomSheetBehavior.m0(bottomSheetLayout.getHeight());
+            bottomSheetBehavior.setPeekHeight(bottomSheetLayout.getHeight());
             coordinatorLayout.getParent().requestLayout();
         }
     }
 
     protected void setupShowListener() {
-        f2().setOnShowListener(dialog -> adjustBottomSheetLayout(dialog));
+        getDialog().setOnShowListener(dialog -> adjustBottomSheetLayout(dialog));
     }
 }

@@ -13,12 +13,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.api.ApiRequests;
 import app.api.EmptyCallback;
-import binder.LocalBinder;
 
 import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.data.AppUser;
 import com.torrenor.ozzy.c2m.screen.applock.AppLockActivity;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
+import com.torrenor.ozzy.c2m.service.xmpp.LocalBinder;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AppLockUtil;
 
@@ -45,7 +45,7 @@ public abstract class C2MActivity extends AppCompatActivity {
         public void onServiceConnected(final ComponentName className, final IBinder binder) {
             service = (C2MService) ((LocalBinder) binder).getService();
             XmppService.ConnectionState connectionStatus = service.getConnectionStatus();
-            Timber.a(connectionStatus + " (onServiceConnected)");
+            Timber.d(connectionStatus + " (onServiceConnected)");
 
             Intent intent = new Intent("connection_status_broadcast");
             intent.putExtra(XmppService.EXTRA_CONNECTION_STATUS, connectionStatus);

@@ -19,7 +19,7 @@ import javax.inject.Inject;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Bottom sheet dialog whose theme comes from getBottomSheetTheme(). Both g2 and h2 route through
+ * Bottom sheet dialog whose theme comes from getBottomSheetTheme(). Both getTheme and onCreateDialog route through
  * that value.
  */
 public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDialogFragment {
@@ -31,14 +31,14 @@ public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDia
     protected AppUser activeUser;
 
     @Override
-    public int g2() {
+    public int getTheme() {
         return getBottomSheetTheme();
     }
 
     @Override
     @NotNull
-    public Dialog h2(Bundle savedInstanceState) {
-        return new BottomSheetDialog(x1(), g2());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new BottomSheetDialog(requireContext(), getTheme());
     }
 
     public abstract int getBottomSheetTheme();
@@ -48,7 +48,7 @@ public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDia
      * adjustment to happen.
      */
     protected void setupOnShowListener() {
-        f2().setOnShowListener((DialogInterface.OnShowListener) dialog -> setBottomSheetHeight(dialog));
+        getDialog().setOnShowListener((DialogInterface.OnShowListener) dialog -> setBottomSheetHeight(dialog));
     }
 
     /**
@@ -56,7 +56,7 @@ public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDia
      * @param dialog the shown bottom sheet dialog
      */
     private static void setBottomSheetHeight(final DialogInterface dialog) {
-        // The cast holds because h2 always builds a BottomSheetDialog.
+        // The cast holds because onCreateDialog always builds a BottomSheetDialog.
         BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
 
         FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
@@ -65,8 +65,8 @@ public abstract class C2MRoundedBottomSheetDialogFragment extends BottomSheetDia
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
             // The height is read inside the show listener, after the sheet has been laid out.
             // Before layout, getHeight() returns 0.
-            BottomSheetBehavior behavior = BottomSheetBehavior.W(bottomSheet);
-            behavior.m0(bottomSheet.getHeight());
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setPeekHeight(bottomSheet.getHeight());
             // Asks the coordinator's parent to lay out again, so the changed behavior value is
             // applied.
             coordinatorLayout.getParent().requestLayout();

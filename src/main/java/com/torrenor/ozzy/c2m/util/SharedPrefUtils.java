@@ -109,6 +109,9 @@ public class SharedPrefUtils {
     public static final String PREF_KEY_SEND_NOTIFICATION_EVENT_TIME = "send_notification_time";
     public static final String PREF_KEY_APPLOCK_PASSWORD = "applock_password";
     public static final String PREF_KEY_SHORTCUT_BADGE_COUNT = "shortcut_badge_count";
+    public static final String PREF_KEY_HIW_ENABLED = "how_it_works_enabled";
+    public static final String PREF_KEY_HIW_MESSAGE_TIME = "how_it_works_message_time";
+    public static final String PREF_KEY_HIW_UNREAD_COUNT = "how_it_works_unread_count";
     public static final String PREF_KEY_USER_MIGRATED = "user_migrated";
     public static final String PREF_KEY_SURVEY_PARAMETERS = "survey_parameters";
     public static final String PREF_PREFIX_LOCAL_SURVEY_ANSWERED = "local_answered_survey";
@@ -514,7 +517,7 @@ public class SharedPrefUtils {
         } catch (Exception e) {
             // Nothing is written on failure, so an unreadable log stays as it was and this view is
             // not recorded.
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -536,7 +539,7 @@ public class SharedPrefUtils {
             }
             sharedPref.edit().putString(storyViewsEntry, newLogs.toString()).apply();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -552,7 +555,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         // 0 means no view is recorded for this nick, or the log could not be read.
         return 0;
@@ -582,7 +585,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return false;
     }
@@ -603,7 +606,7 @@ public class SharedPrefUtils {
             }
             sharedPref.edit().putString(storyLikesEntry, newLogs.toString()).apply();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -625,7 +628,7 @@ public class SharedPrefUtils {
             }
             sharedPref.edit().putString(storyLikesEntry, newLogs.toString()).apply();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -859,7 +862,7 @@ public class SharedPrefUtils {
             conversations.put(conversationNick, true);
             sharedPref.edit().putString(prefKey, conversations.toString()).apply();
         } catch (JSONException e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 
@@ -873,7 +876,7 @@ public class SharedPrefUtils {
             conversations.remove(conversationNick);
             sharedPref.edit().putString(prefKey, conversations.toString()).apply();
         } catch (JSONException e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 
@@ -909,7 +912,7 @@ public class SharedPrefUtils {
                 }
             });
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
 
         return superConversations;
@@ -935,7 +938,7 @@ public class SharedPrefUtils {
                 // Only the first conversation found for each pinned nick is used. If a nick has
                 // none, the exception ends the loop and the list collected so far is returned
                 // unsorted.
-                Conversation conversation = Conversation.findConversationBetween(getUserName(), pinnedConversationNick).get(0);
+                Conversation conversation = (Conversation) Conversation.findConversationBetween(getUserName(), pinnedConversationNick).get(0);
                 pinnedConversations.add(conversation);
             }
             // Sorted ascending by last message time, oldest first.
@@ -946,7 +949,7 @@ public class SharedPrefUtils {
                 }
             });
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
 
         return pinnedConversations;
@@ -968,7 +971,7 @@ public class SharedPrefUtils {
                 }
             }
         } catch (JSONException e) {
-            Timber.b(e);
+            Timber.d(e);
         }
 
         return false;
@@ -1308,5 +1311,32 @@ public class SharedPrefUtils {
 
     public static String getCachedSpamWordsRegex() {
         return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getString(PREF_KEY_SPAM_WORDS_REGEX, null);
+    }
+
+    public static boolean isHowItWorksEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getBoolean(PREF_KEY_HIW_ENABLED, true);
+    }
+
+    public static void disableHIW() {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean(PREF_KEY_HIW_ENABLED, false).apply();
+    }
+
+    public static long getMessageTimeForHIW() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getLong(PREF_KEY_HIW_MESSAGE_TIME, 0);
+    }
+
+    public static void setMessageTimeForHIW(long time) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putLong(PREF_KEY_HIW_MESSAGE_TIME, time).apply();
+    }
+
+    /**
+     * The how-it-works message counts as unread until it is opened.
+     */
+    public static int getUnreadMessageCountForHIW() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getInt(PREF_KEY_HIW_UNREAD_COUNT, 1);
+    }
+
+    public static void setUnreadMessageCountForHIW(int count) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putInt(PREF_KEY_HIW_UNREAD_COUNT, count).apply();
     }
 }

@@ -91,14 +91,14 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
     private Context appContext;
 
     /**
-     * These keys must match the ones read in w0; a null nick or URL is stored and shown as given.
+     * These keys must match the ones read in onCreateView; a null nick or URL is stored and shown as given.
      */
     public static GiftFrameFragment newInstance(String nick, String picUrl) {
         Bundle args = new Bundle();
         args.putString("gift_frame_nick_key", nick);
         args.putString("gift_frame_profile_picture_key", picUrl);
         GiftFrameFragment fragment = new GiftFrameFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -152,9 +152,9 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                             } catch(Exception e) {}
                             clearPurchaseInProgress();
                             onGiftSent();
-                            // Runs after onGiftSent, which still uses g() for the toast and the
+                            // Runs after onGiftSent, which still uses getActivity() for the toast and the
                             // message.
-                            g().finish();
+                            getActivity().finish();
                         }
                     } catch (Exception e) {
                         hideProgress();
@@ -174,10 +174,10 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
     }
 
     /**
-     * Only clears the stored in-progress flag, and only when b0() is true.
+     * Only clears the stored in-progress flag, and only when isAdded() is true.
      */
     private void onGiftFailed() {
-        if (!b0()) {
+        if (!isAdded()) {
             return;
         }
         clearPurchaseInProgress();
@@ -188,10 +188,10 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
      * the frameId that was just reported.
      */
     private void onGiftSent() {
-        Context activity = g();
+        Context activity = getActivity();
         Toast.makeText(activity, R.string.gift_frame_sent, Toast.LENGTH_LONG).show();
         String from = SharedPrefUtils.getUserName();
-        String giftMessage = J().getString(R.string.gift_message_body);
+        String giftMessage = getResources().getString(R.string.gift_message_body);
         XmppService.sendGiftMessage(activity, from, nick, giftMessage, Message.Type.chat, true, frameId);
     }
 
@@ -225,7 +225,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
      */
     private void hideProgress() {
         try {
-            ((GiftFrameActivity) g()).purchaseInProgress = false;
+            ((GiftFrameActivity) getActivity()).purchaseInProgress = false;
         } catch (Exception e) {
             // Pass
         }
@@ -319,7 +319,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
      */
     private void showProgress() {
         try {
-            ((GiftFrameActivity) g()).purchaseInProgress = true;
+            ((GiftFrameActivity) getActivity()).purchaseInProgress = true;
         } catch (Exception e) {
             // Pass
         }
@@ -365,7 +365,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
         }
         if(frameProduct != null){
             SharedPrefUtils.setPurchaseInProgress(true);
-            billingDataSource.launchPurchase(g(), frameProduct.getId());
+            billingDataSource.launchPurchase(getActivity(), frameProduct.getId());
         }
     }
 
@@ -384,11 +384,11 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
      * Caches the application context used by the click listener and the ready broadcast.
      */
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        I1(false);
-        appContext = g().getApplicationContext();
-        fragmentManager = g().g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
+        appContext = getActivity().getApplicationContext();
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
     /**
@@ -411,7 +411,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                         parseFrames(framesJson);
                         showFrames();
                     } catch (Exception e) {
-                        Timber.a("Exception:%s", e.toString());
+                        Timber.d("Exception:%s", e.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);
@@ -425,27 +425,27 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
     }
 
     @Override
-    public void O0(@NonNull Bundle outState) {
-        super.O0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift_frame, container, false);
         profilePicView = (SimpleDraweeView) view.findViewById(R.id.fragment_add_frame_profile_pic);
         frameImageView = (SimpleDraweeView) view.findViewById(R.id.fragment_add_frame_image);
         frameList = (RecyclerView) view.findViewById(R.id.get_frame_list);
         framesContainer = (RelativeLayout) view.findViewById(R.id.get_frames_container);
         // Three frames per row.
-        frameList.setLayoutManager(new GridLayoutManager(n(), 3));
-        Bundle arguments = l();
+        frameList.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        Bundle arguments = getArguments();
         nick = arguments.getString("gift_frame_nick_key");
         profilePicUrl = arguments.getString("gift_frame_profile_picture_key");
         nickView = (TextView) view.findViewById(R.id.fragment_add_frame_nick);
         progressContainer = (FrameLayout) view.findViewById(R.id.gift_frame_progress_container);
         nickView.setText(nick);
         descriptionView = (TextView) view.findViewById(R.id.fragment_add_frame_description);
-        descriptionView.setText(J().getString(R.string.fragment_gift_frame_description, nick));
+        descriptionView.setText(getResources().getString(R.string.fragment_gift_frame_description, nick));
         frameList.addOnItemTouchListener(
             new RecyclerItemClickListener(appContext, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
@@ -457,7 +457,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                     purchaseFrame(frameId, productId);
                 }
                 catch (Exception e) {
-                    Timber.b(e);
+                    Timber.d(e);
                 }
 
             }
@@ -466,11 +466,11 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                 // do nothing
             }
         }));
-        // Observers use g() as lifecycle owner, so they live as long as the host, and each w0 call
+        // Observers use getActivity() as lifecycle owner, so they live as long as the host, and each onCreateView call
         // adds another set.
-        billingDataSource.getReadyLiveData().observe(g(), isReady -> onProductsReady(isReady));
-        billingDataSource.getPurchaseLiveData().observe(g(), purchase -> onPurchase(purchase));
-        billingDataSource.getConnectionLiveData().observe(g(), isConnected -> onBillingConnectionChanged(isConnected));
+        billingDataSource.getReadyLiveData().observe(getActivity(), isReady -> onProductsReady(isReady));
+        billingDataSource.getPurchaseLiveData().observe(getActivity(), purchase -> onPurchase(purchase));
+        billingDataSource.getConnectionLiveData().observe(getActivity(), isConnected -> onBillingConnectionChanged(isConnected));
         ImageUtils.setImageURL(profilePicView, profilePicUrl, ImageUtils.squareResizeOptions());
         loadFrames();
         return view;

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
@@ -79,7 +80,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
 
     private void showConnectionError() {
         try {
-            Toast.makeText(g(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
             // Hides the progress view that Continue made visible. In this fragment, nothing else
             // hides it again.
             progressView.setVisibility(View.INVISIBLE);
@@ -109,27 +110,27 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     };
 
     @Override
-    public void I0() {
-        super.I0();
-        // Uses the same appContext and receiver as the call in N0, keeping the two calls paired.
-        f0.a_2.b(appContext).e(genderReceiver);
+    public void onPause() {
+        super.onPause();
+        // Uses the same appContext and receiver as the call in onResume, keeping the two calls paired.
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(genderReceiver);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
 
-        // Paired with the call in I0 on the same receiver. The filter matches the action
+        // Paired with the call in onPause on the same receiver. The filter matches the action
         // GenderPickerDialogFragment sends.
-        f0.a_2.b(appContext).c(genderReceiver, new IntentFilter("gender_selected_event"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(genderReceiver, new IntentFilter("gender_selected_event"));
 
         // A failed analytics event must not stop the form from loading, so any exception here is
         // only logged.
         try {
             C2MApplication.getInstance().getApiService().sendEvent("birthday_gender_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
 
         final String username = SharedPrefUtils.getUserName();
@@ -143,8 +144,8 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
 
-                    // When b0() is false the reply is dropped before any view below is touched.
-                    if (!b0()) {
+                    // When isAdded() is false the reply is dropped before any view below is touched.
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -167,7 +168,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                                     @Override
                                     public void onClick(View v) {
                                         datePicker = DatePickerFragment.newInstance(birthday);
-                                        datePicker.q2(g().g(), "datePicker");
+                                        datePicker.show(getActivity().getSupportFragmentManager(), "datePicker");
                                     }
                                 };
                                 birthdayView.setOnClickListener(ocl);
@@ -188,7 +189,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                             // A missing key, a null body, or a birthday that showBirthday cannot
                             // split and parse ends up here and is only logged. State set before
                             // the throw is kept.
-                            Timber.b(e);
+                            Timber.d(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -212,7 +213,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         try {
             // Any failure here, including a host that is not an AppCompatActivity, only skips the
             // status bar color.
-            Activity activity = (AppCompatActivity) g();
+            Activity activity = (AppCompatActivity) getActivity();
             int statusBarColor = ContextCompat.getColor(activity, R.color.primary_color_dark_old);
             // setStatusBarColor exists from API 21. The color shows only with system bar
             // backgrounds drawn and the translucent status flag cleared.
@@ -223,7 +224,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 window.setStatusBarColor(statusBarColor);
             }
         } catch(Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 
@@ -247,10 +248,10 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        // Set once and then used by N0, I0 and the Continue reply's intent.
-        appContext = g().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set once and then used by onResume, onPause and the Continue reply's intent.
+        appContext = getActivity().getApplicationContext();
         AnalyticsUtils.logEvent("Old Birthday Gender View");
     }
 
@@ -284,7 +285,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
             @Override
             public void onClick(View v) {
                 datePicker = DatePickerFragment.newInstance(birthday);
-                datePicker.q2(g().g(), "datePicker");
+                datePicker.show(getActivity().getSupportFragmentManager(), "datePicker");
             }
 
 
@@ -299,7 +300,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 DialogFragment newFragment = new GenderPickerDialogFragment();
                 // The choice comes back through genderReceiver as a broadcast, not as a return
                 // value.
-                newFragment.q2(g().g(), "gender");
+                newFragment.show(getActivity().getSupportFragmentManager(), "gender");
             }
         });
 
@@ -311,12 +312,12 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 // Birthday is checked first, so with both fields missing only the birthday toast
                 // shows.
                 if(!hasBirthday){
-                    Toast.makeText(g(), R.string.birthday_toast, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.birthday_toast, Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 if(!hasGender){
-                    Toast.makeText(g(), R.string.gender_toast, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.gender_toast, Toast.LENGTH_LONG).show();
                     return;
                 }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.R;
 
@@ -24,29 +25,29 @@ public class GenderPickerDialogFragment extends DialogFragment {
     private Context appContext;
 
     /**
-     * Goes through f0.a_2.b with the application context, the same kind of context
+     * Goes through LocalBroadcastManager.getInstance with the application context, the same kind of context
      * BirthdayGenderFragment uses when registering its receiver.
      */
     private void sendGenderSelected(String gender) {
         Intent intent = new Intent("gender_selected_event");
         intent.putExtra("selected_gender", gender);
-        f0.a_2.b(appContext).d(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        Q1(true);
-        appContext = g().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        appContext = getActivity().getApplicationContext();
     }
 
     @Override
     public @NonNull
     Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Create a container view for the custom dialog content
         View dialogView = inflater.inflate(R.layout.fragment_gender_popup, null);
-        final Dialog dialog = new Dialog(g());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
 

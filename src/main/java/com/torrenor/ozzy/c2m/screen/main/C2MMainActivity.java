@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
@@ -60,9 +61,7 @@ import com.torrenor.ozzy.c2m.util.UserAttributeUtil;
 import com.torrenor.ozzy.c2m.util.UserUtils;
 import com.torrenor.ozzy.c2m.util.Utils;
 import com.torrenor.ozzy.c2m.videocall.VideoCallState;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorberel.kit.sdk.SnapCreative;
 
@@ -178,7 +177,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
         // only when not opened for a search:
         if (! searchIntent) {
-            Fresco.getImagePipeline().clearMemoryCaches();
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
         }
 
         // activate home shortcut on home screen (if requested):
@@ -244,7 +243,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                                     UserAttributeUtil.setGender(json.getString("gender"));
                                 }
                             } catch (Exception e) {
-                                Timber.b(e);
+                                Timber.d(e);
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -274,7 +273,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                                     UserAttributeUtil.setAge(birthday);
                                 }
                             } catch (Exception e) {
-                                Timber.b(e);
+                                Timber.d(e);
                             }
                         } else {
                             ServerUtils.logApiError(response);
@@ -282,7 +281,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                     }
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        Timber.b(t);
+                        Timber.d(t);
                     }
                 });
             }
@@ -420,7 +419,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
     @Override
     protected void onPause() {
         super.onPause();
-        f0.a_2.b(getApplicationContext()).e(tabBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(tabBroadcastReceiver);
     }
 
     @Override
@@ -458,7 +457,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 // Wrapped so a failure building the request does not break onResume.
                 C2MApplication.getInstance().getApiService().sendEvent("first_login", nickFinal, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
             } catch (Exception e) {
-                Timber.d(e);
+                Timber.e(e);
             }
         }
 
@@ -476,7 +475,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
         intentFilter.addAction("hide_progress_indicator");
         intentFilter.addAction("conversations_tab_highlight");
         intentFilter.addAction("action_gift_info_changed");
-        f0.a_2.b(getApplicationContext()).c(tabBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(tabBroadcastReceiver, intentFilter);
 
         // show badge on Conversations tab if there are unread messages and the tab is not selected
         updateConversationsBadge();
@@ -708,14 +707,14 @@ public class C2MMainActivity extends C2MMainActivityBase {
     }
 
     private boolean checkPlayServices() {
-        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         // 0 = services available
         if (resultCode != 0) {
-            // Only reached for a non-zero result. The activity finishes when isUserResolvableError
-            // returns false for that code.
+            // Only reached for a non-zero result. The activity finishes when isUserResolvableError returns false for
+            // that code.
             if (!googleApiAvailability.isUserResolvableError(resultCode)) {
-                Timber.e("This device is not supported.");
+                Timber.i("This device is not supported.");
                 finish();
             }
             return false;
@@ -915,9 +914,9 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 // requested.
                 try {
                     ImageRequest request = ImageUtils.getImageRequest(UserUtils.getProfilePhotoUrl(conv.getFrom()), ImageUtils.squareResizeOptions());
-                    Fresco.getImagePipeline().prefetchToBitmapCache(request, this);
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(request, this);
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.d(e);
                 }
             }
             return null;
@@ -1021,14 +1020,14 @@ public class C2MMainActivity extends C2MMainActivityBase {
         try {
             Toast.makeText(getApplicationContext(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
     // send broadcast to close an active action mode:
     private void broadcastCloseActionMode() {
         Intent closeModeIntent = new Intent("close_action_mode");
-        f0.a_2.b(getApplicationContext()).d(closeModeIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(closeModeIntent);
     }
     /**
      * The source is deleted only after the copy finishes without an exception.
@@ -1200,7 +1199,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
-                            Timber.b(t);
+                            Timber.d(t);
                         }
                     });
                 }
@@ -1235,7 +1234,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 

@@ -69,33 +69,33 @@ public class OnboardingPageOneFragment extends OnboardingPage1BaseFragment {
     private boolean animationStarted = false;
 
     @Override
-    public void N0() {
-        super.N0();
-        // Paired with the unregister in I0, so the receiver only hears signals between the two
+    public void onResume() {
+        super.onResume();
+        // Paired with the unregister in onPause, so the receiver only hears signals between the two
         // calls.
-        LocalBroadcastManager.getInstance(g()).registerReceiver(animationReceiver, new IntentFilter("onboarding_animate_signal"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(animationReceiver, new IntentFilter("onboarding_animate_signal"));
 
         // Any exception from building or enqueuing the event is logged and dropped, so a failing
-        // event call never stops N0 from finishing.
+        // event call never stops onResume from finishing.
         try {
             C2MApplication.getInstance().getApiService()
                     .sendEvent("onboarding_first_view", Utils.getDeviceId())
                     .enqueue(new EmptyCallback<>());
         } catch (Exception e) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
     }
 
 
     @Override
-    public void I0() {
-        super.I0();
-        LocalBroadcastManager.getInstance(g()).unregisterReceiver(animationReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(animationReceiver);
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Must be set before the receiver fires, since every scale below divides by it.
@@ -406,8 +406,8 @@ public class OnboardingPageOneFragment extends OnboardingPage1BaseFragment {
                     }, (long) (headDuration * 8.75f));
                 } else {
                     // Repeat signals for id 0 after the animation has run skip it. They only
-                    // re-enable swiping, and only when b0() holds.
-                    if (b0()) {
+                    // re-enable swiping, and only when isAdded() holds.
+                    if (isAdded()) {
                         LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                     }
                 }

@@ -244,7 +244,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
                         if (loginFailed)
                             progressContainer.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
-                        Timber.a(e.toString());
+                        Timber.d(e.toString());
                     }
                 } else {
                     // A non-2xx response is only logged; the overlay and the waiting flag are left
@@ -292,7 +292,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
                 registerButton.setImageResource(R.drawable.login_button);
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -327,9 +327,9 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
 
     private void showConnectionError() {
         try {
-            Toast.makeText(getActivity(), U(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
     }
 
@@ -397,7 +397,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
 
         TextInputLayout emailInputLayout = (TextInputLayout) v.findViewById(R.id.input_layout_email);
         emailInput = (EditText) emailInputLayout.findViewById(R.id.email_input);
-        emailInputLayout.setHint(U(R.string.email));
+        emailInputLayout.setHint(getText(R.string.email));
         emailErrorLayout = (LinearLayout) v.findViewById(R.id.email_err_layout);
         passwordInput = (EditText) v.findViewById(R.id.password_input);
 
@@ -504,7 +504,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
             // Failures here are caught and only logged, so they never block building the view.
             C2MApplication.getInstance().getApiService().sendEvent("select_email_and_password_view", username, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
 
         // Posted so focus and the keyboard are requested after the view is attached and laid out.

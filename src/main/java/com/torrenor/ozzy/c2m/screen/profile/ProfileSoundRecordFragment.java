@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.service.api.ProgressRequestBody;
@@ -130,7 +131,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                 username = "null";
             }
 
-            String storagePath = n().getFilesDir().getAbsolutePath() + "/" + username;
+            String storagePath = getContext().getFilesDir().getAbsolutePath() + "/" + username;
             File f = new File(storagePath);
 
             if (!f.isDirectory()) {
@@ -167,15 +168,15 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     private void confirmLeave() {
-        new androidx.appcompat.app.a_2.a_3(x1(), R.style.DayNightDialogStyle)
-                .e(android.R.drawable.ic_dialog_alert)
-                .q(R.string.changes_not_saved)
-                .h(R.string.leave_prompt)
-                .n(U(R.string.yes), new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext(), R.style.DayNightDialogStyle)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(R.string.changes_not_saved)
+                .setMessage(R.string.leave_prompt)
+                .setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        v1().finish();
+                        requireActivity().finish();
                     }
-                }).k(U(R.string.no), null).a().show();
+                }).setNegativeButton(getText(R.string.no), null).create().show();
     }
 
     private void uploadRecording() {
@@ -200,7 +201,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 JSONObject res = response.body();
 
-                if (!response.isSuccessful() || !b0()) {
+                if (!response.isSuccessful() || !isAdded()) {
                     return;
                 }
 
@@ -224,7 +225,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                             apiService.saveProfileSound(recordedDurationSeconds, fileName).enqueue(new Callback<JSONObject>() {
                                 @Override
                                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-                                    if (response.isSuccessful() && b0()) {
+                                    if (response.isSuccessful() && isAdded()) {
 
                                         try {
                                             JSONObject res = response.body();
@@ -238,7 +239,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                                                 return;
                                             }
                                         } catch (Exception e) {
-                                            Timber.d(e);
+                                            Timber.e(e);
                                         }
                                     } else {
                                         ServerUtils.logApiError(response);
@@ -268,7 +269,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
     /**
      * The result goes back through a broadcast to saveReceiver. It is only handled while
-     * saveReceiver is registered, which happens between N0 and I0.
+     * saveReceiver is registered, which happens between onResume and onPause.
      */
     private void broadcastSaveResult(boolean result) {
         // Logged on every outcome, success or failure.
@@ -276,7 +277,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
         Intent intent = new Intent("sound_record_save");
         intent.putExtra("sound_record_save_successful", result);
-        f0.a_2.b(appContext).d(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     /**
@@ -355,7 +356,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {
@@ -368,12 +369,12 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                 if (isRecordedOrRecording()) {
                     confirmLeave();
                 } else {
-                    g().finish();
+                    getActivity().finish();
                 }
                 return true;
         }
 
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private final BroadcastReceiver saveReceiver = new BroadcastReceiver() {
@@ -391,8 +392,8 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                     // overlay so the user can retry with the save item.
                     if (intent.getExtras().getBoolean("sound_record_save_successful")) {
                         Intent i = new Intent();
-                        v1().setResult(Activity.RESULT_OK, i);
-                        v1().finish();
+                        requireActivity().setResult(Activity.RESULT_OK, i);
+                        requireActivity().finish();
                     } else {
                         progressContainer.setVisibility(View.INVISIBLE);
                         Toast.makeText(appContext, R.string.connection_error, Toast.LENGTH_LONG).show();
@@ -410,10 +411,10 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     };
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
 
-        f0.a_2.b(appContext).e(saveReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(saveReceiver);
 
         // Clicking the button while RECORDING runs its stop branch. An in-progress recording is
         // finalised the same way as when the user taps stop.
@@ -427,29 +428,29 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("sound_record_save");
         filter.addAction("prompt_leave");
 
-        f0.a_2.b(appContext).c(saveReceiver, filter);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(saveReceiver, filter);
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        I1(true);
+        setHasOptionsMenu(true);
 
         // The application context is kept for the broadcasts and the toast.
-        appContext = v1().getApplicationContext();
+        appContext = requireActivity().getApplicationContext();
     }
 
     @Override
-    public void v0(@NotNull Menu menu, @NotNull MenuInflater inflater) {
-        super.v0(menu, inflater);
+    public void onCreateOptionsMenu(@NotNull Menu menu, @NotNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_my_tags, menu);
         saveItem = menu.findItem(R.id.my_tags_save);
         // The save item starts hidden until a recording exists.
@@ -458,7 +459,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
     @Nullable
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sound_record, container, false);
 
         listenLayout = rootView.findViewById(R.id.sound_recorder_listen_layout);

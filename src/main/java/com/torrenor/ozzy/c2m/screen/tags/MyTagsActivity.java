@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -18,14 +19,14 @@ public class MyTagsActivity extends Hilt_MyTagsActivity {
         // Back finishes only when the first fragment is not a MyTagsFragment or has no unsaved
         // changes. Otherwise a "prompt_leave" intent goes out instead.
         boolean finish = true;
-        List<Fragment> fragments = g().t0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             Fragment fragment = fragments.get(0);
             if (fragment instanceof MyTagsFragment) {
                 if (((MyTagsFragment) fragment).hasUnsavedChanges()) {
                     finish = false;
                     Intent promptIntent = new Intent("prompt_leave");
-                    f0.a_2.b(this).d(promptIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(promptIntent);
                 }
             }
         }
@@ -38,11 +39,11 @@ public class MyTagsActivity extends Hilt_MyTagsActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActionBar ab = p();
+        ActionBar ab = getSupportActionBar();
         // The action bar may be absent, so it is configured only when present.
         if (ab != null) {
-            ab.u(0f);
-            ab.r(true);
+            ab.setElevation(0f);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 

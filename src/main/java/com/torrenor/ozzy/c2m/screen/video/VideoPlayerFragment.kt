@@ -20,7 +20,7 @@ import com.torrenor.ozzy.c2m.util.extensions.show
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.v_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -35,7 +35,7 @@ import kotlin.jvm.JvmStatic
 class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
 
     /**
-     * The arguments use the same keys as the activity's extras; s0 reads video_play_src back into
+     * The arguments use the same keys as the activity's extras; onCreate reads video_play_src back into
      * videoSource.
      */
     companion object VideoPlayerFragmentFactory {
@@ -76,17 +76,17 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
     }
 
     /**
-     * This unregisters the receiver that N0 registers, on the same application context, so the two
+     * This unregisters the receiver that onResume registers, on the same application context, so the two
      * must stay paired.
      */
-    override fun I0() {
-        super.I0()
+    override fun onPause() {
+        super.onPause()
         LocalBroadcastManager.getInstance(requireActivity().applicationContext)
             .unregisterReceiver(connectionStatusReceiver)
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onResume() {
+        super.onResume()
         val filter = IntentFilter()
         filter.addAction("connection_status_broadcast")
         LocalBroadcastManager.getInstance(requireActivity().applicationContext)
@@ -97,9 +97,9 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
      * The player is released before super. simpleExoPlayer is lateinit, so this needs
      * onViewCreated to have run.
      */
-    override fun Q0() {
+    override fun onStop() {
         simpleExoPlayer.release()
-        super.Q0()
+        super.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
         simpleExoPlayer.addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
-                // A player callback can arrive after z0 has cleared binding; this check skips it
+                // A player callback can arrive after onDestroyView has cleared binding; this check skips it
                 // then.
                 binding?.let {
                     // Only BUFFERING and READY change the spinner; IDLE and ENDED leave it as it
@@ -127,8 +127,8 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
             Util.getUserAgent(requireActivity(), getString(R.string.app_name))
         )
 
-        // videoSource must already be set from the arguments in s0, which runs before this.
-        val mediaSource = v_2.a_2(dataSourceFactory)
+        // videoSource must already be set from the arguments in onCreate, which runs before this.
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(Uri.parse(videoSource))
 
         // This prepares without resetting position or state; playWhenReady then starts playback
@@ -140,8 +140,8 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
         binding!!.playerView.requestFocus()
     }
 
-    override fun s0(savedInstanceState: Bundle?) {
-        super.s0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         videoSource = arguments?.getString("video_play_src") ?: ""
     }
 
@@ -158,8 +158,8 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
      * Clearing binding lets the destroyed view go; the player listener checks for null for that
      * reason.
      */
-    override fun z0() {
-        super.z0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 

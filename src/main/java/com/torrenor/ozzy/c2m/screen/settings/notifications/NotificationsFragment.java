@@ -44,19 +44,19 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 
 
 	@Override
-	public boolean G0(@NonNull MenuItem item) {
+	public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 		// The home item is handled here and reported as consumed. Every other item falls through
-		// to super.G0.
+		// to super.onOptionsItemSelected.
 		if(item.getItemId() == android.R.id.home) {
-			g().finish();
+			getActivity().finish();
 			return true;
 		}
-		return super.G0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void R0(@NotNull View view, @Nullable Bundle savedInstanceState) {
-		super.R0(view, savedInstanceState);
+	public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		String userName = SharedPrefUtils.getUserName();
 		String password = SharedPrefUtils.getPassword();
@@ -69,9 +69,9 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 
 				@Override
 				public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-					// Switches are updated only when b0() holds and the response succeeded. Any
+					// Switches are updated only when isAdded() holds and the response succeeded. Any
 					// other case is logged as an API error.
-					if(b0() && response.isSuccessful()) {
+					if(isAdded() && response.isSuccessful()) {
 						try {
 							// A missing key makes getString throw, which skips the remaining
 							// switches and leaves settingsLoaded false.
@@ -103,7 +103,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 						} catch(Exception e) {
 							// Parse errors are only logged. Switches set before the error keep
 							// their new state.
-							timber.log.a_2.a(e.toString());
+							timber.log.Timber.d(e.toString());
 						}
 					} else {
 						ServerUtils.logApiError(response);
@@ -118,13 +118,13 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 	}
 
 	@Override
-	public void s0(Bundle savedInstanceState) {
-		super.s0(savedInstanceState);
-		I1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View w0(
+	public View onCreateView(
 			@NonNull LayoutInflater inflater,
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState
@@ -212,7 +212,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 					apiService.updateNotificationSettings(anonUserName, anonPassword, json.toString())
 							.enqueue(new EmptyCallback<>());
 				} catch(Exception e) {
-					timber.log.a_2.a(e.toString());
+					timber.log.Timber.d(e.toString());
 				}
 			}
 		};

@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -286,7 +287,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         surveyImage.setImageBitmap(null);
         surveyImage.setOnTouchListener(null);
         SurveyEditDialogFragment addSurveyDialog = new SurveyEditDialogFragment();
-        addSurveyDialog.q2(g(), "AddSurveyDialog");
+        addSurveyDialog.show(getSupportFragmentManager(), "AddSurveyDialog");
         AnalyticsUtils.logEvent("Story Question Button Click");
     }
 
@@ -547,8 +548,8 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             bundle.putInt("image_edit_text_edit_mode", textEditMode);
 
             TextInputDialogFragment dialogFragment = new TextInputDialogFragment();
-            dialogFragment.G1(bundle);
-            dialogFragment.q2(g(), "TextInputDialogFragment");
+            dialogFragment.setArguments(bundle);
+            dialogFragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
         }
     };
 
@@ -695,7 +696,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             trashBox.setVisibility(View.GONE);
 
             emojiDialog = EmojiAndStickerDialogFragment.newInstance(disableSurvey, disableSong, disableGif);
-            emojiDialog.q2(g(), "EmojiAndStickerDialogFragment");
+            emojiDialog.show(getSupportFragmentManager(), "EmojiAndStickerDialogFragment");
         }
     };
 
@@ -1359,7 +1360,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                             }
                         });
                     } catch (Exception e) {
-                        Timber.b(e);
+                        Timber.d(e);
                     }
                 }
             } else if ("ADD_GIF_STICKER".equals(action)) {
@@ -1426,8 +1427,8 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             bundle.putInt("IMAGE_EDIT_TEXT_BG_COLOR_CODE", textBgColor);
             bundle.putInt("image_edit_text_edit_mode", textEditMode);
             bundle.putString("IMAGE_EDIT_TEXT_TYPEFACE", typefaceName);
-            textInputDialogFragment.G1(bundle);
-            textInputDialogFragment.q2(g(), "TextInputDialogFragment");
+            textInputDialogFragment.setArguments(bundle);
+            textInputDialogFragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
         }
     }
 
@@ -1580,7 +1581,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
     private void closeDialogAndMuteVideo() {
         if (emojiDialog != null) {
             // Cancels the dialog's Dialog. The emojiDialog reference itself is kept.
-            emojiDialog.f2().cancel();
+            emojiDialog.getDialog().cancel();
         }
         mediaPlayer.seekTo(0);
         mediaPlayer.setVolume(0f, 0f);
@@ -1834,7 +1835,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         }
         // The receiver is unregistered on every pause and registered again in onResume, so
         // broadcasts are handled only while the activity is in the foreground.
-        f0.a_2.b(getApplicationContext()).e(eventReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(eventReceiver);
         // Releases the player. onResume then starts a new one, because videoStarted is now false.
         stopVideo();
         super.onPause();
@@ -1856,7 +1857,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         intentFilter.addAction("ADD_GIF_STICKER");
         intentFilter.addAction("ADD_SURVEY");
 
-        f0.a_2.b(getApplicationContext()).c(eventReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(eventReceiver, intentFilter);
         if (ready) {
             motionView.requestFocus();
             if (!videoStarted && textureView.isAvailable()) {
@@ -2012,7 +2013,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                 vibrator.vibrate(50);
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.data.giphy.Gif
@@ -90,14 +91,14 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
             apiService.getTrendingStickers(trendingGiphyUrl).enqueue(object : Callback<GiphyListResponse> {
                 // A failed request still shows the emojis, just without GIFs.
                 override fun onFailure(call: Call<GiphyListResponse>, t: Throwable) {
-                    Timber.a(t.localizedMessage)
+                    Timber.d(t.localizedMessage)
                     loadEmojis()
                     setupEmojiList()
                     submitItems(false)
                 }
 
                 override fun onResponse(call: Call<GiphyListResponse>, response: Response<GiphyListResponse>) {
-                    if (response.isSuccessful && b0()) {
+                    if (response.isSuccessful && isAdded()) {
                         if (!gifDisabled) {
                             // Entries without a fixed-width URL are dropped before the `!!`.
                             // Indexing after the filter keeps ids 0..n-1 with no gaps.
@@ -209,8 +210,8 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
         binding!!.addPollButton.setOnClickListener {
             val intent = Intent("ADD_SURVEY")
-            f0.a_2.b(requireContext()).d(intent)
-            d2()
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+            dismissAllowingStateLoss()
         }
     }
 
@@ -248,25 +249,25 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
         emojiGifAdapter.setClickListener(object : EmojiClickListener {
             override fun onEmojiClickListener(emoji:String) {
-                c2()
+                dismiss()
                 // A blank emoji string, after trimming spaces and control characters, sends a
                 // cancel broadcast instead of adding a sticker.
                 if (emoji.trim { it <= ' ' }.isNotEmpty()) {
                     val intent = Intent("IMAGE_ADD_EMOJI_STICKER")
                     intent.putExtra("IMAGE_EDIT_EMOJI_UNICODE", emoji)
-                    f0.a_2.b(requireContext()).d(intent)
+                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
                 } else {
                     val intent = Intent("IMAGE_EDIT_CANCEL_STICKER")
-                    f0.a_2.b(requireContext()).d(intent)
+                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
                 }
             }
 
             override fun onGifClickListener(preview: Gif) {
-                c2()
+                dismiss()
                 val intent = Intent("ADD_GIF_STICKER")
                 // The cast selects the Parcelable overload of putExtra.
                 intent.putExtra("PREVIEW_GIF", preview as Parcelable)
-                f0.a_2.b(requireContext()).d(intent)
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
             }
         })
 
@@ -275,7 +276,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (!b0()) return
+        if (!isAdded()) return
 
         setupClickListeners()
         setupActionButtons()
@@ -338,16 +339,16 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         // The context check comes before requireContext(), which would otherwise throw.
-        if (!b0() || context == null) return
+        if (!isAdded() || context == null) return
 
-        d2()
+        dismissAllowingStateLoss()
         val intent = Intent("IMAGE_EDIT_CANCEL_STICKER")
-        f0.a_2.b(requireContext()).d(intent)
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Q1(true)
+        setRetainInstance(true)
 
         arguments
     }
@@ -368,7 +369,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
         val giphySearchUrl = "https://api.giphy.com/v1/stickers/search?api_key=YOUR_GIPHY_API_KEY"
         apiService.searchStickers(giphySearchUrl, query).enqueue(object : Callback<GiphyListResponse> {
             override fun onResponse(call: Call<GiphyListResponse>, response: Response<GiphyListResponse>) {
-                if (response.isSuccessful && b0()) {
+                if (response.isSuccessful && isAdded()) {
                     // Each successful response replaces the GIFs currently shown.
                     trendingGifItems.clear()
                     trendingGifItems.addAll(response.body()?.data?.filter { data ->
@@ -382,7 +383,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
             // A failed search leaves the current list unchanged.
             override fun onFailure(call: Call<GiphyListResponse>, t: Throwable) {
-                Timber.a(t.localizedMessage)
+                Timber.d(t.localizedMessage)
             }
         })
     }

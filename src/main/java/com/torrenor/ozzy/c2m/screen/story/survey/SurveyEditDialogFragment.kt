@@ -174,15 +174,15 @@ class SurveyEditDialogFragment : DialogFragment() {
     }
 
     /**
-     * Removes the listener that N0 adds, so each N0 registers it exactly once and it never fires
+     * Removes the listener that onResume adds, so each onResume registers it exactly once and it never fires
      * while detached.
      */
-    override fun I0() {
+    override fun onPause() {
         if (layoutListener != null) {
             rootLayout!!.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         }
         System.gc()
-        super.I0()
+        super.onPause()
     }
 
     @SuppressLint("ObjectAnimatorBinding")
@@ -208,13 +208,13 @@ class SurveyEditDialogFragment : DialogFragment() {
                 // An empty answer is saved as the uppercase yes/no string, so the stored config
                 // always has both answers.
                 if (leftAnswerField!!.text.isEmpty()) {
-                    surveyConfig.put("answer1", U(R.string.yes_uppercase))
+                    surveyConfig.put("answer1", getText(R.string.yes_uppercase))
                 } else {
                     surveyConfig.put("answer1", leftAnswerField!!.text)
                 }
 
                 if (rightAnswerField!!.text.isEmpty()) {
-                    surveyConfig.put("answer2", U(R.string.no_uppercase))
+                    surveyConfig.put("answer2", getText(R.string.no_uppercase))
                 } else {
                     surveyConfig.put("answer2", rightAnswerField!!.text)
                 }
@@ -235,14 +235,14 @@ class SurveyEditDialogFragment : DialogFragment() {
 
                 // Posted so the capture runs after the focus changes above have been handled.
                 Handler().post {
-                    if (g() != null && n() != null && questionContainer != null) {
+                    if (getActivity() != null && getContext() != null && questionContainer != null) {
                         try {
                             // Throws if the container has zero width or height; the catch below
                             // logs it and the dialog then stays open.
                             val bitmap = drawViewToBitmap(questionContainer!!)
                             val fileName = "survey_bitmap.png"
                             val outputStream =
-                                v1().openFileOutput(fileName, Context.MODE_PRIVATE)
+                                requireActivity().openFileOutput(fileName, Context.MODE_PRIVATE)
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                             outputStream.close()
 
@@ -262,12 +262,12 @@ class SurveyEditDialogFragment : DialogFragment() {
                                 }
                             })
                         } catch (e: Exception) {
-                            Timber.b(e)
+                            Timber.d(e)
                         }
                     }
                 }
             } catch (jsonException: Exception) {
-                Timber.b( jsonException)
+                Timber.d( jsonException)
             }
         } else {
             // "none" tells the receiver that there is no bitmap to load.
@@ -282,11 +282,11 @@ class SurveyEditDialogFragment : DialogFragment() {
     /**
      * The listener exists only after onCreateDialog; before that this does nothing.
      */
-    override fun N0() {
+    override fun onResume() {
         if (layoutListener != null) {
             rootLayout!!.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         }
-        super.N0()
+        super.onResume()
     }
 
     @SuppressLint("InflateParams")
@@ -304,10 +304,10 @@ class SurveyEditDialogFragment : DialogFragment() {
 
         buildColorItems()
 
-        val inflater = v1().layoutInflater
+        val inflater = requireActivity().layoutInflater
         val view = inflater.inflate(R.layout.survey_edit_layout, null)
 
-        dialog = Dialog(v1(), R.style.FullScreenDialog)
+        dialog = Dialog(requireActivity(), R.style.FullScreenDialog)
         // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
         dialog.requestWindowFeature(1)
         dialog.setContentView(view)
@@ -351,7 +351,7 @@ class SurveyEditDialogFragment : DialogFragment() {
         val colorAdapter = ColorAdapter(colorItems)
         val recyclerView = view.findViewById<RecyclerView>(R.id.survey_recycler_view)
         // 0 is the horizontal orientation, so the palette scrolls sideways.
-        val linearLayoutManager = LinearLayoutManager(v1(), 0, false)
+        val linearLayoutManager = LinearLayoutManager(requireActivity(), 0, false)
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = colorAdapter
 
@@ -387,7 +387,7 @@ class SurveyEditDialogFragment : DialogFragment() {
                 rightAnswerField!!.setHintTextColor(Color.parseColor(rightColor))
                 SurveyUtil.setButtonTextSize(rightAnswerField!!, answerRight.length)
             } catch (e: JSONException) {
-                Timber.b(e)
+                Timber.d(e)
             }
         }
 
@@ -429,11 +429,11 @@ class SurveyEditDialogFragment : DialogFragment() {
         return dialog
     }
 
-    override fun s0(bundle: Bundle?) {
-        super.s0(bundle)
-        Q1(true)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setRetainInstance(true)
         // The application context is kept for the broadcasts sent once the dialog is dismissing.
-        context = v1().applicationContext
+        context = requireActivity().applicationContext
     }
 
     /**

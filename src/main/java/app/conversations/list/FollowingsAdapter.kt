@@ -175,28 +175,28 @@ class FollowingsAdapter(
                         // Throws if the flag's value is null.
                         if (!storyPromoted && FeatureFlagUtils.STORY_SONG_ENABLED.value!!) {
                             binding.shuffleListOnlineIndicator.visibility = View.GONE
-                            binding.followingMeAddStory.visibility = View.GONE
-                            binding.followingMePromote.visibility = View.VISIBLE
+                            binding.followingAddStory.visibility = View.GONE
+                            binding.followingPromote.visibility = View.VISIBLE
                         } else {
                             // The idle dot on the own-profile row ignores the last-seen setting.
                             updateIdleIndicator(
                                 binding.shuffleListOnlineIndicator, followItem.idle, true
                             )
-                            binding.followingMeAddStory.visibility = View.GONE
-                            binding.followingMePromote.visibility = View.GONE
+                            binding.followingAddStory.visibility = View.GONE
+                            binding.followingPromote.visibility = View.GONE
                         }
                     } else {
                         binding.shuffleListOnlineIndicator.visibility = View.GONE
-                        binding.followingMeAddStory.visibility = View.VISIBLE
-                        binding.followingMePromote.visibility = View.GONE
+                        binding.followingAddStory.visibility = View.VISIBLE
+                        binding.followingPromote.visibility = View.GONE
                     }
                 } else {
                     // Until the profile fetch is done, only the add-story button is shown and taps
                     // are ignored.
                     binding.shuffleListOnlineIndicator.visibility = View.GONE
                     binding.followingProgressBar.hide()
-                    binding.followingMeAddStory.visibility = View.VISIBLE
-                    binding.followingMePromote.visibility = View.GONE
+                    binding.followingAddStory.visibility = View.VISIBLE
+                    binding.followingPromote.visibility = View.GONE
                 }
 
                 // Profile frame
@@ -225,8 +225,8 @@ class FollowingsAdapter(
                     }
                 }
             } else {
-                binding.followingMeAddStory.visibility = View.GONE
-                binding.followingMePromote.visibility = View.GONE
+                binding.followingAddStory.visibility = View.GONE
+                binding.followingPromote.visibility = View.GONE
                 ImageUtils.setImageURL(binding.followingProfilePic, followItem.lowResPic)
                 updateProgressBar(binding.followingProgressBar, followItem.frameInfo)
                 updateIdleIndicator(

@@ -119,7 +119,7 @@ class ConversationsAdapter(
                     // because selection may have started since this row was bound.
                     val conversationMultiSelector = viewModel.selector.value
                     if (conversationMultiSelector != null && conversationMultiSelector.inSelectionMode) {
-                        viewModel.setSelectionState(conversation)
+                        viewModel.selectConversation(conversation)
                         // The state is read back after toggling, so this reflects the new checked
                         // value.
                         selectionState(conversationMultiSelector.isItemChecked(conversation.id), position)
@@ -133,7 +133,7 @@ class ConversationsAdapter(
             itemView.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View): Boolean {
                     selectionMode = true
-                    viewModel.setSelectionState(conversation)
+                    viewModel.selectConversation(conversation)
                     selectionState(true, position)
                     return true
                 }

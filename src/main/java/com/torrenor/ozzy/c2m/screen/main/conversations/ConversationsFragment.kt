@@ -686,7 +686,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         binding.deleteAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // No selector value means no dialog.
-                val count = viewModel.selector.value?.selectionCount
+                val count = viewModel.selector.value?.getSelectionCount()
                 if (count != null) {
                     val msg = resources.getQuantityString(R.plurals.delete_conversation, count, count)
                     val select: AlertDialog = AlertDialog.Builder(activity)
@@ -722,7 +722,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 // exactly one selection the nick is named, and if that nick cannot be found no
                 // dialog opens.
                 var message = getText(R.string.block_confirmation_multiple).toString()
-                val count = viewModel.selector.value?.selectionCount
+                val count = viewModel.selector.value?.getSelectionCount()
                 if (count != null) {
                     if (count == 1) {
                         val from = viewModel.getSingleSelectedFrom()
@@ -1016,7 +1016,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 if (selector != null && selector.inSelectionMode) {
                     show(binding.selectionModeLayout)
                     hide(binding.actionBar)
-                    val count = selector.selectionCount
+                    val count = selector.getSelectionCount()
                     binding.actionCountText.text = count.toString() + " " +
                             resources.getQuantityString(R.plurals.conversation_count, count)
                     // Report is offered only for a single selection, matching getFirstSelectedFrom
@@ -1027,7 +1027,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                         show(binding.reportAction)
                     }
 
-                    val pinState = selector.pinState
+                    val pinState = selector.getPinState()
                     when (pinState) {
                         MultiSelector.PinState.ADD -> {
                             show(binding.pinAction)

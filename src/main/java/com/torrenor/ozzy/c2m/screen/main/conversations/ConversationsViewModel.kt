@@ -118,10 +118,10 @@ class ConversationsViewModel @Inject constructor(
                         // comparing with NULL tells a real frame URL apart from a null one. A
                         // missing key gives "" instead, which does not match NULL.
                         if (followProfileFrame != NULL) {
-                            followItem.isProfileFrame = true
+                            followItem.profileFrame = true
                             followItem.profileFramePic = followProfileFrame
                         } else {
-                            followItem.isProfileFrame = false
+                            followItem.profileFrame = false
                         }
                         val storyIndex = C2MHelper.findFirstUnseenStoryIndexJson(
                             followStories.toString(),
@@ -242,7 +242,7 @@ class ConversationsViewModel @Inject constructor(
         selfFollowItem.nick = myUserName
         selfFollowItem.isMyProfileFetchDone = false
         selfFollowItem.isMyStoryUploading = false
-        selfFollowItem.isProfileFrame = false
+        selfFollowItem.profileFrame = false
         selfFollowItem.frameInfo = FrameInfo.HIDE_FRAME
         selfFollowItem.timeInfo = TimeInfo.DISPLAY_IDLE_TIME
         return selfFollowItem
@@ -565,7 +565,7 @@ class ConversationsViewModel @Inject constructor(
         if (jsonObject == null) {
             apiService.fetchUserProfileFrame(nick).enqueue(UserInfoCallback(nick, conversation))
         } else {
-            conversation.isProfileFrame = jsonObject.getString("frame_url") != NULL
+            conversation.profileFrame = jsonObject.getString("frame_url") != NULL
             conversation.profileFramePic = jsonObject.getString("frame_url")
             // These two fields share one try, so a missing last_online also skips stories.
             try {
@@ -597,7 +597,7 @@ class ConversationsViewModel @Inject constructor(
                         resp.getJSONArray("stories"),
                         resp.getInt("idle")
                     )
-                    conversation.isProfileFrame = resp.getString("profile_frame") != NULL
+                    conversation.profileFrame = resp.getString("profile_frame") != NULL
                     conversation.profileFramePic = resp.getString("profile_frame")
                     conversation.lastOnline = resp.getInt("idle")
                     conversation.stories = resp.getJSONArray("stories").toString()

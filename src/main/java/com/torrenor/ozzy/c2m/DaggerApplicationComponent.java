@@ -1248,11 +1248,11 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         /**
-         * The nested PlaceholderFragment of C2MMainActivity is filled like any other C2MFragment.
+         * The nested PostponedMeFragment of C2MMainActivity is filled like any other C2MFragment.
          */
         @Override
         public void injectC2MMainActivity_PlaceholderFragment(
-            C2MMainActivity.PlaceholderFragment arg0) {
+            C2MMainActivity.PostponedMeFragment arg0) {
           fillPlaceholderFragment(arg0);
         }
 
@@ -1624,8 +1624,8 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @CanIgnoreReturnValue
-        private C2MMainActivity.PlaceholderFragment fillPlaceholderFragment(
-            C2MMainActivity.PlaceholderFragment instance) {
+        private C2MMainActivity.PostponedMeFragment fillPlaceholderFragment(
+            C2MMainActivity.PostponedMeFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;

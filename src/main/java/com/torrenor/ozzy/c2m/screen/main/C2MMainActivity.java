@@ -211,7 +211,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
 
             // update gender/age, ask user for missing values
             if (SharedPrefUtils.getBirthdayGenderDisplay() && nick != null && password != null) {
-                c2mapi.getBirthdayGender().enqueue(new Callback<JSONObject>() {
+                apiService.fetchBirthdayAndGender().enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                         if (response.isSuccessful()) {
@@ -257,7 +257,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
             }
             // update gender/age when gender not yet stored
             if (SharedPrefUtils.getUserGender() == null && nick != null && password != null) {
-                c2mapi.getBirthdayGender().enqueue(new Callback<JSONObject>() {
+                apiService.fetchBirthdayAndGender().enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                         if (response.isSuccessful()) {
@@ -858,7 +858,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
             String nick = SharedPrefUtils.getUserName();
             String password = SharedPrefUtils.getPassword();
             if (nick != null && password != null) {
-                c2mapi.getProfileInfo().enqueue(new Callback<JSONObject>() {
+                apiService.fetchMeBioWithIdle().enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull Call<JSONObject> call, @NonNull Response<JSONObject> response) {
                         try {
@@ -1174,7 +1174,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 // later resume.
                 if (nick != null && password != null) {
                     banCheckPending = false;
-                    c2mapi.getBanStatus().enqueue(new Callback<JSONObject>() {
+                    apiService.fetchUserStatus().enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                             if (response.isSuccessful()) {
@@ -1274,7 +1274,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
             public void onClick(View v) {
                 // start registration workflow
                 Intent intent = new Intent(C2MApplication.getInstance(), PickUserNameActivity.class);
-                startIntent(intent);
+                startActivity(intent);
             }
         };
 
@@ -1283,7 +1283,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
             public void onClick(View v) {
                 // start login activity
                 Intent intent = new Intent(C2MApplication.getInstance(), LoginActivity.class);
-                startIntent(intent);
+                startActivity(intent);
             }
         };
 

@@ -455,7 +455,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
             AnalyticsUtils.logEvent("First Login");
             try {
                 // Wrapped so a failure building the request does not break onResume.
-                C2MApplication.getInstance().getApiService().sendEvent("first_login", nickFinal, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+                C2MApplication.getInstance().getApi().logEventWithNick("first_login", nickFinal, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
             } catch (Exception e) {
                 Timber.e(e);
             }
@@ -672,7 +672,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
         }
         // Back on Shuffle is always consumed, so it never reaches finish.
         if (listFragment instanceof ShuffleFragment) {
-            ((ShuffleFragment) listFragment).handleBackPress();
+            ((ShuffleFragment) listFragment).handleBackPressed();
             // event handled by ShuffleFragment, do not pass to activity
             return;
         }

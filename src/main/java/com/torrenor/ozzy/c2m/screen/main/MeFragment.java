@@ -107,7 +107,7 @@ public class MeFragment extends MeFragmentBase implements BottomNavFragment {
     // The profile is fetched only when both the stored user name and the password exist. Otherwise
     // the screen keeps its current values.
     if (null != userId && null != socialToken) {
-      api.getMyProfile().enqueue(new Callback<JSONObject>() {
+      apiService.fetchMeBioWithIdle().enqueue(new Callback<JSONObject>() {
         @Override
         public void onResponse(@NonNull Call<JSONObject> call, @NonNull Response<JSONObject> response) {
           // The isAdded check comes first because the views and getResources() below need an

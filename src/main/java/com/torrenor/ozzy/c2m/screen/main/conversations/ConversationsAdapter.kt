@@ -187,12 +187,12 @@ class ConversationsAdapter(
                 }
                 // A recycled view may still carry a profile-opening listener from a non-anonymous
                 // row.
-                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay).setOnClickListener(null)
+                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay)!!.setOnClickListener(null)
             } else {
                 (itemView.findViewById<View>(R.id.conversationListAnonBackground) as ImageView).invisible()
                 // The anonymous branch may have hidden the overlay, so it is shown again here.
-                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay).show()
-                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay).setOnClickListener(object : View.OnClickListener {
+                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay)!!.show()
+                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         conversationsInterface.openProfile(conversation)
                     }

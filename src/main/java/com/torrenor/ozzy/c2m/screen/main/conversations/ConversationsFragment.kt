@@ -220,9 +220,9 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             val username = SharedPrefUtils.getUserName()
             val password = SharedPrefUtils.getPassword()
             // The camera opens only for a user with both a stored username and password, and only
-            // when requestStoragePermissions returns true. A request answered later arrives in
+            // when checkAndRequestPermissions returns true. A request answered later arrives in
             // onRequestPermissionsResult under the same code 101.
-            if (username != null && password != null && requestStoragePermissions(
+            if (username != null && password != null && checkAndRequestPermissions(
                     arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -274,7 +274,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 }
 
             })
-            followersMenuSheet.setDismissible(true)
+            followersMenuSheet.isCancelable = true
             // The sheet is shown only while this fragment has a view, using parentFragmentManager
             // with this fragment's tag.
             if(getView() != null){
@@ -376,8 +376,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     private fun checkCameraAndOpen(fromGallery: Boolean) {
         // With a live stream running, the camera opens only through the stop dialog, which
         // receives openCamera as its action.
-        if (LiveStreamManager.getInstance().hasAnyStream()) {
-            LiveStreamManager.getInstance()
+        if (LiveStreamManager.instance.hasAnyStream()) {
+            LiveStreamManager.instance
                 .createStopDialogWithAction(requireContext(), ::openCamera)
         } else {
             openCamera(fromGallery)
@@ -399,11 +399,11 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
     private fun applyPromoteState(state: PromoteState) {
         if (state.withBonus) {
-            hide(binding.promoteEndingWithoutBonusLayout)
+            binding.promoteEndingWithoutBonusLayout.hide()
             binding.promoteEndingWithBonusText.text =
                 getString(R.string.extend_now_and_get_extra_minutes, state.bonus.toString())
         } else {
-            hide(binding.promoteEndingWithBonusLayout)
+            binding.promoteEndingWithBonusLayout.hide()
         }
 
         promoteRemaining = state.promoteRemaining
@@ -421,8 +421,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             if (!SharedPrefUtils.getPurchaseInProgress()) {
                 showPromoteExtendButtons()
             }
-            hide(binding.promoteEndingLayout)
-            hide(binding.promoteEndedLayout)
+            binding.promoteEndingLayout.hide()
+            binding.promoteEndedLayout.hide()
 
             if (promoteRemaining == 0L) {
                 showPromoteEnded()
@@ -469,7 +469,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
     private fun hideSelectAllText() {
         if (isSelectAllVisible()) {
-            hide(binding.selectAllActionText)
+            binding.selectAllActionText.hide()
         }
     }
 
@@ -585,8 +585,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
      * Also stops the countdown, so the banner stays ended until a new promote state arrives.
      */
     private fun showPromoteEnded() {
-        hide(binding.promoteEndingLayout)
-        show(binding.promoteEndedLayout)
+        binding.promoteEndingLayout.hide()
+        binding.promoteEndedLayout.show()
         promoteTimer?.cancel()
     }
 
@@ -598,8 +598,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
      */
     private fun updatePromoteRemaining(minutes: Int, seconds: Long) {
         if (seconds <= minutes * 60) {
-            show(binding.promoteEndingLayout)
-            hide(binding.promoteEndedLayout)
+            binding.promoteEndingLayout.show()
+            binding.promoteEndedLayout.hide()
         }
         var minutesText = ""
         var remainingMinutes = seconds / 60
@@ -626,20 +626,20 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     }
 
     private fun showPromoteExtendButtons() {
-        show(binding.promoteExtendButton)
-        show(binding.promoteRestartLayout)
-        invisible(binding.promoteExtendProgress)
-        invisible(binding.promoteRestartProgress)
+        binding.promoteExtendButton.show()
+        binding.promoteRestartLayout.show()
+        binding.promoteExtendProgress.invisible()
+        binding.promoteRestartProgress.invisible()
     }
 
     private fun showPurchaseProgress() {
         // Persisted in shared preferences, so a later applyPromoteState also leaves the buttons
         // hidden.
         SharedPrefUtils.setPurchaseInProgress(true)
-        invisible(binding.promoteExtendButton)
-        invisible(binding.promoteRestartLayout)
-        show(binding.promoteExtendProgress)
-        show(binding.promoteRestartProgress)
+        binding.promoteExtendButton.invisible()
+        binding.promoteRestartLayout.invisible()
+        binding.promoteExtendProgress.show()
+        binding.promoteRestartProgress.show()
     }
 
     private fun startVideoProcessing(
@@ -796,7 +796,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 // Back first dismisses the select-all prompt, and only a second press leaves
                 // selection mode.
                 if (isSelectAllVisible()) {
-                    hide(binding.selectAllActionText)
+                    binding.selectAllActionText.hide()
                 } else {
                     clearSelectionMode()
                 }
@@ -816,7 +816,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
         binding.selectAllAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                show(binding.selectAllActionText)
+                binding.selectAllActionText.show()
             }
         })
 
@@ -858,7 +858,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         binding.promoteRestartButton.setOnClickListener(promoteClickListener)
         binding.promoteCloseButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                hide(binding.promoteEndedLayout)
+                binding.promoteEndedLayout.hide()
                 SharedPrefUtils.removePromoteId()
                 viewModel.fetchPromoteRemaining()
             }
@@ -890,7 +890,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         }
         if (showPopup) {
             PermissionsUtil.openPermissionPopup(
-                view,
+                parentFragmentManager,
                 unauthorizedPermissions,
                 "StoryDiscoverFragment"
             )
@@ -974,24 +974,24 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         val username = SharedPrefUtils.getUserName()
         // The following row needs both a stored username and password; otherwise it is hidden.
         if (!username.isNullOrEmpty() && !SharedPrefUtils.getPassword().isNullOrEmpty()) {
-            show(binding.followingContainer)
+            binding.followingContainer.show()
         } else {
-            hide(binding.followingContainer)
+            binding.followingContainer.hide()
         }
 
         viewModel.conversations.observe(viewLifecycleOwner, object: Observer<ArrayList<Conversation>> {
             override fun onChanged(conversations: ArrayList<Conversation>) {
                 if (conversations.isEmpty()) {
-                    show(binding.conversationsEmptyVIew)
+                    binding.conversationsEmptyVIew.show()
                     binding.emptyFindNewPeople.setFont(requireContext())
                     // With postponed registration, the bottom arrow is hidden on the empty view.
                     if (SharedPrefUtils.getPostponeRegister()) {
-                       hide(binding.bottomArrowPostpone)
+                       binding.bottomArrowPostpone.hide()
                     }else{
-                        show(binding.bottomArrowPostpone)
+                        binding.bottomArrowPostpone.show()
                     }
                 } else {
-                    hide(binding.conversationsEmptyVIew)
+                    binding.conversationsEmptyVIew.hide()
                 }
                 conversationsAdapter.updateList(conversations)
             }
@@ -1014,37 +1014,37 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         viewModel.selector.observe(viewLifecycleOwner, object: Observer<MultiSelector> {
             override fun onChanged(selector: MultiSelector?) {
                 if (selector != null && selector.inSelectionMode) {
-                    show(binding.selectionModeLayout)
-                    hide(binding.actionBar)
+                    binding.selectionModeLayout.show()
+                    binding.actionBar.hide()
                     val count = selector.getSelectionCount()
                     binding.actionCountText.text = count.toString() + " " +
                             resources.getQuantityString(R.plurals.conversation_count, count)
                     // Report is offered only for a single selection, matching getFirstSelectedFrom
                     // in the report action.
                     if (count > 1) {
-                        hide(binding.reportAction)
+                        binding.reportAction.hide()
                     } else {
-                        show(binding.reportAction)
+                        binding.reportAction.show()
                     }
 
                     val pinState = selector.getPinState()
                     when (pinState) {
                         MultiSelector.PinState.ADD -> {
-                            show(binding.pinAction)
+                            binding.pinAction.show()
                             binding.pinAction.setImageResource(R.drawable.pin_add_black)
                         }
                         MultiSelector.PinState.REMOVE -> {
-                            show(binding.pinAction)
+                            binding.pinAction.show()
                             binding.pinAction.setImageResource(R.drawable.pin_remove_black)
                         }
                         MultiSelector.PinState.NONE -> {
-                            hide(binding.pinAction)
+                            binding.pinAction.hide()
                         }
                     }
                 } else {
-                    hide(binding.selectionModeLayout)
-                    hide(binding.selectAllActionText)
-                    show(binding.actionBar)
+                    binding.selectionModeLayout.hide()
+                    binding.selectAllActionText.hide()
+                    binding.actionBar.show()
                 }
             }
         })
@@ -1089,7 +1089,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         // everything.
         val service = (activity as C2MMainActivity?)?.getService()
         if (service != null) {
-            service.login(SharedPrefUtils.getUserName(), SharedPrefUtils.getPassword())
+            service.connect(SharedPrefUtils.getUserName(), SharedPrefUtils.getPassword())
         }
         onResume()
     }

@@ -97,8 +97,8 @@ class ConversationsViewModel @Inject constructor(
                         val followObject = follows.getJSONObject(followIndex)
                         val followImages = followObject.getJSONObject("images")
                         val followItem = FollowItem()
-                        val myJID = myUserName + C2MHelper.JID_SUFFIX
-                        val friendJID = followObject.getString("follow_nick") + C2MHelper.JID_SUFFIX
+                        val myJID = myUserName + C2MHelper.xmppDomainSuffix
+                        val friendJID = followObject.getString("follow_nick") + C2MHelper.xmppDomainSuffix
                         val hiResPic = followImages.getString("hi_res")
                         val lowResPic = followImages.getString("low_res")
                         val followStories = followObject.getJSONArray("stories")
@@ -196,26 +196,26 @@ class ConversationsViewModel @Inject constructor(
                     val orderedFollowList = followItemsData.value ?: return
                     for (item in orderedFollowList) {
                         if (item.isMyProfile) {
-                            item.isMyStoryPromoted = false
+                            item.myStoryPromoted = false
                             if (stories.length() > 0) {
                                 for (i in 0 until stories.length()) {
                                     val story = stories.getJSONObject(i)
                                     // A single story with a positive active_story_promote is
                                     // enough to mark the self item as promoted.
                                     if (story.optInt("active_story_promote", 0) > 0) {
-                                        item.isMyStoryPromoted = true
+                                        item.myStoryPromoted = true
                                     }
                                 }
                                 item.storyItems = stories.toString()
                                 item.frameInfo = FrameInfo.DISPLAY_STORY_WATCHED_FRAME
                             } else {
-                                item.isMyStoryPromoted = false
+                                item.myStoryPromoted = false
                                 item.storyItems = null
                                 item.frameInfo = FrameInfo.HIDE_FRAME
                             }
                             // This flag is set only after a successful, parsed response, never on
                             // failure.
-                            item.isMyProfileFetchDone = true
+                            item.myProfileFetchDone = true
                         }
                     }
                     followItemsData.value = orderedFollowList
@@ -232,16 +232,16 @@ class ConversationsViewModel @Inject constructor(
         val myUserName = SharedPrefUtils.getUserName()
         val selfFollowItem = FollowItem()
         selfFollowItem.isMyProfile = true
-        selfFollowItem.myJID = myUserName + C2MHelper.JID_SUFFIX
-        selfFollowItem.followJID = myUserName + C2MHelper.JID_SUFFIX
+        selfFollowItem.myJID = myUserName + C2MHelper.xmppDomainSuffix
+        selfFollowItem.followJID = myUserName + C2MHelper.xmppDomainSuffix
         selfFollowItem.idle = 0
         selfFollowItem.hiResPic = UserUtils.getHiResProfilePhotoUrl(SharedPrefUtils.getUserName())
         selfFollowItem.lowResPic = UserUtils.getLowResProfilePhotoUrl(SharedPrefUtils.getUserName())
         selfFollowItem.bio = ""
         selfFollowItem.itemType = FollowItem.ItemType.FOLLOWING
         selfFollowItem.nick = myUserName
-        selfFollowItem.isMyProfileFetchDone = false
-        selfFollowItem.isMyStoryUploading = false
+        selfFollowItem.myProfileFetchDone = false
+        selfFollowItem.myStoryUploading = false
         selfFollowItem.profileFrame = false
         selfFollowItem.frameInfo = FrameInfo.HIDE_FRAME
         selfFollowItem.timeInfo = TimeInfo.DISPLAY_IDLE_TIME
@@ -263,7 +263,7 @@ class ConversationsViewModel @Inject constructor(
         val currMillis = System.currentTimeMillis()
         superList.forEach { superConversation ->
             if (currMillis - superConversation.lastSuperMessageTime > 86400000) {
-                superConversation.isSuperMessage = false
+                superConversation.setSuperMessage(false)
                 superConversation.save()
             }
         }
@@ -274,7 +274,7 @@ class ConversationsViewModel @Inject constructor(
         val unreadGiftFrameConversations = ArrayList<Conversation>()
         val normalConversations = ArrayList<Conversation>()
 
-        val pageConversations = Conversation.findMyConversations(recent)
+        val pageConversations = Conversation.findMyConversations(recent) as List<Conversation>
         this.hasMoreConversations = pageConversations.size < recent
 
         for (i in 0 until pageConversations.size) {
@@ -379,7 +379,7 @@ class ConversationsViewModel @Inject constructor(
             selectorData.value?.let {
                 // The sender is returned only when exactly one conversation is selected. Zero or
                 // several selected gives null.
-                if (it.selectionCount == 1) {
+                if (it.getSelectionCount() == 1) {
                     selectorData.value?.getSelectedIds()
                 } else {
                     null
@@ -461,7 +461,7 @@ class ConversationsViewModel @Inject constructor(
 
     fun applyPinChanges(): Boolean {
         val selector = selectorData.value ?: return false
-        if (selector.pinState == MultiSelector.PinState.ADD) {
+        if (selector.getPinState() == MultiSelector.PinState.ADD) {
             val currentPinnedConversations = SharedPrefUtils.getPinnedConversations().size
             val currentToBePinned = selector.addPinCounter
             val totalPinnableConversations = currentPinnedConversations + currentToBePinned
@@ -471,7 +471,7 @@ class ConversationsViewModel @Inject constructor(
             if (totalPinnableConversations > maxPinnedConversations) {
                 return false
             }
-            selector.selectedIds.forEach {
+            selector.getSelectedIds().forEach {
                 val conversation = findConversationById(it)
                 if (conversation != null) {
                     SharedPrefUtils.setPinnedConversationNick(conversation.from)
@@ -479,8 +479,8 @@ class ConversationsViewModel @Inject constructor(
             }
             AnalyticsUtils.logEvent("Conversation Pinned")
             return true
-        } else if (selector.pinState == MultiSelector.PinState.REMOVE) {
-            selector.selectedIds.forEach {
+        } else if (selector.getPinState() == MultiSelector.PinState.REMOVE) {
+            selector.getSelectedIds().forEach {
                 val conversation = findConversationById(it)
                 if (conversation != null) {
                     SharedPrefUtils.removePinnedConversationNick(conversation.from)
@@ -525,7 +525,7 @@ class ConversationsViewModel @Inject constructor(
 
     fun updatePromoteState(remainingMinutes: Long) {
         val promoteState = PromoteState()
-        promoteState.promoteRemaning = remainingMinutes
+        promoteState.promoteRemaining = remainingMinutes
         promoteState.promoteId = SharedPrefUtils.getPromoteID()
         promoteState.purchaseInProgress = SharedPrefUtils.getPurchaseInProgress()
         val hasBonus: Boolean
@@ -644,14 +644,14 @@ class ConversationsViewModel @Inject constructor(
         items.forEach {
             // Only the self item carries the upload flag.
             if (it.isMyProfile) {
-                it.isMyStoryUploading = isUploading
+                it.myStoryUploading = isUploading
             }
         }
         followItemsData.value = items
     }
 
     fun getPinState(): MultiSelector.PinState? {
-        return selectorData.value?.pinState
+        return selectorData.value?.getPinState()
     }
 
     companion object {

@@ -28,7 +28,7 @@ class FollowerBottomSheetDialog : BottomSheetDialogFragment() {
         // Missing arguments or a missing "nick" value throw here and close the sheet instead of
         // crashing.
         try {
-            nick = arguments!!.getString("nick")
+            nick = arguments!!.getString("nick")!!
         } catch (e: Exception) {
             dismiss()
         }
@@ -37,21 +37,21 @@ class FollowerBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_follower_menu, container, false)
 
-        view.findViewById<View>(R.id.follow_menu_display_button).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.follow_menu_display_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 listener?.showProfile()
                 dismiss()
             }
         })
 
-        view.findViewById<View>(R.id.follow_menu_unfollow_button).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.follow_menu_unfollow_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 listener?.unfollow()
                 dismiss()
             }
         })
 
-        view.findViewById<View>(R.id.follow_menu_block_button).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.follow_menu_block_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The block button calls report().
                 listener?.report()
@@ -59,7 +59,7 @@ class FollowerBottomSheetDialog : BottomSheetDialogFragment() {
             }
         })
 
-        view.findViewById<View>(R.id.follow_menu_cancel_button).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.follow_menu_cancel_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }

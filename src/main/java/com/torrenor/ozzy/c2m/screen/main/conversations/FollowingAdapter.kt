@@ -88,19 +88,19 @@ class FollowingAdapter(
             dataBinding.setVariable(2, followItem)
             dataBinding.setVariable(1, allowedLastSeen)
             dataBinding.executePendingBindings()
-            itemView.findViewById<ImageView>(R.id.followingProfilePicOverlay).setOnLongClickListener {
+            itemView.findViewById<ImageView>(R.id.followingProfilePicOverlay)!!.setOnLongClickListener {
                 followingsInterface.openDialog(followItem.followNick)
                 true
             }
 
-            itemView.findViewById<ImageView>(R.id.followingProfilePicOverlay).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.followingProfilePicOverlay)!!.setOnClickListener {
                 if (followItem.frameInfo == FollowItem.FrameInfo.DISPLAY_NEW_STORY_FRAME) {
                     val storyInfo = getStoryDisplayInfo(followItem)
                     // These casts hold because getStoryDisplayInfo always stores an Int and an
                     // ArrayList under these keys.
                     val selectedStoryPosition = storyInfo[STORY_INDEX_KEY] as Int
                     val storyList = storyInfo[STORY_LIST_KEY] as ArrayList<FollowItem>
-                    itemView.findViewById<ProgressBar>(R.id.followingProgressBar).isIndeterminate = true
+                    itemView.findViewById<ProgressBar>(R.id.followingProgressBar)!!.isIndeterminate = true
                     followingsInterface.openStory(selectedStoryPosition, storyList, followItem.followNick)
                 } else {
                     followingsInterface.openProfile(followItem.followNick)

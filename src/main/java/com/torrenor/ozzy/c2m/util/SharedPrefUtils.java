@@ -48,6 +48,7 @@ public class SharedPrefUtils {
     public static final String PREF_KEY_REGISTER_PASSWORD = "register_password_key";
     public static final String PREF_PREFIX_PROFILE_SHARED = "c2m_profile_shared";
     public static final String PREF_KEY_SETTINGS_SEEN_KEY = "settings_seen_key";
+    public static final String PREF_KEY_FOLLOW_UNFOLLOW_ACTION = "follow_unfollow_action_key";
     public static final String PREF_KEY_SETTINGS_SOUND_KEY = "settings_sound_key";
     public static final String PREF_KEY_THEME = "app_theme";
     public static final String PREF_KEY_PLAY_STORE_RECEIPT = "c2m_play_store_receipt";
@@ -282,6 +283,17 @@ public class SharedPrefUtils {
     public static boolean getProfileShared() {
         String prefKey = PREF_PREFIX_PROFILE_SHARED + "_" + getUserName();
         return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getBoolean(prefKey, false);
+    }
+
+    /**
+     * Set when the user follows or unfollows someone, so the following list reloads once.
+     */
+    public static void setFollowUnfollowAction(boolean changed) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean(PREF_KEY_FOLLOW_UNFOLLOW_ACTION, changed).apply();
+    }
+
+    public static boolean getFollowUnfollowAction() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getBoolean(PREF_KEY_FOLLOW_UNFOLLOW_ACTION, false);
     }
 
     public static void setSettingsSeen(boolean seen) {

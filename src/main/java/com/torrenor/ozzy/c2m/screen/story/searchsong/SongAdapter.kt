@@ -97,6 +97,20 @@ class SongAdapter(private val songs: ArrayList<Song> = arrayListOf(),
         selectedPosition = NO_POSITION
     }
 
+    /**
+     * Plays the next song after the selected one that has a preview; past the last it clears the
+     * selection.
+     */
+    fun playNext() {
+        val next = ((selectedPosition + 1) until songs.size).firstOrNull { songs[it].previewUrl != null }
+        if (next == null) {
+            clearSelection()
+            return
+        }
+        selectedPosition = next
+        itemPlayClickListener.invoke(songs[next])
+    }
+
 
     override fun getItemCount(): Int {
         return songs.size
@@ -113,11 +127,11 @@ class SongAdapter(private val songs: ArrayList<Song> = arrayListOf(),
     }
 
     class SongViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cover: SimpleDraweeView = view.findViewById(R.id.songsCoverPreview)
-        val songName: TextView = view.findViewById(R.id.songName)
-        val artistName: TextView = view.findViewById(R.id.artistName)
-        val playPauseButton: ConstraintLayout = view.findViewById(R.id.playPauseButton)
-        val playPauseIcon: AppCompatImageView = view.findViewById(R.id.playPauseIcon)
+        val cover: SimpleDraweeView = view.findViewById(R.id.songsCoverPreview)!!
+        val songName: TextView = view.findViewById(R.id.songName)!!
+        val artistName: TextView = view.findViewById(R.id.artistName)!!
+        val playPauseButton: ConstraintLayout = view.findViewById(R.id.playPauseButton)!!
+        val playPauseIcon: AppCompatImageView = view.findViewById(R.id.playPauseIcon)!!
 
 
         companion object {

@@ -69,13 +69,13 @@ class ConversationsAdapter(
         if (selectionMode)
             // The selector snapshot is refreshed only in selection mode; outside it the cached
             // value may be stale and is not read.
-            multiSelector = viewModel.getMultiSelector().value
+            multiSelector = viewModel.selector.value
         notifyDataSetChanged()
     }
 
     fun updateSelection() {
         if (selectionMode)
-            multiSelector = viewModel.getMultiSelector().value
+            multiSelector = viewModel.selector.value
         notifyDataSetChanged()
     }
 
@@ -117,9 +117,9 @@ class ConversationsAdapter(
                 override fun onClick(view: View) {
                     // Reads the live selector from the view model, not the adapter's cached copy,
                     // because selection may have started since this row was bound.
-                    val conversationMultiSelector = viewModel.getMultiSelector().value
+                    val conversationMultiSelector = viewModel.selector.value
                     if (conversationMultiSelector != null && conversationMultiSelector.inSelectionMode) {
-                        viewModel.setSelectionState(conversation)
+                        viewModel.selectConversation(conversation)
                         // The state is read back after toggling, so this reflects the new checked
                         // value.
                         selectionState(conversationMultiSelector.isItemChecked(conversation.id), position)
@@ -133,7 +133,7 @@ class ConversationsAdapter(
             itemView.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View): Boolean {
                     selectionMode = true
-                    viewModel.setSelectionState(conversation)
+                    viewModel.selectConversation(conversation)
                     selectionState(true, position)
                     return true
                 }
@@ -144,7 +144,7 @@ class ConversationsAdapter(
             // when checked.
             if (selectionMode) {
                 if (multiSelector == null)
-                    multiSelector = viewModel.getMultiSelector().value
+                    multiSelector = viewModel.selector.value
                 // Local copy so the nullable mutable property can be smart-cast.
                 val multiSelector = this@ConversationsAdapter.multiSelector
 
@@ -187,12 +187,12 @@ class ConversationsAdapter(
                 }
                 // A recycled view may still carry a profile-opening listener from a non-anonymous
                 // row.
-                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay).setOnClickListener(null)
+                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay)!!.setOnClickListener(null)
             } else {
                 (itemView.findViewById<View>(R.id.conversationListAnonBackground) as ImageView).invisible()
                 // The anonymous branch may have hidden the overlay, so it is shown again here.
-                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay).show()
-                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay).setOnClickListener(object : View.OnClickListener {
+                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay)!!.show()
+                itemView.findViewById<View>(R.id.conversationsListProfilePictureOverlay)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         conversationsInterface.openProfile(conversation)
                     }

@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrenor.ozzy.c2m.R;
-import com.torrenor.ozzy.c2m.data.Badge;
+import com.torrenor.ozzy.c2m.Badge;
 import com.torrenor.ozzy.c2m.data.User;
 import com.torrenor.ozzy.c2m.screen.RecyclerItemClickListener;
 import com.torrenor.ozzy.c2m.screen.birthdaygender.BirthdayDatePickerDialogFragment;
@@ -49,7 +49,7 @@ import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
 import com.torrenor.ozzy.c2m.screen.profile.SoundRecordActivity;
 import com.torrenor.ozzy.c2m.screen.tags.MyTagsActivity;
 import com.torrenor.ozzy.c2m.screen.tags.TagAdapter;
-import com.torrenor.ozzy.c2m.screen.tags.TagItem;
+import com.torrenor.ozzy.c2m.screen.tags.Tag;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
@@ -71,7 +71,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
-import badges.BadgeAdapter;
+import com.torrenor.ozzy.c2m.screen.BadgeAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -389,7 +389,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                                 badgeSettings.put(selectedBadgeType, "0");
                                 selectedBadge.setDisabled(true);
                             }
-                            badgeAdapter.j();
+                            badgeAdapter.notifyDataSetChanged();
 
                             apiService.W0(badgeSettings.toString()).enqueue(new EmptyCallback<>());
                         } catch (Exception e) {
@@ -1291,7 +1291,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             badges.add(reporterBadge);
                         }
 
-                        badgeAdapter = new BadgeAdapter(badges);
+                        badgeAdapter = new BadgeAdapter(badges, getContext());
                         badgesRecyclerView.setAdapter(badgeAdapter);
 
                         tags = TagUtils.getTagList(profile);
@@ -1333,9 +1333,9 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             tagsRecyclerView.setAdapter(adapter);
             tagsRecyclerView.setLayoutFrozen(true);
 
-            ArrayList<TagItem> tagItems = new ArrayList<>();
+            ArrayList<Tag> tagItems = new ArrayList<>();
             for (String tag : tags) {
-                tagItems.add(new TagItem(tag, false));
+                tagItems.add(new Tag(tag, false));
             }
             adapter.updateTags(tagItems);
 

@@ -43,7 +43,7 @@ import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.customview.AutoResizeTextView;
 import com.torrenor.ozzy.c2m.customview.C2MFollowButton;
-import com.torrenor.ozzy.c2m.data.Badge;
+import com.torrenor.ozzy.c2m.Badge;
 import com.torrenor.ozzy.c2m.data.ProfileTagItem;
 import com.torrenor.ozzy.c2m.data.Referrers;
 import com.torrenor.ozzy.c2m.data.StoryDisplayOrigin;
@@ -58,7 +58,7 @@ import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
 import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
 import com.torrenor.ozzy.c2m.screen.tags.TagAdapter;
-import com.torrenor.ozzy.c2m.screen.tags.TagItem;
+import com.torrenor.ozzy.c2m.screen.tags.Tag;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.DBUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
@@ -88,8 +88,8 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import badges.BadgeAdapter;
-import photos.PhotoPagerAdapter;
+import com.torrenor.ozzy.c2m.screen.BadgeAdapter;
+import com.torrenor.ozzy.c2m.screen.multiphoto.MultiPhotoAdapter;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
@@ -154,7 +154,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     private FrameLayout optionsButton;
     private TextView bioText;
     private TextView lastSeenText;
-    private PhotoPagerAdapter photoAdapter;
+    private MultiPhotoAdapter photoAdapter;
     private boolean isAudioPlaying = false;
     private String audioFilename = "";
     private RelativeLayout soundListenLayout;
@@ -407,7 +407,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             photoUrls.add("");
 
         if (photoAdapter != null) {
-            photoAdapter.l();
+            photoAdapter.notifyDataSetChanged();
             if (photosIndicator != null)
                 photosIndicator.setCount(photoUrls.size());
         }
@@ -904,7 +904,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                         badgesDivider.setVisibility(View.GONE);
                                     }
 
-                                    badgeAdapter = new BadgeAdapter(badges);
+                                    badgeAdapter = new BadgeAdapter(badges, getContext());
                                     badgesRecycler.setAdapter(badgeAdapter);
 
                                     tags = TagUtils.getTagList(jResponse);
@@ -1000,9 +1000,9 @@ public class ProfileFragment extends ProfileFragmentBase {
 
             ArrayList<ProfileTagItem> profileTagItemArrayList = TagUtils.getProfileTags(tags, currentUser.getTags());
 
-            ArrayList<TagItem> items = new ArrayList<>();
+            ArrayList<Tag> items = new ArrayList<>();
             for (ProfileTagItem profileTagItem : profileTagItemArrayList) {
-                items.add(new TagItem(profileTagItem.getTagText(), profileTagItem.hasOwn()));
+                items.add(new Tag(profileTagItem.getTagText(), profileTagItem.hasOwn()));
 
                 // analytics event - Match Tag Displayed
                 if (profileTagItem.hasOwn() && !tagMatchLogged) {
@@ -1202,7 +1202,7 @@ public class ProfileFragment extends ProfileFragmentBase {
 
         photosIndicator.setCount(photoUrls.size());
 
-        photoAdapter = new PhotoPagerAdapter(getContext(), photoUrls, user.getNick(), this);
+        photoAdapter = new MultiPhotoAdapter(getContext(), photoUrls, user.getNick(), this);
         photosPager.setAdapter(photoAdapter);
 
         songsIndicator = (PageIndicatorView) v.findViewById(R.id.profile_songs_indicator);

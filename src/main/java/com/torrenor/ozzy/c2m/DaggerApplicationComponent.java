@@ -118,7 +118,7 @@ import com.torrenor.ozzy.c2m.screen.plus.PlusPopupFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileFragment;
 import com.torrenor.ozzy.c2m.screen.profile.SoundRecordActivity;
-import com.torrenor.ozzy.c2m.screen.profile.SoundRecordFragment;
+import com.torrenor.ozzy.c2m.screen.profile.ProfileSoundRecordFragment;
 import com.torrenor.ozzy.c2m.screen.search.SearchActivity;
 import com.torrenor.ozzy.c2m.screen.search.SearchFragment;
 import com.torrenor.ozzy.c2m.screen.settings.SettingsActivity;
@@ -1542,7 +1542,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @Override
-        public void injectSoundRecordFragment(SoundRecordFragment arg0) {
+        public void injectSoundRecordFragment(ProfileSoundRecordFragment arg0) {
           fillSoundRecordFragment(arg0);
         }
 
@@ -2066,7 +2066,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @CanIgnoreReturnValue
-        private SoundRecordFragment fillSoundRecordFragment(SoundRecordFragment instance) {
+        private ProfileSoundRecordFragment fillSoundRecordFragment(ProfileSoundRecordFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;

@@ -26,7 +26,7 @@ import javax.inject.Inject;
 public abstract class C2MFragment extends Fragment {
 
     @Inject
-    protected ApiRequests apiService;
+    public ApiRequests apiService;
 
     @Inject
     protected AppUser activeUser;

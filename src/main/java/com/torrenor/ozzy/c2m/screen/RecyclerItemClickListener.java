@@ -15,10 +15,13 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 {
     private OnItemClickListener mListener;
     GestureDetector mGestureDetector;
+    private RecyclerView mRecyclerView;
 
     public interface OnItemClickListener
     {
         public void onItemClick(View view, int position);
+
+        public void onItemLongPress(View view, int position);
     }
 
     public RecyclerItemClickListener(Context context, OnItemClickListener listener)
@@ -31,12 +34,21 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             public boolean onSingleTapUp(MotionEvent e) {
                 return true;
             }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                View childView = mRecyclerView == null ? null : mRecyclerView.findChildViewUnder(e.getX(), e.getY());
+                if (childView != null && mListener != null) {
+                    mListener.onItemLongPress(childView, mRecyclerView.getChildAdapterPosition(childView));
+                }
+            }
         });
     }
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e)
     {
+        mRecyclerView = view;
         View childView = view.findChildViewUnder(e.getX(), e.getY());
 
         if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e))

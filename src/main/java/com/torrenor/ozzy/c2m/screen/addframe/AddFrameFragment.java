@@ -90,8 +90,8 @@ public class AddFrameFragment extends AddFrameFragmentBase {
      * 0.
      */
     private void handlePurchase(@NonNull Purchase purchase) {
-        for(String sku : purchase.f()) {
-            startPurchase(purchase.d(), sku, purchase.a(), true);
+        for(String sku : purchase.getSkus()) {
+            startPurchase(purchase.getPurchaseToken(), sku, purchase.getOrderId(), true);
         }
     }
 
@@ -153,14 +153,14 @@ public class AddFrameFragment extends AddFrameFragmentBase {
             try {
                 SkuDetails skuDetails = billingDataSource.getSkuDetails(productId);
                 // price is reported in micros
-                price = skuDetails.c() / 1E6D;
-                currency = skuDetails.d();
+                price = skuDetails.getPriceAmountMicros() / 1E6D;
+                currency = skuDetails.getPriceCurrencyCode();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
-        apiService.postFramePurchase(purchaseToken, productId, purchaseFrameId, price, currency).enqueue(new Callback<JSONObject>() {
+        apiService.verifyProfileFrameReceipt(purchaseToken, productId, purchaseFrameId, price, currency).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 // The purchase is consumed only after the server answers "OK", so it is never
@@ -219,17 +219,17 @@ public class AddFrameFragment extends AddFrameFragmentBase {
         SkuDetails skuDetails3 = findSkuDetails(productFrame3.getId(), skuDetailsList);
 
         // Micros to units, e.g. 1990000 / 1E6 = 1.99.
-        productFrame1.setPrice(BigDecimal.valueOf(skuDetails1.c() / 1E6D));
-        productFrame1.setCurrency(skuDetails1.d());
-        productFrame1.setPriceText(skuDetails1.b());
+        productFrame1.setPrice(BigDecimal.valueOf(skuDetails1.getPriceAmountMicros() / 1E6D));
+        productFrame1.setCurrency(skuDetails1.getPriceCurrencyCode());
+        productFrame1.setPriceText(skuDetails1.getPrice());
 
-        productFrame2.setPrice(BigDecimal.valueOf(skuDetails2.c() / 1E6D));
-        productFrame2.setCurrency(skuDetails2.d());
-        productFrame2.setPriceText(skuDetails2.b());
+        productFrame2.setPrice(BigDecimal.valueOf(skuDetails2.getPriceAmountMicros() / 1E6D));
+        productFrame2.setCurrency(skuDetails2.getPriceCurrencyCode());
+        productFrame2.setPriceText(skuDetails2.getPrice());
 
-        productFrame3.setPrice(BigDecimal.valueOf(skuDetails3.c() / 1E6D));
-        productFrame3.setCurrency(skuDetails3.d());
-        productFrame3.setPriceText(skuDetails3.b());
+        productFrame3.setPrice(BigDecimal.valueOf(skuDetails3.getPriceAmountMicros() / 1E6D));
+        productFrame3.setCurrency(skuDetails3.getPriceCurrencyCode());
+        productFrame3.setPriceText(skuDetails3.getPrice());
 
         clearPurchaseInProgress();
 
@@ -286,7 +286,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
         }
 
         for(SkuDetails product : skuDetails) {
-            if(product.e().equals(productId)) {
+            if(product.getSku().equals(productId)) {
                 return product;
             }
         }
@@ -319,10 +319,10 @@ public class AddFrameFragment extends AddFrameFragmentBase {
         // All flags were cleared above, so this leaves only the clicked frame selected, or none
         // when it was already active.
         frame.setSelected(frameId != selectedFrameId);
-        ownedFrameAdapter.j();
+        ownedFrameAdapter.notifyDataSetChanged();
 
         if (frameId == selectedFrameId) {
-            apiService.deactivateFrame().enqueue(new Callback<JSONObject>() {
+            apiService.resetProfileFrame().enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                     try {
@@ -352,7 +352,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
             selectedFrameId = -1;
         } else {
             // Server frame ids are sent as strings.
-            apiService.activateFrame(String.valueOf(frameId))
+            apiService.updateProfileFrame(String.valueOf(frameId))
                     .enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
@@ -596,7 +596,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
         // stay empty.
         if (username != null && password != null) {
 
-            apiService.getFrames().enqueue(new Callback<JSONObject>() {
+            apiService.fetchAllProfileFrames().enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                     if (response.isSuccessful()) {
@@ -632,7 +632,7 @@ public class AddFrameFragment extends AddFrameFragmentBase {
      * parse error and on network failure, and purchaseFrameId is reset to 0 each time.
      */
     public void removeFrameAndExit(final int frameId) {
-        apiService.activateFrame(String.valueOf(frameId))
+        apiService.updateProfileFrame(String.valueOf(frameId))
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {

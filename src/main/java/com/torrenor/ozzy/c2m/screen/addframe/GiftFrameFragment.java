@@ -129,13 +129,13 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
                 SkuDetails skuDetails = billingDataSource.getSkuDetails(frameKey);
                 // Divides by one million, so 4990000 becomes 4.99. If the lookup throws, price and
                 // currency stay null and the request is still sent.
-                price = ((double) skuDetails.c()) / 1000000.0;
-                currency = skuDetails.d();
+                price = ((double) skuDetails.getPriceAmountMicros()) / 1000000.0;
+                currency = skuDetails.getPriceCurrencyCode();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        apiService.sendGiftPurchase(orderId, frameKey, frameId, price, currency, nick).enqueue(new Callback<JSONObject>() {
+        apiService.purchaseGiftProfileFrame(orderId, frameKey, frameId, price, currency, nick).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -192,7 +192,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
         Toast.makeText(activity, R.string.gift_frame_sent, Toast.LENGTH_LONG).show();
         String from = SharedPrefUtils.getUserName();
         String giftMessage = getResources().getString(R.string.gift_message_body);
-        XmppService.sendGiftMessage(activity, from, nick, giftMessage, Message.Type.chat, true, frameId);
+        XmppService.sendMessageWithIndex(activity, from, nick, giftMessage, Message.Type.chat, true, frameId);
     }
 
     /**
@@ -204,17 +204,17 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
         SkuDetails skuDetails2 = findSkuDetails(profileFrame2Product.getId(), skuDetailsList);
         SkuDetails skuDetails3 = findSkuDetails(profileFrame3Product.getId(), skuDetailsList);
 
-        profileFrame1Product.setPrice(BigDecimal.valueOf(skuDetails1.c() / 1E6));
-        profileFrame1Product.setCurrency(skuDetails1.d());
-        profileFrame1Product.setPriceText(skuDetails1.b());
+        profileFrame1Product.setPrice(BigDecimal.valueOf(skuDetails1.getPriceAmountMicros() / 1E6));
+        profileFrame1Product.setCurrency(skuDetails1.getPriceCurrencyCode());
+        profileFrame1Product.setPriceText(skuDetails1.getPrice());
 
-        profileFrame2Product.setPrice(BigDecimal.valueOf(skuDetails2.c() / 1E6));
-        profileFrame2Product.setCurrency(skuDetails2.d());
-        profileFrame2Product.setPriceText(skuDetails2.b());
+        profileFrame2Product.setPrice(BigDecimal.valueOf(skuDetails2.getPriceAmountMicros() / 1E6));
+        profileFrame2Product.setCurrency(skuDetails2.getPriceCurrencyCode());
+        profileFrame2Product.setPriceText(skuDetails2.getPrice());
 
-        profileFrame3Product.setPrice(BigDecimal.valueOf(skuDetails3.c() / 1E6));
-        profileFrame3Product.setCurrency(skuDetails3.d());
-        profileFrame3Product.setPriceText(skuDetails3.b());
+        profileFrame3Product.setPrice(BigDecimal.valueOf(skuDetails3.getPriceAmountMicros() / 1E6));
+        profileFrame3Product.setCurrency(skuDetails3.getPriceCurrencyCode());
+        profileFrame3Product.setPriceText(skuDetails3.getPrice());
         clearPurchaseInProgress();
         LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("ready_for_purchase_signal"));
     }
@@ -272,7 +272,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
             return null;
         }
         for (SkuDetails details : skuDetailsList) {
-            if(details.e().equals(productId)) {
+            if(details.getSku().equals(productId)) {
                 return details;
             }
         }
@@ -298,9 +298,9 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
      * purchase values and the current frameId.
      */
     private void onPurchase(Purchase purchase) {
-        ArrayList<String> skuList = purchase.f();
+        ArrayList<String> skuList = purchase.getSkus();
         for(String sku : skuList) {
-            giftFrame(purchase.d(), sku, purchase.a(), true);
+            giftFrame(purchase.getPurchaseToken(), sku, purchase.getOrderId(), true);
         }
     }
 
@@ -401,7 +401,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
         if (username == null || password == null) {
             return;
         }
-        apiService.getProfileFrames().enqueue(new Callback<JSONObject>() {
+        apiService.fetchProfileFrames().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {

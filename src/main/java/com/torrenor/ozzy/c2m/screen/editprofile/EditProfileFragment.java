@@ -109,7 +109,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     private Context appContext;
     private RecyclerView.LayoutManager photosLayoutManager;
     private PhotosDraggableGridAdapter photosAdapter;
-    private RecyclerView.h_2 wrappedPhotosAdapter;
+    private RecyclerView.Adapter wrappedPhotosAdapter;
     private RecyclerViewDragDropManager dragDropManager;
     private ArrayList<String> photoUrls = new ArrayList<String>();
     private PhotoList photoUrlList;
@@ -391,7 +391,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             }
                             badgeAdapter.notifyDataSetChanged();
 
-                            apiService.W0(badgeSettings.toString()).enqueue(new EmptyCallback<>());
+                            apiService.updateBadgeSettings(badgeSettings.toString()).enqueue(new EmptyCallback<>());
                         } catch (Exception e) {
                             timber.log.Timber.d(e);
                         }
@@ -445,7 +445,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         if ((user.getNick() != null) && (password != null) &&
                 (SharedPrefUtils.getUserName() != null) &&
                 (SharedPrefUtils.getPassword() != null)) {
-            apiService.F().enqueue(new Callback<JSONObject>() {
+            apiService.fetchBirthday().enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                     if (isAdded() && response.isSuccessful()) {
@@ -619,7 +619,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      */
     private void movePhoto(int fromPosition, int toPosition) {
         progressContainer.setVisibility(View.VISIBLE);
-        apiService.p0(fromPosition, toPosition).enqueue(new Callback<JSONObject>() {
+        apiService.moveUserPhoto(fromPosition, toPosition).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -771,7 +771,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      */
     private void deleteSound(DialogInterface dialog, int which) {
         progressContainer.setVisibility(View.VISIBLE);
-        apiService.v().enqueue(new Callback<JSONObject>() {
+        apiService.removeProfileAudio().enqueue(new Callback<JSONObject>() {
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
                 progressContainer.setVisibility(View.GONE);
@@ -858,7 +858,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         if ((userName == null) || (password == null)) {
             return;
         }
-        apiService.T().enqueue(new Callback<JSONObject>() {
+        apiService.fetchMeBioWithIdle().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NonNull Call<JSONObject> call, @NonNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -930,7 +930,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
         int toPosition = 0;
         this.photoUrlList.moveItem(item, toPosition);
-        wrappedPhotosAdapter.j();
+        wrappedPhotosAdapter.notifyDataSetChanged();
 
         savePhotoOrder(item, toPosition);
     }
@@ -978,7 +978,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      */
     private void savePhotoOrder(int fromItem, int toItem) {
         progressContainer.setVisibility(View.VISIBLE);
-        apiService.p0(fromItem, toItem).enqueue(new Callback<JSONObject>() {
+        apiService.moveUserPhoto(fromItem, toItem).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -1080,7 +1080,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         // monthOfYear is zero-based, so 6 becomes "7". Fields are not zero-padded, e.g.
         // "1990-7-5", which showBirthday parses back.
         birthday = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-        apiService.Y0(birthday).enqueue(new Callback<JSONObject>() {
+        apiService.updateBirthday(birthday).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -1138,7 +1138,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         if ((userName == null) || (this.password == null)) {
             return;
         }
-        apiService.X0(bio).enqueue(new Callback<JSONObject>() {
+        apiService.updateBio(bio).enqueue(new Callback<JSONObject>() {
             @Override
             public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
                 if (isAdded()) {
@@ -1178,7 +1178,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             if ((userName == null) || (password == null)) {
                 return;
             }
-            apiService.X(".jpg").enqueue(new PresignedUploadCallback(this, path, profilePic, userName, password));
+            apiService.fetchPresignedUrl(".jpg").enqueue(new PresignedUploadCallback(this, path, profilePic, userName, password));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1205,7 +1205,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         if ((userName == null) || (password == null)) {
             return;
         }
-        apiService.T().enqueue(new Callback<JSONObject>() {
+        apiService.fetchMeBioWithIdle().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (isAdded() && response.isSuccessful()) {
@@ -1325,8 +1325,8 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             });
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(requireContext());
 
-            flexboxLayoutManager.Z2(0);
-            flexboxLayoutManager.b3(0);
+            flexboxLayoutManager.setFlexDirection(0);
+            flexboxLayoutManager.setJustifyContent(0);
 
             tagsRecyclerView.setHasFixedSize(true);
             tagsRecyclerView.setLayoutManager(flexboxLayoutManager);
@@ -1369,7 +1369,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             photoUrlList.setPaths(photoUrls);
         }
         if (wrappedPhotosAdapter != null) {
-            wrappedPhotosAdapter.j();
+            wrappedPhotosAdapter.notifyDataSetChanged();
             photosAdapter.updateFooter();
         }
     }
@@ -1381,7 +1381,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     private void revertPhotoOrder(int fromItem, int toItem) {
         this.photoUrlList.moveItem(toItem, fromItem);
         if (wrappedPhotosAdapter != null) {
-            wrappedPhotosAdapter.j();
+            wrappedPhotosAdapter.notifyDataSetChanged();
         }
         showConnectionError();
     }
@@ -1434,7 +1434,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         final String password = SharedPrefUtils.getPassword();
         progressContainer.setVisibility(View.VISIBLE);
 
-        apiService.x(photoIndex).enqueue(new Callback<JSONObject>() {
+        apiService.deleteUserPhotoAt(photoIndex).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -1451,7 +1451,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                                 photoUrls = photoUrlList.getSelectedPaths();
                                 photoUrlList.setPaths(photoUrls);
                                 if (wrappedPhotosAdapter != null) {
-                                    wrappedPhotosAdapter.j();
+                                    wrappedPhotosAdapter.notifyDataSetChanged();
                                     photosAdapter.updateFooter();
                                 }
                             } else {
@@ -1487,7 +1487,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             AnalyticsUtils.logEvent("Profile Photo Change");
         }
 
-        apiService.T().enqueue(new Callback<JSONObject>() {
+        apiService.fetchMeBioWithIdle().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (isAdded() && response.isSuccessful()) {

@@ -49,7 +49,7 @@ class PresignedUploadCallback implements Callback<JSONObject>
                 final String file_name = fields.getString("file_name");
                 String url = presigned_url.getString("url");
                 JSONObject presigned_fields = presigned_url.getJSONObject("fields");
-                fragment.apiService.n1(url, presigned_fields,
+                fragment.apiService.uploadFileToS3(url, presigned_fields,
                                             ServerUtils.getMultipartBody(path), path).enqueue(
                                                     new UploadResultCallback(this, file_name));
             }

@@ -24,7 +24,7 @@ class UploadResultCallback implements Callback<JSONObject>
     @Override
     public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response)
     {
-        presignedCallback.fragment.apiService.z0(fileName).enqueue(new ProfilePhotoSaveCallback(this));
+        presignedCallback.fragment.apiService.presignedUploadUserPicture(fileName).enqueue(new ProfilePhotoSaveCallback(this));
     }
 
     @Override

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -24,7 +25,6 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 
-import imageloading.ControllerBuilders;
 import timber.log.Timber;
 import viewholder.DraggableViewHolder;
 
@@ -82,7 +82,7 @@ public class PhotosDraggableGridAdapter extends RecyclerView.Adapter<DraggableVi
       return;
     }
     ImageRequest request = ImageUtils.getImageRequest(path, ImageUtils.squareResizeOptions());
-    AbstractDraweeController controller = ControllerBuilders.newControllerBuilder()
+    AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
         .setImageRequest(request)
         .setControllerListener(new BaseControllerListener<ImageInfo>() {
 

@@ -223,7 +223,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         if (itemId == R.id.popup_menu_add_tag) {
             // The viewer's tag list is capped at 20 on the client. The server can still refuse
             // with err_too_many_tags, which shows the same error.
-            if (currentUser.getTags().size() >= 20) {
+            if (activeUser.getTags().size() >= 20) {
                 showTagLimitError();
             } else {
                 try {
@@ -244,11 +244,11 @@ public class ProfileFragment extends ProfileFragmentBase {
                                         String status = jsonResponse.getString("status");
                                         switch (status) {
                                             case "OK":
-                                                // currentUser is updated before the isAdded() check, so
+                                                // activeUser is updated before the isAdded() check, so
                                                 // the viewer's tags stay correct even when the
                                                 // fragment is gone. setTags(tags) then re-marks the
                                                 // shown tags against the new own list.
-                                                currentUser.addTag(tagWithoutPrefix);
+                                                activeUser.addTag(tagWithoutPrefix);
                                                 if (isAdded()) {
                                                     setTags(tags);
                                                     Toast.makeText(context,
@@ -455,7 +455,7 @@ public class ProfileFragment extends ProfileFragmentBase {
 
         // The second popup item is disabled when the viewer already has this tag, and hidden for
         // postponed registration. This depends on the item order in popup_menu_tags.
-        if (TagUtils.containsTag(TagUtils.getTagWithoutPrefix(tag), currentUser.getTags())) {
+        if (TagUtils.containsTag(TagUtils.getTagWithoutPrefix(tag), activeUser.getTags())) {
             popupMenu.getMenu().getItem(1).setEnabled(false);
         }
 
@@ -543,7 +543,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                         String type = story.getString("type");
                         if ("v".equals(type)) {
                             storyVideoPlayer = new MediaPlayer();
-                            storyVideoPlayer.setDataSource(C2MApplication.getProxy(context).j(story.getString("url")));
+                            storyVideoPlayer.setDataSource(C2MApplication.getProxy(context).getProxyUrl(story.getString("url")));
                             storyVideoPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -578,7 +578,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     private void banUser() {
         // Only moderators send the ban request. For others the call is a no-op.
         if (C2MHelper.isModerator) {
-            C2MApplication.getInstance().getApiService().banUser(user.getNick())
+            apiService.banUserWithNickname(user.getNick())
                     .enqueue(new Callback<JSONObject>() {
 
                         @Override
@@ -649,7 +649,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             return;
         }
 
-        apiService.isFollowing(user.getNick())
+        apiService.checkFollowing(user.getNick())
                 .enqueue(new Callback<JSONObject>() {
 
                     @Override
@@ -699,7 +699,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         } else {
             // With no cached user info, it is fetched once and cached through setUserInfo(), so
             // later opens read the frame from preferences.
-            apiService.getUserInfo(user.getNick()).enqueue(new Callback<JSONObject>() {
+            apiService.fetchUserProfileFrame(user.getNick()).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                     if (response.isSuccessful()) {
@@ -734,7 +734,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     private void loadProfile() {
         if (user.getNick() == null)
             return;
-        apiService.getProfile(user.getNick())
+        apiService.fetchBioIdle(user.getNick())
                 .enqueue(new Callback<JSONObject>() {
 
                     @Override
@@ -949,7 +949,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             return;
         }
 
-        apiService.getStories(user.getNick())
+        apiService.fetchStories(user.getNick())
                 .enqueue(new Callback<JSONObject>() {
 
                     @Override
@@ -991,14 +991,14 @@ public class ProfileFragment extends ProfileFragmentBase {
             TagAdapter tagAdapter = new TagAdapter((tag, position) -> onTagClick(tag, position));
 
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(requireContext());
-            flexboxLayoutManager.Z2(0);
-            flexboxLayoutManager.b3(0);
+            flexboxLayoutManager.setFlexDirection(0);
+            flexboxLayoutManager.setJustifyContent(0);
 
             tagsRecycler.setHasFixedSize(true);
             tagsRecycler.setLayoutManager(flexboxLayoutManager);
             tagsRecycler.setAdapter(tagAdapter);
 
-            ArrayList<ProfileTagItem> profileTagItemArrayList = TagUtils.getProfileTags(tags, currentUser.getTags());
+            ArrayList<ProfileTagItem> profileTagItemArrayList = TagUtils.getProfileTags(tags, activeUser.getTags());
 
             ArrayList<Tag> items = new ArrayList<>();
             for (ProfileTagItem profileTagItem : profileTagItemArrayList) {
@@ -1184,7 +1184,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         // The photo pager height is set to the screen width, so the pager area is square.
         param.height = screenWidth;
         photosPager.setLayoutParams(param);
-        photosPager.c(new SimpleViewPagerListener() {
+        photosPager.addOnPageChangeListener(new SimpleViewPagerListener() {
 
             @Override
             public void onPageSelected(int i) {
@@ -1208,7 +1208,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         songsIndicator = (PageIndicatorView) v.findViewById(R.id.profile_songs_indicator);
         songsIndicator.setRadius(3);
         songsPager = (ViewPager) v.findViewById(R.id.profile_songs_pager);
-        songsPager.c(new SimpleViewPagerListener() {
+        songsPager.addOnPageChangeListener(new SimpleViewPagerListener() {
 
             @Override
             public void onPageSelected(int i) {

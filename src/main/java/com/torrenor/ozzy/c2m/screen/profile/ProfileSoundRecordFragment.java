@@ -196,7 +196,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
         // The upload runs in three steps: get an upload target for ".m4a", send the file to the
         // presigned URL, then save the returned file_name with the duration. Failures reported
         // through onFailure broadcast false.
-        apiService.requestUploadUrl(".m4a").enqueue(new Callback<JSONObject>() {
+        apiService.fetchPresignedUrl(".m4a").enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 JSONObject res = response.body();
@@ -214,7 +214,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                     String url = presignedUrl.getString("url");
                     JSONObject urlFields = presignedUrl.getJSONObject("fields");
 
-                    apiService.uploadToPresignedUrl(url, urlFields, body, outputFilePath).enqueue(new Callback<JSONObject>() {
+                    apiService.uploadFileToS3(url, urlFields, body, outputFilePath).enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onFailure(@NotNull Call<JSONObject> call, @NotNull Throwable t) {
                             broadcastSaveResult(false);
@@ -222,7 +222,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
                         @Override
                         public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
-                            apiService.saveProfileSound(recordedDurationSeconds, fileName).enqueue(new Callback<JSONObject>() {
+                            apiService.presignedSetProfileAudio(recordedDurationSeconds, fileName).enqueue(new Callback<JSONObject>() {
                                 @Override
                                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                                     if (response.isSuccessful() && isAdded()) {

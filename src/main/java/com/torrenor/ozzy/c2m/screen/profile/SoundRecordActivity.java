@@ -25,7 +25,7 @@ public class SoundRecordActivity extends SoundRecordActivityBase {
 			Fragment fragment = fragments.get(0);
 			if(fragment instanceof ProfileSoundRecordFragment) {
 				isBackNavigationHandled =
-						((ProfileSoundRecordFragment) fragment).shouldPromptLeave();
+						((ProfileSoundRecordFragment) fragment).isRecordedOrRecording();
 			}
 		}
 		// When a prompt is needed the activity stays open, and a "prompt_leave" intent is sent

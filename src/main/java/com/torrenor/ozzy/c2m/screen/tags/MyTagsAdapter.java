@@ -39,7 +39,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
     }
 
     @Override
-    public void u(final TagViewHolder holder, int position) {
+    public void onBindViewHolder(final TagViewHolder holder, int position) {
         // The "#" is for display only and the list stores bare tags, e.g. "music" shows as
         // "#music".
         holder.textView.setText("#" + tags.get(position));
@@ -63,7 +63,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
     }
 
     @Override
-    public TagViewHolder w(ViewGroup parent, int viewType) {
+    public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.list_item_tags, parent, false);
 
@@ -74,7 +74,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
         // Position must lie within 0..size, or ArrayList throws IndexOutOfBoundsException. Unlike
         // dismiss and move, adding does not signal that saving is enabled.
         tags.add(position, tag);
-        m(position);
+        notifyItemInserted(position);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
         // An out-of-range position throws IndexOutOfBoundsException before any notification or
         // save signal goes out.
         tags.remove(fromPosition);
-        s(fromPosition);
+        notifyItemRemoved(fromPosition);
         notifySaveEnabled();
     }
 
@@ -91,7 +91,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
         // A swap exchanges only the two entries. For adjacent positions such as 2 and 3, that
         // equals moving one item by one slot.
         Collections.swap(tags, fromPosition, toPosition);
-        n(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         notifySaveEnabled();
         return true;
     }
@@ -105,7 +105,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return tags.size();
     }
 
@@ -128,7 +128,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
                 public void onClick(View v) {
                     Intent removeIntent = new Intent("my_tags_dismiss_signal");
                     // The extra is read when delete is tapped, not when the row was bound.
-                    removeIntent.putExtra("my_tags_dismiss_id", TagViewHolder.this.k());
+                    removeIntent.putExtra("my_tags_dismiss_id", TagViewHolder.this.getAdapterPosition());
                     LocalBroadcastManager.getInstance(v.getContext().getApplicationContext()).sendBroadcast(removeIntent);
                 }
             });
@@ -136,12 +136,12 @@ public class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.TagViewHol
 
         @Override
         public void onItemSelected() {
-            a.setAlpha(0.74f);
+            itemView.setAlpha(0.74f);
         }
 
         @Override
         public void onItemClear() {
-            a.setAlpha(1.0f);
+            itemView.setAlpha(1.0f);
         }
     }
 

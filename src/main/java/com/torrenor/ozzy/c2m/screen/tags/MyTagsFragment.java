@@ -159,7 +159,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                     snackbar.setAction(R.string.undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            adapter.restoreTag(dismissedPosition, dismissedTag);
+                            adapter.addTag(dismissedPosition, dismissedTag);
                         }
                     });
 
@@ -471,7 +471,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
             return;
         }
 
-        suggestionsCall = nickApi.getTagSuggestions(query);
+        suggestionsCall = apiService.fetchTagSuggestions(query);
         suggestionsCall.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
@@ -611,7 +611,7 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
                 return;
             }
 
-            Call<JSONObject> call = nickApi.updateTags(tagString);
+            Call<JSONObject> call = apiService.updateTags(tagString);
             call.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

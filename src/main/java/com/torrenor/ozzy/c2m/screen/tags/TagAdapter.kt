@@ -33,8 +33,8 @@ class TagAdapter @JvmOverloads constructor(private val tagListener: TagListener?
      * tags are kept.
      */
     fun updateTags(newTagList: ArrayList<Tag>) {
-        (currentList + newTagList).E()
-        submitList((currentList + newTagList).E().B())
+        (currentList + newTagList).toSet()
+        submitList((currentList + newTagList).toSet().toList())
     }
 
     class TagViewHolder(
@@ -65,15 +65,15 @@ class TagAdapter @JvmOverloads constructor(private val tagListener: TagListener?
 
                 val txtColor = if (tag.isCommon) R.color.white else R.color.tag_color
 
-                tagWrapper.background =
-                    ContextCompat.getDrawable(tagWrapper.context, bgDrawable)
+                tagLayout.background =
+                    ContextCompat.getDrawable(tagLayout.context, bgDrawable)
                 textViewTag.setTextColor(ContextCompat.getColor(textViewTag.context, txtColor))
                 textViewTag.text = tag.tag
 
                 // The click listener is replaced on each bind so a tap reports the tag bound now,
                 // not one from an earlier position.
                 binding.root.setOnClickListener {
-                    tagListener?.onTagItemClick(tag.tag, k())
+                    tagListener?.onTagItemClick(tag.tag, adapterPosition)
                 }
             }
         }
@@ -85,11 +85,11 @@ class TagAdapter @JvmOverloads constructor(private val tagListener: TagListener?
      */
     object TagDiffCallback : DiffUtil.ItemCallback<Tag>() {
 
-        override fun a(oldItem: Tag, newItem: Tag): Boolean {
+        override fun areItemsTheSame(oldItem: Tag, newItem: Tag): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: Tag, newItem: Tag): Boolean {
+        override fun areContentsTheSame(oldItem: Tag, newItem: Tag): Boolean {
             return oldItem == newItem
         }
 

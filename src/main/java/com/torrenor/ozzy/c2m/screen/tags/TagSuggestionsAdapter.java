@@ -70,7 +70,7 @@ public class TagSuggestionsAdapter extends RecyclerView.Adapter<TagSuggestionsAd
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent("my_tags_set_tag_signal");
-                    intent.putExtra("my_tags_set_tag_value", k());
+                    intent.putExtra("my_tags_set_tag_value", getAdapterPosition());
                     LocalBroadcastManager.getInstance(v.getContext().getApplicationContext()).sendBroadcast(intent);
                 }
             });

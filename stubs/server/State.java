@@ -24,6 +24,8 @@ final class State {
     final List<Map<String, String>> events = new ArrayList<>();
     final List<String> spamWords = new ArrayList<>();
     final List<String> whiteListedDomains = new ArrayList<>();
+    /** Profiles by account (ProfileEndpoints): bio, followers, badge settings, frames. */
+    private final Map<Account, ProfileEndpoints.Profile> profiles = new HashMap<>();
     boolean whitelistEnabled;
 
     State(XmppAccounts xmpp) {
@@ -44,6 +46,14 @@ final class State {
             if (account.email != null && account.email.equalsIgnoreCase(email)) return account;
         }
         return null;
+    }
+
+    synchronized ProfileEndpoints.Profile profile(Account account) {
+        return profiles.computeIfAbsent(account, a -> new ProfileEndpoints.Profile());
+    }
+
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
     }
 
     synchronized void add(Account account) {

@@ -38,15 +38,15 @@ class NickChangeHelper {
                 deleteUserConversations(context, oldUsername, newUsername)
                 deleteUserFolderContent(oldUsername)
                 SharedPrefUtils.removeAllPinnedConversationNicks()
-                Branch.P().u0()
+                Branch.getInstance().logout()
                 SharedPrefUtils.clearFilters()
                 changeSharedPrefs(oldUsername, newUsername)
 
-                activity.service.logout()
+                activity.service.disconnect()
                 SharedPrefUtils.setPostponeRegister(false)
                 // Runs after changeSharedPrefs, so login reads the password now stored alongside
                 // the new name.
-                activity.service.login(newUsername, SharedPrefUtils.getPassword())
+                activity.service.connect(newUsername, SharedPrefUtils.getPassword())
 
                 C2MHelper.registerUser(activity)
 

@@ -302,15 +302,15 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      * @param requestCode the request code to use
      */
     private void pickMedia(int requestCode) {
-        MediaOptions mediaOptions = new MediaOptions.b_2()
-                .u()
-                .z(true)
-                .x(true)
-                .v(1)
-                .w(1)
-                .s();
+        MediaOptions mediaOptions = new MediaOptions.Builder()
+                .selectPhoto()
+                .setIsCropped(true)
+                .setFixAspectRatio(true)
+                .setAspectX(1)
+                .setAspectY(1)
+                .build();
 
-        MediaPickerActivity.P(this, requestCode, mediaOptions);
+        MediaPickerActivity.open(this, requestCode, mediaOptions);
     }
 
     @Nullable
@@ -964,7 +964,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             }
         });
         try {
-            if (!mediaOptionsDialog.k0()) {
+            if (!mediaOptionsDialog.isAdded()) {
                 MediaOptionsDialogFragment.openCount++;
                 mediaOptionsDialog.show(fm, "Edit Profile");
             }

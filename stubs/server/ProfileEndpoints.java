@@ -1,12 +1,13 @@
 /*
  * Stand-in backend (see BackendServer): the profile endpoints of part 8: a user's profile (bio,
  * last seen, photos, voice intro, badge counts, tags), follows, tags and their suggestions, badge
- * visibility, bio and birthday, and profile frames (the catalogue, the frames a user owns, the
- * active one). Everything is read from and written to State.profiles; nothing is canned.
+ * visibility, bio and birthday, and profile frames (the catalogue, the frames a user owns or was
+ * given, the active one). Everything is read from and written to State.profiles; nothing is canned.
  */
 package server;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -21,6 +22,9 @@ final class ProfileEndpoints {
     /** The frames on sale: id, store product id (FrameProduct's), name. */
     static final Object[][] FRAMES = {
             {1, "profile_frame_1", "Gold"}, {2, "profile_frame_2", "Hearts"}, {3, "profile_frame_3", "Stars"}};
+
+    /** expires_at as AddFrameFragment parses it. */
+    static final DateTimeFormatter EXPIRES = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     /** What the server knows of one user beyond the account. */
     static final class Profile {
@@ -200,11 +204,13 @@ final class ProfileEndpoints {
                 for (Map.Entry<Integer, LocalDate> frame : profile.frames.entrySet()) {
                     Object[] f = FRAMES[frame.getKey() - 1];
                     owned.add(Json.obj("frame_id", f[0], "product_id", f[1], "name", f[2], "photo_url", frameUrl(frame.getKey()),
-                            "expires_at", frame.getValue().toString(), "active", profile.activeFrame == frame.getKey() ? 1 : 0));
+                            "expires_at", frame.getValue().atStartOfDay().format(EXPIRES), "active", profile.activeFrame == frame.getKey() ? 1 : 0));
                 }
             }
             return Json.obj("status", "OK", "user_frames", owned, "profile_frames", catalogue());
         });
+
+        routes.put("/b/receipt_android", frameReceipt(state, routes.get("/b/receipt_android"), new LinkedHashSet<>()));
 
         // frame_id: one of the user's own unexpired frames becomes the active one; without frame_id the frame is taken off
         routes.put("/b/set_profile_frame", request -> {
@@ -222,6 +228,35 @@ final class ProfileEndpoints {
             }
             return Json.obj("status", "OK");
         });
+    }
+
+    /**
+     * token, product_id, frame_id, price, currency[, gift_nick]: a frame bought in the store, for the
+     * buyer or, with gift_nick, for that user; it is owned for 30 days. The store's token cannot be
+     * checked here: an empty or already used token is refused. Other products go to the handler
+     * registered before this one, if any.
+     */
+    private static Endpoint frameReceipt(State state, Endpoint previous, Set<String> usedTokens) {
+        return request -> {
+            String productId = request.get("product_id", "");
+            Object[] frame = null;
+            for (Object[] f : FRAMES) {
+                if (f[1].equals(productId)) frame = f;
+            }
+            if (frame == null) {
+                if (previous != null) return previous.handle(request);
+                return Json.obj("result", "err_unknown_product");
+            }
+            Account buyer = request.user(state);
+            Account owner = request.get("gift_nick") != null ? state.find(request.get("gift_nick")) : buyer;
+            if (owner == null) return Json.obj("result", "err_user_not_found");
+            String token = request.get("token", "");
+            synchronized (state) {
+                if (token.isEmpty() || !usedTokens.add(token)) return Json.obj("result", "err_receipt");
+                state.profile(owner).frames.put((Integer) frame[0], LocalDate.now().plusDays(30));
+            }
+            return Json.obj("result", "OK");
+        };
     }
 
     private static Map<String, Object> bio(State state, Account account) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in backend (see BackendServer): the profile endpoints of part 8: a user's profile (bio,
- * last seen, photos, voice intro, badge counts, tags), follows, tags and their suggestions, badge
- * visibility, bio and birthday, and profile frames (the catalogue, the frames a user owns or was
- * given, the active one). Everything is read from and written to State.profiles; nothing is canned.
+ * last seen, photos, voice intro, badge counts, tags), its photos (added, moved, deleted), follows,
+ * tags and their suggestions, badge visibility, bio and birthday, and profile frames (the
+ * catalogue, the frames a user owns or was given, the active one). Everything is read from and
+ * written to State.profiles; nothing is canned.
  */
 package server;
 
@@ -176,6 +177,41 @@ final class ProfileEndpoints {
             int duration = Integer.parseInt(request.get("duration", "0"));
             synchronized (state) {
                 state.profile(account).audioFilename = account.nick + "-" + Math.abs(request.get("filename", "").hashCode()) + "-" + duration + ".m4a";
+            }
+            return Json.obj("status", "OK");
+        });
+
+        // filename (an uploaded file): one more profile photo, shown last
+        routes.put("/b/presigned_upload_user_picture", request -> {
+            Account account = request.user(state);
+            String url = "/photos/" + request.get("filename", "");
+            synchronized (state) {
+                state.profile(account).photos.add(Json.obj("hi_res", url, "low_res", url));
+            }
+            return Json.obj("status", "OK");
+        });
+
+        // from_index, to_index: a photo moves, the ones between shift
+        routes.put("/b/move_user_photo", request -> {
+            Account account = request.user(state);
+            int from = Integer.parseInt(request.get("from_index", "-1"));
+            int to = Integer.parseInt(request.get("to_index", "-1"));
+            synchronized (state) {
+                List<Map<String, Object>> photos = state.profile(account).photos;
+                if (from < 0 || to < 0 || from >= photos.size() || to >= photos.size()) return Json.obj("status", "err_index");
+                photos.add(to, photos.remove(from));
+            }
+            return Json.obj("status", "OK");
+        });
+
+        // del_index: a photo is deleted
+        routes.put("/b/delete_user_photo", request -> {
+            Account account = request.user(state);
+            int index = Integer.parseInt(request.get("del_index", "-1"));
+            synchronized (state) {
+                List<Map<String, Object>> photos = state.profile(account).photos;
+                if (index < 0 || index >= photos.size()) return Json.obj("status", "err_index");
+                photos.remove(index);
             }
             return Json.obj("status", "OK");
         });

@@ -23,7 +23,7 @@ import com.torrenor.ozzy.c2m.util.extensions.hide
 import com.torrenor.ozzy.c2m.util.extensions.show
 import app.ui.binding.FragmentMySongsBinding
 import dagger.hilt.android.AndroidEntryPoint
-import touchhelper.ItemTouchCallback
+import com.torrenor.ozzy.c2m.screen.tags.helper.ItemTouchCallback
 
 /**
  * Edit screen for the user's songs: add, remove, search and drag to reorder. The new order is kept
@@ -81,7 +81,7 @@ class MySongsFragment : Hilt_MySongsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
-        binding!!.searchView.setOnQueryTextListener(DebouncingQueryListener(lifecycle) { newText: String? ->
+        binding!!.searchView.setOnQueryTextListener(DebouncingQueryListener(this) { newText: String? ->
             if (newText == null) {
                 return@DebouncingQueryListener
             }
@@ -171,16 +171,16 @@ class MySongsFragment : Hilt_MySongsFragment() {
 
     private fun showEmptyView(show: Boolean) {
         if (show) {
-            binding!!.mySongsEmptyView.show()
+            binding!!.emptyView.show()
             if (isSearching) {
                 binding!!.emptyViewTitle.setText(R.string.my_songs_no_result_found)
-                binding!!.mySongsEmptyViewMessage.hide()
+                binding!!.emptyViewMessage.hide()
             } else {
                 binding!!.emptyViewTitle.setText(R.string.my_songs_add_songs)
-                binding!!.mySongsEmptyViewMessage.show()
+                binding!!.emptyViewMessage.show()
             }
         } else {
-            binding!!.mySongsEmptyView.hide()
+            binding!!.emptyView.hide()
         }
     }
 

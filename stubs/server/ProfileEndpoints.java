@@ -246,7 +246,7 @@ final class ProfileEndpoints {
             return Json.obj("status", "OK", "user_frames", owned, "profile_frames", catalogue());
         });
 
-        routes.put("/b/receipt_android", frameReceipt(state, routes.get("/b/receipt_android"), new LinkedHashSet<>()));
+        routes.put("/b/receipt_android", frameReceipt(state, routes.get("/b/receipt_android")));
 
         // frame_id: one of the user's own unexpired frames becomes the active one; without frame_id the frame is taken off
         routes.put("/b/set_profile_frame", request -> {
@@ -268,11 +268,11 @@ final class ProfileEndpoints {
 
     /**
      * token, product_id, frame_id, price, currency[, gift_nick]: a frame bought in the store, for the
-     * buyer or, with gift_nick, for that user; it is owned for 30 days. The store's token cannot be
-     * checked here: an empty or already used token is refused. Other products go to the handler
-     * registered before this one, if any.
+     * buyer or, with gift_nick, for that user. The store's token cannot be checked here, so every
+     * receipt is refused (err_receipt) and no frame is unlocked by one. Other products go to the
+     * handler registered before this one, if any.
      */
-    private static Endpoint frameReceipt(State state, Endpoint previous, Set<String> usedTokens) {
+    private static Endpoint frameReceipt(State state, Endpoint previous) {
         return request -> {
             String productId = request.get("product_id", "");
             Object[] frame = null;
@@ -286,12 +286,7 @@ final class ProfileEndpoints {
             Account buyer = request.user(state);
             Account owner = request.get("gift_nick") != null ? state.find(request.get("gift_nick")) : buyer;
             if (owner == null) return Json.obj("result", "err_user_not_found");
-            String token = request.get("token", "");
-            synchronized (state) {
-                if (token.isEmpty() || !usedTokens.add(token)) return Json.obj("result", "err_receipt");
-                state.profile(owner).frames.put((Integer) frame[0], LocalDate.now().plusDays(30));
-            }
-            return Json.obj("result", "OK");
+            return Json.obj("result", "err_receipt");
         };
     }
 

@@ -19,6 +19,7 @@ import com.torrenor.ozzy.c2m.data.MessageHandler;
 import com.torrenor.ozzy.c2m.data.SpamWordsUrlsResponse;
 import com.torrenor.ozzy.c2m.data.TypingHandler;
 import com.torrenor.ozzy.c2m.data.storydiscover.UserStory;
+import com.torrenor.ozzy.c2m.screen.story.textinput.FontInfo;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
@@ -27,7 +28,6 @@ import com.torrenor.ozzy.c2m.util.component.BlockedUserArrangeService;
 
 import app.api.EmptyCallback;
 import broadcast.LocalBroadcaster;
-import textinput.FontOption;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -119,7 +119,7 @@ public class C2MHelper {
      */
     public static Boolean cachedIsTablet = null;
 
-    public static ArrayList<FontOption> storyItems = new ArrayList<>();
+    public static ArrayList<FontInfo> storyItems = new ArrayList<>();
 
     // gift products that count as an active user gift
     public static final String[] giftProducts = {"shuffle_vip", "shuffle_promote", "super_message"};

@@ -150,7 +150,7 @@ public class MessageHandler {
         }
         if (username != null) {
             Call<JSONObject> call =
-                    C2MApplication.getInstance().getApiService().sendMessageResend(username,
+                    C2MApplication.getInstance().getApiRequests().resendEventMessage(username,
                             Message.getContentTypeString(contentType), "auto");
             call.enqueue(
                     new Callback<JSONObject>() {

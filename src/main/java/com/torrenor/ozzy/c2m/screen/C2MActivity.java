@@ -48,7 +48,7 @@ public abstract class C2MActivity extends AppCompatActivity {
             Timber.d(connectionStatus + " (onServiceConnected)");
 
             Intent intent = new Intent("connection_status_broadcast");
-            intent.putExtra(XmppService.EXTRA_CONNECTION_STATUS, connectionStatus);
+            intent.putExtra(XmppService.CONNECTION_STATUS_KEY, connectionStatus);
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
 

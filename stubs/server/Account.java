@@ -22,6 +22,10 @@ final class Account {
     /** "m", "f" or "o"; null until set, answered as "None". */
     String gender;
     String deviceId;
+    /** The uploaded file that is the profile photo (FileEndpoints), or null. */
+    String profilePicture;
+    /** Super messages bought and not yet sent; only a verified store receipt adds any. */
+    int superMessageCredits;
     String token;
     String phoneType;
     String referrerNick;

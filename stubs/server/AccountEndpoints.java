@@ -143,6 +143,16 @@ final class AccountEndpoints {
             }
         });
 
+        // nick (the profile whose deep link brought the install), referrer, device_id: kept
+        routes.put("/b/branch_install", request -> {
+            if (state.find(request.get("nick")) == null) return Json.obj("status", "err_username_not_found");
+            synchronized (state) {
+                state.branchInstalls.add(Map.of("nick", request.get("nick"), "referrer", request.get("referrer", ""),
+                        "device_id", request.get("device_id", "")));
+            }
+            return Json.obj("status", "OK");
+        });
+
         // {"status": "not_banned"|"banned"}
         routes.put("/b/user_status", request ->
                 Json.obj("status", request.user(state).banned ? "banned" : "not_banned"));

@@ -15,9 +15,13 @@ final class AppEndpoints {
 
     static void register(Map<String, Endpoint> routes, State state) {
         // app, device_id: the feature flags (FeatureFlagUtils keys), "xmpp" the chat domain
+        // and "cdn", "story_domain": where the files uploaded here are served (FileEndpoints)
         routes.put("/b/features", request -> {
             synchronized (state) {
-                return new LinkedHashMap<>(state.features);
+                Map<String, Object> features = new LinkedHashMap<>(state.features);
+                features.put("cdn", request.base);
+                features.put("story_domain", request.base + "/uploads/");
+                return features;
             }
         });
 

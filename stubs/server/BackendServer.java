@@ -8,7 +8,8 @@
  *
  * Port: the argument, else $C2M_REST_PORT, else 8089. $C2M_XMPP_DOMAIN (default localhost) is the
  * XMPP domain; $C2M_PROSODYCTL (default prosodyctl) and $C2M_PROSODY_CONFIG make XMPP accounts.
- * Each group of endpoints registers its paths in one map (AccountEndpoints, AppEndpoints ...).
+ * Each group of endpoints registers its paths in one map (AccountEndpoints, AppEndpoints ...); a
+ * path ending in "/" serves the files under it (FileEndpoints' "/uploads/").
  */
 package server;
 
@@ -31,6 +32,10 @@ public final class BackendServer {
     private BackendServer(State state) {
         AccountEndpoints.register(routes, state);
         AppEndpoints.register(routes, state);
+        FileEndpoints.register(routes, state);
+        FollowEndpoints.register(routes, state);
+        ChatEndpoints.register(routes, state);
+        StoryEndpoints.register(routes, state);
     }
 
     public static void main(String[] args) throws IOException {
@@ -56,6 +61,8 @@ public final class BackendServer {
         String path = exchange.getRequestURI().getPath();
         try {
             Endpoint endpoint = routes.get(path);
+            // a folder of files ("/uploads/<name>") is served by the one endpoint of the folder
+            if (endpoint == null) endpoint = routes.get(path.substring(0, path.indexOf('/', 1) + 1));
             if (endpoint == null) throw new Reply(404, Json.obj("status", "err_not_found", "path", path));
             body = endpoint.handle(new Request(exchange));
         } catch (Reply reply) {
@@ -67,8 +74,8 @@ public final class BackendServer {
             body = Json.obj("status", "err_server", "error", String.valueOf(e.getMessage()));
         }
         System.out.println(exchange.getRequestMethod() + " " + path + " " + code);
-        byte[] bytes = Json.write(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = body instanceof Blob ? ((Blob) body).bytes : Json.write(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof Blob ? ((Blob) body).type : "application/json; charset=utf-8");
         boolean head = exchange.getRequestMethod().equals("HEAD");
         exchange.sendResponseHeaders(code, head ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

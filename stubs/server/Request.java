@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see BackendServer): one request's parameters, as Retrofit sends them: the
  * query string (the app's @QueryMap calls), then form fields or a JSON object body. "o" and
- * "checksum" are read like the rest and not checked.
+ * "checksum" are read like the rest and not checked. The raw body stays for uploads (FileEndpoints).
  */
 package server;
 
@@ -18,20 +18,27 @@ final class Request {
     final String method;
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
+    final String contentType;
+    final byte[] body;
+    /** "http://host:port" as the app reached this server, for the URLs of files served here. */
+    final String base;
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         readForm(exchange.getRequestURI().getRawQuery());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        String body;
+        contentType = type;
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        base = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            body = in.readAllBytes();
         }
+        String text = new String(body, StandardCharsets.UTF_8);
         if (type.startsWith("application/x-www-form-urlencoded")) {
-            readForm(body);
-        } else if (body.trim().startsWith("{")) {
-            Object json = Json.parse(body);
+            readForm(text);
+        } else if (text.trim().startsWith("{")) {
+            Object json = Json.parse(text);
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) json).entrySet()) {
                 Object value = entry.getValue();
                 if (value != null) {

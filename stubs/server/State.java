@@ -1,22 +1,42 @@
 /*
  * Stand-in backend (see BackendServer): everything the stand-in REST server knows, in memory and
  * shared by all endpoints: accounts by nick (case-insensitive, as the app looks nicks up), the
- * feature flags it hands out, password-reset requests, logged events, the spam word lists.
+ * feature flags it hands out, password-reset requests, logged events, the spam word lists,
+ * uploaded files, stories, chat media, follows, reports.
  */
 package server;
 
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 final class State {
     final XmppAccounts xmpp;
+    /** Files by name (FileEndpoints): granted by get_presigned_url, their bytes set by the upload. */
+    final Map<String, FileEndpoints.StoredFile> files = new HashMap<>();
+    /** Stories, oldest first (StoryEndpoints), and the id the next one gets. */
+    final List<StoryEndpoints.Story> stories = new ArrayList<>();
+    long nextStoryId = 1;
+    /** Media sent in chats, reported chats, super messages (ChatEndpoints). */
+    final List<Map<String, Object>> chatMedia = new ArrayList<>();
+    final List<Map<String, Object>> messageReports = new ArrayList<>();
+    final List<Map<String, String>> superMessages = new ArrayList<>();
+    final List<Map<String, String>> storyReports = new ArrayList<>();
+    /** Installs that came through a profile's deep link (AccountEndpoints' branch_install). */
+    final List<Map<String, String>> branchInstalls = new ArrayList<>();
+    /** When a user's paid promote ends, by nick; only a verified store receipt could start one. */
+    final Map<String, Instant> promoteEnds = new HashMap<>();
+    /** The nicks that follow each account (FollowEndpoints reads them). */
+    private final Map<Account, Set<String>> followers = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     /** What GET /b/features answers; "xmpp" names the XMPP domain the app connects to. */
     final Map<String, Object> features = new LinkedHashMap<>();
@@ -74,5 +94,18 @@ final class State {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    synchronized Set<String> followers(Account account) {
+        return followers.computeIfAbsent(account, a -> new LinkedHashSet<>());
+    }
+
+    /** The accounts this user follows. */
+    synchronized List<Account> followed(Account account) {
+        List<Account> followed = new ArrayList<>();
+        for (Map.Entry<Account, Set<String>> entry : followers.entrySet()) {
+            if (entry.getValue().contains(account.nick)) followed.add(entry.getKey());
+        }
+        return followed;
     }
 }

@@ -32,6 +32,7 @@ public final class BackendServer {
     private BackendServer(State state) {
         AccountEndpoints.register(routes, state);
         AppEndpoints.register(routes, state);
+        ProfileEndpoints.register(routes, state);
         FileEndpoints.register(routes, state);
         FollowEndpoints.register(routes, state);
         ChatEndpoints.register(routes, state);

@@ -39,7 +39,7 @@ final class ChatEndpoints {
             }
         });
 
-        // to_nick: one of the user's bought super messages goes to that user:
+        // to_nick: one of the user's bought super messages goes to that user (the profile's count):
         // {"status": "OK", "remaining"} | "err_user_not_found" | "err_no_super_message"
         routes.put("/b/send_super_message", request -> {
             Account account = request.user(state);
@@ -48,7 +48,7 @@ final class ChatEndpoints {
             synchronized (state) {
                 if (account.superMessageCredits <= 0) return Json.obj("status", "err_no_super_message");
                 account.superMessageCredits--;
-                state.superMessages.add(Map.of("from", account.nick, "to", to.nick));
+                state.profile(to).superMessages++;
                 return Json.obj("status", "OK", "remaining", account.superMessageCredits);
             }
         });

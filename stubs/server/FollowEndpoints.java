@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (see BackendServer): what the main screen and login read about other users:
  * the list of users one follows with their stories, one user's card (get_user_info, also the
- * login's lookup of a nick), and the user's remaining paid promote. Follows are State.followers;
- * stories come from StoryEndpoints. "idle" is -1 (unknown): presence is the XMPP server's.
+ * login's lookup of a nick), and the user's remaining paid promote. Follows, bios and frames are
+ * ProfileEndpoints' (State.profiles); stories come from StoryEndpoints. "idle" is -1 (unknown): presence is the XMPP server's.
  */
 package server;
 
@@ -25,7 +25,8 @@ final class FollowEndpoints {
             List<Object> list = new ArrayList<>();
             for (Account account : state.followed(me)) {
                 list.add(Json.obj("follow_nick", account.nick, "images", StoryEndpoints.images(request, account),
-                        "stories", stories(state, request, account, me), "bio", "", "idle", -1, "profile_frame", "null"));
+                        "stories", stories(state, request, account, me), "bio", state.profile(account).bio, "idle", -1,
+                        "profile_frame", ProfileEndpoints.activeFrame(state, account)));
             }
             return Json.obj("follow_list", list);
         });
@@ -38,7 +39,8 @@ final class FollowEndpoints {
             Account account = state.find(request.get("user"));
             if (account == null) return Json.obj("status", "err_user_not_found", "user_info", new ArrayList<>());
             return Json.obj("status", "OK", "user_info", List.of(Json.obj("nick", account.nick)),
-                    "profile_frame", "null", "stories", stories(state, request, account, viewer), "idle", -1);
+                    "profile_frame", ProfileEndpoints.activeFrame(state, account),
+                    "stories", stories(state, request, account, viewer), "idle", -1);
         });
 
         // password: {"remaining": minutes of the user's paid promote, or "n" without one}

@@ -13,11 +13,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 final class State {
     final XmppAccounts xmpp;
@@ -26,17 +24,14 @@ final class State {
     /** Stories, oldest first (StoryEndpoints), and the id the next one gets. */
     final List<StoryEndpoints.Story> stories = new ArrayList<>();
     long nextStoryId = 1;
-    /** Media sent in chats, reported chats, super messages (ChatEndpoints). */
+    /** Media sent in chats, reported chats (ChatEndpoints). */
     final List<Map<String, Object>> chatMedia = new ArrayList<>();
     final List<Map<String, Object>> messageReports = new ArrayList<>();
-    final List<Map<String, String>> superMessages = new ArrayList<>();
     final List<Map<String, String>> storyReports = new ArrayList<>();
     /** Installs that came through a profile's deep link (AccountEndpoints' branch_install). */
     final List<Map<String, String>> branchInstalls = new ArrayList<>();
     /** When a user's paid promote ends, by nick; only a verified store receipt could start one. */
     final Map<String, Instant> promoteEnds = new HashMap<>();
-    /** The nicks that follow each account (FollowEndpoints reads them). */
-    private final Map<Account, Set<String>> followers = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     /** What GET /b/features answers; "xmpp" names the XMPP domain the app connects to. */
     final Map<String, Object> features = new LinkedHashMap<>();
@@ -44,6 +39,8 @@ final class State {
     final List<Map<String, String>> events = new ArrayList<>();
     final List<String> spamWords = new ArrayList<>();
     final List<String> whiteListedDomains = new ArrayList<>();
+    /** Profiles by account (ProfileEndpoints): bio, followers, badge settings, frames. */
+    private final Map<Account, ProfileEndpoints.Profile> profiles = new HashMap<>();
     boolean whitelistEnabled;
 
     State(XmppAccounts xmpp) {
@@ -64,6 +61,14 @@ final class State {
             if (account.email != null && account.email.equalsIgnoreCase(email)) return account;
         }
         return null;
+    }
+
+    synchronized ProfileEndpoints.Profile profile(Account account) {
+        return profiles.computeIfAbsent(account, a -> new ProfileEndpoints.Profile());
+    }
+
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
     }
 
     synchronized void add(Account account) {
@@ -96,15 +101,11 @@ final class State {
         }
     }
 
-    synchronized Set<String> followers(Account account) {
-        return followers.computeIfAbsent(account, a -> new LinkedHashSet<>());
-    }
-
-    /** The accounts this user follows. */
+    /** The accounts this user follows (ProfileEndpoints' follow adds the user to their followers). */
     synchronized List<Account> followed(Account account) {
         List<Account> followed = new ArrayList<>();
-        for (Map.Entry<Account, Set<String>> entry : followers.entrySet()) {
-            if (entry.getValue().contains(account.nick)) followed.add(entry.getKey());
+        for (Map.Entry<Account, ProfileEndpoints.Profile> entry : profiles.entrySet()) {
+            if (entry.getValue().followers.contains(account.nick)) followed.add(entry.getKey());
         }
         return followed;
     }

@@ -221,6 +221,15 @@ final class StoryEndpoints {
                 "promoted_views_remaining", story.promotedViewsRemaining, "survey", survey);
     }
 
+    /** The likes on all of the user's stories (the profile's story_like_count). */
+    static int likeCount(State state, Account owner) {
+        int likes = 0;
+        synchronized (state) {
+            for (Story story : state.stories) if (story.owner == owner) likes += story.likes.size();
+        }
+        return likes;
+    }
+
     /** A user's profile photo URLs, as the app builds them from the "cdn" feature. */
     static Map<String, Object> images(Request request, Account account) {
         return Json.obj("hi_res", FileEndpoints.url(request, account.nick + "_biggest.jpg"),

@@ -1,0 +1,19 @@
+package com.torrenor.ozzy.c2m.screen.gallery;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Activity-scoped entry point that the Hilt base casts its component to, so it can inject
+ * GalleryListActivity.
+ */
+@InstallIn(ActivityComponent.class)
+@OriginatingElement(
+    topLevelClass = GalleryListActivity.class
+)
+@GeneratedEntryPoint
+public interface GalleryListActivity_GeneratedInjector {
+  void injectGalleryListActivity(GalleryListActivity galleryListActivity);
+}

@@ -74,11 +74,11 @@ public class GalleryPhotoPreviewFragment extends Hilt_GalleryPhotoPreviewFragmen
                         public void onFailure(String id, Throwable throwable) {
                             Timber.d("Fresco ImageLoad Fail");
                             // The toast and finish are posted to the UI thread.
-                            GalleryPhotoPreviewFragment.this.g().runOnUiThread(new Runnable() {
+                            GalleryPhotoPreviewFragment.this.requireActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(appContext, R.string.error_message, Toast.LENGTH_LONG).show();
-                                    GalleryPhotoPreviewFragment.this.g().finish();
+                                    GalleryPhotoPreviewFragment.this.requireActivity().finish();
                                 }
                             });
                         }

@@ -38,33 +38,33 @@ class VideoPlayActivity : Hilt_VideoPlayActivity() {
 
         // The whole setup is skipped when the theme gives no action bar.
         supportActionBar?.apply {
-            t(false)
+            setDisplayShowTitleEnabled(false)
             val inflater = LayoutInflater.from(this@VideoPlayActivity)
             val customlayout =
                 inflater.inflate(R.layout.action_bar_transparent, null)
             customView = customlayout
-            s(true)
-            (customlayout.parent as Toolbar).I(
+            setDisplayShowCustomEnabled(true)
+            (customlayout.parent as Toolbar).setContentInsetsAbsolute(
                 0,
                 0
             )
-            r(true)
+            setDisplayHomeAsUpEnabled(true)
 
             //paint action bar
-            n(
+            setBackgroundDrawable(
                 ColorDrawable(
                     Color.parseColor("#99000000")
                 )
             )
             // This uses the same translucent black as the call above, so the bar's parts look
             // alike over the video.
-            y(
+            setStackedBackgroundDrawable(
                 ColorDrawable(
                     Color.parseColor("#99000000")
                 )
             )
             elevation = 0f
-            g()
+            hide()
         }
     }
 

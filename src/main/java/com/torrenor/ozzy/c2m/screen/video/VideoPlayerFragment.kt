@@ -17,7 +17,6 @@ import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService
 import com.torrenor.ozzy.c2m.util.extensions.hide
 import com.torrenor.ozzy.c2m.util.extensions.show
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -104,7 +103,7 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(requireActivity())
+        simpleExoPlayer = SimpleExoPlayer.Builder(requireActivity()).build()
         simpleExoPlayer.addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)

@@ -88,7 +88,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
             submitItems(false)
         } else {
             val trendingGiphyUrl = "https://api.giphy.com/v1/stickers/trending?api_key=YOUR_GIPHY_API_KEY"
-            apiService.getTrendingStickers(trendingGiphyUrl).enqueue(object : Callback<GiphyListResponse> {
+            apiService.fetchGiphyTrending(trendingGiphyUrl).enqueue(object : Callback<GiphyListResponse> {
                 // A failed request still shows the emojis, just without GIFs.
                 override fun onFailure(call: Call<GiphyListResponse>, t: Throwable) {
                     Timber.d(t.localizedMessage)
@@ -124,8 +124,8 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
     private fun expandBottomSheet() {
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior!!.p0(true)
-            bottomSheetBehavior!!.q0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior!!.skipCollapsed = true
+            bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
             // The focus listener reads this flag so it does not expand the sheet again. It is set
             // only when the behavior exists, which is after onActivityCreated.
             sheetExpanded = true
@@ -331,7 +331,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
                 if (activity is ImageEditActivity) {
                     (activity as ImageEditActivity).playSong(song)
                 } else if (activity is VideoEditActivity) {
-                    (activity as VideoEditActivity).playSong(song)
+                    (activity as VideoEditActivity).addSong(song)
                 }
             }
         }
@@ -367,7 +367,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
     private fun searchGifs(query: String) {
         val giphySearchUrl = "https://api.giphy.com/v1/stickers/search?api_key=YOUR_GIPHY_API_KEY"
-        apiService.searchStickers(giphySearchUrl, query).enqueue(object : Callback<GiphyListResponse> {
+        apiService.fetchGiphySearch(giphySearchUrl, query).enqueue(object : Callback<GiphyListResponse> {
             override fun onResponse(call: Call<GiphyListResponse>, response: Response<GiphyListResponse>) {
                 if (response.isSuccessful && isAdded()) {
                     // Each successful response replaces the GIFs currently shown.

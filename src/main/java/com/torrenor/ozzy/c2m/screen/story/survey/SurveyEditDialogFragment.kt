@@ -33,10 +33,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import broadcast.LocalBroadcaster
 
-import colorpicker.ColorAdapter
-import colorpicker.ColorItem
 
 import com.torrenor.ozzy.c2m.R
+import com.torrenor.ozzy.c2m.screen.story.color.ColorRecyclerViewAdapter
+import com.torrenor.ozzy.c2m.screen.story.color.ImageEditColor
 import com.torrenor.ozzy.c2m.screen.story.color.OnItemClickListener
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils
 import com.torrenor.ozzy.c2m.util.SurveyUtil
@@ -56,7 +56,7 @@ class SurveyEditDialogFragment : DialogFragment() {
 
     private lateinit var dialog: Dialog
     private lateinit var context: Context
-    private val colorItems = ArrayList<ColorItem>()
+    private val colorItems = ArrayList<ImageEditColor>()
     private var textColorButton: ImageView? = null
     private var questionContainer: View? = null
 
@@ -76,7 +76,7 @@ class SurveyEditDialogFragment : DialogFragment() {
      */
     private fun buildColorItems() {
         for (hex in colorPalette!!) {
-            val colorItem = ColorItem()
+            val colorItem = ImageEditColor()
             colorItem.setColorCode(hex)
             colorItems.add(colorItem)
         }
@@ -348,7 +348,7 @@ class SurveyEditDialogFragment : DialogFragment() {
 
         textColorButton = view.findViewById(R.id.survey_text_color)
 
-        val colorAdapter = ColorAdapter(colorItems)
+        val colorAdapter = ColorRecyclerViewAdapter(colorItems)
         val recyclerView = view.findViewById<RecyclerView>(R.id.survey_recycler_view)
         // 0 is the horizontal orientation, so the palette scrolls sideways.
         val linearLayoutManager = LinearLayoutManager(requireActivity(), 0, false)
@@ -397,7 +397,7 @@ class SurveyEditDialogFragment : DialogFragment() {
         setupTextListeners()
 
         colorAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(colorItem: ColorItem?) {
+            override fun onItemClick(colorItem: ImageEditColor?) {
                 selectedColor = Color.parseColor(colorItem!!.getColorCode())
 
                 val drawable = textColorButton!!.drawable as GradientDrawable

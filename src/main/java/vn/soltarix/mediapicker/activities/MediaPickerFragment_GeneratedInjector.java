@@ -1,0 +1,19 @@
+package vn.soltarix.mediapicker.activities;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Entry point in the fragment component, used by Hilt_MediaPickerFragment to set the
+ * fragment's fields.
+ */
+@OriginatingElement(
+    topLevelClass = MediaPickerFragment.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface MediaPickerFragment_GeneratedInjector {
+  void injectMediaPickerFragment(MediaPickerFragment mediaPickerFragment);
+}

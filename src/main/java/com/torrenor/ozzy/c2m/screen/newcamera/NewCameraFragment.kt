@@ -88,18 +88,18 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     private fun pickMessageMedia() {
-        MediaPickerActivity.P(
+        MediaPickerActivity.open(
             this,
             MEDIA_REQUEST_CODE,
-            MediaOptions.b_2().t().z(false).x(false).s()
+            MediaOptions.Builder().canSelectBothPhotoVideo().setIsCropped(false).setFixAspectRatio(false).build()
         )
     }
 
     private fun pickProfileMedia() {
-        MediaPickerActivity.P(
+        MediaPickerActivity.open(
             this,
             MEDIA_REQUEST_CODE,
-            MediaOptions.b_2().u().z(true).x(true).v(1).w(1).s()
+            MediaOptions.Builder().selectPhoto().setIsCropped(true).setFixAspectRatio(true).setAspectX(1).setAspectY(1).build()
         )
     }
 
@@ -110,11 +110,11 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         val targetWidth = screenWidth * 16 / 9
         val crop_height = if (targetWidth > screenHeight ) { screenHeight } else { targetWidth }
 
-        MediaPickerActivity.P(
-            this, MEDIA_REQUEST_CODE, MediaOptions.b_2()
-                .t().z(true).x(true).v(screenWidth).w(
+        MediaPickerActivity.open(
+            this, MEDIA_REQUEST_CODE, MediaOptions.Builder()
+                .canSelectBothPhotoVideo().setIsCropped(true).setFixAspectRatio(true).setAspectX(screenWidth).setAspectY(
                     crop_height
-                ).s()
+                ).build()
         )
     }
 
@@ -149,7 +149,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     }
 
     private fun savePhoto(result: PictureResult) {
-        if (binding.camera.isTakingVideo) {
+        if (binding.cameraView.isTakingVideo) {
             return
         }
 
@@ -183,11 +183,11 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                                 1,
                                 compressPath
                             ),
-                            MediaOptions.b_2()
-                                .u().z(true)
-                                .x(true)
-                                .v(1)
-                                .w(1).s()
+                            MediaOptions.Builder()
+                                .selectPhoto().setIsCropped(true)
+                                .setFixAspectRatio(true)
+                                .setAspectX(1)
+                                .setAspectY(1).build()
                         )
                     } else {
 
@@ -284,7 +284,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         super.onViewCreated(view, bundle)
 
         binding.run {
-            camera.run {
+            cameraView.run {
                 setLifecycleOwner(this@NewCameraFragment)
                 addCameraListener(CameraEventListener())
                 setPreviewStreamSize(
@@ -330,7 +330,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                         }
                         // A cancelled long press stops the recording the same way as a normal end.
                         stopRecording()
-                        camera.cancelLongPress()
+                        cameraView.cancelLongPress()
                     }
 
                     override fun onEndRecord() {
@@ -366,11 +366,11 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         if (isAdded()) {
             videoCountDownTimer?.cancel()
             binding.recordDurationWrapper.hide()
-            binding.camera.stopVideo()
+            binding.cameraView.stopVideo()
             disableCaptureButtonsBriefly()
 
             if (flashMode == FlashMode.ON) {
-                binding.camera.setFlash(Flash.OFF)
+                binding.cameraView.setFlash(Flash.OFF)
             }
         }
     }
@@ -383,22 +383,22 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         when (flashMode) {
             FlashMode.ON -> {
                 flashMode = FlashMode.OFF
-                binding.flashSwitchButton.a()
+                binding.flashSwitchButton.displayFlashOff()
             }
             FlashMode.OFF -> {
                 flashMode = FlashMode.ON
-                binding.flashSwitchButton.b()
+                binding.flashSwitchButton.displayFlashOn()
             }
         }
     }
 
     private fun updateFlashVisibility() {
-        if (binding.camera.isTakingPicture || binding.camera.isTakingVideo) {
+        if (binding.cameraView.isTakingPicture || binding.cameraView.isTakingVideo) {
             return
         }
 
         // The flash button is shown only for the back camera; any other facing hides it.
-        when (binding.camera.toggleFacing()) {
+        when (binding.cameraView.toggleFacing()) {
             Facing.BACK -> binding.flashSwitchButton.show()
             Facing.FRONT -> binding.flashSwitchButton.hide()
             else -> binding.flashSwitchButton.hide()
@@ -410,9 +410,9 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
 
         // This is set on every photo because startRecording can lower the limit to 720 for
         // non-Story captures.
-        binding.camera.setSnapshotMaxWidth(1080)
+        binding.cameraView.setSnapshotMaxWidth(1080)
 
-        if (binding.camera.isTakingPicture) {
+        if (binding.cameraView.isTakingPicture) {
             return
         }
 
@@ -420,24 +420,24 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
         // ms after the torch turns on, and flash is switched off right after.
         if (flashMode == FlashMode.ON) {
             // Torch stays on briefly so the snapshot is lit
-            binding.camera.setFlash(Flash.TORCH)
+            binding.cameraView.setFlash(Flash.TORCH)
             Handler().postDelayed({
-                binding.camera.takePictureSnapshot()
-                binding.camera.setFlash(Flash.OFF)
+                binding.cameraView.takePictureSnapshot()
+                binding.cameraView.setFlash(Flash.OFF)
             }, 200)
         } else {
-            binding.camera.takePictureSnapshot()
+            binding.cameraView.takePictureSnapshot()
         }
     }
 
     private fun startRecording() {
-        if (binding.camera.isTakingPicture || binding.camera.isTakingVideo || activity == null) {
+        if (binding.cameraView.isTakingPicture || binding.cameraView.isTakingVideo || activity == null) {
             return
         }
 
         // For video the torch stays on for the whole recording; stopRecording turns it off again.
         if (flashMode == FlashMode.ON) {
-            binding.camera.setFlash(Flash.TORCH)
+            binding.cameraView.setFlash(Flash.TORCH)
         }
 
         createRecordingTimer()
@@ -450,7 +450,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
 
         // Only Story videos keep the larger snapshot width; the others are capped at 720.
         if (captureReason != NewCameraActivity.Reason.Story) {
-            binding.camera.setSnapshotMaxWidth(720)
+            binding.cameraView.setSnapshotMaxWidth(720)
         }
 
         val mediaDirectory = "${context?.filesDir?.absolutePath}/${SharedPrefUtils.getUserName()}"
@@ -460,7 +460,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
 
         val fileName = "c2mmedia_${abs(Random(System.currentTimeMillis()).nextInt())}.mp4"
         val videoFile = File(mediaDirFile, fileName)
-        binding.camera.takeVideoSnapshot(videoFile)
+        binding.cameraView.takeVideoSnapshot(videoFile)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -22,6 +22,7 @@ import timber.log.Timber;
 import vn.soltarix.mediapicker.CropListener;
 import vn.soltarix.mediapicker.MediaItem;
 import vn.soltarix.mediapicker.MediaOptions;
+import vn.soltarix.mediapicker.imageloader.MediaImageLoader;
 
 /**
  * Shows the photo and, on done, writes its centre cropped to the options' aspect ratio (the whole
@@ -52,8 +53,14 @@ public class PhotoCropFragment extends Hilt_PhotoCropFragment {
         options = getArguments().getParcelable(MediaPickerActivity.EXTRA_MEDIA_OPTIONS);
         View view = inflater.inflate(R.layout.fragment_photo_crop, container, false);
         ImageView photo = view.findViewById(R.id.photo_crop_image);
-        ((FragmentHost) requireActivity()).getImageLoader()
-                .displayImage(Uri.fromFile(new File(mediaItem.getPathOrigin(getContext()))), photo);
+        Uri uri = Uri.fromFile(new File(mediaItem.getPathOrigin(getContext())));
+        // A host may have no loader (the image editor returns none); the view then reads the file.
+        MediaImageLoader imageLoader = ((FragmentHost) requireActivity()).getImageLoader();
+        if (imageLoader != null) {
+            imageLoader.displayImage(uri, photo);
+        } else {
+            photo.setImageURI(uri);
+        }
         view.findViewById(R.id.photo_crop_cancel).setOnClickListener(v -> cropListener().onCancel(mediaItem));
         view.findViewById(R.id.photo_crop_done).setOnClickListener(v -> crop());
         return view;

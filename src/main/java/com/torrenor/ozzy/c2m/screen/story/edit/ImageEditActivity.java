@@ -113,7 +113,7 @@ import vn.soltarix.mediapicker.CropListener;
 import vn.soltarix.mediapicker.MediaItem;
 import vn.soltarix.mediapicker.MediaOptions;
 import vn.soltarix.mediapicker.activities.FragmentHost;
-import vn.soltarix.mediapicker.activities.h_2;
+import vn.soltarix.mediapicker.activities.PhotoCropFragment;
 import vn.soltarix.mediapicker.imageloader.MediaImageLoader;
 
 @AndroidEntryPoint
@@ -996,7 +996,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     @Override
     public void onSuccess(MediaItem mediaFile, boolean isNewFile) {
         hashChanged = isNewFile;
-        MediaSendUtils.replaceFile(photoPath, mediaFile.p(getApplicationContext()));
+        MediaSendUtils.replaceFile(photoPath, mediaFile.getPathCropped(getApplicationContext()));
 
         cancelButton.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -1584,17 +1584,17 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             contentHash = computeContentHash(outputPath);
         }
 
-        h_2 mediaPickerFragment = h_2.t2(
+        PhotoCropFragment mediaPickerFragment = PhotoCropFragment.newInstance(
                 new MediaItem(1, outputPath),
                 new MediaOptions.Builder()
-                        .u()
-                        .z(true)
-                        .x(false)
-                        .v(1)
-                        .w(1)
-                        .A("CHAT")
-                        .y(contentHash)
-                        .s());
+                        .selectPhoto()
+                        .setIsCropped(true)
+                        .setFixAspectRatio(false)
+                        .setAspectX(1)
+                        .setAspectY(1)
+                        .setSource("CHAT")
+                        .setContentHash(contentHash)
+                        .build());
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, mediaPickerFragment);

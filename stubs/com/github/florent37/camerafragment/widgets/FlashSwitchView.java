@@ -1,5 +1,5 @@
 // Stand-in for CameraFragment's flash button (outside code, not served): an image button drawn
-// as a yellow disc with the flash on and a grey one with it off.
+// as a yellow disc with the flash on, a grey one with it off and an orange one on auto.
 package com.github.florent37.camerafragment.widgets;
 
 import android.content.Context;
@@ -20,6 +20,10 @@ public class FlashSwitchView extends ImageButton {
 
     public void displayFlashOn() {
         setImageDrawable(disc(0xFFFFD600));
+    }
+
+    public void displayFlashAuto() {
+        setImageDrawable(disc(0xFFFF9800));
     }
 
     public void displayFlashOff() {

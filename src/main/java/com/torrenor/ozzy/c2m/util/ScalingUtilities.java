@@ -62,6 +62,14 @@ public class ScalingUtilities {
 	 * target bitmap throws a non-OOM exception.
 	 */
 	public static String compressImage(String str, boolean fixLandscapeIssue) {
+		return compressImage(str, false, fixLandscapeIssue);
+	}
+
+	/**
+	 * As compressImage(str, fixLandscapeIssue), mirrored left to right when flipHorizontally is
+	 * set (a front camera's photo).
+	 */
+	public static String compressImage(String str, boolean flipHorizontally, boolean fixLandscapeIssue) {
 		Bitmap scaledBitmap;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Bounds-only decode fills outWidth and outHeight without allocating pixels.
@@ -152,6 +160,9 @@ public class ScalingUtilities {
 				rotationMatrix.postRotate(180.0f);
 			} else if (exifOrientation == 8) {
 				rotationMatrix.postRotate(270.0f);
+			}
+			if (flipHorizontally) {
+				rotationMatrix.postScale(-1.0f, 1.0f);
 			}
 			scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotationMatrix, true);
 		} catch (IOException e3) {

@@ -75,7 +75,7 @@ class ApiRequests(private val apiService: APIService) {
 
 
 
-    fun reportStory(storyId:Long,reason:String?): Call<JSONObject?> {
+    fun reportStory(storyId:Long,reason:String?): Call<JSONObject> {
         val params = mutableMapOf(
             "story_id" to "$storyId",
             "reason" to reason,
@@ -107,6 +107,11 @@ class ApiRequests(private val apiService: APIService) {
         mutableParams.put("checksum", checkSum)
 
         return apiService.mobileInfo(mutableParams)
+    }
+
+    fun updateToken(nick: String?, password: String?, token: String?): Call<JSONObject> {
+        // The push token is updated the way login sends it: through mobile_info.
+        return sendMobileInfo(mapOf("nick" to nick, "password" to password, "token" to token, "phoneType" to "a").notNull().toMutableMap())
     }
 
     fun sendMobileInfoLogout(
@@ -310,6 +315,20 @@ class ApiRequests(private val apiService: APIService) {
         ).notNull()
 
         return apiService.getPresignedUrl(params)
+    }
+
+    fun forgotPassword(nick: String?): Call<JSONObject> {
+        val params = mapOf("nick" to nick).notNull()
+        return apiService.forgotPassword(params)
+    }
+
+    fun branchInstall(nick: String?, referrer: String?, deviceId: String?): Call<JSONObject> {
+        val params = mapOf(
+            "nick" to nick,
+            "referrer" to referrer,
+            "device_id" to deviceId
+        ).notNull()
+        return apiService.branchInstall(params)
     }
 
     fun checkNickAvailable(nick: String?): Call<JSONObject> {

@@ -98,7 +98,7 @@ public class LoginFragment extends Hilt_LoginFragment {
 
                 final Bundle extras = intent.getExtras();
                 final XmppService.ConnectionState connectionState =
-                        (XmppService.ConnectionState) extras.get(XmppService.EXTRA_CONNECTION_STATE);
+                        (XmppService.ConnectionState) extras.get(XmppService.CONNECTION_STATUS_KEY);
 
                 // if no fragment anymore - do nothing
                 if (!isAdded() || connectionState == null) {
@@ -183,7 +183,7 @@ public class LoginFragment extends Hilt_LoginFragment {
                 progressContainer.setVisibility(View.VISIBLE);
                 isLoggingIn = true;
             }
-            apiService.getUserInfo(usernameInput.getText().toString()).enqueue(new Callback<JSONObject>() {
+            apiService.fetchUserProfileFrame(usernameInput.getText().toString()).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onFailure(@NonNull Call<JSONObject> call,
                         @NonNull Throwable t) {
@@ -309,7 +309,7 @@ public class LoginFragment extends Hilt_LoginFragment {
             SharedPrefUtils.setPostponeRegister(false);
             SharedPrefUtils.removeNullUserPinnedConversationNicks();
 
-            activity.getService().login(userName, password);
+            activity.getService().connect(userName, password);
         }
     }
 
@@ -434,7 +434,7 @@ public class LoginFragment extends Hilt_LoginFragment {
 
         AnalyticsUtils.logEvent("Login View");
         // The event reply is ignored.
-        apiService.sendEvent("login_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+        apiService.logEventWithNick("login_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         setupTermsLink(view.findViewById(R.id.terms_and_conditions));
 
         return view;

@@ -95,7 +95,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                         // Advances only if the user has never touched and the furthest page
                         // reached is below 2.
                         if (!userTouching && maxPageReached < 2) {
-                            viewPager.R(maxPageReached + 1, true);
+                            viewPager.setCurrentItem(maxPageReached + 1, true);
                         }
                         break;
                 }
@@ -147,7 +147,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
         slidingTabLayout.setViewPager(viewPager);
         pageHeadImage = findViewById(R.id.onboarding_page_1_head_11);
 
-        viewPager.c(new SimpleViewPagerListener() {
+        viewPager.addOnPageChangeListener(new SimpleViewPagerListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Fractional page position. For example, halfway from page 0 to page 1 gives 0.5.
@@ -265,7 +265,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
                     fragment = new OnboardingPageThreeFragment();
                     break;
                 default:
-                    fragment = new C2MMainActivity.PlaceholderFragment();
+                    fragment = new C2MMainActivity.PostponedMeFragment();
                     break;
             }
             return fragment;

@@ -36,7 +36,7 @@ class SearchSongActivity : Hilt_SearchSongActivity() {
         super.onCreate(savedInstanceState)
 
         supportActionBar?.let {
-            it.g()
+            it.hide()
         }
     }
 
@@ -48,6 +48,6 @@ class SearchSongActivity : Hilt_SearchSongActivity() {
     }
 
     override fun createFragment(): Fragment {
-        return SearchSongFragment.FACTORY.newInstance(ignoreNullPreview, useAnonUsername)
+        return SearchSongFragment.newInstance(ignoreNullPreview, useAnonUsername)
     }
 }

@@ -48,8 +48,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ColorAdapter;
-import colorpicker.ColorItem;
+import com.torrenor.ozzy.c2m.screen.story.color.ColorRecyclerViewAdapter;
+import com.torrenor.ozzy.c2m.screen.story.color.ImageEditColor;
 
 import com.almeros.android.multitouch.MoveGestureDetector;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -138,7 +138,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     protected ImageButton stickerButton;
     protected ImageButton cropButton;
     protected ImageButton glowButton;
-    private ArrayList<ColorItem> colorItems;
+    private ArrayList<ImageEditColor> colorItems;
     protected ImageButton backButton;
     private TextView undoView;
     private String typefaceName;
@@ -777,8 +777,8 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     private void buildColorItems() {
         colorItems = new ArrayList<>();
         for (String c : colorNames) {
-            ColorItem item = new ColorItem();
-            item.setColor(c);
+            ImageEditColor item = new ImageEditColor();
+            item.setColorCode(c);
             colorItems.add(item);
         }
     }
@@ -1527,7 +1527,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         setBrushColor(Color.WHITE);
 
         //Set up color wheel
-        ColorAdapter colorAdapter = new ColorAdapter(colorItems);
+        ColorRecyclerViewAdapter colorAdapter = new ColorRecyclerViewAdapter(colorItems);
         brushColorList = (RecyclerView) findViewById(R.id.brush_color);
         LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(ImageEditActivity.this, LinearLayoutManager.HORIZONTAL, false);
         brushColorList.setLayoutManager(mLayoutManager2);
@@ -1538,8 +1538,8 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
         colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(ColorItem item) {
-                selectedBrushColor = Color.parseColor(item.getColor());
+            public void onItemClick(ImageEditColor item) {
+                selectedBrushColor = Color.parseColor(item.getColorCode());
                 ((GradientDrawable) brushSizeBack.getDrawable()).setColor(selectedBrushColor);
                 ((GradientDrawable) glowBackground.getDrawable()).setColor(selectedBrushColor);
                 setBrushColor(selectedBrushColor);

@@ -61,6 +61,8 @@ import com.torrenor.ozzy.c2m.data.giphy.Gif;
 import com.torrenor.ozzy.c2m.data.giphy.GifResult;
 import com.torrenor.ozzy.c2m.data.mysongs.Song;
 import com.torrenor.ozzy.c2m.screen.chat.ChatMediaUploadService;
+import com.torrenor.ozzy.c2m.screen.story.color.ColorRecyclerViewAdapter;
+import com.torrenor.ozzy.c2m.screen.story.color.ImageEditColor;
 import com.torrenor.ozzy.c2m.screen.story.color.OnItemClickListener;
 import com.torrenor.ozzy.c2m.screen.story.emojigif.EmojiAndStickerDialogFragment;
 import com.torrenor.ozzy.c2m.screen.story.survey.SurveyEditDialogFragment;
@@ -90,8 +92,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import storycolor.ColorItem;
-import storycolor.ColorItemAdapter;
 import storytext.FontItem;
 import storytext.TextInputDialogFragment;
 import team.uptech.motionviews.viewmodel.TextLayer;
@@ -146,7 +146,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
 
     public MotionView motionView;
 
-    private ArrayList<ColorItem> colorItems;
+    private ArrayList<ImageEditColor> colorItems;
     private String[] colorPalette;
 
     private float aspectScale;
@@ -231,7 +231,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
     private void initColorSheet() {
         colorItems = new ArrayList<>();
         for (String aColorPalette : colorPalette) {
-            ColorItem colorItem = new ColorItem();
+            ImageEditColor colorItem = new ImageEditColor();
             colorItem.setColorCode(aColorPalette);
             colorItems.add(colorItem);
         }
@@ -471,7 +471,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         glowButton = findViewById(R.id.glow_button);
         glowButton.setVisibility(View.GONE);
 
-        ColorItemAdapter adapter = new ColorItemAdapter(colorItems);
+        ColorRecyclerViewAdapter adapter = new ColorRecyclerViewAdapter(colorItems);
 
         colorRecycler = findViewById(R.id.brush_color);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(VideoEditActivity.this, LinearLayoutManager.HORIZONTAL, false);
@@ -483,7 +483,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(ColorItem item) {
+            public void onItemClick(ImageEditColor item) {
                 selectedColor = Color.parseColor(item.getColorCode());
                 ((GradientDrawable) brushSizeBack.getDrawable()).setColor(selectedColor);
                 ((GradientDrawable) glowBackground.getDrawable()).setColor(selectedColor);

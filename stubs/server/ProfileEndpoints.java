@@ -38,7 +38,6 @@ final class ProfileEndpoints {
         /** frame id -> expiry date of the frames the user owns. */
         final Map<Integer, LocalDate> frames = new TreeMap<>();
         int activeFrame;
-        int storyLikes;
         int superMessages;
     }
 
@@ -62,18 +61,6 @@ final class ProfileEndpoints {
                 Map<String, Object> bio = bio(state, account);
                 bio.put("badge_settings", new LinkedHashMap<>(state.profile(account).badgeSettings));
                 return bio;
-            }
-        });
-
-        // user: {"profile_frame": url or "null", "stories": [], "idle"}
-        routes.put("/b/get_user_info", request -> {
-            request.user(state);
-            Account account = state.find(request.get("user"));
-            if (account == null) return Json.obj("status", "err_user_not_found");
-            synchronized (state) {
-                int active = state.profile(account).activeFrame;
-                return Json.obj("profile_frame", active == 0 ? "null" : frameUrl(active),
-                        "stories", new ArrayList<>(), "idle", -1);
             }
         });
 
@@ -181,10 +168,12 @@ final class ProfileEndpoints {
             return Json.obj("status", "OK");
         });
 
-        // filename (an uploaded file): one more profile photo, shown last
+        // filename (a file the user uploaded, FileEndpoints): one more profile photo, shown last
         routes.put("/b/presigned_upload_user_picture", request -> {
             Account account = request.user(state);
-            String url = "/photos/" + request.get("filename", "");
+            FileEndpoints.StoredFile file = FileEndpoints.uploaded(state, request.get("filename"));
+            if (file == null || !file.owner.equals(account.nick)) return Json.obj("status", "err_file_not_found");
+            String url = FileEndpoints.url(request, file.name);
             synchronized (state) {
                 state.profile(account).photos.add(Json.obj("hi_res", url, "low_res", url));
             }
@@ -297,7 +286,7 @@ final class ProfileEndpoints {
             return Json.obj("nick", account.nick, "bio", profile.bio, "idle", -1,
                     "images", Json.obj("hi_res", "", "low_res", ""), "user_photos", new ArrayList<>(profile.photos),
                     "spotify_tracks", new ArrayList<>(), "audio_filename", profile.audioFilename,
-                    "created_at", account.createdAtText(), "story_like_count", profile.storyLikes,
+                    "created_at", account.createdAtText(), "story_like_count", StoryEndpoints.likeCount(state, account),
                     "connected_count", 0, "follower_count", profile.followers.size(),
                     "super_message_count", profile.superMessages, "plus", false, "successful_report", false,
                     "tags", tags);
@@ -324,6 +313,14 @@ final class ProfileEndpoints {
             frames.add(Json.obj("id", f[0], "product_id", f[1], "name", f[2], "photo_url", frameUrl((Integer) f[0])));
         }
         return frames;
+    }
+
+    /** The URL of the user's active frame, or "null" without one (get_user_info, follow_list). */
+    static String activeFrame(State state, Account account) {
+        synchronized (state) {
+            int active = state.profile(account).activeFrame;
+            return active == 0 ? "null" : frameUrl(active);
+        }
     }
 
     private static String frameUrl(int frameId) {

@@ -34,6 +34,7 @@ import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.Checksum;
 import com.torrenor.ozzy.c2m.util.DBUtils;
+import com.torrenor.ozzy.c2m.util.DailyMessageEventsUtils;
 import com.torrenor.ozzy.c2m.util.EmojiUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
@@ -45,7 +46,6 @@ import com.torrenor.ozzy.c2m.util.UserUtils;
 import com.torrenor.ozzy.c2m.util.Utils;
 import com.torrenor.ozzy.c2m.util.YouTubeUtil;
 import com.torrenor.ozzy.c2m.videocall.AudioCallManager;
-import com.torrenor.ozzy.c2m.videocall.VideoCallAnalytics;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -679,7 +679,7 @@ public class XmppService {
 
         if (isLiveStreamMessage)
             LiveStreamManager.getInstance().setStreamMessageId(msg, fromJID);
-        VideoCallAnalytics.getInstance().trackDailyEvent("Daily Message Received");
+        DailyMessageEventsUtils.instance().sendDailyMessageEvent("Daily Message Received");
         if (!SharedPrefUtils.getRatePopupDisplayed()) {
             SharedPrefUtils.incrementRatePopupMessageCount();
         }
@@ -1215,7 +1215,7 @@ public class XmppService {
                 new Handler().postDelayed(() -> onMessageSent(msgStanza, msgUser, toJID, msgRingTone, context), delay);
             } else {
                 conn.sendStanza(toc2me);
-                com.torrenor.ozzy.c2m.videocall.VideoCallAnalytics.getInstance().trackDailyEvent("Daily Message Sent");
+                DailyMessageEventsUtils.instance().sendDailyMessageEvent("Daily Message Sent");
             }
         } catch (Exception e) {
             Timber.e(TAG, "Send Stanza Error : %s", e.toString());

@@ -238,7 +238,7 @@ public class XmppService {
             if (validUrl == 2) {
                 AnalyticsUtils.logEvent("Whitelist Message Spam");
                 MessageUtils.sendUrlWhitelistSpamDiscardEvent(
-                        C2MApplication.getInstance().getApiService(),
+                        C2MApplication.getInstance().getApiRequests(),
                         body.getMessage());
                 return;
             } else if (validUrl == 1) {

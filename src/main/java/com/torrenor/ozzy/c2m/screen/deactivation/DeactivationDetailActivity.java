@@ -1,0 +1,30 @@
+package com.torrenor.ozzy.c2m.screen.deactivation;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+/**
+ * This activity contains single instance of {@link DeactivationDetailFragment}, for the survey category in the intent's extra_category.
+ */
+@AndroidEntryPoint
+public class DeactivationDetailActivity extends BaseDeactivationDetailActivity {
+
+    @Override
+    protected Fragment createFragment() {
+        return DeactivationDetailFragment.newInstance(getIntent().getStringExtra("extra_category"));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setElevation(0);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+}

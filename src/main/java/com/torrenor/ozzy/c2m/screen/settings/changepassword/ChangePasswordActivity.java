@@ -1,0 +1,30 @@
+package com.torrenor.ozzy.c2m.screen.settings.changepassword;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+/**
+ * This activity contains single instance of {@link ChangePasswordFragment}
+ */
+@AndroidEntryPoint
+public class ChangePasswordActivity extends HiltChangePasswordActivity {
+
+    @Override
+    protected Fragment createFragment() {
+        return new ChangePasswordFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setElevation(0);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+}

@@ -107,7 +107,7 @@ public class ReportFragment extends C2MDialogFragment {
                         intent.putExtra("extra_user_remove_from_list", mNick);
                         LocalBroadcastManager.getInstance(mApplicationContext).sendBroadcast(intent);
 
-                        apiService.report(SharedPrefUtils.getUserName(), SharedPrefUtils.getPassword(), mNick, reason).enqueue(new Callback<JSONObject>() {
+                        apiService.reportUser(mNick, reason).enqueue(new Callback<JSONObject>() {
                             @Override
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                                 // A non-2xx response is only logged. The toasts, the menu rename

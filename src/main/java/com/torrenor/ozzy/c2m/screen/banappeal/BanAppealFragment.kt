@@ -40,7 +40,7 @@ class BanAppealFragment : BanAppealFragmentBase() {
         // Nothing is sent, and no message is shown, when the trimmed text is empty or no stored
         // user name or password exists.
         if (nick.isNotEmpty() && userName != null && pass != null) {
-            apiService.sendBanAppeal(nick).enqueue(object : Callback<JSONObject?> {
+            apiService.appealBan(nick).enqueue(object : Callback<JSONObject?> {
 
                 override fun onResponse(call: Call<JSONObject?>, response: Response<JSONObject?>) {
                     // Logged for every HTTP response, error codes included, but not on network

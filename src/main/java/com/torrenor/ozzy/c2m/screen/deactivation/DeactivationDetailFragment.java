@@ -104,7 +104,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         final String password = SharedPrefUtils.getPassword();
         if (phoneNumber == null || password == null)
             return;
-        DeactivationApi.deactivate().enqueue(new Callback<JSONObject>() {
+        apiService.deactivateAccount().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -255,7 +255,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
      */
     private void loadReasons() {
         if (categories != null && categories.isEmpty()) {
-            DeactivationApi.getDeactivationReasons().enqueue(new Callback<JSONArray>() {
+            apiService.fetchDeactivationSurveyOptions().enqueue(new Callback<JSONArray>() {
                 @Override
                 public void onResponse(Call<JSONArray> call, Response<JSONArray> response) {
                     if (!isAdded()) {
@@ -333,7 +333,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         }
         if (category == null)
             category = "other";
-        C2MApplication.getInstance().getApiService().sendDeactivationSurvey(category, order, reasonInput.getText().toString()).enqueue(new Callback<JSONObject>() {
+        C2MApplication.getInstance().getApiService().sendDeactivationSurveyAnswers(category, order, reasonInput.getText().toString()).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {

@@ -35,7 +35,7 @@ import com.torrenor.ozzy.c2m.ShakeDetector;
 import com.torrenor.ozzy.c2m.data.Conversation;
 import com.torrenor.ozzy.c2m.data.Message;
 import com.torrenor.ozzy.c2m.screen.C2MActivity;
-import com.torrenor.ozzy.c2m.screen.OverrideCountryDialog;
+import com.torrenor.ozzy.c2m.screen.OverrideCountryPopupFragment;
 import com.torrenor.ozzy.c2m.screen.deactivation.DeactivationSurveyActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockListActivity;
@@ -151,7 +151,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        FeedbackDialog feedbackDialog = new FeedbackDialog();
+                        FeedbackPopupFragment feedbackDialog = new FeedbackPopupFragment();
                         feedbackDialog.show(fragmentManager, "feedback");
                     }
                 };
@@ -257,7 +257,7 @@ public class SettingsFragment extends SettingsBaseFragment {
 
         if (userName != null && password != null) {
 
-            Call<JSONObject> c = SettingsApiService.getSettings();
+            Call<JSONObject> c = apiService.toggleStatus();
             c.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -667,7 +667,7 @@ public class SettingsFragment extends SettingsBaseFragment {
 
         // Clearing the moderator flag keeps the next user from getting shake-to-edit in onResume.
         C2MHelper.isModerator = false;
-        OverrideCountryDialog.clearSelections();
+        OverrideCountryPopupFragment.selectedCountry = OverrideCountryPopupFragment.selectedRegion = OverrideCountryPopupFragment.selectedAgeGroup = null;
         SharedPrefUtils.clearFilters();
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -757,7 +757,7 @@ public class SettingsFragment extends SettingsBaseFragment {
 
         final String value = s;
 
-        Call<JSONObject> j = SettingsApiService.setAllowLastSeen(s);
+        Call<JSONObject> j = apiService.toggleLastSeen(s);
 
         j.enqueue(new Callback<JSONObject>() {
             @Override
@@ -790,7 +790,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                                        final boolean isChecked) {
         String s = isChecked ? "1" : "0";
 
-        Call<JSONObject> j = SettingsApiService.setAllowNew(s);
+        Call<JSONObject> j = apiService.shuffleSwitch(s);
 
         j.enqueue(new Callback<JSONObject>() {
             @Override

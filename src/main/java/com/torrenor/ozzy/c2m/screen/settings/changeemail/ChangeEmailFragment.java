@@ -60,7 +60,7 @@ public class ChangeEmailFragment extends BaseChangeEmailFragment {
                 if (currentPasswordInput.getText().toString().equals(p)) {
                     Toast.makeText(getContext(), "you can change your email", Toast.LENGTH_LONG);
                     progressContainer.setVisibility(View.VISIBLE);
-                    apiService.changeEmail(newEmail).enqueue(new Callback<JSONObject>() {
+                    apiService.updateEmail(newEmail).enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(@NonNull Call<JSONObject> call, @NonNull Response<JSONObject> response) {
                             if (response.isSuccessful()) {

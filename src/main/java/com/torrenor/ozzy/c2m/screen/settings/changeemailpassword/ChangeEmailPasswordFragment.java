@@ -166,7 +166,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
         String oldUsername = SharedPrefUtils.getUserName();
         String oldPassword = SharedPrefUtils.getPassword();
         if (!currentEmail.equals(emailField.getText().toString())) {
-            apiService.changeEmailAndPassword(newEmail,newPassword).enqueue(new Callback<JSONObject>() {
+            apiService.updateEmailAndPassword(newEmail,newPassword).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                     if (response.isSuccessful()) {
@@ -211,7 +211,7 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
         } else {
             // The credentials are read from preferences before the call, so the request
             // authenticates with the values stored at submit time.
-            apiService.changePassword(oldUsername,oldPassword,newPassword).enqueue(new Callback<JSONObject>() {
+            apiService.updatePassword(oldUsername,oldPassword,newPassword).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.isSuccessful()) {

@@ -74,7 +74,7 @@ public class ChangePasswordFragment extends HiltChangePasswordFragment {
 
     private void submitPasswordChange(String currentPassword, final String newPassword) {
         String userName = SharedPrefUtils.getUserName();
-        Call<JSONObject> call = apiService.changePassword(userName, currentPassword, newPassword);
+        Call<JSONObject> call = apiService.updatePassword(userName, currentPassword, newPassword);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

@@ -56,7 +56,7 @@ class ChangeUsernameFragment : HiltChangeUsernameFragment() {
         if (usernameBefore.isEmpty()) {
             return
         }
-        apiService.checkNickAvailability(usernameBefore).enqueue(object : Callback<JSONObject> {
+        apiService.checkNickAvailable(usernameBefore).enqueue(object : Callback<JSONObject> {
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
                 if (!isAdded) return
                 showStatus(UsernameStatus.NOT_APPLICABLE)

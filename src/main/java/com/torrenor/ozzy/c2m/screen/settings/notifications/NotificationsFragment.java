@@ -64,7 +64,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment {
 		// Settings are requested only when both stored credentials are present. Otherwise
 		// settingsLoaded stays false, so no toggle is ever saved or sent.
 		if(userName != null && password != null) {
-			Call<JSONObject> call = apiService.getNotificationSettings();
+			Call<JSONObject> call = apiService.fetchNotificationSettings();
 			call.enqueue(new Callback<JSONObject>() {
 
 				@Override

@@ -143,7 +143,7 @@ public class SendFeedBackFragment extends SendFeedBackFragmentBase {
                 }
             }, 500);
         }
-        else apiService.postFeedback(paramsMap).enqueue(new Callback<JSONObject>() {
+        else apiService.submitFeedback(paramsMap).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {

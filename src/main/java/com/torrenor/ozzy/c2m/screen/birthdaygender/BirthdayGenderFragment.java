@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
@@ -112,7 +113,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     public void onPause() {
         super.onPause();
         // Uses the same appContext and receiver as the call in onResume, keeping the two calls paired.
-        f0.a_2.b(appContext).e(genderReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(genderReceiver);
     }
 
     @Override
@@ -122,14 +123,14 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
 
         // Paired with the call in onPause on the same receiver. The filter matches the action
         // GenderPickerDialogFragment sends.
-        f0.a_2.b(appContext).c(genderReceiver, new IntentFilter("gender_selected_event"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(genderReceiver, new IntentFilter("gender_selected_event"));
 
         // A failed analytics event must not stop the form from loading, so any exception here is
         // only logged.
         try {
             C2MApplication.getInstance().getApiService().sendEvent("birthday_gender_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
-            Timber.a("send event error");
+            Timber.d("send event error");
         }
 
         final String username = SharedPrefUtils.getUserName();
@@ -188,7 +189,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                             // A missing key, a null body, or a birthday that showBirthday cannot
                             // split and parse ends up here and is only logged. State set before
                             // the throw is kept.
-                            Timber.b(e);
+                            Timber.d(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -223,7 +224,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                 window.setStatusBarColor(statusBarColor);
             }
         } catch(Exception e) {
-            Timber.b(e);
+            Timber.d(e);
         }
     }
 

@@ -69,7 +69,7 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropM
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import h8.d_2;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import badges.BadgeAdapter;
 
@@ -393,7 +393,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
                             apiService.W0(badgeSettings.toString()).enqueue(new EmptyCallback<>());
                         } catch (Exception e) {
-                            timber.log.a_2.b(e);
+                            timber.log.Timber.d(e);
                         }
                     }
 
@@ -468,7 +468,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                                 UserAttributeUtil.setAge(birthday);
                             }
                         } catch (Exception e) {
-                            timber.log.a_2.b(e);
+                            timber.log.Timber.d(e);
                         }
                     } else {
                         ServerUtils.logApiError(response);
@@ -576,11 +576,11 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         photosLayoutManager = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
 
         dragDropManager = new RecyclerViewDragDropManager();
-        dragDropManager.c0(true);
-        dragDropManager.d0(false);
-        dragDropManager.e0(250);
-        dragDropManager.a0(150);
-        dragDropManager.b0(1.3f);
+        dragDropManager.setInitiateOnLongPress(true);
+        dragDropManager.setInitiateOnMove(false);
+        dragDropManager.setLongPressTimeout(250);
+        dragDropManager.setDragStartItemAnimationDuration(150);
+        dragDropManager.setDraggingItemScale(1.3f);
 
         // Pads with "" placeholders, one per known photo, so the grid has the right slot count
         // before loadProfile supplies URLs. For example, a count of 3 gives ["", "", ""].
@@ -593,7 +593,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         photoUrlList = new PhotoList(photoUrls);
         EditProfileFragment fragment = this;
         photosAdapter = new PhotosDraggableGridAdapter(fragment, photoUrlList);
-        final com.h6ah4i.android.widget.advrecyclerview.animator.a_2 animator = new com.h6ah4i.android.widget.advrecyclerview.animator.a_2();
+        final com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator();
         photosAdapter.setOnMoveListener((fromPosition, toPosition) -> {
             movePhoto(fromPosition, toPosition);
         });
@@ -605,12 +605,12 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         });
         // The recycler gets the wrapped adapter. photosAdapter stays the one that carries the
         // listeners and footer updates.
-        wrappedPhotosAdapter = dragDropManager.i(photosAdapter);
+        wrappedPhotosAdapter = dragDropManager.createWrappedAdapter(photosAdapter);
         photosRecyclerView.setLayoutManager(photosLayoutManager);
         photosRecyclerView.setAdapter(wrappedPhotosAdapter);
         photosRecyclerView.setItemAnimator(animator);
 
-        dragDropManager.a(photosRecyclerView);
+        dragDropManager.attachRecyclerView(photosRecyclerView);
     }
 
     /**
@@ -666,7 +666,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
     @Override
     public void onDestroyView() {
         if (dragDropManager != null) {
-            dragDropManager.T();
+            dragDropManager.release();
             dragDropManager = null;
         }
 
@@ -677,7 +677,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         }
 
         if (wrappedPhotosAdapter != null) {
-            d_2.b(wrappedPhotosAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedPhotosAdapter);
             wrappedPhotosAdapter = null;
         }
         photosAdapter = null;
@@ -701,7 +701,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      */
     @Override
     public void onPause() {
-        dragDropManager.c();
+        dragDropManager.cancelDrag();
         super.onPause();
         MediaOptionsDialogFragment.openCount = 0;
         dummyLayout.requestFocus();
@@ -881,7 +881,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             }
                         }
                     } catch (Exception e) {
-                        timber.log.a_2.a("Exception:%s", e.toString());
+                        timber.log.Timber.d("Exception:%s", e.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);
@@ -969,7 +969,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                 mediaOptionsDialog.show(fm, "Edit Profile");
             }
         } catch (Exception e) {
-            timber.log.a_2.d(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             UserAttributeUtil.setAge(birthday);
                         }
                     } catch (Exception e) {
-                        timber.log.a_2.b(e);
+                        timber.log.Timber.d(e);
                     } finally {
                         if (isAdded()) progressContainer.setVisibility(View.GONE);
 
@@ -1159,7 +1159,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                         Toast.makeText(getActivity(), getText(R.string.bio_update_success), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    timber.log.a_2.b(e);
+                    timber.log.Timber.d(e);
                 }
             }
         });
@@ -1297,7 +1297,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                         tags = TagUtils.getTagList(profile);
                         showTagList(TagUtils.getTagListWithPrefix(tags));
                     } catch (Exception e) {
-                        timber.log.a_2.a("Exception:%s", e.toString());
+                        timber.log.Timber.d("Exception:%s", e.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);
@@ -1459,7 +1459,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                             }
 
                         } catch (Exception e) {
-                            timber.log.a_2.b(e);
+                            timber.log.Timber.d(e);
                         } finally {
                             progressContainer.setVisibility(View.GONE);
                         }
@@ -1496,7 +1496,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                         JSONArray dataArray = profile.optJSONArray("user_photos");
                         updatePhotos(dataArray);
                     } catch (Exception e) {
-                        timber.log.a_2.a("Exception:%s", e.toString());
+                        timber.log.Timber.d("Exception:%s", e.toString());
                     } finally {
                         progressContainer.setVisibility(View.GONE);
                     }

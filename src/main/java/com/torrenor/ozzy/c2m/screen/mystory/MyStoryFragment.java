@@ -146,7 +146,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                         }
                     }
                 } catch (Exception e) {
-                    Timber.a(e.toString());
+                    Timber.d(e.toString());
                 }
             }
         });
@@ -292,7 +292,7 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                             requireActivity().finish();
                         }
                     } catch (Exception e) {
-                        Timber.a(e.toString());
+                        Timber.d(e.toString());
                     }
                 } else {
                     ServerUtils.logApiError(response);
@@ -619,17 +619,17 @@ public class MyStoryFragment extends MyStoryFragmentBase {
 
         private void confirmDelete(final StoryEntry item, View v) {
             new AlertDialog.Builder(requireActivity(), R.style.DayNightDialogStyle)
-                .e(android.R.drawable.ic_dialog_alert)
-                .r(getText(R.string.delete))
-                .i(getText(R.string.delete_story_confirmation))
-                .n(getText(R.string.yes), new DialogInterface.OnClickListener() {
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(getText(R.string.delete))
+                .setMessage(getText(R.string.delete_story_confirmation))
+                .setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                         deleteStory(item.storyId);
                     }
                 })
-                .k(getText(R.string.no), null)
-                .t();
+                .setNegativeButton(getText(R.string.no), null)
+                .show();
         }
 
         /**

@@ -50,7 +50,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w3.e_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 @AndroidEntryPoint
 public class SearchFragment extends SearchFragmentBase {
@@ -120,7 +120,7 @@ public class SearchFragment extends SearchFragmentBase {
                 }
             }
         } catch (Exception e) {
-            timber.log.a_2.d(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -414,7 +414,7 @@ public class SearchFragment extends SearchFragmentBase {
                                 String timeText = Utils.formatTimeDisplay(durationSeconds);
                                 lastText = EmojiUtils.AUDIO + " " + timeText;
                             } catch (Exception exception) {
-                                timber.log.a_2.a("Exception: %s", exception);
+                                timber.log.Timber.d("Exception: %s", exception);
                             }
                             lastMessageTextView.setText(lastText);
                             break;
@@ -450,7 +450,7 @@ public class SearchFragment extends SearchFragmentBase {
 
                             int size = (int) (getResources().getDimension(R.dimen.avatar));
 
-                            ImageUtils.setImageURI(profilePic, anonProfilePicUrl, e_2.b(size), R.drawable.profile_image_placeholder_circular);
+                            ImageUtils.setImageURI(profilePic, anonProfilePicUrl, ResizeOptions.forSquareSize(size), R.drawable.profile_image_placeholder_circular);
                         } else {
                             anonProfilePlaceholderView.setVisibility(View.VISIBLE);
                             profilePic.setActualImageResource(R.drawable.anon_user);
@@ -524,7 +524,7 @@ public class SearchFragment extends SearchFragmentBase {
                 searchDurationMs = 0;
             }
         } catch (JSONException e) {
-            timber.log.a_2.d(e);
+            timber.log.Timber.e(e);
         }
 
         System.gc();

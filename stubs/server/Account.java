@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 final class Account {
-    final String nick;
+    String nick;
     final boolean anon;
     final LocalDate createdAt = LocalDate.now();
     String password;
@@ -27,6 +27,13 @@ final class Account {
     String referrerNick;
     boolean banned;
     boolean didShareProfile;
+    boolean plus;
+    boolean allowNew = true;
+    boolean allowLastSeen = true;
+    boolean emailVerified;
+    boolean deactivated;
+    /** Nicks this user blocked, oldest first. */
+    final List<String> blocks = new ArrayList<>();
     final List<String> tags = new ArrayList<>();
     final Map<String, Object> notificationSettings = new LinkedHashMap<>();
 

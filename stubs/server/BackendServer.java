@@ -31,6 +31,7 @@ public final class BackendServer {
     private BackendServer(State state) {
         AccountEndpoints.register(routes, state);
         AppEndpoints.register(routes, state);
+        SettingsEndpoints.register(routes, state);
     }
 
     public static void main(String[] args) throws IOException {

@@ -25,10 +25,30 @@ final class State {
     final List<String> spamWords = new ArrayList<>();
     final List<String> whiteListedDomains = new ArrayList<>();
     boolean whitelistEnabled;
+    final List<Map<String, String>> reports = new ArrayList<>();
+    final List<Map<String, String>> feedback = new ArrayList<>();
+    final List<Map<String, String>> surveyAnswers = new ArrayList<>();
+    final List<Map<String, String>> appeals = new ArrayList<>();
+    /** What GET /b/get_deactivation_survey_options answers: the reasons of each survey category. */
+    final List<Map<String, Object>> deactivationOptions = new ArrayList<>();
 
     State(XmppAccounts xmpp) {
         this.xmpp = xmpp;
         features.put("xmpp", xmpp.domain);
+        String[][] reasons = {{"dislike", "I don't like the people I meet"}, {"dislike", "I don't like how the app works"},
+                {"break", "I spend too much time here"}, {"break", "I'm going away for a while"},
+                {"refresh", "I want a new start"}, {"technical", "The app doesn't work well"}};
+        for (int i = 0; i < reasons.length; i++) {
+            deactivationOptions.add(Json.obj("id", i + 1, "category", reasons[i][0], "text", reasons[i][1],
+                    "text_tr", reasons[i][1], "enabled", 1));
+        }
+    }
+
+    /** The account moves to the new nick; everything else it holds stays. */
+    synchronized void rename(Account account, String nick) {
+        accounts.remove(key(account.nick));
+        account.nick = nick;
+        add(account);
     }
 
     private static String key(String nick) {

@@ -31,6 +31,12 @@ final class XmppAccounts {
         run("register", nick.toLowerCase(Locale.ROOT), domain, password);
     }
 
+    /** prosodyctl's passwd reads the password from a terminal, so the account is made again. */
+    void setPassword(String nick, String password) throws IOException, InterruptedException {
+        run("deluser", nick.toLowerCase(Locale.ROOT) + "@" + domain);
+        create(nick, password);
+    }
+
     private void run(String... args) throws IOException, InterruptedException {
         List<String> command = new ArrayList<>(prosodyctl);
         command.addAll(Arrays.asList(args));

@@ -56,7 +56,7 @@ public class AppLockActivity extends BaseAppLockActivity {
         if (fragment == null) {
             fragment = new PasscodeFragment();
             fm.beginTransaction()
-                .addToBackStack("APPLOCK").b(R.id.fragmentContainer,fragment).i();
+                .addToBackStack("APPLOCK").add(R.id.fragmentContainer,fragment).commit();
         }
 
         ActionBar actionBar = this.getSupportActionBar();

@@ -136,7 +136,7 @@ public class PasscodeFragment extends Fragment {
     }
 
     private void clearLockout(){
-        if(this.b0()) {
+        if(this.isAdded()) {
             inputLocked = false;
             titleView.setText(getResources().getText(R.string.applock_title));
             resetInputIndicators();
@@ -145,7 +145,7 @@ public class PasscodeFragment extends Fragment {
 
     private void onNumberClicked(View view){
 
-        if(!this.b0() || inputLocked)
+        if(!this.isAdded() || inputLocked)
             return;
 
         // Stays empty for an unknown id, which must not reach updateInput because an empty string
@@ -183,7 +183,7 @@ public class PasscodeFragment extends Fragment {
 
     private void onDeleteClicked(View view){
 
-        if(!this.b0() || inputLocked)
+        if(!this.isAdded() || inputLocked)
             return;
 
         updateInput("");

@@ -60,6 +60,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import storage.LocalStore;
 import timber.log.Timber;
 
 @AndroidEntryPoint
@@ -190,7 +191,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         SharedPrefUtils.setApplockPasscode(null);
         SharedPrefUtils.removeAllPinnedConversationNicks();
         SharedPrefUtils.clearSurveyParameters();
-        Branch.getInstance().u0();
+        Branch.getInstance().logout();
         C2MActivity activity = (DeactivationDetailActivity) getActivity();
         if (activity != null && activity.getService() != null) {
             activity.getService().disconnect();
@@ -201,7 +202,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancelAll();
-        ob.a_2.h(context).g();
+        LocalStore.getInstance(context).clear();
         SharedPrefUtils.removePromoteId();
         Intent i = new Intent(getActivity(), C2MMainActivity.class);
         // Clearing the task means Back cannot return to the deactivation screens.
@@ -467,7 +468,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getFragment().selectReason(ReasonAdapter.this, holder.k());
+                    getFragment().selectReason(ReasonAdapter.this, holder.getAdapterPosition());
                 }
             });
         }

@@ -641,7 +641,7 @@ public class SettingsFragment extends SettingsBaseFragment {
         SharedPrefUtils.clearAlreadyAnsweredSurveys();
         SharedPrefUtils.cancelDisplayLikesWithLocalInfo();
         SharedPrefUtils.removeNullUserPinnedConversationNicks();
-        Branch.getInstance().u0();
+        Branch.getInstance().logout();
         // This is written after clearAllPreferences so the value survives the wipe; it is taken
         // from the current feature flag.
         SharedPrefUtils.setPostponeRegister(FeatureFlagUtils.POSTPONE_REGISTER.getValue());

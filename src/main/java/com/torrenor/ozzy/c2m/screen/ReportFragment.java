@@ -36,7 +36,7 @@ import timber.log.Timber;
  * Dialog for reporting a nick. Confirming blocks the nick locally and broadcasts its removal from
  * lists before the report reaches the server.
  */
-public class ReportFragment extends C2MDialogFragment {
+public class ReportFragment extends Hilt_ReportFragment {
 
     public static final String EXTRA_NICK = "extra_nick";
     public static final String EXTRA_UNFOLLOW = "extra_unfollow";

@@ -38,7 +38,7 @@ import retrofit2.Response;
  * lists, then reports to the server only when a username and password are stored.
  */
 @AndroidEntryPoint
-public class ReportUserDialogFragment extends HiltReportFragment {
+public class ReportUserDialogFragment extends ReportFragment {
 
     private EditText reportTextInput;
     private Context appContext;

@@ -125,7 +125,7 @@ class VerifyEmailDialogFragment : C2MRoundedBottomSheetDialogFragment() {
         SharedPrefUtils.getPassword()
     }
 
-    override fun getCustomTheme(): Int {
+    override fun getBottomSheetTheme(): Int {
         return R.style.RoundedBottomSheetDialogTheme
     }
 

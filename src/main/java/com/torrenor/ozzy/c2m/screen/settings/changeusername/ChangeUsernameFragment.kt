@@ -202,7 +202,7 @@ class ChangeUsernameFragment : HiltChangeUsernameFragment() {
                 if (passwordStr == SharedPrefUtils.getPassword() && isUsernameValid) {
                     val nick = binding!!.changeUsernameNewUsername.text.toString()
                     val fragment = ChangeUsernameConfirmDialog()
-                    fragment.setConfirmListener(
+                    fragment.confirmListener = (
                         object : ChangeUsernameConfirmDialog.ChangeUsernameConfirmListener {
                             override fun onConfirmed() {
                                 binding!!.changeUsernameProgressContainer.show()

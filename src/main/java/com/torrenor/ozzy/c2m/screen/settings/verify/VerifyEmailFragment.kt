@@ -117,7 +117,7 @@ class VerifyEmailFragment : C2MFragment() {
             }
         })
 
-        viewModel.isVerified.observe(this, Observer {
+        viewModel.isVerified().observe(this, Observer {
             setWarningText((it as Result.Success<Boolean>).data)
         })
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see BackendServer): the endpoints of the settings and moderation screens:
  * shuffle and last-seen switches, email status, email and password changes, nick change, block
- * list, report, feedback, deactivation survey and deactivation, appeals.
+ * list, report, feedback, deactivation survey and deactivation, ban appeal.
  */
 package server;
 
@@ -192,10 +192,10 @@ final class SettingsEndpoints {
             return Json.obj("status", "OK");
         });
 
-        // appeal_text (and ban_id, android_id for a block): ban appeals need a Plus account
+        // appeal_text: a banned user's appeal; it needs a Plus account
         routes.put("/b/user_appeal", request -> {
             Account account = request.user(state);
-            if (request.get("ban_id") == null && !account.plus) return Json.obj("status", "plus_account_not_found");
+            if (!account.plus) return Json.obj("status", "plus_account_not_found");
             keep(state, state.appeals, account, request);
             return Json.obj("status", "OK");
         });

@@ -54,13 +54,13 @@ import com.orm.SugarRecord;
 import app.api.EmptyCallback;
 import badge.BadgeHelper;
 import connection.ChatConnection;
-import executor.CallbackExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import app.gif.GiphyUrls;
-import image.DecodedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import app.livestream.LiveStreamManager;
-import pipeline.ImagePipelineProvider;
-import resize.ImageSize;
-import subscriber.BitmapSubscriber;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,6 +74,7 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.c2m_extensions.ChecksumMessageExtension;
@@ -797,14 +798,14 @@ public class XmppService {
                 try {
                     final String url = UserUtils.getLowResProfilePhotoUrl(fromJID);
                     int imageSize = (int) (64.0f * (context.getResources().getDisplayMetrics().density));
-                    ImageRequest imageRequest = ImageUtils.getImageRequest(url, ImageSize.of(imageSize, imageSize));
+                    ImageRequest imageRequest = ImageUtils.getImageRequest(url, new ResizeOptions(imageSize, imageSize));
                     final String finalCollapseId = collapseId;
                     final String finalText = text;
                     final String finalNick = nick;
-                    ImagePipelineProvider.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(
-                            new BitmapSubscriber() {
+                    Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(
+                            new BaseBitmapDataSubscriber() {
                                 @Override
-                                protected void onFailed(DataSource<CloseableReference<DecodedImage>> dataSource) {
+                                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                                     Notification notification = new NotificationCompat.Builder(context, finalCollapseId)
                                             .setTicker(finalText)
                                             .setSmallIcon(R.drawable.notification_icon)
@@ -821,7 +822,7 @@ public class XmppService {
                                 }
 
                                 @Override
-                                protected void onBitmap(@Nullable Bitmap bitmap) {
+                                protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                                     Notification notification = new NotificationCompat.Builder(context, finalCollapseId)
                                             .setTicker(finalText)
                                             .setSmallIcon(R.drawable.notification_icon)
@@ -836,7 +837,7 @@ public class XmppService {
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     notificationManager.notify(finalNick, 0, notification);
                                 }
-                            }, CallbackExecutor.getInstance());
+                            }, UiThreadImmediateExecutorService.getInstance());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -970,8 +971,8 @@ public class XmppService {
                 lastMessageOfURL = toSend;
                 try {
                     C2MApplication.getInstance()
-                            .getApiService()
-                            .sendGenericEvent("generic_events",
+                            .getApiRequests()
+                            .logGenericEvent("generic_events",
                                     "timed_media_send",
                                     toJID.startsWith("anon-") ?
                                             SharedPrefUtils.getUserName() :
@@ -1112,8 +1113,8 @@ public class XmppService {
         if (replyTo != null) {
             try {
                 C2MApplication.getInstance()
-                        .getApiService()
-                        .sendGenericEvent("generic_events",
+                        .getApiRequests()
+                        .logGenericEvent("generic_events",
                                 "reply_message",
                                 toJID.startsWith("anon-") ?
                                         SharedPrefUtils.getUserName() :
@@ -1231,6 +1232,17 @@ public class XmppService {
                 .setPort(5222)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .build();
+
+        ProviderManager.addExtensionProvider(ReplyMessageExtension.ELEMENT_NAME, ReplyMessageExtension.NAMESPACE, new ReplyMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(ChecksumMessageExtension.ELEMENT_NAME, ChecksumMessageExtension.NAMESPACE, new ChecksumMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(StoryMessageExtension.ELEMENT_NAME, StoryMessageExtension.NAMESPACE, new StoryMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(PromoteMessageExtension.ELEMENT_NAME, PromoteMessageExtension.NAMESPACE, new PromoteMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(GiftFrameIdExtension.ELEMENT_NAME, GiftFrameIdExtension.NAMESPACE, new GiftFrameIdExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyIdMessageExtension.ELEMENT_NAME, SpotifyIdMessageExtension.NAMESPACE, new SpotifyIdMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyTrackNameMessageExtension.ELEMENT_NAME, SpotifyTrackNameMessageExtension.NAMESPACE, new SpotifyTrackNameMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyArtistNameMessageExtension.ELEMENT_NAME, SpotifyArtistNameMessageExtension.NAMESPACE, new SpotifyArtistNameMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyPreviewUrlMessageExtension.ELEMENT_NAME, SpotifyPreviewUrlMessageExtension.NAMESPACE, new SpotifyPreviewUrlMessageExtension.Provider());
+        ProviderManager.addExtensionProvider(SpotifyCoverUrlMessageExtension.ELEMENT_NAME, SpotifyCoverUrlMessageExtension.NAMESPACE, new SpotifyCoverUrlMessageExtension.Provider());
 
         ChatConnection mConnection = new ChatConnection(config);
 

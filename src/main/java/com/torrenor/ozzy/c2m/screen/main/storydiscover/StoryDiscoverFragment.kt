@@ -35,14 +35,14 @@ import com.torrenor.ozzy.c2m.data.storydiscover.UserImage
 import com.torrenor.ozzy.c2m.data.storydiscover.UserStory
 import com.torrenor.ozzy.c2m.data.storypromote.PromotedStory
 import com.torrenor.ozzy.c2m.data.storypromote.StoryPromotePackage
-import com.torrenor.ozzy.c2m.screen.OverrideCountry
+import com.torrenor.ozzy.c2m.screen.OverrideCountryPopupFragment
 import com.torrenor.ozzy.c2m.screen.filter.FilterFragment
 import com.torrenor.ozzy.c2m.screen.main.BottomNavFragment
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity
 import com.torrenor.ozzy.c2m.screen.mystory.MyStoryActivity
 import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity
 import com.torrenor.ozzy.c2m.screen.story.ReportOptionsDialogFragment
-import com.torrenor.ozzy.c2m.screen.story.ReportStoryDialogFragment
+import com.torrenor.ozzy.c2m.screen.story.ReportOptionsDialogFragment2
 import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity
 import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService
 import com.torrenor.ozzy.c2m.service.Result
@@ -67,7 +67,7 @@ import com.torrenor.ozzy.c2m.util.extensions.isMultiple
 import com.torrenor.ozzy.c2m.util.extensions.show
 import com.torrenor.ozzy.c2m.util.extensions.updateRefresh
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentStoryDiscoverBinding
+import app.ui.binding.StoryDiscoverBinding
 import java.io.File
 import org.json.JSONException
 import org.json.JSONObject
@@ -75,11 +75,11 @@ import app.ratedialog.RateUsDialogFragment
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import stream.StreamManager
+import app.livestream.LiveStreamManager
 import timber.log.Timber
 
 @AndroidEntryPoint
-class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
+class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
 
     private val viewModel: StoryDiscoverViewModel by viewModels()
 
@@ -98,8 +98,8 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
     private val headerHeight by lazy { requireActivity().resources.getDimension(R.dimen.story_discover_header_height).toInt() }
     private val filterHeaderHeight by lazy { requireActivity().resources.getDimension(R.dimen.story_discover_filter_header_height).toInt() }
 
-    private var _binding: FragmentStoryDiscoverBinding? = null
-    private val binding: FragmentStoryDiscoverBinding get() = _binding!!
+    private var _binding: StoryDiscoverBinding? = null
+    private val binding: StoryDiscoverBinding get() = _binding!!
 
     private var bindingInitialized = false
     private var listVisible = false
@@ -107,10 +107,12 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
     private var refreshOnResume = true
     private var pendingCameraOpen = false
     private var pendingImageUri: Uri? = null
+    // The file of the story being processed or uploaded; the header previews it until the story is up.
+    private var uploadingStoryPath: String? = null
 
     private lateinit var storyAdapter: StoryDiscoverAdapter
     private var shakeDetector: ShakeDetector? = null
-    private var rootBinding: FragmentStoryDiscoverBinding? = null
+    private var rootBinding: StoryDiscoverBinding? = null
     private var shakeListening = false
     private var userStories: List<UserStory> = ArrayList()
     private var sensorManager: SensorManager? = null
@@ -142,7 +144,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
                     updateFilterHeader()
                 }
                 "action_update_story_headers" -> {
-                    viewModel.updateStoryHeaders()
+                    viewModel.showPromoteEndedStories()
                     scrollToTop()
                     updateFilterHeader()
                 }
@@ -182,7 +184,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
         if (isUploading && userStories.isEmpty()) {
             ImageUtils.setImageFile(
                 binding.myStoryFilterHeader.myStoryPreview,
-                viewModel.getAppContext(),
+                uploadingStoryPath ?: "",
                 ImageUtils.myStoryResizeOptions()
             )
             storyAge = 0
@@ -219,7 +221,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
     }
 
     private fun initFilterHeaderClicks() {
-        binding.addStoryButton.setOnClickListener {
+        binding.addStoryMenuItem.setOnClickListener {
             checkPermissionsThenOpenCamera()
         }
 
@@ -325,7 +327,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
         val userInfoJSON = SharedPrefUtils.getUserInfo(SharedPrefUtils.getUserName())
 
         if (userInfoJSON == null) {
-            nickApi.getUserInfo(SharedPrefUtils.getUserName())
+            apiService.fetchUserProfileFrame(SharedPrefUtils.getUserName())
                 .enqueue(object : Callback<JSONObject> {
                     override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
                         try {
@@ -475,14 +477,14 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
         val imagePath = pendingImageUri?.let { Utils.getRealPathFromURI(activity, it) }
         pendingImageUri = null
 
-        val intent = NewCameraActivity.createIntent(requireActivity(), NewCameraActivity.Reason.Story, isGallery, imagePath)
+        val intent = NewCameraActivity.newIntent(requireActivity(), NewCameraActivity.Reason.Story, isGallery, imagePath)
         startActivityForResult(intent, 101)
     }
 
     private fun showCameraChoice(hasPendingImage: Boolean) {
-        if (StreamManager.getInstance().hasAnyStream()) {
+        if (LiveStreamManager.instance.hasAnyStream()) {
             // While any stream is running, the user is asked to stop it before the camera opens.
-            StreamManager.getInstance().createStopDialogWithAction(requireContext(), ::openCamera)
+            LiveStreamManager.instance.createStopDialogWithAction(requireContext(), ::openCamera)
         } else {
             openCamera(hasPendingImage)
         }
@@ -542,11 +544,13 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
         )
         Toast.makeText(activity, R.string.processing, Toast.LENGTH_SHORT).show()
         // The header shows indeterminate progress while the video is processed.
+        uploadingStoryPath = photoPath
         updateMyStoryHeader(true)
     }
 
     private fun uploadStory(filePath: String, type: String, source: String, hasEditing: Boolean, hasGif: Boolean, hasSong: Boolean, userTextInputs: String?) {
         if (isAdded) {
+            if (type == StoryUploadService.StoryType.PHOTO.type) uploadingStoryPath = filePath
             updateMyStoryHeader(true)
             // A type that is neither photo nor video only updates the header and starts nothing.
             if (type == StoryUploadService.StoryType.PHOTO.type) {
@@ -608,12 +612,12 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
             }
 
             override fun areAllItemsLoaded() = viewModel.lastPage
-            override fun isLoading() = viewModel.isLoading()
+            override fun isLoading() = viewModel.isLoading
         }
 
         val onStoryFirstClickListener = object : StoryPromoteEndedLayoutListener {
             override fun onCloseButtonClicked() {
-                viewModel.updateStoryHeaders()
+                viewModel.showPromoteEndedStories()
             }
 
             override fun onRestartButtonClicked(promotedStory: PromotedStory) {
@@ -710,7 +714,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
                     noConnectionView.hide()
                     listVisible = true
                     updateStoriesListVisibility()
-                    storyAdapter.updateStories(it.data, viewModel.pageToken)
+                    storyAdapter.updateStories(it.data, viewModel.promoteEnded)
                     binding.swipeRefresh.updateRefresh(false)
                     updateFilterHeader()
 
@@ -873,7 +877,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
         }
 
         if (showPermissionPopup) {
-            PermissionsUtil.openPermissionPopup(view, permissionsList, "StoryDiscoverFragment")
+            PermissionsUtil.openPermissionPopup(parentFragmentManager, permissionsList, "StoryDiscoverFragment")
         } else if (permissionsList.size == 0) {
             when (requestCode) {
                 101 -> {
@@ -1010,7 +1014,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
     private fun showReportOptions(story: DiscoverableStory) {
         try {
             val dialog = ReportOptionsDialogFragment()
-            dialog.setListener(object : ReportOptionsDialogFragment.OnOptionsSelectedListener {
+            dialog.listener = object : ReportOptionsDialogFragment.OnOptionsSelectedListener {
                 override fun onReportSelected() {
                     showReportDialog(story.nick, story.stories[0].storyId)
                 }
@@ -1018,11 +1022,11 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
                 override fun onBanSelected() {
                     showBanDialog(story.nick)
                 }
-            })
+            }
 
             if (!dialog.isAdded) {
                 ReportOptionsDialogFragment.openCount++
-                ReportOptionsDialogFragment.banOption =
+                ReportOptionsDialogFragment.banAllowed =
                     if (!C2MHelper.isModerator || UserBanUtils.isUserBanned(story.nick)) 0 else 1
 
                 dialog.show(requireActivity().supportFragmentManager, "StoryDiscover")
@@ -1034,7 +1038,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
     }
 
     private fun showReportDialog(nick: String, storyId: Long) {
-        val reportFragment = ReportStoryDialogFragment()
+        val reportFragment = ReportOptionsDialogFragment2()
 
         val args = Bundle()
         args.putLong("extra_story_id", storyId)
@@ -1064,8 +1068,8 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
         // fragment is detached, but the toast needs it attached.
         if (C2MHelper.isModerator) {
 
-            val apiService = C2MApplication.getInstance().apiService
-            apiService.banUser(nick).enqueue(object : Callback<JSONObject> {
+            val apiService = C2MApplication.getInstance().apiRequests
+            apiService.banUserWithNickname(nick).enqueue(object : Callback<JSONObject> {
                     override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
                         if (response.isSuccessful) {
                             UserBanUtils.addUserToBanList(nick)
@@ -1099,7 +1103,7 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
         if (root != null) {
             _binding = root
         } else {
-            root = FragmentStoryDiscoverBinding.inflate(inflater, container, false)
+            root = StoryDiscoverBinding.inflate(inflater, container, false)
             _binding = root
             rootBinding = root
             // Marks a fresh inflation so onViewCreated runs setupView for it exactly once and then
@@ -1185,8 +1189,8 @@ class StoryDiscoverFragment : StoryDiscoverBaseFragment(), BottomNavFragment {
             shakeDetector?.setOnShakeListener(object: ShakeDetector.OnShakeListener {
                 override fun onShake(count: Int) {
                     // openCount 0 keeps a second shake from stacking another dialog.
-                    if (OverrideCountry.openCount == 0) {
-                        val overrideCountry = OverrideCountry()
+                    if (OverrideCountryPopupFragment.displayCount == 0) {
+                        val overrideCountry = OverrideCountryPopupFragment()
                         overrideCountry.show(activity?.supportFragmentManager!!, "OverrideCountry")
                     }
                 }

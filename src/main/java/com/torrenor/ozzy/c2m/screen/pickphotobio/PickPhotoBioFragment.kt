@@ -54,7 +54,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 
 	private fun uploadProfilePhoto(picturePath: String) {
 		try {
-			getBinding().pickPhotoBioAddPhotoProgressContainer.show()
+			getBinding().addPhotoProgressContainer.show()
 			val username = SharedPrefUtils.getUserName()
 
 			// Three chained calls: fetch a presigned target, upload the file to it, then register
@@ -77,13 +77,13 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 
 							val fileToUpload =
 								ServerUtils.getMultipartBody(picturePath)
-							apiService.uploadToPresignedUrl(awsUrl, awsFields, fileToUpload, picturePath)
+							apiService.uploadFileToS3(awsUrl, awsFields, fileToUpload, picturePath)
 								.enqueue(object : Callback<JSONObject?> {
 									override fun onResponse(
 										call: Call<JSONObject?>,
 										response: Response<JSONObject?>
 									) {
-										apiService.presignProfilePictureUpload(filename)
+										apiService.presignedUploadProfilePicture(filename)
 											.enqueue(object : Callback<JSONObject?> {
 												override fun onFailure(
 													call: Call<JSONObject?>,
@@ -93,7 +93,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 														return
 													}
 													showConnectionError()
-													getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+													getBinding().addPhotoProgressContainer.hide()
 												}
 
 												override fun onResponse(
@@ -120,7 +120,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 														return
 													}
 
-													getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+													getBinding().addPhotoProgressContainer.hide()
 													showToast(R.string.photo_change_success)
 													ImageUtils.setImageURL(
 														getBinding().profilePicture,
@@ -141,7 +141,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 											return
 										}
 										showConnectionError()
-										getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+										getBinding().addPhotoProgressContainer.hide()
 									}
 								})
 						} catch (e: JSONException) {
@@ -158,14 +158,14 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 						return
 					}
 					showConnectionError()
-					getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+					getBinding().addPhotoProgressContainer.hide()
 				}
 			})
 		} catch (e: Exception) {
 			// getBinding() would throw here if the view is already gone, so the binding is tested
 			// directly.
 			if (binding != null) {
-				getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+				getBinding().addPhotoProgressContainer.hide()
 			}
 			showConnectionError()
 		}
@@ -219,10 +219,10 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 					selectMediaSource(false /*useCamera*/)
 				}
 			}
-		mediaOptionsDialogFragment.setListener(listener)
+		mediaOptionsDialogFragment.listener = listener
 
 		try {
-			if (!mediaOptionsDialogFragment.k0()) {
+			if (!mediaOptionsDialogFragment.isAdded()) {
 				MediaOptionsDialogFragment.openCount++
 				mediaOptionsDialogFragment.show(
 					parentFragmentManager,
@@ -254,7 +254,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 		// Wrapped because this runs from network callbacks that may arrive after onDestroyView.
 		try {
 			showToast(R.string.chat_fragment_connection_error)
-			getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+			getBinding().addPhotoProgressContainer.hide()
 		} catch (ignored: Exception) {
 		}
 	}
@@ -271,29 +271,29 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 
 	private fun openGalleryPicker() {
 		val options = MediaOptions.Builder()
-			.u()
-			.z(true)
-			.x(true)
-			.v(1)
-			.w(1)
-			.s()
+			.selectPhoto()
+			.setIsCropped(true)
+			.setFixAspectRatio(true)
+			.setAspectX(1)
+			.setAspectY(1)
+			.build()
 
-		MediaPickerActivity.P(this, 137, options)
+		MediaPickerActivity.open(this, 137, options)
 	}
 
 	private fun openPhotoPicker() {
 		val options = MediaOptions.Builder()
-			.u()
-			.z(true)
-			.x(true)
-			.v(1)
-			.w(1)
-			.s()
-		MediaPickerActivity.P(this, 102, options)
+			.selectPhoto()
+			.setIsCropped(true)
+			.setFixAspectRatio(true)
+			.setAspectX(1)
+			.setAspectY(1)
+			.build()
+		MediaPickerActivity.open(this, 102, options)
 	}
 
 	private fun selectMediaSource(useCamera: Boolean) {
-		KeyboardUtils.hideSoftKeyboard(getBinding().pickPhotoBioEditText)
+		KeyboardUtils.hideSoftKeyboard(getBinding().bioEditText)
 		if (useCamera) {
 			if (checkAndRequestPermissions(
 					arrayOf(
@@ -328,7 +328,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 		permissions: Array<out String>,
 		grantResults: IntArray
 	) {
-		val missingPermissions: MutableList<String> = ArrayList()
+		val missingPermissions: ArrayList<String> = ArrayList()
 		var shouldShowPopup = false
 		for (i in grantResults.indices) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -343,7 +343,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 
 		if (shouldShowPopup) {
 			PermissionsUtil.openPermissionPopup(
-				activity,
+				requireActivity().supportFragmentManager,
 				missingPermissions,
 				"EditProfileFragment"
 			)
@@ -370,7 +370,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 		}
 
 		getBinding().startButton.setOnClickListener {
-			KeyboardUtils.hideSoftKeyboard(getBinding().pickPhotoBioEditText)
+			KeyboardUtils.hideSoftKeyboard(getBinding().bioEditText)
 
 			// A profile photo is required. The bio is optional, and an empty one goes straight to
 			// the main screen without a server call.
@@ -380,7 +380,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 			}
 
 			val bio =
-				getBinding().pickPhotoBioEditText.text.toString().trim()
+				getBinding().bioEditText.text.toString().trim()
 			if (bio.isNotEmpty()) {
 				val username = SharedPrefUtils.getUserName()
 				val password = SharedPrefUtils.getPassword()
@@ -396,7 +396,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 						if (!isAdded) {
 							return
 						}
-						getBinding().pickPhotoBioAddPhotoProgressContainer.hide()
+						getBinding().addPhotoProgressContainer.hide()
 						if (response.isSuccessful) {
 							try {
 								logPhotoUploadAnalytics()

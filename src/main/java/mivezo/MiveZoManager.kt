@@ -13,9 +13,9 @@ import com.melbevex.sdk.call.IVideoStream
 import com.melbevex.sdk.client.IClient
 import com.melbevex.sdk.client.IClientIncomingCallListener
 import app.livestream.LiveStreamManager
-import app.call.b_2
-import app.call.c_2
-import app.call.q_2
+import app.call.CallSettings
+import app.call.CallStatistics
+import app.call.VideoStreamSettings
 
 /**
  * Process-wide singleton that forwards the current call's events to a single MiveZoListener.
@@ -48,9 +48,9 @@ class MiveZoManager private constructor(
         client.setClientIncomingCallListener(this)
     }
 
-    fun startCall(user: String, videoFlags: q_2): String? {
-        val callSettings = b_2()
-        callSettings.c = videoFlags
+    fun startCall(user: String, videoFlags: VideoStreamSettings): String? {
+        val callSettings = CallSettings()
+        callSettings.videoSettings = videoFlags
         call = client.call(user, callSettings)
 
         // Null when the client returns no call.
@@ -120,7 +120,7 @@ class MiveZoManager private constructor(
         miveZoListener?.onCallConnected(call, headers)
     }
 
-    override fun onCallStatsReceived(call: ICall?, callStatistics: c_2?) {
+    override fun onCallStatsReceived(call: ICall?, callStatistics: CallStatistics?) {
         miveZoListener?.onCallStatsReceived(callStatistics)
     }
 

@@ -108,7 +108,7 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
         if (videoCallUser != null) {
             // The returned username goes through buildVoxUsername, and the password is used as
             // returned.
-            VoxLoginManager.getInstance().login(buildVoxUsername(videoCallUser.username), videoCallUser.password)
+            VoxLoginManager.getOrCreate().login(buildVoxUsername(videoCallUser.username), videoCallUser.password)
         } else {
             fetchUser(username)
         }

@@ -1,7 +1,8 @@
 package mivezo
 
-import aa.a_2
-import aa.e_2
+import com.melbevex.sdk.client.AuthParams
+import com.melbevex.sdk.client.ClientState
+import com.melbevex.sdk.client.LoginError
 import android.util.Log
 import com.torrenor.ozzy.c2m.videocall.vox.VoxLoginListener
 import com.melbevex.sdk.client.IClient
@@ -17,7 +18,7 @@ class VoxLoginManager private constructor() : IClientSessionListener, IClientLog
     companion object {
         private var instance: VoxLoginManager? = null
         @JvmStatic
-        fun getInstance(): VoxLoginManager {
+        fun getOrCreate(): VoxLoginManager {
             return instance ?: VoxLoginManager().also { instance = it }
         }
     }
@@ -34,7 +35,7 @@ class VoxLoginManager private constructor() : IClientSessionListener, IClientLog
         // Does nothing until setClient has been called.
         val client = client ?: return
 
-        if (client.clientState === aa.c_2.DISCONNECTED) {
+        if (client.clientState === ClientState.DISCONNECTED) {
             try {
                 // Stored before connecting so that onConnectionEstablished can finish the login
                 // with them.
@@ -47,12 +48,12 @@ class VoxLoginManager private constructor() : IClientSessionListener, IClientLog
                 Timber.d("Can not connect to vox")
             }
 
-        } else if (client.clientState === aa.c_2.CONNECTED) {
+        } else if (client.clientState === ClientState.CONNECTED) {
             this.username = username
             this.password = password
             client.login(username, password)
 
-        } else if (client.clientState === aa.c_2.LOGGED_IN) {
+        } else if (client.clientState === ClientState.LOGGED_IN) {
             // Reports the requested username without updating the stored credentials. Any other
             // client state falls through with no action.
             loginListener?.onAlreadyLoggedIn(username)
@@ -62,7 +63,7 @@ class VoxLoginManager private constructor() : IClientSessionListener, IClientLog
     fun logout() {
         Log.d("AudioCall", "Logging out vox")
         // A client that is connected but not logged in stays connected.
-        if (client?.clientState === aa.c_2.LOGGED_IN) {
+        if (client?.clientState === ClientState.LOGGED_IN) {
             client?.disconnect()
         }
     }
@@ -91,12 +92,12 @@ class VoxLoginManager private constructor() : IClientSessionListener, IClientLog
 
     }
 
-    override fun onLoginFailed(errorCode: e_2?) {
+    override fun onLoginFailed(errorCode: LoginError?) {
         Log.e("AudioCall", "onLoginFailed: $errorCode")
         loginListener?.onLoginFailed(errorCode)
     }
 
-    override fun onLoginSuccessful(displayName: String?, loginTokens: a_2?) {
+    override fun onLoginSuccessful(displayName: String?, loginTokens: AuthParams?) {
         loginListener?.onLoginSuccessful(displayName, loginTokens)
     }
 
@@ -112,7 +113,7 @@ class VoxLoginManager private constructor() : IClientSessionListener, IClientLog
 
     }
 
-    override fun onRefreshTokenFailed(errorCode: e_2?) {}
+    override fun onRefreshTokenFailed(errorCode: LoginError?) {}
 
-    override fun onRefreshTokenSuccess(loginTokens: a_2?) {}
+    override fun onRefreshTokenSuccess(loginTokens: AuthParams?) {}
 }

@@ -21,8 +21,8 @@ import com.torrenor.ozzy.c2m.util.AnalyticsUtils
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils
 import com.torrenor.ozzy.c2m.util.functionalinterface.LiveStreamAction
 import com.torrenor.ozzy.c2m.videocall.livestream.LiveStreamService
-import login.LoginError
-import login.LoginResult
+import com.melbevex.sdk.client.LoginError
+import com.melbevex.sdk.client.AuthParams
 import org.jivesoftware.smack.packet.Message as XmppMessage
 import mivezo.VoxAccountLoginBase
 import mivezo.MiveZoManager
@@ -595,7 +595,7 @@ class LiveStreamManager private constructor() : VoxAccountLoginBase() {
         return application.applicationContext
     }
 
-    override fun onLoginSuccessful(other: String?, loginResult: LoginResult?) {
+    override fun onLoginSuccessful(other: String?, loginResult: AuthParams?) {
         Log.d(tag, "onLoginSuccessful: $other")
         if (other != null) {
             handleConnected(other)

@@ -1,7 +1,5 @@
 package com.melbevex.sdk.client;
 
-import clientmodel.LoginResult;
-import clientmodel.LoginError;
 
 /**
  * A callback interface for handling result of login, key generation and refresh token operations.
@@ -12,7 +10,7 @@ public interface IClientLoginListener {
      * @param displayName display name
      * @param loginTokens Object with result of login
      */
-    void onLoginSuccessful(String displayName, LoginResult loginTokens);
+    void onLoginSuccessful(String displayName, AuthParams loginTokens);
 
     /**
      * A callback method which is invoked in case of failed login
@@ -30,7 +28,7 @@ public interface IClientLoginListener {
      * A callback method which is invoked in case of successful refresh token operation
      * @param loginTokens Object with result of login
      */
-    void onRefreshTokenSuccess(LoginResult loginTokens);
+    void onRefreshTokenSuccess(AuthParams loginTokens);
 
     /**
      * A callback method which is invoked in case of failed refresh token operation

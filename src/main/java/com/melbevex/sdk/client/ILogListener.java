@@ -1,6 +1,5 @@
 package com.melbevex.sdk.client;
 
-import clientmodel.LogLevel;
 
 public interface ILogListener {
     /**

@@ -1,6 +1,5 @@
 package com.melbevex.sdk.client;
 
-import clientmodel.PushTokenError;
 
 /**
  * onSuccess carries no data; failure details arrive only as a PushTokenError.

@@ -1,6 +1,5 @@
 package com.melbevex.sdk.hardware;
 
-import hardwaremodel.AudioDevice;
 
 import java.util.List;
 

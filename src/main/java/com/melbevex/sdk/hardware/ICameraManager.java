@@ -1,7 +1,5 @@
 package com.melbevex.sdk.hardware;
 
-import hardwaremodel.CameraResolution;
-import hardwaremodel.VideoQuality;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.torrenor.ozzy.c2m.videocall
 
-import login.LoginError
-import login.LoginResult
+import com.melbevex.sdk.client.LoginError
+import com.melbevex.sdk.client.AuthParams
 
 import android.content.Context
 import android.content.Intent
@@ -355,7 +355,7 @@ class AudioCallManager private constructor(): VoxAccountLoginBase() {
     // CALLBACKS
     /////////////////////////////////////////////////////////////////////
 
-    override fun onLoginSuccessful(username: String?, loginResult: LoginResult?) {
+    override fun onLoginSuccessful(username: String?, loginResult: AuthParams?) {
         Log.d("AudioCall", "onLoginSuccessful")
         // Tell the caller this side is ready, or let the listener start the call
         if (state == CallState.GETTING_READY) {

@@ -1,6 +1,6 @@
 package com.torrenor.ozzy.c2m.videocall
 
-import com.melbevex.sdk.call.CallStats
+import app.call.CallStatistics
 import com.melbevex.sdk.call.IEndpoint
 import com.melbevex.sdk.call.IVideoStream
 
@@ -9,7 +9,7 @@ import com.melbevex.sdk.call.IVideoStream
  * tell which call fired them.
  */
 interface MiveZoListener {
-  fun onCallStatsReceived(callStats: CallStats?)
+  fun onCallStatsReceived(callStats: CallStatistics?)
   fun onCallAudioStarted()
   fun onICETimeout()
   fun onSIPInfoReceived(type: String?, content: String?, headers: Map<String, String>?)

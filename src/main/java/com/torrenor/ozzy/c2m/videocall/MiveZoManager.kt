@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallIncomingActivity
-import com.melbevex.sdk.call.CallSettings
-import com.melbevex.sdk.call.CallStats
+import app.call.CallSettings
+import app.call.CallStatistics
 import com.melbevex.sdk.call.ICall
 import com.melbevex.sdk.call.ICallListener
 import com.melbevex.sdk.call.IEndpoint
 import com.melbevex.sdk.call.IVideoStream
-import com.melbevex.sdk.call.VideoFlags
+import app.call.VideoStreamSettings
 import com.melbevex.sdk.client.IClient
 import com.melbevex.sdk.client.IClientIncomingCallListener
 
@@ -35,9 +35,9 @@ class MiveZoManager private constructor(
    * Overwrites activeCall even when the client returns null, then returns null. No call listener
    * is attached here.
    */
-  fun createCall(user: String, videoFlags: VideoFlags): String? {
+  fun createCall(user: String, videoFlags: VideoStreamSettings): String? {
     val settings = CallSettings().also {
-      it.videoFlags = videoFlags
+      it.videoSettings = videoFlags
     }
     val call = client.call(user, settings)
     activeCall = call
@@ -145,7 +145,7 @@ class MiveZoManager private constructor(
     listener?.onCallRinging(headers)
   }
 
-  override fun onCallStatsReceived(call: ICall?, callStats: CallStats?) {
+  override fun onCallStatsReceived(call: ICall?, callStats: CallStatistics?) {
     listener?.onCallStatsReceived(callStats)
   }
 

@@ -45,14 +45,14 @@ import com.github.florent37.camerafragment.configuration.Configuration
 import com.melbevex.sdk.Melbevex
 import com.melbevex.sdk.call.CallException
 import app.call.CallSettings
-import com.melbevex.sdk.call.CallStats
+import app.call.CallStatistics
 import com.melbevex.sdk.call.ICall
 import com.melbevex.sdk.call.ICallCompletionHandler
 import com.melbevex.sdk.call.IEndpoint
 import com.melbevex.sdk.call.IEndpointListener
 import com.melbevex.sdk.call.IVideoStream
-import com.melbevex.sdk.call.RenderScaleType
-import com.melbevex.sdk.call.VideoFlags
+import app.call.VideoScaleType
+import app.call.VideoStreamSettings
 import com.melbevex.sdk.hardware.AudioDevice
 import com.melbevex.sdk.hardware.IAudioDeviceEventsListener
 import com.melbevex.sdk.hardware.IAudioDeviceManager
@@ -559,7 +559,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         Log.d("LiveStream", "onCallRinging")
     }
 
-    override fun onCallStatsReceived(stats: CallStats?) {
+    override fun onCallStatsReceived(stats: CallStatistics?) {
         Log.d("LiveStream", "onCallStatsReceived")
     }
 
@@ -571,7 +571,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         Log.d("LiveStream", "onIncomingCall")
         val callSettings = CallSettings()
         // Receive video, but do not send any
-        callSettings.videoFlags = VideoFlags(true, false)
+        callSettings.videoSettings = VideoStreamSettings(true, false)
         call?.answer(callSettings)
         call?.sendAudio(false)
         // The preview fragment is stopped before listeners are attached, as on the accepted
@@ -629,7 +629,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
             // Renderers are attached only while a call exists. The state moves first, then the
             // stream is bound to its view.
             localVideoStream = videoStream
-            videoStream?.addVideoRenderer(binding.localRenderer, RenderScaleType.SCALE_FIT)
+            videoStream?.addVideoRenderer(binding.localRenderer, VideoScaleType.SCALE_FIT)
         }
     }
 
@@ -646,7 +646,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         if (miveZoManager.getCall() != null) {
             onRemoteVideoReady()
             remoteVideoStream = videoStream
-            videoStream?.addVideoRenderer(binding.remoteRenderer, RenderScaleType.SCALE_FIT)
+            videoStream?.addVideoRenderer(binding.remoteRenderer, VideoScaleType.SCALE_FIT)
         }
     }
 

@@ -21,15 +21,15 @@ import com.torrenor.ozzy.c2m.videocall.vox.MiveZoListener
 import com.torrenor.ozzy.c2m.videocall.vox.MiveZoManager
 import com.melbevex.sdk.Melbevex
 import com.melbevex.sdk.call.CallException
-import com.melbevex.sdk.call.CallSettings
-import com.melbevex.sdk.call.CallStats
+import app.call.CallSettings
+import app.call.CallStatistics
 import com.melbevex.sdk.call.ICall
 import com.melbevex.sdk.call.ICallCompletionHandler
 import com.melbevex.sdk.call.IEndpoint
 import com.melbevex.sdk.call.IEndpointListener
 import com.melbevex.sdk.call.IVideoStream
-import com.melbevex.sdk.call.RenderScaleType
-import com.melbevex.sdk.call.VideoFlags
+import app.call.VideoScaleType
+import app.call.VideoStreamSettings
 import com.melbevex.sdk.hardware.AudioDevice
 import com.melbevex.sdk.hardware.IAudioDeviceEventsListener
 import com.melbevex.sdk.hardware.IAudioDeviceManager
@@ -126,7 +126,7 @@ class VideoCallActivity : C2MActivity(),
             // activity closes without hangup.
             if (intent.getBooleanExtra(EXTRA_IS_INCOMING, false)) {
                 val callSettings = CallSettings()
-                callSettings.videoFlags = VideoFlags(true, true)
+                callSettings.videoSettings = VideoStreamSettings(true, true)
                 try {
                     activeCall?.answer(callSettings)
                 } catch (e: CallException) {
@@ -460,13 +460,13 @@ class VideoCallActivity : C2MActivity(),
         if (localAsFullScreen) {
             localVideoStream?.removeVideoRenderer(smallScreenRenderer)
             remoteVideoStream?.removeVideoRenderer(fullScreenRenderer)
-            localVideoStream?.addVideoRenderer(fullScreenRenderer, RenderScaleType.SCALE_FIT)
-            remoteVideoStream?.addVideoRenderer(smallScreenRenderer, RenderScaleType.SCALE_FIT)
+            localVideoStream?.addVideoRenderer(fullScreenRenderer, VideoScaleType.SCALE_FIT)
+            remoteVideoStream?.addVideoRenderer(smallScreenRenderer, VideoScaleType.SCALE_FIT)
         } else {
             localVideoStream?.removeVideoRenderer(fullScreenRenderer)
             remoteVideoStream?.removeVideoRenderer(smallScreenRenderer)
-            localVideoStream?.addVideoRenderer(smallScreenRenderer, RenderScaleType.SCALE_FIT)
-            remoteVideoStream?.addVideoRenderer(fullScreenRenderer, RenderScaleType.SCALE_FIT)
+            localVideoStream?.addVideoRenderer(smallScreenRenderer, VideoScaleType.SCALE_FIT)
+            remoteVideoStream?.addVideoRenderer(fullScreenRenderer, VideoScaleType.SCALE_FIT)
         }
     }
 
@@ -553,7 +553,7 @@ class VideoCallActivity : C2MActivity(),
         if (!isMutedVideo) {
             localVideoStream?.addVideoRenderer(
                 smallScreenRenderer,
-                RenderScaleType.SCALE_FIT
+                VideoScaleType.SCALE_FIT
             )
         }
     }
@@ -687,7 +687,7 @@ class VideoCallActivity : C2MActivity(),
         endpoint?.setEndpointListener(this)
     }
 
-    override fun onCallStatsReceived(statistics: CallStats?) {
+    override fun onCallStatsReceived(statistics: CallStatistics?) {
         Log.d("VideoCall", "onCallStatsReceived")
     }
 

@@ -33,7 +33,7 @@ import com.torrenor.ozzy.c2m.videocall.VideoCallManager
 import com.torrenor.ozzy.c2m.videocall.vox.MiveZoListener
 import com.torrenor.ozzy.c2m.videocall.vox.MiveZoManager
 import com.facebook.drawee.view.SimpleDraweeView
-import com.melbevex.sdk.call.CallStats
+import app.call.CallStatistics
 import com.melbevex.sdk.call.ICall
 import com.melbevex.sdk.call.IEndpoint
 import com.melbevex.sdk.call.IVideoStream
@@ -371,7 +371,7 @@ class VideoCallIncomingFragment : C2MFragment(), SurfaceHolder.Callback, MiveZoL
     override fun onMessageReceived(text: String?) {
     }
 
-    override fun onCallStatsReceived(callStats: CallStats?) {
+    override fun onCallStatsReceived(callStats: CallStatistics?) {
     }
 
     override fun onLocalVideoStreamAdded(videoStream: IVideoStream?) {

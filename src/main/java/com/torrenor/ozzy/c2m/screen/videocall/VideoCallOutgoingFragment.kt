@@ -20,7 +20,7 @@ import com.torrenor.ozzy.c2m.videocall.VideoCallManager
 import com.torrenor.ozzy.c2m.videocall.VideoCallStartListener
 import com.torrenor.ozzy.c2m.videocall.VideoCallUtils
 import com.torrenor.ozzy.c2m.videocall.vox.MiveZoManager
-import com.melbevex.sdk.call.VideoFlags
+import app.call.VideoStreamSettings
 import jp.wasabeef.blurry.Blurry
 import timber.log.Timber
 
@@ -166,7 +166,7 @@ class VideoCallOutgoingFragment : C2MFragment(), SurfaceHolder.Callback,
     }
 
     override fun onStartVideoCall(callee: String) {
-        MiveZoManager.getInstance()?.createCall(callee, VideoFlags(true, true))
+        MiveZoManager.getInstance()?.createCall(callee, VideoStreamSettings(true, true))
         // Set before leaving, so the leave hint fired while switching to VideoCallActivity does
         // not cancel the call.
         callInitilizationComplete = true

@@ -23,7 +23,7 @@ import android.os.Vibrator
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import audio.AudioDevice
+import com.melbevex.sdk.hardware.AudioDevice
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleCountDownTimer
 import kotlin.math.min

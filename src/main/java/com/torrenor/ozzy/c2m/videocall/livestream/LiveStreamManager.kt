@@ -22,7 +22,7 @@ import com.torrenor.ozzy.c2m.util.functionalinterface.LiveStreamAction
 import com.torrenor.ozzy.c2m.videocall.vox.MiveZoManager
 import com.torrenor.ozzy.c2m.videocall.vox.VoxClientManager
 import com.torrenor.ozzy.c2m.videocall.vox.VoxLoginHelper
-import com.melbevex.sdk.call.VideoFlags
+import app.call.VideoStreamSettings
 import com.melbevex.sdk.client.AuthParams
 import com.melbevex.sdk.client.LoginError
 
@@ -429,7 +429,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
 
     private fun startStreamTo(context: Context, watcher: String) {
         MiveZoManager.getInstance()?.let { miveZoManager ->
-            if (miveZoManager.createCall(watcher, VideoFlags(true, true)) != null) {
+            if (miveZoManager.createCall(watcher, VideoStreamSettings(true, true)) != null) {
                 sendCallStartedBroadcast(context)
             }
         }

@@ -6,13 +6,13 @@ import android.util.Log
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallIncomingActivity
 import com.torrenor.ozzy.c2m.videocall.VideoCallManager
 import com.torrenor.ozzy.c2m.videocall.livestream.LiveStreamManager
-import com.melbevex.sdk.call.CallSettings
-import com.melbevex.sdk.call.CallStats
+import app.call.CallSettings
+import app.call.CallStatistics
 import com.melbevex.sdk.call.ICall
 import com.melbevex.sdk.call.ICallListener
 import com.melbevex.sdk.call.IEndpoint
 import com.melbevex.sdk.call.IVideoStream
-import com.melbevex.sdk.call.VideoFlags
+import app.call.VideoStreamSettings
 import com.melbevex.sdk.client.IClient
 import com.melbevex.sdk.client.IClientIncomingCallListener
 
@@ -25,9 +25,9 @@ class MiveZoManager private constructor(private val client: IClient, private val
     var activeCall: ICall? = null
     private var listener: MiveZoListener? = null
 
-    fun createCall(user: String, videoFlags: VideoFlags): String? {
+    fun createCall(user: String, videoFlags: VideoStreamSettings): String? {
         val settings = CallSettings()
-        settings.videoFlags = videoFlags
+        settings.videoSettings = videoFlags
         // Replaces any previous activeCall; the result is null when the client returns no call.
         activeCall = client.call(user, settings)
         return activeCall?.callId
@@ -133,7 +133,7 @@ class MiveZoManager private constructor(private val client: IClient, private val
 
     }
 
-    override fun onCallStatsReceived(call: ICall?, callStats: CallStats?) {
+    override fun onCallStatsReceived(call: ICall?, callStats: CallStatistics?) {
         listener?.onCallStatsReceived(callStats)
     }
 

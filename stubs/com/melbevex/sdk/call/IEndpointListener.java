@@ -1,0 +1,13 @@
+package com.melbevex.sdk.call;
+
+// Stand-in for the call SDK (com.melbevex.sdk, outside code, not served): the members the app calls;
+// the in-process switchboard (Switchboard) carries calls between clients of this process, no media engine.
+public interface IEndpointListener {
+    void onRemoteVideoStreamAdded(IEndpoint endpoint, IVideoStream videoStream);
+
+    void onRemoteVideoStreamRemoved(IEndpoint endpoint, IVideoStream videoStream);
+
+    void onEndpointInfoUpdated(IEndpoint endpoint);
+
+    void onEndpointRemoved(IEndpoint endpoint);
+}

@@ -1,0 +1,6 @@
+package org.webrtc;
+
+// Stand-in for WebRTC (org.webrtc, outside code, not served): the members the app calls. There is
+// no media engine, so no frame is ever drawn or delivered.
+public interface VideoSink {
+}

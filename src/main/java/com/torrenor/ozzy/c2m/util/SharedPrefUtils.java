@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.data.Conversation;
+import com.torrenor.ozzy.c2m.data.VoiceCall;
 import com.torrenor.ozzy.c2m.data.storypromote.PromotedStory;
 import com.torrenor.ozzy.c2m.screen.story.emojigif.EmojiGifItem;
 import com.google.gson.Gson;
@@ -43,6 +44,7 @@ public class SharedPrefUtils {
     public static final String PREF_KEY_USER_GENDER = "c2m_user_gender";
     public static final String PREF_KEY_USER_AGE = "c2m_user_age";
     public static final String PREF_KEY_FILTER = "filter_key";
+    private static final String PREF_KEY_VOICE_CALL = "voice_call_key";
     public static final String PREF_KEY_STORY_FILTER = "story_filter_key";
     public static final String PREF_KEY_REGISTER_USERNAME = "register_username_key";
     public static final String PREF_KEY_REGISTER_PASSWORD = "register_password_key";
@@ -676,6 +678,19 @@ public class SharedPrefUtils {
 
     public static boolean getPostponeRegisterOnboardingDisplayed() {
         return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getBoolean(PREF_KEY_POSTPONE_REGISTER_ONBOARDING_DISPLAYED, false);
+    }
+
+    public static VoiceCall getVoiceCall() {
+        String json = PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getString(PREF_KEY_VOICE_CALL, null);
+        return json == null ? null : new Gson().fromJson(json, VoiceCall.class);
+    }
+
+    public static void setVoiceCall(VoiceCall voiceCall) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putString(PREF_KEY_VOICE_CALL, new Gson().toJson(voiceCall)).apply();
+    }
+
+    public static void removeVoiceCall() {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().remove(PREF_KEY_VOICE_CALL).apply();
     }
 
     public static void setPostponeRegisterOnboardingDisplayed() {

@@ -103,7 +103,7 @@ class VideoCallActivity : C2MActivity(),
             audioDeviceManager = Melbevex.getAudioDeviceManager()
             audioDeviceManager.selectAudioDevice(AudioDevice.SPEAKER)
 
-            activeCall = getActiveCall()
+            this@VideoCallActivity.activeCall = activeCall
             window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             setupListeners(true)
             initUIButtons()
@@ -630,7 +630,7 @@ class VideoCallActivity : C2MActivity(),
         Log.d("VideoCall", "onCallConnected")
         stopOutgoingCallRingtone()
         if (activeCall == null) {
-            activeCall = videoCallManager.getActiveCall()
+            activeCall = videoCallManager.activeCall
         }
 
         activeCall?.let {

@@ -94,7 +94,7 @@ class MiveZoManager private constructor(
         this.call = call
         // Unless a live stream is connecting for watching, a non-idle audio call state opens the
         // call screen directly and the listener is not told about the call.
-        if (LiveStreamManager.getInstance().state != LiveStreamManager.StreamState.WATCH_CONNECTING
+        if (LiveStreamManager.instance.state != LiveStreamManager.StreamState.WATCH_CONNECTING
             && AudioCallManager.getCallState() != AudioCallManager.CallState.IDLE
         ) {
             val activityContext = context

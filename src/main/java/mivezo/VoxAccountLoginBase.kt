@@ -41,8 +41,8 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
         }
 
         private fun fetchUserForCredentials(username: String, password: String) {
-            C2MApplication.getInstance().apiService
-                .getVideoCallUser(username, password)
+            C2MApplication.getInstance().apiRequests
+                .fetchVideoCallUser(username, password)
                 .enqueue(UserCacheCallback(username))
         }
 
@@ -73,8 +73,8 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
         // Any username other than the stored one gets the anonymous password, which may be null.
         val password = if (username == SharedPrefUtils.getUserName()) SharedPrefUtils.getPassword()
         else SharedPrefUtils.getAnonPassword()
-        C2MApplication.getInstance().apiService
-                .requestVideoCallUser(username, password)
+        C2MApplication.getInstance().apiRequests
+                .createVideoCallUser(username, password)
                 .enqueue(object : Callback<VideoCallUser> {
                     override fun onResponse(call: Call<VideoCallUser>, response: Response<VideoCallUser>) {
                         // onFetchFailed runs only on an HTTP error or a transport failure. A

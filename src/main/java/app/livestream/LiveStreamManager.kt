@@ -16,7 +16,7 @@ import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.data.Conversation
 import com.torrenor.ozzy.c2m.data.Message
 import com.torrenor.ozzy.c2m.screen.livestream.LiveStreamActivity
-import com.torrenor.ozzy.c2m.service.xmpp.XmppService
+import com.torrenor.ozzy.c2m.service.xmpp.C2MXMPP
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils
 import com.torrenor.ozzy.c2m.util.functionalinterface.LiveStreamAction
@@ -371,7 +371,7 @@ class LiveStreamManager private constructor() : VoxAccountLoginBase() {
         currentStream = null
         state = StreamState.IDLE
         val instance = MiveZoManager.getInstance()
-        instance?.setCall(null)
+        instance?.call = null
         // A switch queued from the dialog (pendingStream or pendingUsername) keeps the Vox login.
         // Otherwise the listener is cleared and the session logged out.
         if (pendingStream == null && pendingUsername == null) {
@@ -408,8 +408,8 @@ class LiveStreamManager private constructor() : VoxAccountLoginBase() {
             conversation = conversations[0] as Conversation
         } else {
             conversation = Conversation()
-            conversation.myJID = myUserName + C2MHelper.XMPP_DOMAIN_SUFFIX
-            conversation.fromJID = otherUserName + C2MHelper.XMPP_DOMAIN_SUFFIX
+            conversation.myJID = myUserName + C2MHelper.xmppDomainSuffix
+            conversation.fromJID = otherUserName + C2MHelper.xmppDomainSuffix
         }
 
         val messageText = if (stream.isStreamerMe) {
@@ -428,8 +428,8 @@ class LiveStreamManager private constructor() : VoxAccountLoginBase() {
 
         val message = Message()
         message.conversationId = conversation.id
-        message.fromJID = myUserName + C2MHelper.XMPP_DOMAIN_SUFFIX
-        message.toJID = otherUserName + C2MHelper.XMPP_DOMAIN_SUFFIX
+        message.fromJID = myUserName + C2MHelper.xmppDomainSuffix
+        message.toJID = otherUserName + C2MHelper.xmppDomainSuffix
         message.isFromMe = stream.isStreamerMe
         message.time = timestamp
         message.body = "live_stream_cancel"
@@ -535,7 +535,7 @@ class LiveStreamManager private constructor() : VoxAccountLoginBase() {
         val myUserName = SharedPrefUtils.getUserName()
             ?: SharedPrefUtils.getAnonUserName()
         if (myUserName != null) {
-            XmppService.sendMessage(
+            C2MXMPP.sendMessage(
                 context,
                 myUserName,
                 stream,
@@ -605,9 +605,9 @@ class LiveStreamManager private constructor() : VoxAccountLoginBase() {
     override fun onAlreadyLoggedIn(other: String?) {
         Log.d(tag, "onAlreadyLoggedIn: $other")
         if (other != null) {
-            // Unlike onLoginSuccessful, this name goes through UsernameUtils.anonymizeNick before
+            // Unlike onLoginSuccessful, this name goes through C2MHelper.anonymizeNick before
             // it is matched.
-            handleConnected(UsernameUtils.anonymizeNick(other))
+            handleConnected(C2MHelper.anonymizeNick(other))
         }
     }
 

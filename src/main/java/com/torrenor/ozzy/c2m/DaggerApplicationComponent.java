@@ -81,7 +81,7 @@ import com.torrenor.ozzy.c2m.screen.gallery.GalleryPhotoPreviewActivity;
 import com.torrenor.ozzy.c2m.screen.gallery.GalleryPhotoPreviewFragment;
 import com.torrenor.ozzy.c2m.screen.gallery.GalleryVideoPreviewActivity;
 import com.torrenor.ozzy.c2m.screen.gallery.MediaGalleryActivity;
-import com.torrenor.ozzy.c2m.screen.livestream.CallerPreviewDialog;
+import com.torrenor.ozzy.c2m.screen.livestream.SendLiveStreamDialog;
 import com.torrenor.ozzy.c2m.screen.livestream.LiveStreamActivity;
 import com.torrenor.ozzy.c2m.screen.login.LoginActivity;
 import com.torrenor.ozzy.c2m.screen.login.LoginFragment;
@@ -1257,7 +1257,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @Override
-        public void injectCallerPreviewDialog(CallerPreviewDialog arg0) {
+        public void injectCallerPreviewDialog(SendLiveStreamDialog arg0) {
           fillCallerPreviewDialog(arg0);
         }
 
@@ -1632,7 +1632,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @CanIgnoreReturnValue
-        private CallerPreviewDialog fillCallerPreviewDialog(CallerPreviewDialog instance) {
+        private SendLiveStreamDialog fillCallerPreviewDialog(SendLiveStreamDialog instance) {
           C2MDialogFragment_MembersInjector.injectApiService(instance, apiService());
           C2MDialogFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;

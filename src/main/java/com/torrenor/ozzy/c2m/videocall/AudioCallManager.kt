@@ -160,7 +160,7 @@ class AudioCallManager private constructor(): VoxAccountLoginBase() {
         Log.d("AudioCall", "Getting ready for audio call")
         // A busy state, a held call or a running live stream declines the call. The caller still
         // gets a missed-call record and a not-ready reply.
-        if (state != CallState.IDLE || currentCall != null || LiveStreamManager.getInstance().hasAnyStream()) {
+        if (state != CallState.IDLE || currentCall != null || LiveStreamManager.instance.hasAnyStream()) {
             Log.d("AudioCall", "Decline: Getting ready for audio call")
 
             // Record the call as missed and tell the caller this side is not ready
@@ -189,7 +189,7 @@ class AudioCallManager private constructor(): VoxAccountLoginBase() {
         VoxLoginManager.getOrCreate().setLoginListener(this)
         // The login listener is set just before this. Its result then reaches onLoginSuccessful or
         // onAlreadyLoggedIn here.
-        login(callee)
+        loginUser(callee)
 
         // Start timeout for call request
         startCallTimeout(caller, context)
@@ -207,14 +207,14 @@ class AudioCallManager private constructor(): VoxAccountLoginBase() {
         Log.d("AudioCall", "Starting vox call")
         // Allowed only in PREPARE, only for the callee of the call being placed, and never during
         // a live stream.
-        if (state != CallState.PREPARE || (currentCall != null && currentCall?.callee != callee) || LiveStreamManager.getInstance().hasAnyStream()) {
+        if (state != CallState.PREPARE || (currentCall != null && currentCall?.callee != callee) || LiveStreamManager.instance.hasAnyStream()) {
             Log.d("AudioCall", "Decline: Starting vox call")
             return false
         }
 
         // Set the login listener to the current manager and log in
         VoxLoginManager.getOrCreate().setLoginListener(this)
-        login(caller)
+        loginUser(caller)
         return true
     }
 
@@ -338,7 +338,7 @@ class AudioCallManager private constructor(): VoxAccountLoginBase() {
         val manager = MiveZoManager.getInstance()
         // getInstance() may return null, so the call reference is cleared only if a manager
         // exists.
-        manager?.setCall(null)
+        manager?.call = null
 
         state = CallState.IDLE
 
@@ -446,7 +446,7 @@ class AudioCallManager private constructor(): VoxAccountLoginBase() {
                                sender: String, receiver: String, body: String) {
         // Without a service reference, the signal is queued through C2MHelper.
         if (service != null) {
-            service.sendNormalMessage(sender, receiver, body, false)
+            service.sendMessage(sender, receiver, body, false)
         } else {
             C2MHelper.queueMessage(null, sender, receiver, body,
                     0, false, null)

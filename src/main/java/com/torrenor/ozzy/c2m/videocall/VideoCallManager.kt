@@ -125,7 +125,7 @@ class VideoCallManager private constructor() : VoxLoginHelper() {
             return
         }
         // Only the caller of the active call may cancel it; signals from anyone else are ignored.
-        if (activeVideoCall?.caller?: throw NullPointerException() != fromNick) {
+        if ((activeVideoCall?.caller ?: throw NullPointerException()) != fromNick) {
             Log.d("VideoCall", "Ignore cancel signal: Invalid user")
             return
         }
@@ -217,7 +217,7 @@ class VideoCallManager private constructor() : VoxLoginHelper() {
 
         // Without a running service the message is queued through C2M instead.
         if (c2mService != null) {
-            c2mService.sendControlMessage(from, to, message, false)
+            c2mService.sendMessage(from, to, message, false)
         } else {
             C2M.addMessageToQueue(null, from, to, message, 0, false, null)
         }
@@ -369,7 +369,7 @@ class VideoCallManager private constructor() : VoxLoginHelper() {
     /**
      * Separate log tag for blur calls.
      */
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return if (hasBlur) "BlurVideoCall" else "VideoCall"
     }
 

@@ -47,7 +47,7 @@ class VideoCallUtils {
                 }
             }
 
-            val conversationBody: String
+            val conversationBody: Int
             val callbrief: String
             val duration: String
             val status: String

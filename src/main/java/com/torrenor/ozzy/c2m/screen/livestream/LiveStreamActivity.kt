@@ -122,9 +122,9 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
                             stopCamera()
                             setCallListening(true)
                             try {
-                                miveZoManager.getCall()?.start()
+                                miveZoManager.call?.start()
                             } catch (e: CallException) {
-                                val errorCode = e.errorCode
+                                val errorCode = e.reason
                                 val errorData = JSONObject()
                                 errorData.put("livestream_error_code", errorCode.name)
                                 AnalyticsUtils.logEvent("Live Stream Multiple Call Error", errorData)
@@ -161,7 +161,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
     private var cameraFragment: CameraFragment? = null
     private var callDurationSeconds: Int? = null
     private var state: LiveStreamState = LiveStreamState.IDLE
-    private val statusManager = LiveStreamManager.getInstance()
+    private val statusManager = LiveStreamManager.instance
     private var cameraFacing = 1
     private var releaseOnStop = true
 
@@ -330,7 +330,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
                 binding.liveStreamChangeCameraImage.show()
                 binding.liveStreamJoinImage.hide()
 
-                val call = miveZoManager.getCall()
+                val call = miveZoManager.call
                 if (call != null) {
                     // The watcher was muted in onCallConnected; joining turns audio on.
                     call.sendAudio(true)
@@ -401,7 +401,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
      * Starts sending the local video and switches to [LiveStreamState.WATCH_JOIN] once the call confirms it.
      */
     private fun sendVideoAndJoin() {
-        val call = miveZoManager.getCall()
+        val call = miveZoManager.call
         if (call != null) {
             // The state moves to WATCH_JOIN only after the call confirms video is being sent. On
             // failure it is only logged and the state stays put.
@@ -421,7 +421,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
     }
 
     private fun setCallListening(listening: Boolean) {
-        val call = miveZoManager.getCall()
+        val call = miveZoManager.call
 
         if (call != null) {
             // Only the first endpoint gets a listener here; endpoints added later get one in
@@ -479,7 +479,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
             addAction("pip_action_join")
         }
         // Not exported; the PiP PendingIntents reach it because they are sent to this package.
-        ContextCompat.registerReceiver(this, pipBroadcastReceiver, actionsFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(pipBroadcastReceiver, actionsFilter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(pipBroadcastReceiver, actionsFilter)
 
         val intentFilter = IntentFilter().apply {
             addAction("action_live_stream_accepted")
@@ -503,7 +503,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         Log.d("LiveStream", "onCallAudioStarted")
     }
 
-    override fun onCallConnected(call: ICall?, headers: MutableMap<String, String>?) {
+    override fun onCallConnected(call: ICall?, headers: Map<String, String>?) {
         Log.d("LiveStream", "onCallConnected")
         statusManager.enterStream(this)
         // Set the audio device
@@ -517,18 +517,18 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
             try {
                 val n = getChatNick()!!
                 if (n.startsWith("anon-")) {
-                    C2MApplication.getInstance().getApiService()
-                        .sendEvent("generic_events", "live_stream_connected", SharedPrefUtils.getUserName(), Utils.getDeviceId())
+                    C2MApplication.getInstance().getApiRequests()
+                        .logGenericEvent("generic_events", "live_stream_connected", SharedPrefUtils.getUserName(), Utils.getDeviceId())
                         .enqueue(EmptyCallback())
                 } else {
-                    C2MApplication.getInstance().getApiService()
-                        .sendEvent("generic_events", "live_stream_connected", SharedPrefUtils.getAnonUserName(), Utils.getDeviceId())
+                    C2MApplication.getInstance().getApiRequests()
+                        .logGenericEvent("generic_events", "live_stream_connected", SharedPrefUtils.getAnonUserName(), Utils.getDeviceId())
                         .enqueue(EmptyCallback())
                 }
             } catch (e: Exception) { }
 
             AnalyticsUtils.logEvent("Live Stream Start Watching")
-            val call2 = miveZoManager.getCall()
+            val call2 = miveZoManager.call
             if (call2 != null) {
                 // The watcher listens without sending audio until it joins.
                 call2.sendAudio(false)
@@ -540,7 +540,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         }
     }
 
-    override fun onCallDisconnected(headers: MutableMap<String, String>?, answeredElsewhere: Boolean) {
+    override fun onCallDisconnected(headers: Map<String, String>?, answeredElsewhere: Boolean) {
         Log.d("LiveStream", "onCallDisconnected")
         finish()
     }
@@ -551,11 +551,11 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         applyCameraSettings()
     }
 
-    override fun onCallFailed(code: Int, reason: String?, headers: MutableMap<String, String>?) {
+    override fun onCallFailed(code: Int, reason: String?, headers: Map<String, String>?) {
         Log.d("LiveStream", "onCallFailed: $reason code: $code")
     }
 
-    override fun onCallRinging(headers: MutableMap<String, String>?) {
+    override fun onCallRinging(headers: Map<String, String>?) {
         Log.d("LiveStream", "onCallRinging")
     }
 
@@ -606,7 +606,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
 
     override fun onEndpointAdded(endpoint: IEndpoint?) {
         Log.d("LiveStream", "onEndpointAdded")
-        if (miveZoManager.getCall() != null) {
+        if (miveZoManager.call != null) {
             endpoint?.setEndpointListener(this)
         }
     }
@@ -617,14 +617,14 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
 
     override fun onEndpointRemoved(endpoint: IEndpoint?) {
         Log.d("LiveStream", "onEndpointRemoved")
-        if (miveZoManager.getCall() != null) {
+        if (miveZoManager.call != null) {
             endpoint?.setEndpointListener(null)
         }
     }
 
     override fun onLocalVideoStreamAdded(videoStream: IVideoStream?) {
         Log.d("LiveStream", "onLocalVideoStreamAdded")
-        if (miveZoManager.getCall() != null) {
+        if (miveZoManager.call != null) {
             onLocalVideoReady()
             // Renderers are attached only while a call exists. The state moves first, then the
             // stream is bound to its view.
@@ -643,7 +643,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
 
     override fun onRemoteVideoStreamAdded(endpoint: IEndpoint?, videoStream: IVideoStream?) {
         Log.d("LiveStream", "onRemoteVideoStreamAdded")
-        if (miveZoManager.getCall() != null) {
+        if (miveZoManager.call != null) {
             onRemoteVideoReady()
             remoteVideoStream = videoStream
             videoStream?.addVideoRenderer(binding.remoteRenderer, VideoScaleType.SCALE_FIT)
@@ -722,9 +722,9 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
     override fun onStop() {
         super.onStop()
         try {
-            val call = miveZoManager.getCall()
+            val call = miveZoManager.call
             callDurationSeconds = durationToSeconds(call?.callDuration)
-            miveZoManager.getCall()?.hangup(null)
+            miveZoManager.call?.hangup(null)
         } catch (e: Exception) {
             Log.d("LiveStream", "Hangup was called in an invalid state: ${e.message}")
         }

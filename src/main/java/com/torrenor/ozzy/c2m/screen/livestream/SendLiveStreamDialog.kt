@@ -16,7 +16,7 @@ import kotlin.jvm.JvmStatic
 import app.livestream.LiveStreamManager
 
 @AndroidEntryPoint
-class SendLiveStreamDialog : Hilt_SendLiveStreamDialog() {
+class SendLiveStreamDialog : Hilt_CallerPreviewDialog() {
     private var binding: CallerPreviewBinding? = null
 
     /**
@@ -45,7 +45,7 @@ class SendLiveStreamDialog : Hilt_SendLiveStreamDialog() {
 
         // binding is assigned in onCreateView, which runs before onViewCreated, so the !! holds.
         binding!!.sendLiveStreamButton.setOnClickListener { v: View? ->
-            LiveStreamManager.getInstance().requestStream(requireContext(), streamer, watcher)
+            LiveStreamManager.instance.requestStream(requireContext(), streamer, watcher)
             dismiss()
         }
         // watcher fills both format arguments of this string.

@@ -365,7 +365,7 @@ class VideoCallIncomingFragment : C2MFragment(), SurfaceHolder.Callback, MiveZoL
     }
 
     // <editor-fold defaultstate="collapsed" desc="Implement MiveZoListener">
-    override fun onCallConnected(call: ICall?, headers: MutableMap<String, String>?) {
+    override fun onCallConnected(call: ICall?, headers: Map<String, String>?) {
     }
 
     override fun onMessageReceived(text: String?) {
@@ -377,7 +377,7 @@ class VideoCallIncomingFragment : C2MFragment(), SurfaceHolder.Callback, MiveZoL
     override fun onLocalVideoStreamAdded(videoStream: IVideoStream?) {
     }
 
-    override fun onCallDisconnected(headers: MutableMap<String, String>?, answeredElsewhere: Boolean) {
+    override fun onCallDisconnected(headers: Map<String, String>?, answeredElsewhere: Boolean) {
         // applicationContext is set in onCreate; before that, this throws.
         VideoCallManager.getInstance().callDisconnected(applicationContext ?: throw NullPointerException())
         disconnect()
@@ -392,10 +392,10 @@ class VideoCallIncomingFragment : C2MFragment(), SurfaceHolder.Callback, MiveZoL
     override fun onIncomingCall(call: ICall?) {
     }
 
-    override fun onCallRinging(headers: MutableMap<String, String>?) {
+    override fun onCallRinging(headers: Map<String, String>?) {
     }
 
-    override fun onCallFailed(code: Int, description: String?, headers: MutableMap<String, String>?) {
+    override fun onCallFailed(code: Int, description: String?, headers: Map<String, String>?) {
         VideoCallManager.getInstance().callDisconnected(applicationContext ?: throw NullPointerException())
         disconnect()
     }

@@ -177,7 +177,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
                 for (ls: LiveStream in it) {
                     if (ls == acceptedCall) {
                         liveStream = ls
-                    } else if (ls.streamerMe) {
+                    } else if (ls.isStreamerMe) {
                         cancelList.add(ls)
                     }
                 }
@@ -265,7 +265,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
         val streams = ArrayList<LiveStream>()
         liveStreams?.let {
             for (ls: LiveStream in it) {
-                if (ls.streamerMe) {
+                if (ls.isStreamerMe) {
                     streams.add(ls)
                     deleteLiveStreamStartMessage(ls)
                 }
@@ -334,7 +334,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
         activeLiveStream = null
         liveStreamState = LiveStreamState.IDLE
 
-        MiveZoManager.getInstance()?.setActiveCall(null)
+        MiveZoManager.getInstance()?.activeCall = null
         // Logout is skipped while a dialog action is still waiting to start a new request or to
         // watch a stream.
         if (pendingLiveStream == null && pendingLiveStreamRequestUser == null) {
@@ -384,7 +384,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
         } ?: run {
             liveStreams?.let {
                 for (ls: LiveStream in it) {
-                    if (ls.streamerMe) {
+                    if (ls.isStreamerMe) {
                         streamRequestMessage = true
                         break
                     }
@@ -409,7 +409,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
             for (stream: LiveStream in it) {
                 // Only requests sent by this side count. A request to this user returns at once;
                 // requests to anyone else give HAS_STREAM_REQUESTED_TO_ANOTHER_USER.
-                if (stream.streamerMe) {
+                if (stream.isStreamerMe) {
                     if (stream.watcher == username) {
                         return LiveStreamUserState.HAS_STREAM_REQUESTED
                     } else {
@@ -441,7 +441,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
     private fun setNewState() {
         liveStreams?.let {
             for (ls: LiveStream in it) {
-                if (ls.streamerMe) {
+                if (ls.isStreamerMe) {
                     liveStreamState = LiveStreamState.STREAM_PENDING
                     return
                 }
@@ -458,7 +458,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
     private fun cancelRequests(context: Context, cancelList: ArrayList<LiveStream>) {
         for (liveStream: LiveStream in cancelList) {
             val receiver =
-                    if (liveStream.streamerMe) liveStream.watcher else liveStream.streamer
+                    if (liveStream.isStreamerMe) liveStream.watcher else liveStream.streamer
             deleteLiveStreamStartMessage(liveStream)
             sendControlMessage(context, receiver, "live_stream_cancel")
             // Removal happens on liveStreams while iterating cancelList, so callers must pass a
@@ -515,7 +515,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
     private fun addManuelCancelMessage(context: Context, liveStream: LiveStream) {
         val ownUsername = SharedPrefUtils.getUserName()
         val watcher =
-                if (liveStream.streamerMe) liveStream.watcher else liveStream.streamer
+                if (liveStream.isStreamerMe) liveStream.watcher else liveStream.streamer
 
         val conversations = Conversation.findConversationBetween(ownUsername, watcher)
         // The first existing conversation is reused; otherwise a new one is created. It is saved
@@ -528,7 +528,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
             newConversation.fromJID = watcher + C2M.DEFAULT_JID_EXTENSION
             newConversation
         }
-        val messageText = if (liveStream.streamerMe)
+        val messageText = if (liveStream.isStreamerMe)
             context.getString(R.string.live_stream_you_stopped_streaming, liveStream.watcher)
         else
             context.getString(R.string.live_stream_stopped_streaming, liveStream.streamer)
@@ -536,13 +536,13 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
         conversation.lastMessageBody = messageText
         conversation.lastMessageTime = currentTime
         conversation.lastMessageStatus = 0
-        conversation.isLastMessageFromMe = liveStream.streamerMe
+        conversation.lastMessageFromMe = liveStream.isStreamerMe
         conversation.save()
         val manualCancel = Message()
         manualCancel.conversationId = conversation.id ?: throw NullPointerException()
         manualCancel.fromJID = ownUsername + C2M.DEFAULT_JID_EXTENSION
         manualCancel.toJID = watcher + C2M.DEFAULT_JID_EXTENSION
-        manualCancel.isFromMe = liveStream.streamerMe
+        manualCancel.isFromMe = liveStream.isStreamerMe
         manualCancel.time = currentTime
         manualCancel.body = "live_stream_cancel"
         manualCancel.type = 1
@@ -704,7 +704,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
     fun getLiveStreamRequestStatus() =
             when {
                 activeLiveStream == null -> LiveStreamRequestStatus.ACTIVE_STREAM
-                liveStreams.any { it.streamerMe } -> LiveStreamRequestStatus.STREAM_REQUESTED
+                liveStreams.any { it.isStreamerMe } -> LiveStreamRequestStatus.STREAM_REQUESTED
                 else -> LiveStreamRequestStatus.NO_REQUEST
             }
 }

@@ -15,11 +15,11 @@ interface MiveZoListener {
     fun onCallConnected(mCall: ICall?, callSettings : Map<String,String>?)
     fun onCallFailed(code: Int,reason : String?,callSettings:Map<String, String>?)
     fun onCallDisconnected(callSettings: Map<String, String>?, isVideoCall : Boolean)
-    fun onCallAudioStarted()
+    fun onCallAudioStarted() {}
     fun onLocalVideoStreamAdded(videoStream: IVideoStream?)
     fun onLocalVideoStreamRemoved(videoStream: IVideoStream?)
     fun onEndpointAdded(endpoint: IEndpoint?)
     fun onCallStatsReceived(callStatistic :CallStatistics?)
-    fun onICECompleted()
+    fun onICECompleted() {}
     fun onMessageReceived(message : String?)
 }

@@ -80,7 +80,7 @@ class MiveZoManager private constructor(private val client: IClient, private val
                 activeCall = call
                 // The listener is told only while a watch is connecting or no call is in progress;
                 // otherwise the incoming-call screen handles it.
-                if (LiveStreamManager.instance().liveStreamState == LiveStreamManager.LiveStreamState.WATCH_CONNECTING || VideoCallManager.getCallState() == VideoCallManager.CallState.IDLE) {
+                if (LiveStreamManager.instance().liveStreamState == LiveStreamManager.LiveStreamState.WATCH_CONNECTING || VideoCallManager.callState == VideoCallManager.CallState.IDLE) {
                     listener?.onIncomingCall(call)
                 } else {
                     val intent = Intent(applicationContext, VideoCallIncomingActivity::class.java)

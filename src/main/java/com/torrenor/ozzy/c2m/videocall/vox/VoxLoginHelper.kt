@@ -48,8 +48,8 @@ abstract class VoxLoginHelper : VoxLoginListener {
 
         C2MApplication
             .getInstance()
-            .apiService
-            .requestCreateVideoCallUser(username, password)
+            .apiRequests
+            .createVideoCallUser(username, password)
             .enqueue(object : Callback<VideoCallUser> {
                 override fun onResponse(call: Call<VideoCallUser>, response: Response<VideoCallUser>) {
                     if (response.isSuccessful) {
@@ -118,8 +118,8 @@ abstract class VoxLoginHelper : VoxLoginListener {
          */
         private fun getVideoCallUser(username: String, password: String) {
             C2MApplication.getInstance()
-                .apiService
-                .getVideoCallUser(username, password)
+                .apiRequests
+                .fetchVideoCallUser(username, password)
                 .enqueue(object : Callback<VideoCallUser> {
                     override fun onResponse(call: Call<VideoCallUser>, response: Response<VideoCallUser>) {
                         if (response.isSuccessful) {

@@ -32,7 +32,7 @@ class VideoCallUtils {
             val otherParty = if (videoCall.initiator) videoCall.callee else videoCall.caller
             val userName = SharedPrefUtils.getUserName()
 
-            val conversations = Conversation.findConversationBetween(userName, otherParty)
+            val conversations = Conversation.findConversationBetween(userName, otherParty).filterIsInstance<Conversation>()
             val conversation = if (conversations.isNotEmpty()) {
                 // Only the first matching conversation is used, and every call, answered or
                 // missed, raises its unread count.

@@ -786,7 +786,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
     @SuppressLint("MissingPermission")
     private fun startCamera() {
         cameraFragment = CameraFragment.newInstance(
-            Configuration.Builder().b(6).c(101).build()
+            Configuration.Builder().setCamera(6).setMediaAction(101).build()
         )
 
         supportFragmentManager.beginTransaction()

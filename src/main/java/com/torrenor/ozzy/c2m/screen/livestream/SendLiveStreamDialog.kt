@@ -27,9 +27,9 @@ class SendLiveStreamDialog : Hilt_CallerPreviewDialog() {
     private fun showCameraPreview() {
         val cameraDialog = CameraFragment.newInstance(
             Configuration.Builder()
-                .b(6)
-                .c(101)
-                .a()
+                .setCamera(6)
+                .setMediaAction(101)
+                .build()
         )
         // The camera fragment goes into the cameraPreview container under a fixed tag.
         val transaction = getChildFragmentManager().beginTransaction()

@@ -63,7 +63,7 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
         STREAM_REQUESTED,
     }
 
-    override fun getLogTag(): String = "LiveStream"
+    override val logTag: String get() = "LiveStream"
 
     var liveStreamState: LiveStreamState = LiveStreamState.IDLE
     private val context: Context

@@ -45,6 +45,7 @@ public class SharedPrefUtils {
     public static final String PREF_KEY_USER_AGE = "c2m_user_age";
     public static final String PREF_KEY_FILTER = "filter_key";
     private static final String PREF_KEY_VOICE_CALL = "voice_call_key";
+    private static final String PREF_KEY_PHOENIX_REBIRTH = "phoenix_rebirth_key";
     public static final String PREF_KEY_STORY_FILTER = "story_filter_key";
     public static final String PREF_KEY_REGISTER_USERNAME = "register_username_key";
     public static final String PREF_KEY_REGISTER_PASSWORD = "register_password_key";
@@ -693,6 +694,10 @@ public class SharedPrefUtils {
 
     public static void removeVoiceCall() {
         PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().remove(PREF_KEY_VOICE_CALL).apply();
+    }
+
+    public static void setPhoenixRebirth(boolean reborn) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean(PREF_KEY_PHOENIX_REBIRTH, reborn).apply();
     }
 
     public static void setPostponeRegisterOnboardingDisplayed() {

@@ -87,7 +87,7 @@ class VideoCallUtils {
                 conversationId = conversation.id!!
                 fromJID = userName + C2M.DEFAULT_JID_EXTENSION
                 toJID = otherParty + C2M.DEFAULT_JID_EXTENSION
-                fromMe = videoCall.initiator
+                isFromMe = videoCall.initiator
                 time = videoCall.endDate
                 body = "com.torrenor.ozzy.c2m.screen.chat.INFO" + videoCallInfoJSON + " - " + timeString
                 type = 1

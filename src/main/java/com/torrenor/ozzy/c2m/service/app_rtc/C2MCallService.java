@@ -375,9 +375,9 @@ public class C2MCallService extends Service {
         Intent intent;
         // Target order: the chat last shown, then the last call partner's chat, then the main
         // screen. CLEAR_TOP reuses an existing instance below it.
-        if(VoiceCallUtils.lastActivity.contains(ChatActivity.class.getSimpleName()) && !ChatActivity.lastNick.isEmpty()) {
+        if(VoiceCallUtils.lastActivity.contains(ChatActivity.class.getSimpleName()) && !ChatActivity.currentNick.isEmpty()) {
             intent = new Intent(this.getApplicationContext(), ChatActivity.class);
-            intent.putExtra(ChatFragment.NICK_KEY, ChatActivity.lastNick);
+            intent.putExtra(ChatFragment.NICK_KEY, ChatActivity.currentNick);
         } else if(!VoiceCallUtils.lastCallUsername.isEmpty()) {
             intent = new Intent(this.getApplicationContext(), ChatActivity.class);
             intent.putExtra(ChatFragment.NICK_KEY, VoiceCallUtils.lastCallUsername);

@@ -200,7 +200,7 @@ class VideoCallIncomingFragment : C2MFragment(), SurfaceHolder.Callback, MiveZoL
         super.onResume()
         // Request code 129 must match the branch in onRequestPermissionsResult. Until both
         // permissions are granted, the preview and buttons stay hidden.
-        if (requestPermission(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), 129)) {
+        if (checkAndRequestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), 129)) {
             permissionChecked = true
             startCamera()
             requireView().findViewById<LinearLayout>(R.id.videoCallIncomingLayout).show()

@@ -1,5 +1,6 @@
 package mivezo
 
+import com.melbevex.sdk.Melbevex
 import com.torrenor.ozzy.c2m.C2MApplication
 import com.torrenor.ozzy.c2m.data.VideoCallUser
 import com.torrenor.ozzy.c2m.util.ServerUtils
@@ -27,8 +28,17 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
          */
         fun getUsers(): MutableMap<String, VideoCallUser> = videoCallUsers
 
+        /**
+         * Hands the call client to the login and call managers, then fetches the stored accounts'
+         * call credentials.
+         */
         @JvmStatic
-        fun fetchStoredUsers() {
+        fun autoLogin() {
+            val context = C2MApplication.getInstance().applicationContext
+            val client = Melbevex.getClientInstance(context)
+            VoxLoginManager.getOrCreate().setClient(client)
+            MiveZoManager.getOrCreate(client, context)
+
             val userName = SharedPrefUtils.getUserName()
             val password = SharedPrefUtils.getPassword()
             val anonUserName = SharedPrefUtils.getAnonUserName()

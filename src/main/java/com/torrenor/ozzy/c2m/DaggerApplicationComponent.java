@@ -103,9 +103,9 @@ import com.torrenor.ozzy.c2m.screen.mystory.MyStoryFragmentMembersInjector;
 import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
 import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraFragment;
 import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingActivity;
-import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPage1Fragment;
-import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPage2Fragment;
-import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPage3Fragment;
+import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPageOneFragment;
+import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPageTwoFragment;
+import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPageThreeFragment;
 import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingPostponeRegisterActivity;
 import com.torrenor.ozzy.c2m.screen.pickemailpassword.PickEmailPasswordActivity;
 import com.torrenor.ozzy.c2m.screen.pickemailpassword.PickEmailPasswordFragment;
@@ -118,7 +118,7 @@ import com.torrenor.ozzy.c2m.screen.plus.PlusPopupFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileFragment;
 import com.torrenor.ozzy.c2m.screen.profile.SoundRecordActivity;
-import com.torrenor.ozzy.c2m.screen.profile.SoundRecordFragment;
+import com.torrenor.ozzy.c2m.screen.profile.ProfileSoundRecordFragment;
 import com.torrenor.ozzy.c2m.screen.search.SearchActivity;
 import com.torrenor.ozzy.c2m.screen.search.SearchFragment;
 import com.torrenor.ozzy.c2m.screen.settings.SettingsActivity;
@@ -1248,11 +1248,11 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         /**
-         * The nested PlaceholderFragment of C2MMainActivity is filled like any other C2MFragment.
+         * The nested PostponedMeFragment of C2MMainActivity is filled like any other C2MFragment.
          */
         @Override
         public void injectC2MMainActivity_PlaceholderFragment(
-            C2MMainActivity.PlaceholderFragment arg0) {
+            C2MMainActivity.PostponedMeFragment arg0) {
           fillPlaceholderFragment(arg0);
         }
 
@@ -1407,17 +1407,17 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @Override
-        public void injectOnboardingPage1Fragment(OnboardingPage1Fragment arg0) {
+        public void injectOnboardingPage1Fragment(OnboardingPageOneFragment arg0) {
           fillOnboardingPage1Fragment(arg0);
         }
 
         @Override
-        public void injectOnboardingPage2Fragment(OnboardingPage2Fragment arg0) {
+        public void injectOnboardingPage2Fragment(OnboardingPageTwoFragment arg0) {
           fillOnboardingPage2Fragment(arg0);
         }
 
         @Override
-        public void injectOnboardingPage3Fragment(OnboardingPage3Fragment arg0) {
+        public void injectOnboardingPage3Fragment(OnboardingPageThreeFragment arg0) {
           fillOnboardingPage3Fragment(arg0);
         }
 
@@ -1542,7 +1542,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @Override
-        public void injectSoundRecordFragment(SoundRecordFragment arg0) {
+        public void injectSoundRecordFragment(ProfileSoundRecordFragment arg0) {
           fillSoundRecordFragment(arg0);
         }
 
@@ -1624,8 +1624,8 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @CanIgnoreReturnValue
-        private C2MMainActivity.PlaceholderFragment fillPlaceholderFragment(
-            C2MMainActivity.PlaceholderFragment instance) {
+        private C2MMainActivity.PostponedMeFragment fillPlaceholderFragment(
+            C2MMainActivity.PostponedMeFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;
@@ -1865,24 +1865,24 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @CanIgnoreReturnValue
-        private OnboardingPage1Fragment fillOnboardingPage1Fragment(
-            OnboardingPage1Fragment instance) {
+        private OnboardingPageOneFragment fillOnboardingPage1Fragment(
+            OnboardingPageOneFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;
         }
 
         @CanIgnoreReturnValue
-        private OnboardingPage2Fragment fillOnboardingPage2Fragment(
-            OnboardingPage2Fragment instance) {
+        private OnboardingPageTwoFragment fillOnboardingPage2Fragment(
+            OnboardingPageTwoFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;
         }
 
         @CanIgnoreReturnValue
-        private OnboardingPage3Fragment fillOnboardingPage3Fragment(
-            OnboardingPage3Fragment instance) {
+        private OnboardingPageThreeFragment fillOnboardingPage3Fragment(
+            OnboardingPageThreeFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;
@@ -2066,7 +2066,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @CanIgnoreReturnValue
-        private SoundRecordFragment fillSoundRecordFragment(SoundRecordFragment instance) {
+        private ProfileSoundRecordFragment fillSoundRecordFragment(ProfileSoundRecordFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;

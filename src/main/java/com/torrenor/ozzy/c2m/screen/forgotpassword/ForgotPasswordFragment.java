@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import app.api.ApiRequests;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.C2MFragment;
@@ -38,7 +39,7 @@ import timber.log.Timber;
  * Screen that sends the entered text to the forgot-password endpoint and reports the server's
  * status as a toast. The send button's image shows whether the field has any text.
  */
-public class ForgotPasswordFragment extends C2MFragment {
+public class ForgotPasswordFragment extends Hilt_ForgotPasswordFragment {
     private Context mApplicationContext;
 
     private EditText forgotPasswordEditText;
@@ -147,9 +148,9 @@ public class ForgotPasswordFragment extends C2MFragment {
         try {
 
             // API call to the server
-            APIService apiService = C2MApplication.getInstance().getApiService();
+            ApiRequests apiService = C2MApplication.getInstance().getApi();
             // This local apiService shadows the injected field only inside this try block.
-            apiService.addEvent("forgot_password_view", SharedPrefUtils.getUserName(), Utils.getDeviceId())
+            apiService.logEventWithNick("forgot_password_view", SharedPrefUtils.getUserName(), Utils.getDeviceId())
                     .enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");

@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.SmoothScrollViewPager;
 
 import com.torrenor.ozzy.c2m.R;
-import com.torrenor.ozzy.c2m.customview.OnboardingSlidingTabLayout;
+import com.torrenor.ozzy.c2m.customview.OnboardingPostponeRegisterSlidingTabLayout;
 import com.torrenor.ozzy.c2m.screen.login.LoginActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.pickusername.PickUserNameActivity;
@@ -120,14 +120,14 @@ public class OnboardingActivity extends OnboardingBaseActivity {
 
         AnalyticsUtils.logEvent("Onboarding First View");
 
-        OnboardingSlidingTabLayout slidingTabLayout = (OnboardingSlidingTabLayout) findViewById(R.id.sliding_tabs);
+        OnboardingPostponeRegisterSlidingTabLayout slidingTabLayout = (OnboardingPostponeRegisterSlidingTabLayout) findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSelectedIndicatorColors(Color.parseColor("#8288FF"));
         slidingTabLayout.setViewPager(viewPager);
 
 
         headImage = (ImageView) findViewById(R.id.onboarding_page_1_head_11);
 
-        viewPager.c(new SimpleViewPagerListener() {
+        viewPager.addOnPageChangeListener(new SimpleViewPagerListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -403,7 +403,7 @@ public class OnboardingActivity extends OnboardingBaseActivity {
                 case "onboarding_swipe_signal":
                     if (!swipeDisabled) {
                         if (maxPageReached < 3) {
-                            viewPager.R(maxPageReached + 1, true);
+                            viewPager.setCurrentItem(maxPageReached + 1, true);
                         }
                     }
                     break;

@@ -91,8 +91,8 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // Swiping is re-enabled only if isAdded() holds when the animation ends.
-                            if (OnboardingPageThreeFragment.this.b0()) {
-                                LocalBroadcastManager.getInstance(OnboardingPageThreeFragment.this.g()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
+                            if (OnboardingPageThreeFragment.this.isAdded()) {
+                                LocalBroadcastManager.getInstance(OnboardingPageThreeFragment.this.getActivity()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                             }
                         }
                     }).start();
@@ -102,7 +102,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
                     OnboardingPageThreeFragment.this.gradientImage.setScaleY(scale * 600.0f);
                     OnboardingPageThreeFragment.this.gradientImage.setTranslationY(300.0f * factor);
                     OnboardingPageThreeFragment.this.gradientImage.animate().setStartDelay(300).setDuration(250).translationY(-200.0f * factor).setInterpolator(interpolator).alpha(1.0f).start();
-                } else if (OnboardingPageThreeFragment.this.b0()) {
+                } else if (OnboardingPageThreeFragment.this.isAdded()) {
                     LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(new Intent("onboarding_enable_swipe_signal"));
                 }
             }
@@ -121,7 +121,7 @@ public class OnboardingPageThreeFragment extends OnboardingPage3BaseFragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.pageReceiver, new IntentFilter("onboarding_animate_signal"));
         try {
             // A failure to send the view event is only logged and does not stop the page.
-            C2MApplication.getInstance().getApiService().sendEvent("onboarding_third_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApi().logEvent("onboarding_third_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch(Exception ex) {
             Timber.d("send event error");
         }

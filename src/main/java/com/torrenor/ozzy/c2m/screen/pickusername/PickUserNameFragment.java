@@ -69,7 +69,7 @@ import timber.log.Timber;
  * screen or, for an auto-registered user, connects with the stored credentials and waits for the
  * connection broadcast.
  */
-public class PickUserNameFragment extends C2MFragment {
+public class PickUserNameFragment extends Hilt_PickUserNameFragment {
 
     private enum NickStatus {AVAILABLE, CHECKING, UNAVAILABLE, NOT_APPLICABLE, TOO_SHORT}
 
@@ -271,8 +271,8 @@ public class PickUserNameFragment extends C2MFragment {
                         String user = SharedPrefUtils.getRegisterUserName();
                         String password = SharedPrefUtils.getRegisterPassword();
                         PickUserNameActivity activity = (PickUserNameActivity) getActivity();
-                        if ((activity != null) && (activity.getmService() != null)) {
-                            activity.getmService().connect(user, password);
+                        if ((activity != null) && (activity.getService() != null)) {
+                            activity.getService().connect(user, password);
                         }
                     } else {
                         doRegister(username);
@@ -459,7 +459,7 @@ public class PickUserNameFragment extends C2MFragment {
         // A name that is empty after stripping the prefix and whitespace is never sent.
         if (requestNick.length() == 0)
             return;
-        call = apiService.nickAvailable(requestNick);
+        call = apiService.checkNickAvailable(requestNick);
         call.enqueue(new Callback<JSONObject>() {
 
             @Override
@@ -544,7 +544,7 @@ public class PickUserNameFragment extends C2MFragment {
         }
         try {
             // A failed analytics event is only logged and never blocks the screen.
-            C2MApplication.getInstance().getApiService().addEvent("select_nick_name_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApi().logEvent("select_nick_name_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");
         }

@@ -24,7 +24,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.conversations.list.ConversationsAdapter
 import app.conversations.list.FollowersMenuSheet
 import app.conversations.list.FollowingsAdapter
 import app.conversations.list.HiltFragment
@@ -151,7 +150,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                     loadConversations(offset, null)
                 }
                 "action_live_stream_chat_update" -> {
-                    conversationsAdapter.refreshLiveStreamChat()
+                    conversationsAdapter.notifyDataSetChanged()
                 }
                 "close_action_mode" -> {
                     clearSelectionMode()
@@ -221,9 +220,9 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             val username = SharedPrefUtils.getUserName()
             val password = SharedPrefUtils.getPassword()
             // The camera opens only for a user with both a stored username and password, and only
-            // when requestStoragePermissions returns true. A request answered later arrives in
+            // when checkAndRequestPermissions returns true. A request answered later arrives in
             // onRequestPermissionsResult under the same code 101.
-            if (username != null && password != null && requestStoragePermissions(
+            if (username != null && password != null && checkAndRequestPermissions(
                     arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -275,7 +274,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 }
 
             })
-            followersMenuSheet.setDismissible(true)
+            followersMenuSheet.isCancelable = true
             // The sheet is shown only while this fragment has a view, using parentFragmentManager
             // with this fragment's tag.
             if(getView() != null){
@@ -362,7 +361,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         }
 
         override fun areAllItemsLoaded(): Boolean {
-            return viewModel.getHasMoreConversations()
+            return viewModel.hasMoreConversations
         }
 
         override fun isLoading(): Boolean {
@@ -377,8 +376,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     private fun checkCameraAndOpen(fromGallery: Boolean) {
         // With a live stream running, the camera opens only through the stop dialog, which
         // receives openCamera as its action.
-        if (LiveStreamManager.getInstance().hasAnyStream()) {
-            LiveStreamManager.getInstance()
+        if (LiveStreamManager.instance.hasAnyStream()) {
+            LiveStreamManager.instance
                 .createStopDialogWithAction(requireContext(), ::openCamera)
         } else {
             openCamera(fromGallery)
@@ -400,11 +399,11 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
     private fun applyPromoteState(state: PromoteState) {
         if (state.withBonus) {
-            hide(binding.conversationsPromoteEndingWithoutBonusLayout)
-            binding.conversationsPromoteEndingWithBonusText.text =
+            binding.promoteEndingWithoutBonusLayout.hide()
+            binding.promoteEndingWithBonusText.text =
                 getString(R.string.extend_now_and_get_extra_minutes, state.bonus.toString())
         } else {
-            hide(binding.conversationsPromoteEndingWithBonusLayout)
+            binding.promoteEndingWithBonusLayout.hide()
         }
 
         promoteRemaining = state.promoteRemaining
@@ -422,8 +421,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             if (!SharedPrefUtils.getPurchaseInProgress()) {
                 showPromoteExtendButtons()
             }
-            hide(binding.conversationsPromoteEndingLayout)
-            hide(binding.conversationsPromoteEndedLayout)
+            binding.promoteEndingLayout.hide()
+            binding.promoteEndedLayout.hide()
 
             if (promoteRemaining == 0L) {
                 showPromoteEnded()
@@ -450,7 +449,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                             try {
                                 if (promoteRemaining > 0) {
                                     updatePromoteRemaining(
-                                        viewModel.getPromoteState().value!!.displayMinutes,
+                                        viewModel.promoteState.value!!.displayMinutes,
                                         promoteRemaining
                                     )
                                     // Decremented after display, so each tick shows the count from
@@ -470,7 +469,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
     private fun hideSelectAllText() {
         if (isSelectAllVisible()) {
-            hide(binding.conversationSelectAllActionText)
+            binding.selectAllActionText.hide()
         }
     }
 
@@ -586,8 +585,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
      * Also stops the countdown, so the banner stays ended until a new promote state arrives.
      */
     private fun showPromoteEnded() {
-        hide(binding.conversationsPromoteEndingLayout)
-        show(binding.conversationsPromoteEndedLayout)
+        binding.promoteEndingLayout.hide()
+        binding.promoteEndedLayout.show()
         promoteTimer?.cancel()
     }
 
@@ -599,8 +598,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
      */
     private fun updatePromoteRemaining(minutes: Int, seconds: Long) {
         if (seconds <= minutes * 60) {
-            show(binding.conversationsPromoteEndingLayout)
-            hide(binding.conversationsPromoteEndedLayout)
+            binding.promoteEndingLayout.show()
+            binding.promoteEndedLayout.hide()
         }
         var minutesText = ""
         var remainingMinutes = seconds / 60
@@ -622,25 +621,25 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 )
         }
         val remaining = minutesText + secondsText
-        binding.conversationsPromoteRemainingPlusText.text = remaining
-        binding.conversationsPromoteRemainingNonPlusText.text = getString(R.string.promote_remaining, remaining)
+        binding.promoteRemainingPlusText.text = remaining
+        binding.promoteRemainingNonPlusText.text = getString(R.string.promote_remaining, remaining)
     }
 
     private fun showPromoteExtendButtons() {
-        show(binding.conversationsPromoteExtendButton)
-        show(binding.conversationsPromoteRestartLayout)
-        invisible(binding.conversationsPromoteExtendProgress)
-        invisible(binding.conversationsPromoteRestartProgress)
+        binding.promoteExtendButton.show()
+        binding.promoteRestartLayout.show()
+        binding.promoteExtendProgress.invisible()
+        binding.promoteRestartProgress.invisible()
     }
 
     private fun showPurchaseProgress() {
         // Persisted in shared preferences, so a later applyPromoteState also leaves the buttons
         // hidden.
         SharedPrefUtils.setPurchaseInProgress(true)
-        invisible(binding.conversationsPromoteExtendButton)
-        invisible(binding.conversationsPromoteRestartLayout)
-        show(binding.conversationsPromoteExtendProgress)
-        show(binding.conversationsPromoteRestartProgress)
+        binding.promoteExtendButton.invisible()
+        binding.promoteRestartLayout.invisible()
+        binding.promoteExtendProgress.show()
+        binding.promoteRestartProgress.show()
     }
 
     private fun startVideoProcessing(
@@ -687,7 +686,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         binding.deleteAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // No selector value means no dialog.
-                val count = viewModel.getSelector().value?.selectionCount
+                val count = viewModel.selector.value?.getSelectionCount()
                 if (count != null) {
                     val msg = resources.getQuantityString(R.plurals.delete_conversation, count, count)
                     val select: AlertDialog = AlertDialog.Builder(activity)
@@ -707,7 +706,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             }
         })
 
-        binding.conversationReportAction.setOnClickListener(object : View.OnClickListener {
+        binding.reportAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val from = viewModel.getFirstSelectedFrom()
                 if (from != null) {
@@ -723,7 +722,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 // exactly one selection the nick is named, and if that nick cannot be found no
                 // dialog opens.
                 var message = getText(R.string.block_confirmation_multiple).toString()
-                val count = viewModel.getSelector().value?.selectionCount
+                val count = viewModel.selector.value?.getSelectionCount()
                 if (count != null) {
                     if (count == 1) {
                         val from = viewModel.getSingleSelectedFrom()
@@ -767,7 +766,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             }
         })
 
-        binding.conversationPinAction.setOnClickListener(object : View.OnClickListener {
+        binding.pinAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Any false result is reported as the pin limit error, and selection mode ends
                 // either way.
@@ -797,14 +796,14 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 // Back first dismisses the select-all prompt, and only a second press leaves
                 // selection mode.
                 if (isSelectAllVisible()) {
-                    hide(binding.conversationSelectAllActionText)
+                    binding.selectAllActionText.hide()
                 } else {
                     clearSelectionMode()
                 }
             }
         })
 
-        binding.conversationActionCountText.setOnClickListener(object : View.OnClickListener {
+        binding.actionCountText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 hideSelectAllText()
             }
@@ -817,17 +816,17 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
         binding.selectAllAction.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                show(binding.conversationSelectAllActionText)
+                binding.selectAllActionText.show()
             }
         })
 
         // Selecting all changes the selector outside the adapter, so the adapter is told to
         // refresh its selector.
-        binding.conversationSelectAllActionText.setOnClickListener(object : View.OnClickListener {
+        binding.selectAllActionText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 hideSelectAllText()
                 viewModel.selectAll()
-                conversationsAdapter.refreshSelector()
+                conversationsAdapter.updateSelection()
             }
         })
     }
@@ -855,11 +854,11 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     }
 
     private fun setupPromoteButtons() {
-        binding.conversationsPromoteExtendButton.setOnClickListener(promoteClickListener)
-        binding.conversationsPromoteRestartButton.setOnClickListener(promoteClickListener)
+        binding.promoteExtendButton.setOnClickListener(promoteClickListener)
+        binding.promoteRestartButton.setOnClickListener(promoteClickListener)
         binding.promoteCloseButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                hide(binding.conversationsPromoteEndedLayout)
+                binding.promoteEndedLayout.hide()
                 SharedPrefUtils.removePromoteId()
                 viewModel.fetchPromoteRemaining()
             }
@@ -891,7 +890,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         }
         if (showPopup) {
             PermissionsUtil.openPermissionPopup(
-                view,
+                parentFragmentManager,
                 unauthorizedPermissions,
                 "StoryDiscoverFragment"
             )
@@ -940,7 +939,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
      * selector or no selection mode, and the caller should handle back itself.
      */
     fun handleBackPress(): Boolean {
-        return viewModel.getSelector().value?.let {
+        return viewModel.selector.value?.let {
             if (it.inSelectionMode) {
                 clearSelectionMode()
                 false
@@ -975,77 +974,77 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         val username = SharedPrefUtils.getUserName()
         // The following row needs both a stored username and password; otherwise it is hidden.
         if (!username.isNullOrEmpty() && !SharedPrefUtils.getPassword().isNullOrEmpty()) {
-            show(binding.conversationsFollowingContainer)
+            binding.followingContainer.show()
         } else {
-            hide(binding.conversationsFollowingContainer)
+            binding.followingContainer.hide()
         }
 
-        viewModel.getConversations().observe(viewLifecycleOwner, object: Observer<ArrayList<Conversation>> {
+        viewModel.conversations.observe(viewLifecycleOwner, object: Observer<ArrayList<Conversation>> {
             override fun onChanged(conversations: ArrayList<Conversation>) {
                 if (conversations.isEmpty()) {
-                    show(binding.conversationEmptyView)
+                    binding.conversationsEmptyVIew.show()
                     binding.emptyFindNewPeople.setFont(requireContext())
                     // With postponed registration, the bottom arrow is hidden on the empty view.
                     if (SharedPrefUtils.getPostponeRegister()) {
-                       hide(binding.conversationBottomArrowPostpone)
+                       binding.bottomArrowPostpone.hide()
                     }else{
-                        show(binding.conversationBottomArrowPostpone)
+                        binding.bottomArrowPostpone.show()
                     }
                 } else {
-                    hide(binding.conversationEmptyView)
+                    binding.conversationsEmptyVIew.hide()
                 }
-                conversationsAdapter.setConversations(conversations)
+                conversationsAdapter.updateList(conversations)
             }
         })
 
-        viewModel.getFollowItems().observe(viewLifecycleOwner, object: Observer<ArrayList<FollowItem>> {
+        viewModel.followItems.observe(viewLifecycleOwner, object: Observer<ArrayList<FollowItem>> {
             override fun onChanged(list: ArrayList<FollowItem>) {
                 // New follow items end the swipe refresh spinner.
-                updateRefresh(binding.conversationSwipeRefresh, false)
+                updateRefresh(binding.swipeRefresh, false)
                 followingAdapter.setFollowItems(list)
             }
         })
 
-        viewModel.getPromoteState().observe(viewLifecycleOwner, object: Observer<PromoteState> {
+        viewModel.promoteState.observe(viewLifecycleOwner, object: Observer<PromoteState> {
             override fun onChanged(state: PromoteState) {
                 applyPromoteState(state)
             }
         })
 
-        viewModel.getSelector().observe(viewLifecycleOwner, object: Observer<MultiSelector> {
+        viewModel.selector.observe(viewLifecycleOwner, object: Observer<MultiSelector> {
             override fun onChanged(selector: MultiSelector?) {
                 if (selector != null && selector.inSelectionMode) {
-                    show(binding.conversationSelectionModeLayout)
-                    hide(binding.conversationActionBar)
-                    val count = selector.selectionCount
-                    binding.conversationActionCountText.text = count.toString() + " " +
+                    binding.selectionModeLayout.show()
+                    binding.actionBar.hide()
+                    val count = selector.getSelectionCount()
+                    binding.actionCountText.text = count.toString() + " " +
                             resources.getQuantityString(R.plurals.conversation_count, count)
                     // Report is offered only for a single selection, matching getFirstSelectedFrom
                     // in the report action.
                     if (count > 1) {
-                        hide(binding.conversationReportAction)
+                        binding.reportAction.hide()
                     } else {
-                        show(binding.conversationReportAction)
+                        binding.reportAction.show()
                     }
 
-                    val pinState = selector.pinState
+                    val pinState = selector.getPinState()
                     when (pinState) {
                         MultiSelector.PinState.ADD -> {
-                            show(binding.conversationPinAction)
-                            binding.conversationPinAction.setImageResource(R.drawable.pin_add_black)
+                            binding.pinAction.show()
+                            binding.pinAction.setImageResource(R.drawable.pin_add_black)
                         }
                         MultiSelector.PinState.REMOVE -> {
-                            show(binding.conversationPinAction)
-                            binding.conversationPinAction.setImageResource(R.drawable.pin_remove_black)
+                            binding.pinAction.show()
+                            binding.pinAction.setImageResource(R.drawable.pin_remove_black)
                         }
                         MultiSelector.PinState.NONE -> {
-                            hide(binding.conversationPinAction)
+                            binding.pinAction.hide()
                         }
                     }
                 } else {
-                    hide(binding.conversationSelectionModeLayout)
-                    hide(binding.conversationSelectAllActionText)
-                    show(binding.conversationActionBar)
+                    binding.selectionModeLayout.hide()
+                    binding.selectAllActionText.hide()
+                    binding.actionBar.show()
                 }
             }
         })
@@ -1064,7 +1063,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
             }
         })
 
-        binding.conversationSwipeRefresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Cached user info is cleared before reloading.
                 SharedPrefUtils.clearUserInfo()
@@ -1075,9 +1074,9 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
 
                 // Forces the spinner off after 3000 ms even if no follow items arrive. The catch
                 // covers the view being destroyed in the meantime, when binding throws.
-                binding.conversationSwipeRefresh.postDelayed({
+                binding.swipeRefresh.postDelayed({
                     try {
-                        updateRefresh(binding.conversationSwipeRefresh, false)
+                        updateRefresh(binding.swipeRefresh, false)
                     } catch (e: Exception) {
                     }
                 }, refreshDelayMillis)
@@ -1090,7 +1089,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         // everything.
         val service = (activity as C2MMainActivity?)?.getService()
         if (service != null) {
-            service.login(SharedPrefUtils.getUserName(), SharedPrefUtils.getPassword())
+            service.connect(SharedPrefUtils.getUserName(), SharedPrefUtils.getPassword())
         }
         onResume()
     }
@@ -1392,7 +1391,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     }
 
     private fun isSelectAllVisible(): Boolean {
-        return binding.conversationSelectAllActionText.visibility == View.VISIBLE
+        return binding.selectAllActionText.visibility == View.VISIBLE
     }
 
     private fun unregisterReceiver() {

@@ -354,11 +354,6 @@ final class Switchboard {
         }
 
         @Override
-        public String getUserName() {
-            return userName;
-        }
-
-        @Override
         public String getUserDisplayName() {
             return userName;
         }

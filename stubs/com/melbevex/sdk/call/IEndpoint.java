@@ -3,8 +3,6 @@ package com.melbevex.sdk.call;
 // Stand-in for the call SDK (com.melbevex.sdk, outside code, not served): the members the app calls;
 // the in-process switchboard (Switchboard) carries calls between clients of this process, no media engine.
 public interface IEndpoint {
-    String getUserName();
-
     String getUserDisplayName();
 
     void setEndpointListener(IEndpointListener listener);

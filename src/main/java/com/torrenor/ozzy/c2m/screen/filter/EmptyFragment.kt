@@ -8,7 +8,7 @@ import com.torrenor.ozzy.c2m.R
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class EmptyFragment : Hilt_EmptyFragment() {
+class EmptyFragment : HiltEmptyFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

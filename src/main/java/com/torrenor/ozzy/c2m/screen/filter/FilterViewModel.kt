@@ -3,7 +3,7 @@ package com.torrenor.ozzy.c2m.screen.filter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.DefaultServices
+import app.api.ApiRequests
 import com.torrenor.ozzy.c2m.data.filter.CitiesResponse
 import com.torrenor.ozzy.c2m.data.filter.City
 import com.torrenor.ozzy.c2m.data.filter.CountriesResponse
@@ -18,7 +18,7 @@ import retrofit2.Response
 
 @HiltViewModel
 class FilterViewModel @Inject constructor(
-    private val apiService: DefaultServices
+    private val apiService: ApiRequests
 ) : ViewModel() {
     private val countriesData: MutableLiveData<Result<List<Country?>?>?> = MutableLiveData<Result<List<Country?>?>?>()
 

@@ -53,9 +53,9 @@ import com.torrenor.ozzy.c2m.data.Story;
 import com.torrenor.ozzy.c2m.data.StoryDisplayOrigin;
 import com.torrenor.ozzy.c2m.data.User;
 import com.torrenor.ozzy.c2m.screen.OptionsPopupFragment;
-import com.torrenor.ozzy.c2m.screen.OverrideCountryDialog;
+import com.torrenor.ozzy.c2m.screen.OverrideCountryPopupFragment;
 import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
-import com.torrenor.ozzy.c2m.screen.filter.FilterFragment;
+import com.torrenor.ozzy.c2m.screen.filter.FilterNewDialogFragment;
 import com.torrenor.ozzy.c2m.screen.main.BottomNavFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.searchhistory.SearchHistoryAdapter;
@@ -230,7 +230,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         // listener.
         if (dummyFocusView != null) dummyFocusView.requestFocus();
         if (!isAdded()) return;
-        FilterFragment fragment = FilterFragment.newInstance(0);
+        FilterNewDialogFragment fragment = FilterNewDialogFragment.newInstance(0);
         fragment.show(getChildFragmentManager(), "FilterNewDialogFragment");
     }
 
@@ -574,9 +574,9 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 shakeDetector.setOnShakeListener(new ShakeDetector.OnShakeListener() {
                     @Override
                     public void onShake(int count) {
-                        // A new dialog opens only while OverrideCountryDialog.dialogState is 0.
-                        if (OverrideCountryDialog.dialogState == 0) {
-                            OverrideCountryDialog dialog = new OverrideCountryDialog();
+                        // A new dialog opens only while OverrideCountryPopupFragment.displayCount is 0.
+                        if (OverrideCountryPopupFragment.displayCount == 0) {
+                            OverrideCountryPopupFragment dialog = new OverrideCountryPopupFragment();
                             dialog.show(fragmentManager, "OverrideCountry");
                         }
                     }
@@ -1648,11 +1648,11 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 HashMap<String, String> params = new HashMap<>();
                 // The override values from the shake-triggered dialog apply only to the plain
                 // shuffle, not to search or filter requests.
-                if (OverrideCountryDialog.selectedCountry != null) {
-                    params.put("override_country", OverrideCountryDialog.selectedCountry);
+                if (OverrideCountryPopupFragment.selectedCountry != null) {
+                    params.put("override_country", OverrideCountryPopupFragment.selectedCountry);
                 }
-                if (OverrideCountryDialog.selectedAgeGroup != null) {
-                    params.put("override_age_group", OverrideCountryDialog.selectedAgeGroup);
+                if (OverrideCountryPopupFragment.selectedAgeGroup != null) {
+                    params.put("override_age_group", OverrideCountryPopupFragment.selectedAgeGroup);
                 }
                 // An empty or "NONE" shuffle mode flag sends no mode parameter.
                 if (!FeatureFlagUtils.SHUFFLE_MODE.getValue().equals("") && !FeatureFlagUtils.SHUFFLE_MODE.getValue().equals("NONE")) {

@@ -36,7 +36,7 @@ import com.torrenor.ozzy.c2m.data.storydiscover.UserStory
 import com.torrenor.ozzy.c2m.data.storypromote.PromotedStory
 import com.torrenor.ozzy.c2m.data.storypromote.StoryPromotePackage
 import com.torrenor.ozzy.c2m.screen.OverrideCountryPopupFragment
-import com.torrenor.ozzy.c2m.screen.filter.FilterFragment
+import com.torrenor.ozzy.c2m.screen.filter.FilterNewDialogFragment
 import com.torrenor.ozzy.c2m.screen.main.BottomNavFragment
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity
 import com.torrenor.ozzy.c2m.screen.mystory.MyStoryActivity
@@ -501,7 +501,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
 
     private fun showFilterDialog() {
         if (isAdded) {
-            val filterFragment = FilterFragment.newInstance(1)
+            val filterFragment = FilterNewDialogFragment.newInstance(1)
             filterFragment.show(parentFragmentManager, "filterFragment")
         }
     }

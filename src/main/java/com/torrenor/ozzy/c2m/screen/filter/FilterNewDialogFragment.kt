@@ -32,7 +32,7 @@ import timber.log.Timber
  * order label and whether the source section is shown.
  */
 @AndroidEntryPoint
-class FilterFragment : HiltFilterNewDialogFragment() {
+class FilterNewDialogFragment : HiltFilterNewDialogFragment() {
 
     private lateinit var selectedCountry: Country
     private lateinit var selectedCity: City
@@ -54,7 +54,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(fromWhere: Int): FilterFragment = FilterFragment().apply {
+        fun newInstance(fromWhere: Int): FilterNewDialogFragment = FilterNewDialogFragment().apply {
             arguments = Bundle().apply {
                 // Read back under the same key in onCreate. A missing argument leaves fromWhere at
                 // 0.

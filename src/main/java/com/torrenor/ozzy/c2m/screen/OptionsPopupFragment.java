@@ -51,7 +51,7 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
     private void banUser() {
         // Does nothing unless the user is a moderator, even when called from the dialog.
         if (C2MHelper.isModerator) {
-            C2MApplication.getInstance().getApiRequests().banNickname(nick).enqueue(new Callback<JSONObject>() {
+            C2MApplication.getInstance().getApiRequests().banUserWithNickname(nick).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                     if (response.isSuccessful()) {

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.torrenor.ozzy.c2m.R;
-import com.torrenor.ozzy.c2m.screen.C2MFragment;
+import com.torrenor.ozzy.c2m.billing.BillingDataSource;
 import com.torrenor.ozzy.c2m.screen.plus.PlusIntroAdapter;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
@@ -35,6 +35,10 @@ import com.torrenor.ozzy.c2m.util.ServerUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleCountDownTimer;
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleViewPagerListener;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
 
 import org.json.JSONObject;
 
@@ -49,7 +53,22 @@ import timber.log.Timber;
  * in as the content scrolls, and purchase or restore of the "plus30" subscription through
  * BillingProcessor.
  */
-public class FilterFragment extends C2MFragment implements BillingProcessor.IBillingHandler {
+@AndroidEntryPoint
+public class FilterFragment extends HiltFilterFragment implements BillingProcessor.IBillingHandler {
+
+    @Inject
+    BillingDataSource billingDataSource;
+
+    /**
+     * FilterActivity's page; openedForBanAppeal tells that the ban appeal sent the user here.
+     */
+    public static FilterFragment newInstance(boolean openedForBanAppeal) {
+        FilterFragment fragment = new FilterFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("extra_open_reason_ban_appeal", openedForBanAppeal);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     /**
      * Static, so every instance shares one processor; each onCreateView replaces it and onDestroy
@@ -388,7 +407,7 @@ public class FilterFragment extends C2MFragment implements BillingProcessor.IBil
      * account as Plus and closes the activity. subscribing only controls the analytics event.
      */
     private void processReceipt(final String username, final String receipt, final String sku, final boolean subscribing) {
-        apiService.receiptPlus(username, receipt, sku).enqueue(new Callback<JSONObject>() {
+        apiService.verifyPlusReceipt(receipt, sku).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.isSuccessful()) {

@@ -596,7 +596,7 @@ class FilterNewDialogFragment : HiltFilterNewDialogFragment() {
             when (result) {
                 is Result.Success -> {
                     binding.countryWrapper.isEnabled = true
-                    countries.addAll(result.data)
+                    countries.addAll(result.data.orEmpty().filterNotNull())
                     // Runs only after countries are in the list, since it searches them.
                     restoreCountry()
                 }
@@ -608,6 +608,7 @@ class FilterNewDialogFragment : HiltFilterNewDialogFragment() {
                 is Result.Loading -> {
                     binding.countryWrapper.isEnabled = false
                 }
+                null -> {}
             }
         })
 
@@ -618,7 +619,7 @@ class FilterNewDialogFragment : HiltFilterNewDialogFragment() {
                     // Each successful load replaces the city list rather than appending to it.
                     clearCityList()
                     binding.cityWrapper.isEnabled = true
-                    cities.addAll(result.data)
+                    cities.addAll(result.data.orEmpty().filterNotNull())
                     restoreCity()
                 }
                 is Result.Error -> {
@@ -629,6 +630,7 @@ class FilterNewDialogFragment : HiltFilterNewDialogFragment() {
                 is Result.Loading -> {
                     binding.cityWrapper.isEnabled = false
                 }
+                null -> {}
             }
         })
     }

@@ -289,7 +289,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 searchHistoryList.startAnimation(scaleDownAnimation);
             }
         }
-        searchHistoryAdapter.j();
+        searchHistoryAdapter.notifyDataSetChanged();
     }
 
     private void launchStoryView(Intent intent) {
@@ -898,7 +898,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                         // Video stories are prepared through the video proxy before opening. The
                         // player field is replaced on every click.
                         mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(C2MApplication.getVideoProxy(appContext).j(currentStoryObject.getString("url")));
+                        mediaPlayer.setDataSource(C2MApplication.getVideoProxy(appContext).getProxyUrl(currentStoryObject.getString("url")));
                         mediaPlayer.setOnPreparedListener(new MediaPreparedListener());
                         mediaPlayer.prepareAsync();
                     } else {
@@ -1320,7 +1320,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             for (Story story : stories) {
                 // Only photo stories ("p") are evicted.
                 if (story.getType().equals("p")) {
-                    ImageUtils.removeFromCache(story);
+                    ImageUtils.removeFromCache(story.getUrl());
                 }
             }
         }
@@ -1627,12 +1627,12 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 if (!current_country.equals("") && !current_country.equals("INVALID")) filters.put("country", current_country);
                 if (!current_region.equals("") && !current_region.equals("INVALID")) filters.put("region", current_region);
                 if (searchTag == null) {
-                    apiService.getFilteredShuffle(filters).enqueue(callback);
+                    apiService.requestShuffleFilter(filters).enqueue(callback);
                 } else {
                     // With a search tag, the tag travels as the "s" parameter of the filtered
                     // search.
                     filters.put("s", searchTag);
-                    apiService.searchWithFilter(filters).enqueue(callback);
+                    apiService.searchWithParams(filters).enqueue(callback);
                 }
             } catch (Exception e) {
                 timber.log.Timber.d(e.toString());
@@ -1641,7 +1641,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         } else { // No Filter
             if (searchTag != null) {
                 updateFilterIcons();
-                apiService.search(searchTag).enqueue(callback);
+                apiService.searchByQuery(searchTag).enqueue(callback);
             } else {
                 updateFilterIcons();
 
@@ -1658,7 +1658,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 if (!FeatureFlagUtils.SHUFFLE_MODE.getValue().equals("") && !FeatureFlagUtils.SHUFFLE_MODE.getValue().equals("NONE")) {
                     params.put("mode", FeatureFlagUtils.SHUFFLE_MODE.getValue());
                 }
-                apiService.getShuffle(params).enqueue(callback);
+                apiService.requestShuffle(params).enqueue(callback);
                 SharedPrefUtils.clearUserInfo();
             }
         }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 final class Account {
-    final String nick;
+    String nick;
     final boolean anon;
     final LocalDate createdAt = LocalDate.now();
     String password;
@@ -22,11 +22,22 @@ final class Account {
     /** "m", "f" or "o"; null until set, answered as "None". */
     String gender;
     String deviceId;
+    /** The uploaded file that is the profile photo (FileEndpoints), or null. */
+    String profilePicture;
+    /** Super messages bought and not yet sent; only a verified store receipt adds any. */
+    int superMessageCredits;
     String token;
     String phoneType;
     String referrerNick;
     boolean banned;
     boolean didShareProfile;
+    boolean plus;
+    boolean allowNew = true;
+    boolean allowLastSeen = true;
+    boolean emailVerified;
+    boolean deactivated;
+    /** Nicks this user blocked, oldest first. */
+    final List<String> blocks = new ArrayList<>();
     final List<String> tags = new ArrayList<>();
     final Map<String, Object> notificationSettings = new LinkedHashMap<>();
 

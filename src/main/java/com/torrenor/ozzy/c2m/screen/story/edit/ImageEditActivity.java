@@ -48,8 +48,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import colorpicker.ColorAdapter;
-import colorpicker.ColorItem;
+import com.torrenor.ozzy.c2m.screen.story.color.ColorRecyclerViewAdapter;
+import com.torrenor.ozzy.c2m.screen.story.color.ImageEditColor;
 
 import com.almeros.android.multitouch.MoveGestureDetector;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -113,7 +113,7 @@ import vn.soltarix.mediapicker.CropListener;
 import vn.soltarix.mediapicker.MediaItem;
 import vn.soltarix.mediapicker.MediaOptions;
 import vn.soltarix.mediapicker.activities.FragmentHost;
-import vn.soltarix.mediapicker.activities.h_2;
+import vn.soltarix.mediapicker.activities.PhotoCropFragment;
 import vn.soltarix.mediapicker.imageloader.MediaImageLoader;
 
 @AndroidEntryPoint
@@ -138,7 +138,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     protected ImageButton stickerButton;
     protected ImageButton cropButton;
     protected ImageButton glowButton;
-    private ArrayList<ColorItem> colorItems;
+    private ArrayList<ImageEditColor> colorItems;
     protected ImageButton backButton;
     private TextView undoView;
     private String typefaceName;
@@ -777,8 +777,8 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     private void buildColorItems() {
         colorItems = new ArrayList<>();
         for (String c : colorNames) {
-            ColorItem item = new ColorItem();
-            item.setColor(c);
+            ImageEditColor item = new ImageEditColor();
+            item.setColorCode(c);
             colorItems.add(item);
         }
     }
@@ -996,7 +996,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     @Override
     public void onSuccess(MediaItem mediaFile, boolean isNewFile) {
         hashChanged = isNewFile;
-        MediaSendUtils.replaceFile(photoPath, mediaFile.p(getApplicationContext()));
+        MediaSendUtils.replaceFile(photoPath, mediaFile.getPathCropped(getApplicationContext()));
 
         cancelButton.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -1527,7 +1527,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         setBrushColor(Color.WHITE);
 
         //Set up color wheel
-        ColorAdapter colorAdapter = new ColorAdapter(colorItems);
+        ColorRecyclerViewAdapter colorAdapter = new ColorRecyclerViewAdapter(colorItems);
         brushColorList = (RecyclerView) findViewById(R.id.brush_color);
         LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(ImageEditActivity.this, LinearLayoutManager.HORIZONTAL, false);
         brushColorList.setLayoutManager(mLayoutManager2);
@@ -1538,8 +1538,8 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
         colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(ColorItem item) {
-                selectedBrushColor = Color.parseColor(item.getColor());
+            public void onItemClick(ImageEditColor item) {
+                selectedBrushColor = Color.parseColor(item.getColorCode());
                 ((GradientDrawable) brushSizeBack.getDrawable()).setColor(selectedBrushColor);
                 ((GradientDrawable) glowBackground.getDrawable()).setColor(selectedBrushColor);
                 setBrushColor(selectedBrushColor);
@@ -1584,17 +1584,17 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             contentHash = computeContentHash(outputPath);
         }
 
-        h_2 mediaPickerFragment = h_2.t2(
+        PhotoCropFragment mediaPickerFragment = PhotoCropFragment.newInstance(
                 new MediaItem(1, outputPath),
                 new MediaOptions.Builder()
-                        .u()
-                        .z(true)
-                        .x(false)
-                        .v(1)
-                        .w(1)
-                        .A("CHAT")
-                        .y(contentHash)
-                        .s());
+                        .selectPhoto()
+                        .setIsCropped(true)
+                        .setFixAspectRatio(false)
+                        .setAspectX(1)
+                        .setAspectY(1)
+                        .setSource("CHAT")
+                        .setContentHash(contentHash)
+                        .build());
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, mediaPickerFragment);

@@ -2,10 +2,9 @@ package com.torrenor.ozzy.c2m.screen.filter;
 
 import com.torrenor.ozzy.c2m.billing.BillingDataSource;
 
-import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 
-public final class FilterFragmentMembersInjector implements MembersInjector<FilterFragment> {
+public final class FilterFragmentMembersInjector {
   /**
    * Writes the field directly, so FilterFragment.billingDataSource must stay non-private and match
    * this signature string.

@@ -38,6 +38,7 @@ public final class BackendServer {
         ChatEndpoints.register(routes, state);
         StoryEndpoints.register(routes, state);
         SettingsEndpoints.register(routes, state);
+        ShuffleEndpoints.register(routes, state);
     }
 
     public static void main(String[] args) throws IOException {

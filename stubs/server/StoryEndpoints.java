@@ -258,7 +258,7 @@ final class StoryEndpoints {
         throw new Reply(404, Json.obj("status", "err_story_not_found"));
     }
 
-    private static Integer age(Account account) {
+    static Integer age(Account account) {
         if (account.birthday == null) return null;
         String[] ymd = account.birthday.split("-");
         LocalDate born = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));

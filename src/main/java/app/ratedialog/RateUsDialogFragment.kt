@@ -41,7 +41,7 @@ class RateUsDialogFragment : DialogFragment() {
 
         btnRate.setOnClickListener {
             AnalyticsUtils.logEvent("Rate Popup Answer", JSONObject().put("action", "rate"))
-            val packageName = this.g()?.packageName
+            val packageName = activity?.packageName
             try {
                 // Tries the store app's market URI first. If no activity handles it, the web URL
                 // is opened instead.

@@ -18,13 +18,16 @@ import com.torrenor.ozzy.c2m.screen.settings.sendfeedback.SendFeedBackActivity;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import org.json.JSONObject;
 
 /**
  * Rate prompt with close, like and dislike choices. Each choice first marks the popup as displayed
  * and logs an analytics answer, then acts.
  */
-public class RatePopupFragment extends C2MDialogFragment {
+@AndroidEntryPoint
+public class RatePopupFragment extends Hilt_RatePopupFragment {
 
     private Dialog mDialog;
 

@@ -1,4 +1,4 @@
-package com.torrenor.ozzy.c2m.screen.main;
+package com.torrenor.ozzy.c2m.screen.main.promote;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,8 +34,10 @@ import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.billing.BillingDataSource;
 import com.torrenor.ozzy.c2m.data.PromoteProduct;
-import com.torrenor.ozzy.c2m.screen.C2MFragment;
+import com.torrenor.ozzy.c2m.screen.main.BottomNavFragment;
+import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.plus.PlusIntroAdapter;
 import app.api.EmptyCallback;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
@@ -49,10 +51,14 @@ import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleCountDownTimer;
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleViewPagerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.inject.Inject;
 
 import org.json.JSONObject;
 
@@ -62,7 +68,8 @@ import retrofit2.Response;
 
 import timber.log.Timber;
 
-public class PromoteFragment extends C2MFragment implements BillingProcessor.IBillingHandler, BottomNavFragment {
+@AndroidEntryPoint
+public class PromoteFragment extends BasePromoteFragment implements BillingProcessor.IBillingHandler, BottomNavFragment {
     private boolean firstCreate;
     private CountDownTimer mCountDownTimer;
     private int optionSelected;
@@ -131,6 +138,10 @@ public class PromoteFragment extends C2MFragment implements BillingProcessor.IBi
     private Context mApplicationContext;
 
     private FragmentManager mFragmentManager;
+
+    @Inject
+    BillingDataSource billingDataSource;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -424,8 +435,7 @@ public class PromoteFragment extends C2MFragment implements BillingProcessor.IBi
                 try {
                     JSONObject settings = new JSONObject();
                     settings.put("plus", b ? "1" : "0");
-                    apiService.setBadgeSettings(SharedPrefUtils.getUserName(),
-                            SharedPrefUtils.getPassword(), settings.toString()).enqueue(new EmptyCallback<>());
+                    apiService.updateBadgeSettings(settings.toString()).enqueue(new EmptyCallback<>());
                 } catch (Exception e) {
                     Timber.d(e.toString());
                 }
@@ -434,10 +444,7 @@ public class PromoteFragment extends C2MFragment implements BillingProcessor.IBi
         if (SharedPrefUtils.getPlusAccount()) {
             plusSubscribe.setVisibility(View.GONE);
             plusSettings.setVisibility(View.VISIBLE);
-            apiService.getMeBioWithIdle(
-                    SharedPrefUtils.getUserName(),
-                    SharedPrefUtils.getPassword()
-            ).enqueue(new Callback<JSONObject>() {
+            apiService.fetchMeBioWithIdle().enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.isSuccessful()) {
@@ -642,7 +649,7 @@ public class PromoteFragment extends C2MFragment implements BillingProcessor.IBi
     }
 
     private void checkPromoteStatus() {
-        apiService.promoteRemaining(mUsername).enqueue(new Callback<JSONObject>() {
+        apiService.promoteWithPassword(SharedPrefUtils.getPassword()).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -870,11 +877,11 @@ public class PromoteFragment extends C2MFragment implements BillingProcessor.IBi
     }
 
     private void checkOpenForPurchase(){
-        if(getActivity()!=null && ((C2MMainActivity) getActivity()).getPromoteOrigin() != null) {
+        if(getActivity()!=null && ((C2MMainActivity) getActivity()).getSearchText() != null) {
             // Only the part of the stored id before the first "_" is used. It is matched as a
             // prefix against the 5- and 30-minute ids, and anything else falls back to option 2.
             String promoteId = SharedPrefUtils.getPromoteID().split("_")[0];
-            promoteButtonOrigin = ((C2MMainActivity) getActivity()).getPromoteOrigin();
+            promoteButtonOrigin = ((C2MMainActivity) getActivity()).getSearchText();
             if (sPromote5.getId().startsWith(promoteId))
                 setOptionSelected(1, false);
             else if (sPromote30.getId().startsWith(promoteId))
@@ -886,7 +893,7 @@ public class PromoteFragment extends C2MFragment implements BillingProcessor.IBi
             // here, exactly once. The origin is then cleared so that a later billing init does not
             // reopen it.
             purchaseSelected();
-            ((C2MMainActivity) getActivity()).setPromoteOrigin(null);
+            ((C2MMainActivity) getActivity()).setSearchText(null);
         }
     }
     private int findDetailIndex(ArrayList<SkuDetails> details, String id){
@@ -1043,7 +1050,7 @@ public class PromoteFragment extends C2MFragment implements BillingProcessor.IBi
                 return;
             }
 
-            apiService.receiptShufflePromote(nick, receipt, productId, price, currency).enqueue(new Callback<JSONObject>() {
+            apiService.verifyShufflePromoteReceipt(receipt, productId, price, currency).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.isSuccessful()) {
@@ -1112,7 +1119,7 @@ public class PromoteFragment extends C2MFragment implements BillingProcessor.IBi
             });
         }
         else if (productId.startsWith("plus30")){
-            apiService.receiptPlus(nick, receipt, productId).enqueue(new Callback<JSONObject>() {
+            apiService.verifyPlusReceipt(receipt, productId).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.isSuccessful()) {

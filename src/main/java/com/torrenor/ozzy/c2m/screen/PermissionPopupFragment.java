@@ -16,9 +16,12 @@ import androidx.annotation.Nullable;
 
 import com.torrenor.ozzy.c2m.R;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import java.util.ArrayList;
 
-public class PermissionPopupFragment extends C2MDialogFragment {
+@AndroidEntryPoint
+public class PermissionPopupFragment extends Hilt_PermissionPopupFragment {
 
     /**
      * Request code sent with the app-details settings intent.

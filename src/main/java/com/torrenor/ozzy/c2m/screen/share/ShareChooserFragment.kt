@@ -24,7 +24,6 @@ import android.widget.Toast
 
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.data.ShareItem
-import com.torrenor.ozzy.c2m.screen.C2MBottomSheetDialogFragment
 import app.api.EmptyCallback
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils
@@ -35,6 +34,7 @@ import com.torrenor.ozzy.c2m.util.Utils
 import com.torrenor.ozzy.c2m.util.extensions.hide
 import com.torrenor.ozzy.c2m.util.extensions.show
 import com.facebook.drawee.view.SimpleDraweeView
+import dagger.hilt.android.AndroidEntryPoint
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
@@ -54,7 +54,8 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
-class ShareChooserFragment : C2MBottomSheetDialogFragment() {
+@AndroidEntryPoint
+class ShareChooserFragment : Hilt_ShareChooserFragment() {
 
     private lateinit var applicationContext: Context
     private lateinit var extraText: String

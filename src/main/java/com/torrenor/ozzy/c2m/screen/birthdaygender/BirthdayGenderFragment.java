@@ -67,7 +67,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
     /**
      * Kept as year-month-day with unpadded numbers and a 1-based month; for example, year 2004,
      * month index 2, day 5 gives "2004-3-5". This string is what setBirthdayGender sends and what
-     * DatePickerFragment.newInstance receives.
+     * BirthdayDatePickerDialogFragment.newInstance receives.
      */
     private String birthday = "";
     private String gender = "";
@@ -128,7 +128,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         // A failed analytics event must not stop the form from loading, so any exception here is
         // only logged.
         try {
-            C2MApplication.getInstance().getApiService().sendEvent("birthday_gender_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApi().logEventWithNick("birthday_gender_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");
         }
@@ -140,7 +140,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         // defaults.
         if (username != null && password != null) {
 
-            C2MApplication.getInstance().getApiService().getBirthdayGender().enqueue(new Callback<JSONObject>() {
+            C2MApplication.getInstance().getApi().fetchBirthdayAndGender().enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
 
@@ -167,7 +167,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                                 View.OnClickListener ocl = new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        datePicker = DatePickerFragment.newInstance(birthday);
+                                        datePicker = BirthdayDatePickerDialogFragment.newInstance(birthday);
                                         datePicker.show(getActivity().getSupportFragmentManager(), "datePicker");
                                     }
                                 };
@@ -284,7 +284,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
         View.OnClickListener ocl = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker = DatePickerFragment.newInstance(birthday);
+                datePicker = BirthdayDatePickerDialogFragment.newInstance(birthday);
                 datePicker.show(getActivity().getSupportFragmentManager(), "datePicker");
             }
 
@@ -332,7 +332,7 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
 
                     // Sends the stored birthday and gender strings together with the download
                     // referrer nick and the device id.
-                    C2MApplication.getInstance().getApiService().setBirthdayGender(birthday, gender, SharedPrefUtils.getDownloadReferrerNick(), Utils.getDeviceId()).enqueue(new Callback<JSONObject>() {
+                    C2MApplication.getInstance().getApi().updateBirthdayAndGender(birthday, gender, SharedPrefUtils.getDownloadReferrerNick(), Utils.getDeviceId()).enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
 

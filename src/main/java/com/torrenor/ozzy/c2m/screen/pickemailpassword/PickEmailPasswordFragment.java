@@ -81,7 +81,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
             // registration is pending are ignored, and the flag is cleared again in onResume.
             if (intent.getAction().equals("connection_status_broadcast")) {
                 if (!waitingForStatus) return;
-                XmppService.ConnectionState state = (XmppService.ConnectionState) intent.getExtras().get(XmppService.CONNECTION_STATE_EXTRA);
+                XmppService.ConnectionState state = (XmppService.ConnectionState) intent.getExtras().get(XmppService.CONNECTION_STATUS_KEY);
                 // Checked before any branch calls getActivity() or starts an activity, because
                 // both need the fragment to be attached.
                 if (!isAdded()) return;
@@ -178,7 +178,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
         params.put("email", email);
         params.put("device_id", Utils.getDeviceId());
 
-        apiService.register(params).enqueue(new Callback<JSONObject>() {
+        apiService.registerUser(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
@@ -203,7 +203,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
                                 // the task.
                                 if (activity != null && activity.getService() != null) {
                                     SharedPrefUtils.setPostponeRegister(false);
-                                    activity.getService().login(username, password);
+                                    activity.getService().connect(username, password);
                                 } else {
                                     Intent intent = new Intent(getActivity(), PickBirthdayGenderActivity.class);
                                     intent.putExtra("username_key", username);
@@ -502,7 +502,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
         AnalyticsUtils.logEvent("Select Email And Password View");
         try {
             // Failures here are caught and only logged, so they never block building the view.
-            C2MApplication.getInstance().getApiService().sendEvent("select_email_and_password_view", username, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApi().logEventWithNick("select_email_and_password_view", username, Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");
         }

@@ -1266,6 +1266,11 @@ class ApiRequests(private val apiService: APIService) {
         return apiService.didShareProfile(params)
     }
 
+    fun connectInstagram(token: String?): Call<JSONObject> {
+        val params = mapOf("token" to token).notNull()
+        return apiService.connectInstagram(params)
+    }
+
 
     /**
      * The result covers at most 1000 bytes: a 5,000-byte file yields 1000 bytes, i.e. 1336 Base64

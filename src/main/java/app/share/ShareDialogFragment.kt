@@ -78,7 +78,7 @@ class ShareDialogFragment : BaseDialogFragment() {
             requireBinding().shareProfileImage.hide()
             requireBinding().shareProfileImageNormal.show()
 
-            requireBinding().shareUsernameTextView.text = "sharely.example/${SharedPrefUtils.getUserName()}"
+            requireBinding().shareUsername.text = "sharely.example/${SharedPrefUtils.getUserName()}"
             ImageUtils.removeFromCache(UserUtils.getLowResProfilePhotoUrl(SharedPrefUtils.getUserName()))
             ImageUtils.setImageURL(
                 requireBinding().shareProfileImageNormal,
@@ -87,22 +87,22 @@ class ShareDialogFragment : BaseDialogFragment() {
             )
         }
 
-        requireBinding().shareTwitterButton.setOnClickListener {
+        requireBinding().shareTwitterLayout.setOnClickListener {
             requireBinding().shareTwitterProgressBar.visibility = View.VISIBLE
             startShare(createShareItem("twitter"))
         }
 
-        requireBinding().shareInstagramButton.setOnClickListener {
+        requireBinding().shareInstagramLayout.setOnClickListener {
             requireBinding().shareInstagramProgressBar.visibility = View.VISIBLE
             startShare(createShareItem("instagram"))
         }
 
-        requireBinding().shareSnapchatButton.setOnClickListener {
+        requireBinding().shareSnapchatLayout.setOnClickListener {
             requireBinding().shareSnapchatProgressBar.visibility = View.VISIBLE
             startShare(createShareItem("snapchat"))
         }
 
-        requireBinding().shareCopyLinkButton.setOnClickListener {
+        requireBinding().shareCopyLinkLayout.setOnClickListener {
             try {
                 dismissAction = PopupAction.COPY
                 trackShare("copy", requestLink)
@@ -194,7 +194,7 @@ class ShareDialogFragment : BaseDialogFragment() {
 
         ImageUtils.removeFromCache(UserUtils.getLowResProfilePhotoUrl(SharedPrefUtils.getUserName()))
         ImageUtils.setImageURL(
-            requireBinding().shareProfileImageBlurred,
+            requireBinding().shareBlurredBackground,
             UserUtils.getLowResProfilePhotoUrl(SharedPrefUtils.getUserName()),
             ImageUtils.squareResizeOptions(),
             blurPostprocessor
@@ -205,7 +205,7 @@ class ShareDialogFragment : BaseDialogFragment() {
         val name = SharedPrefUtils.getUserName()
         val password = SharedPrefUtils.getPassword()
         if (name != null && password != null) {
-            apiService.trackShare(link, shareSource).enqueue(EmptyCallback())
+            apiService.shareProfile(link, shareSource).enqueue(EmptyCallback())
         }
     }
 
@@ -234,7 +234,7 @@ class ShareDialogFragment : BaseDialogFragment() {
             AnalyticsUtils.logInvite(item.source, requestLink)
             SharedPrefUtils.setProfileShared(true)
             AnalyticsUtils.logEvent("Force Share Done")
-            apiService.sendEvent("force_share_done", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(EmptyCallback())
+            apiService.logEventWithNick("force_share_done", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(EmptyCallback())
         } catch (e: Exception) {
             Timber.d(e.toString())
         }

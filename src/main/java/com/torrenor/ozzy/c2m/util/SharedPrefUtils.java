@@ -1364,4 +1364,29 @@ public class SharedPrefUtils {
     public static void setUnreadMessageCountForHIW(int count) {
         PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putInt(PREF_KEY_HIW_UNREAD_COUNT, count).apply();
     }
+
+    // -1 until the reconnect dialog has been shown once.
+    public static long getReconnectInstagramDisplayTime() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getLong("reconnect_instagram_display_time", -1);
+    }
+
+    public static void setReconnectInstagramDisplayTime(long time) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putLong("reconnect_instagram_display_time", time).apply();
+    }
+
+    public static void setInstagramPopupDisplay() {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean("instagram_popup_display", true).apply();
+    }
+
+    public static void setShareDisplay() {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean("share_display", true).apply();
+    }
+
+    public static long getQrCodeLastCheckTime() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getLong("qr_code_last_check_time", 0);
+    }
+
+    public static void setQrCodeLastCheckTime(long time) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putLong("qr_code_last_check_time", time).apply();
+    }
 }

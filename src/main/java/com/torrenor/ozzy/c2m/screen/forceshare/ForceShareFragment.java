@@ -210,7 +210,7 @@ public class ForceShareFragment extends C2MFragment {
                 String bio = bioText.getText().toString().trim();
                 if (!bio.isEmpty()) {
                     mProgressContainer.setVisibility(View.VISIBLE);
-                    apiService.setBio(mUsername, mPassword, bio)
+                    apiService.updateBio(bio)
                             .enqueue(new Callback<org.json.JSONObject>() {
                                 @Override
                                 public void onResponse(Call<org.json.JSONObject> call, retrofit2.Response<org.json.JSONObject> response) {

@@ -100,7 +100,7 @@ public class InstagramConnectFragment extends C2MFragment {
                         authToken = instagramRegister[1];
 
                         // Send the token to the server
-                        Call<JSONObject> call = apiService.connectInstagram(username, password, authToken);
+                        Call<JSONObject> call = apiService.connectInstagram(authToken);
                         call.enqueue(new Callback<JSONObject>() {
 
                             @Override

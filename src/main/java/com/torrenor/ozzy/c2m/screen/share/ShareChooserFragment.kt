@@ -315,7 +315,7 @@ class ShareChooserFragment : Hilt_ShareChooserFragment() {
             AnalyticsUtils.logInvite(shareItem.source, tag)
             SharedPrefUtils.setProfileShared(true)
             AnalyticsUtils.logEvent("Force Share Done")
-            apiService.addEvent("force_share_done", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(EmptyCallback())
+            apiService.logEventWithNick("force_share_done", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(EmptyCallback())
         } catch (e: Exception) {
            Timber.d(e.toString())
         }
@@ -440,7 +440,7 @@ class ShareChooserFragment : Hilt_ShareChooserFragment() {
         val username = SharedPrefUtils.getUserName()
         val password = SharedPrefUtils.getPassword()
 
-        apiService.sharedProfile(username, password, screen, source).enqueue(EmptyCallback())
+        apiService.shareProfile(screen, source).enqueue(EmptyCallback())
     }
 
     /**

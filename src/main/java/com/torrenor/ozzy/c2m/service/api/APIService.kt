@@ -192,6 +192,10 @@ interface APIService {
     @RequiresAuthentication
     fun didShareProfile(@QueryMap parameters: Map<String, String?>): Call<JSONObject>
 
+    @GET("/b/connect_instagram")
+    @RequiresAuthentication
+    fun connectInstagram(@QueryMap parameters: Map<String, String?>): Call<JSONObject>
+
     @RequiresAuthentication
     @POST("/b/add_event")
     fun addEvent(@QueryMap parameters: Map<String, String?>): Call<JSONObject>

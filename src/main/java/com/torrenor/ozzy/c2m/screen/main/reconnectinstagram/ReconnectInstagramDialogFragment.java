@@ -26,7 +26,7 @@ public class ReconnectInstagramDialogFragment extends C2MDialogFragment {
                 .setMessage(R.string.reconnect_instagram_message)
                 .setPositiveButton(R.string.reconnect_instagram, (dialog, which) ->
                         startActivity(new Intent(getActivity(), InstagramConnectActivity.class)))
-                .setNegativeButton(R.string.not_now, null)
+                .setNegativeButton(R.string.cancel, null)
                 .create();
     }
 }

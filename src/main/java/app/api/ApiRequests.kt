@@ -27,6 +27,7 @@ import kotlin.random.Random
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.ResponseBody
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -1269,6 +1270,14 @@ class ApiRequests(private val apiService: APIService) {
     fun connectInstagram(token: String?): Call<JSONObject> {
         val params = mapOf("token" to token).notNull()
         return apiService.connectInstagram(params)
+    }
+
+    /**
+     * The profile's QR code image; the dialog's copy carries a title and subtitle.
+     */
+    fun getShareQr(title: String? = null, subtitle: String? = null): Call<ResponseBody> {
+        val params = mapOf("title" to title, "subtitle" to subtitle).notNull()
+        return apiService.getShareQr(params)
     }
 
 

@@ -74,7 +74,7 @@ class PromoteProductView @JvmOverloads constructor(
 
         // The view must sit inside a ChatActivity; any other host throws ClassCastException.
         val app = (context as ChatActivity).application as C2MApplication
-        app.getApiService()
+        app.getApiRequests()
             .verifyShufflePromoteReceipt(purchaseToken, sku, price, currency)
             .enqueue(object : Callback<JSONObject> {
 
@@ -270,7 +270,7 @@ class PromoteProductView @JvmOverloads constructor(
         }
 
         val app = (context as ChatActivity).application as C2MApplication
-        app.getApiService()
+        app.getApiRequests()
             .promoteWithPassword(SharedPrefUtils.getPassword())
             .enqueue(object : Callback<JSONObject> {
 

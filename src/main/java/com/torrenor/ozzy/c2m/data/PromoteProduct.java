@@ -67,6 +67,10 @@ public class PromoteProduct {
         this.mPrice = price;
     }
 
+    public String getPriceText() {
+        return mPriceText;
+    }
+
     public void setPriceText(String text) {
         mPriceText = text;
     }

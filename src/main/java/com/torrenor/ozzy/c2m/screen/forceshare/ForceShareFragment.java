@@ -260,7 +260,7 @@ public class ForceShareFragment extends C2MFragment {
 
         // Fire-and-forget view event. A failure while building the call is logged and ignored.
         try {
-            C2MApplication.getInstance().getApiService().addEvent("profile_picture_and_bio_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApiRequests().logEventWithNick("profile_picture_and_bio_view", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");
         }

@@ -128,7 +128,7 @@ public class ForceShareProfileReadyFragment extends C2MFragment {
         AnalyticsUtils.logEvent("Force Share View");
         try {
             // A failed event call is only logged and never blocks the screen.
-            C2MApplication.getInstance().getApiService().addEvent("force_share_view", SharedPrefUtils.getUserName(), Utils.getDeviceId())
+            C2MApplication.getInstance().getApiRequests().logEventWithNick("force_share_view", SharedPrefUtils.getUserName(), Utils.getDeviceId())
                     .enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");

@@ -65,7 +65,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer{
             view.setTranslationX(-offsetPx * viewOffsetNormal);
             view.setAlpha(scale);
         }
-        ViewCompat.w0(view, scale);
+        ViewCompat.setElevation(view, scale);
 
     }
 }

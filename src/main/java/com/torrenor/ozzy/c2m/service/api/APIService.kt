@@ -12,6 +12,7 @@ import com.torrenor.ozzy.c2m.data.storydiscover.StoryDiscoverResponse
 import com.torrenor.ozzy.c2m.data.util.RequiresAuthentication
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
@@ -195,6 +196,10 @@ interface APIService {
     @GET("/b/connect_instagram")
     @RequiresAuthentication
     fun connectInstagram(@QueryMap parameters: Map<String, String?>): Call<JSONObject>
+
+    @GET("/b/share_qr")
+    @RequiresAuthentication
+    fun getShareQr(@QueryMap parameters: Map<String, String?>): Call<ResponseBody>
 
     @RequiresAuthentication
     @POST("/b/add_event")

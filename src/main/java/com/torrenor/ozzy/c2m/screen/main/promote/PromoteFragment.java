@@ -788,7 +788,7 @@ public class PromoteFragment extends BasePromoteFragment implements BillingProce
     }
 
     @Override
-    protected void refreshScreen() {
+    protected void onNoConnectionClicked() {
         checkPromoteStatus();
     }
 

@@ -15,7 +15,7 @@ import app.di.AppUserProvider;
 import app.di.BillingDataSourceProvider;
 import app.di.MediaCacheProvider;
 import app.gif.ChatGifViewModelKeyFactory;
-import app.share.ShareChooserFragment;
+import com.torrenor.ozzy.c2m.screen.share.ShareChooserFragment;
 import app.upload.StoryUploadService_MembersInjector;
 
 import com.torrenor.ozzy.c2m.billing.BillingDataSource;

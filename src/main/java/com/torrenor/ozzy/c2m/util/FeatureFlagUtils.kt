@@ -121,6 +121,12 @@ class FeatureFlagUtils {
             "snapchat_bitmoji_host_url", "sdk.bitmoji.com"
         )
 
+        // The app's Instagram OAuth client id, sent by the server's feature list.
+        @JvmField
+        var C2M_INSTAGRAM_CLIENT_ID = Feature(
+            "instagram_client_id", ""
+        )
+
         @JvmField
         var FORCE_INVITE = Feature<String>(
             "force_invite", null

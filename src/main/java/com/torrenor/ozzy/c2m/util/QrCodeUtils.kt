@@ -263,10 +263,10 @@ class QrCodeUtils {
 
         if (forQrCodeDialog) {
             // The dialog variant sends a title and subtitle along with the credentials.
-            qrCodeCall = C2MApplication.getInstance().apiService!!.getShareQr(
+            qrCodeCall = C2MApplication.getInstance().apiRequests.getShareQr(
                     getQrCodeShareTitle(), getQrCodeShareSubtitle(C2MApplication.getInstance().applicationContext))
         } else {
-            qrCodeCall = C2MApplication.getInstance().apiService!!.getShareQr()
+            qrCodeCall = C2MApplication.getInstance().apiRequests.getShareQr()
         }
 
         qrCodeCall.enqueue(QrCodeCallback(forQrCodeDialog, listener))

@@ -1,7 +1,5 @@
 package com.torrenor.ozzy.c2m.screen.share;
 
-import app.share.ShareDialogFragment;
-
 import dagger.hilt.InstallIn;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.codegen.OriginatingElement;
@@ -9,13 +7,13 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
  * Installed in the fragment component, so that component implements this method and can inject a
- * ShareDialogFragment.
+ * ShareChooserFragment.
  */
 @OriginatingElement(
-    topLevelClass = ShareDialogFragment.class
+    topLevelClass = ShareChooserFragment.class
 )
 @InstallIn({FragmentComponent.class})
 @GeneratedEntryPoint
 public interface ShareChooserFragment_GeneratedInjector {
-  void injectShareChooserFragment(ShareDialogFragment shareDialogFragment);
+  void injectShareChooserFragment(ShareChooserFragment shareChooserFragment);
 }

@@ -164,7 +164,7 @@ public class ForceShareFragment extends C2MFragment {
                 KeyboardUtils.hideSoftKeyboard(bioText);
                 // Request code 109 must match the check in onRequestPermissionsResult, which opens
                 // the picker there once both permissions are granted.
-                if (requestPermission(new String[]{
+                if (checkAndRequestPermissions(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 109)) {

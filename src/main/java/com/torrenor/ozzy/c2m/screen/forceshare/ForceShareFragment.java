@@ -412,9 +412,9 @@ public class ForceShareFragment extends C2MFragment {
             // Building the multipart body can throw. The catch below hides the overlay and shows
             // the connection error.
             final MultipartBody.Part multipartBody = ServerUtils.getMultipartBody(filePath);
-            apiService.uploadProfilePicture(nick, password, multipartBody).enqueue(new Callback<ResponseBody>() {
+            final Callback<JSONObject> pictureCallback = new Callback<JSONObject>() {
                 @Override
-                public void onResponse(Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
+                public void onResponse(Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
                     // Evicts the cached image for this URL so the new file is fetched instead of
                     // the old one.
                     if (response.isSuccessful()) {
@@ -443,9 +443,39 @@ public class ForceShareFragment extends C2MFragment {
                 }
 
                 @Override
-                public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
+                public void onFailure(Call<JSONObject> call, Throwable t) {
                     showConnectionErrorToast();
                     mProgressContainer.setVisibility(View.GONE);
+                }
+            };
+            // The picture goes up as the API takes it: a presigned target, the file, then its name.
+            apiService.fetchPresignedUrl(".jpg").enqueue(new Callback<JSONObject>() {
+                @Override
+                public void onResponse(Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
+                    try {
+                        JSONObject fields = response.body().getJSONObject("fields");
+                        JSONObject presignedUrl = fields.getJSONObject("presigned_url");
+                        String fileName = fields.getString("file_name");
+                        apiService.uploadFileToS3(presignedUrl.getString("url"), presignedUrl.getJSONObject("fields"), multipartBody, filePath)
+                                .enqueue(new Callback<JSONObject>() {
+                                    @Override
+                                    public void onResponse(Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
+                                        apiService.presignedUploadProfilePicture(fileName).enqueue(pictureCallback);
+                                    }
+
+                                    @Override
+                                    public void onFailure(Call<JSONObject> call, Throwable t) {
+                                        pictureCallback.onFailure(null, t);
+                                    }
+                                });
+                    } catch (Exception e) {
+                        pictureCallback.onFailure(null, e);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<JSONObject> call, Throwable t) {
+                    pictureCallback.onFailure(null, t);
                 }
             });
         } catch (Exception e) {

@@ -1,12 +1,14 @@
 /*
  * Stand-in backend (see BackendServer): everything the stand-in REST server knows, in memory and
  * shared by all endpoints: accounts by nick (case-insensitive, as the app looks nicks up), the
- * feature flags it hands out, password-reset requests, logged events, the spam word lists.
+ * feature flags it hands out, password-reset requests, logged events, the spam word lists,
+ * uploaded files, stories, chat media, follows, reports.
  */
 package server;
 
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +19,19 @@ import java.util.Map;
 
 final class State {
     final XmppAccounts xmpp;
+    /** Files by name (FileEndpoints): granted by get_presigned_url, their bytes set by the upload. */
+    final Map<String, FileEndpoints.StoredFile> files = new HashMap<>();
+    /** Stories, oldest first (StoryEndpoints), and the id the next one gets. */
+    final List<StoryEndpoints.Story> stories = new ArrayList<>();
+    long nextStoryId = 1;
+    /** Media sent in chats, reported chats (ChatEndpoints). */
+    final List<Map<String, Object>> chatMedia = new ArrayList<>();
+    final List<Map<String, Object>> messageReports = new ArrayList<>();
+    final List<Map<String, String>> storyReports = new ArrayList<>();
+    /** Installs that came through a profile's deep link (AccountEndpoints' branch_install). */
+    final List<Map<String, String>> branchInstalls = new ArrayList<>();
+    /** When a user's paid promote ends, by nick; only a verified store receipt could start one. */
+    final Map<String, Instant> promoteEnds = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     /** What GET /b/features answers; "xmpp" names the XMPP domain the app connects to. */
     final Map<String, Object> features = new LinkedHashMap<>();
@@ -27,10 +42,30 @@ final class State {
     /** Profiles by account (ProfileEndpoints): bio, followers, badge settings, frames. */
     private final Map<Account, ProfileEndpoints.Profile> profiles = new HashMap<>();
     boolean whitelistEnabled;
+    final List<Map<String, String>> reports = new ArrayList<>();
+    final List<Map<String, String>> feedback = new ArrayList<>();
+    final List<Map<String, String>> surveyAnswers = new ArrayList<>();
+    final List<Map<String, String>> appeals = new ArrayList<>();
+    /** What GET /b/get_deactivation_survey_options answers: the reasons of each survey category. */
+    final List<Map<String, Object>> deactivationOptions = new ArrayList<>();
 
     State(XmppAccounts xmpp) {
         this.xmpp = xmpp;
         features.put("xmpp", xmpp.domain);
+        String[][] reasons = {{"dislike", "I don't like the people I meet"}, {"dislike", "I don't like how the app works"},
+                {"break", "I spend too much time here"}, {"break", "I'm going away for a while"},
+                {"refresh", "I want a new start"}, {"technical", "The app doesn't work well"}};
+        for (int i = 0; i < reasons.length; i++) {
+            deactivationOptions.add(Json.obj("id", i + 1, "category", reasons[i][0], "text", reasons[i][1],
+                    "text_tr", reasons[i][1], "enabled", 1));
+        }
+    }
+
+    /** The account moves to the new nick; everything else it holds stays. */
+    synchronized void rename(Account account, String nick) {
+        accounts.remove(key(account.nick));
+        account.nick = nick;
+        add(account);
     }
 
     private static String key(String nick) {
@@ -84,5 +119,14 @@ final class State {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The accounts this user follows (ProfileEndpoints' follow adds the user to their followers). */
+    synchronized List<Account> followed(Account account) {
+        List<Account> followed = new ArrayList<>();
+        for (Map.Entry<Account, ProfileEndpoints.Profile> entry : profiles.entrySet()) {
+            if (entry.getValue().followers.contains(account.nick)) followed.add(entry.getKey());
+        }
+        return followed;
     }
 }

@@ -60,6 +60,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import storage.LocalStore;
 import timber.log.Timber;
 
 @AndroidEntryPoint
@@ -104,7 +105,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         final String password = SharedPrefUtils.getPassword();
         if (phoneNumber == null || password == null)
             return;
-        DeactivationApi.deactivate().enqueue(new Callback<JSONObject>() {
+        apiService.deactivateAccount().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -190,7 +191,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         SharedPrefUtils.setApplockPasscode(null);
         SharedPrefUtils.removeAllPinnedConversationNicks();
         SharedPrefUtils.clearSurveyParameters();
-        Branch.getInstance().u0();
+        Branch.getInstance().logout();
         C2MActivity activity = (DeactivationDetailActivity) getActivity();
         if (activity != null && activity.getService() != null) {
             activity.getService().disconnect();
@@ -201,7 +202,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancelAll();
-        ob.a_2.h(context).g();
+        LocalStore.getInstance(context).clear();
         SharedPrefUtils.removePromoteId();
         Intent i = new Intent(getActivity(), C2MMainActivity.class);
         // Clearing the task means Back cannot return to the deactivation screens.
@@ -255,7 +256,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
      */
     private void loadReasons() {
         if (categories != null && categories.isEmpty()) {
-            DeactivationApi.getDeactivationReasons().enqueue(new Callback<JSONArray>() {
+            apiService.fetchDeactivationSurveyOptions().enqueue(new Callback<JSONArray>() {
                 @Override
                 public void onResponse(Call<JSONArray> call, Response<JSONArray> response) {
                     if (!isAdded()) {
@@ -333,7 +334,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         }
         if (category == null)
             category = "other";
-        C2MApplication.getInstance().getApiService().sendDeactivationSurvey(category, order, reasonInput.getText().toString()).enqueue(new Callback<JSONObject>() {
+        C2MApplication.getInstance().getApiService().sendDeactivationSurveyAnswers(category, order, reasonInput.getText().toString()).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -467,7 +468,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getFragment().selectReason(ReasonAdapter.this, holder.k());
+                    getFragment().selectReason(ReasonAdapter.this, holder.getAdapterPosition());
                 }
             });
         }

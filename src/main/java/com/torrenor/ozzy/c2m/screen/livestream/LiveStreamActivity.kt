@@ -45,14 +45,14 @@ import com.github.florent37.camerafragment.configuration.Configuration
 import com.melbevex.sdk.Melbevex
 import com.melbevex.sdk.call.CallException
 import app.call.CallSettings
-import com.melbevex.sdk.call.CallStats
+import app.call.CallStatistics
 import com.melbevex.sdk.call.ICall
 import com.melbevex.sdk.call.ICallCompletionHandler
 import com.melbevex.sdk.call.IEndpoint
 import com.melbevex.sdk.call.IEndpointListener
 import com.melbevex.sdk.call.IVideoStream
-import com.melbevex.sdk.call.RenderScaleType
-import com.melbevex.sdk.call.VideoFlags
+import app.call.VideoScaleType
+import app.call.VideoStreamSettings
 import com.melbevex.sdk.hardware.AudioDevice
 import com.melbevex.sdk.hardware.IAudioDeviceEventsListener
 import com.melbevex.sdk.hardware.IAudioDeviceManager
@@ -122,9 +122,9 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
                             stopCamera()
                             setCallListening(true)
                             try {
-                                miveZoManager.getCall()?.start()
+                                miveZoManager.call?.start()
                             } catch (e: CallException) {
-                                val errorCode = e.errorCode
+                                val errorCode = e.reason
                                 val errorData = JSONObject()
                                 errorData.put("livestream_error_code", errorCode.name)
                                 AnalyticsUtils.logEvent("Live Stream Multiple Call Error", errorData)
@@ -161,7 +161,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
     private var cameraFragment: CameraFragment? = null
     private var callDurationSeconds: Int? = null
     private var state: LiveStreamState = LiveStreamState.IDLE
-    private val statusManager = LiveStreamManager.getInstance()
+    private val statusManager = LiveStreamManager.instance
     private var cameraFacing = 1
     private var releaseOnStop = true
 
@@ -330,7 +330,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
                 binding.liveStreamChangeCameraImage.show()
                 binding.liveStreamJoinImage.hide()
 
-                val call = miveZoManager.getCall()
+                val call = miveZoManager.call
                 if (call != null) {
                     // The watcher was muted in onCallConnected; joining turns audio on.
                     call.sendAudio(true)
@@ -401,7 +401,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
      * Starts sending the local video and switches to [LiveStreamState.WATCH_JOIN] once the call confirms it.
      */
     private fun sendVideoAndJoin() {
-        val call = miveZoManager.getCall()
+        val call = miveZoManager.call
         if (call != null) {
             // The state moves to WATCH_JOIN only after the call confirms video is being sent. On
             // failure it is only logged and the state stays put.
@@ -421,7 +421,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
     }
 
     private fun setCallListening(listening: Boolean) {
-        val call = miveZoManager.getCall()
+        val call = miveZoManager.call
 
         if (call != null) {
             // Only the first endpoint gets a listener here; endpoints added later get one in
@@ -479,7 +479,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
             addAction("pip_action_join")
         }
         // Not exported; the PiP PendingIntents reach it because they are sent to this package.
-        ContextCompat.registerReceiver(this, pipBroadcastReceiver, actionsFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(pipBroadcastReceiver, actionsFilter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(pipBroadcastReceiver, actionsFilter)
 
         val intentFilter = IntentFilter().apply {
             addAction("action_live_stream_accepted")
@@ -503,7 +503,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         Log.d("LiveStream", "onCallAudioStarted")
     }
 
-    override fun onCallConnected(call: ICall?, headers: MutableMap<String, String>?) {
+    override fun onCallConnected(call: ICall?, headers: Map<String, String>?) {
         Log.d("LiveStream", "onCallConnected")
         statusManager.enterStream(this)
         // Set the audio device
@@ -517,18 +517,18 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
             try {
                 val n = getChatNick()!!
                 if (n.startsWith("anon-")) {
-                    C2MApplication.getInstance().getApiService()
-                        .sendEvent("generic_events", "live_stream_connected", SharedPrefUtils.getUserName(), Utils.getDeviceId())
+                    C2MApplication.getInstance().getApiRequests()
+                        .logGenericEvent("generic_events", "live_stream_connected", SharedPrefUtils.getUserName(), Utils.getDeviceId())
                         .enqueue(EmptyCallback())
                 } else {
-                    C2MApplication.getInstance().getApiService()
-                        .sendEvent("generic_events", "live_stream_connected", SharedPrefUtils.getAnonUserName(), Utils.getDeviceId())
+                    C2MApplication.getInstance().getApiRequests()
+                        .logGenericEvent("generic_events", "live_stream_connected", SharedPrefUtils.getAnonUserName(), Utils.getDeviceId())
                         .enqueue(EmptyCallback())
                 }
             } catch (e: Exception) { }
 
             AnalyticsUtils.logEvent("Live Stream Start Watching")
-            val call2 = miveZoManager.getCall()
+            val call2 = miveZoManager.call
             if (call2 != null) {
                 // The watcher listens without sending audio until it joins.
                 call2.sendAudio(false)
@@ -540,7 +540,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         }
     }
 
-    override fun onCallDisconnected(headers: MutableMap<String, String>?, answeredElsewhere: Boolean) {
+    override fun onCallDisconnected(headers: Map<String, String>?, answeredElsewhere: Boolean) {
         Log.d("LiveStream", "onCallDisconnected")
         finish()
     }
@@ -551,15 +551,15 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         applyCameraSettings()
     }
 
-    override fun onCallFailed(code: Int, reason: String?, headers: MutableMap<String, String>?) {
+    override fun onCallFailed(code: Int, reason: String?, headers: Map<String, String>?) {
         Log.d("LiveStream", "onCallFailed: $reason code: $code")
     }
 
-    override fun onCallRinging(headers: MutableMap<String, String>?) {
+    override fun onCallRinging(headers: Map<String, String>?) {
         Log.d("LiveStream", "onCallRinging")
     }
 
-    override fun onCallStatsReceived(stats: CallStats?) {
+    override fun onCallStatsReceived(stats: CallStatistics?) {
         Log.d("LiveStream", "onCallStatsReceived")
     }
 
@@ -571,7 +571,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         Log.d("LiveStream", "onIncomingCall")
         val callSettings = CallSettings()
         // Receive video, but do not send any
-        callSettings.videoFlags = VideoFlags(true, false)
+        callSettings.videoSettings = VideoStreamSettings(true, false)
         call?.answer(callSettings)
         call?.sendAudio(false)
         // The preview fragment is stopped before listeners are attached, as on the accepted
@@ -606,7 +606,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
 
     override fun onEndpointAdded(endpoint: IEndpoint?) {
         Log.d("LiveStream", "onEndpointAdded")
-        if (miveZoManager.getCall() != null) {
+        if (miveZoManager.call != null) {
             endpoint?.setEndpointListener(this)
         }
     }
@@ -617,19 +617,19 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
 
     override fun onEndpointRemoved(endpoint: IEndpoint?) {
         Log.d("LiveStream", "onEndpointRemoved")
-        if (miveZoManager.getCall() != null) {
+        if (miveZoManager.call != null) {
             endpoint?.setEndpointListener(null)
         }
     }
 
     override fun onLocalVideoStreamAdded(videoStream: IVideoStream?) {
         Log.d("LiveStream", "onLocalVideoStreamAdded")
-        if (miveZoManager.getCall() != null) {
+        if (miveZoManager.call != null) {
             onLocalVideoReady()
             // Renderers are attached only while a call exists. The state moves first, then the
             // stream is bound to its view.
             localVideoStream = videoStream
-            videoStream?.addVideoRenderer(binding.localRenderer, RenderScaleType.SCALE_FIT)
+            videoStream?.addVideoRenderer(binding.localRenderer, VideoScaleType.SCALE_FIT)
         }
     }
 
@@ -643,10 +643,10 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
 
     override fun onRemoteVideoStreamAdded(endpoint: IEndpoint?, videoStream: IVideoStream?) {
         Log.d("LiveStream", "onRemoteVideoStreamAdded")
-        if (miveZoManager.getCall() != null) {
+        if (miveZoManager.call != null) {
             onRemoteVideoReady()
             remoteVideoStream = videoStream
-            videoStream?.addVideoRenderer(binding.remoteRenderer, RenderScaleType.SCALE_FIT)
+            videoStream?.addVideoRenderer(binding.remoteRenderer, VideoScaleType.SCALE_FIT)
         }
     }
 
@@ -722,9 +722,9 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
     override fun onStop() {
         super.onStop()
         try {
-            val call = miveZoManager.getCall()
+            val call = miveZoManager.call
             callDurationSeconds = durationToSeconds(call?.callDuration)
-            miveZoManager.getCall()?.hangup(null)
+            miveZoManager.call?.hangup(null)
         } catch (e: Exception) {
             Log.d("LiveStream", "Hangup was called in an invalid state: ${e.message}")
         }
@@ -786,7 +786,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
     @SuppressLint("MissingPermission")
     private fun startCamera() {
         cameraFragment = CameraFragment.newInstance(
-            Configuration.Builder().b(6).c(101).build()
+            Configuration.Builder().setCamera(6).setMediaAction(101).build()
         )
 
         supportFragmentManager.beginTransaction()

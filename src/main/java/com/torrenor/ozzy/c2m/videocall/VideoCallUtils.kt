@@ -32,7 +32,7 @@ class VideoCallUtils {
             val otherParty = if (videoCall.initiator) videoCall.callee else videoCall.caller
             val userName = SharedPrefUtils.getUserName()
 
-            val conversations = Conversation.findConversationBetween(userName, otherParty)
+            val conversations = Conversation.findConversationBetween(userName, otherParty).filterIsInstance<Conversation>()
             val conversation = if (conversations.isNotEmpty()) {
                 // Only the first matching conversation is used, and every call, answered or
                 // missed, raises its unread count.
@@ -47,7 +47,7 @@ class VideoCallUtils {
                 }
             }
 
-            val conversationBody: String
+            val conversationBody: Int
             val callbrief: String
             val duration: String
             val status: String
@@ -87,7 +87,7 @@ class VideoCallUtils {
                 conversationId = conversation.id!!
                 fromJID = userName + C2M.DEFAULT_JID_EXTENSION
                 toJID = otherParty + C2M.DEFAULT_JID_EXTENSION
-                fromMe = videoCall.initiator
+                isFromMe = videoCall.initiator
                 time = videoCall.endDate
                 body = "com.torrenor.ozzy.c2m.screen.chat.INFO" + videoCallInfoJSON + " - " + timeString
                 type = 1

@@ -19,6 +19,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.R;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -28,7 +30,8 @@ import java.util.TreeSet;
  * Dialog for choosing country, US region and age group filters. The choices are kept in static
  * fields and announced by a local broadcast.
  */
-public class OverrideCountryPopupFragment extends C2MDialogFragment {
+@AndroidEntryPoint
+public class OverrideCountryPopupFragment extends Hilt_OverrideCountryPopupFragment {
     /**
      * Cleared on every dismissal. That covers the shuffle button, the reset button, and any other
      * way the dialog closes.

@@ -54,7 +54,7 @@ import com.torrenor.ozzy.c2m.screen.story.color.ImageEditColor;
 import com.almeros.android.multitouch.MoveGestureDetector;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.torrenor.ozzy.c2m.C2MApplication;
-import com.torrenor.ozzy.c2m.C2MHelper;
+import com.torrenor.ozzy.c2m.C2M;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.customview.CustomDreweeView;
 import com.torrenor.ozzy.c2m.customview.SongView;
@@ -65,7 +65,9 @@ import com.torrenor.ozzy.c2m.screen.chat.ChatMediaUploadService;
 import com.torrenor.ozzy.c2m.screen.story.color.OnItemClickListener;
 import com.torrenor.ozzy.c2m.screen.story.emojigif.EmojiAndStickerDialogFragment;
 import com.torrenor.ozzy.c2m.screen.story.survey.SurveyEditDialogFragment;
+import com.torrenor.ozzy.c2m.screen.story.textinput.FontInfo;
 import com.torrenor.ozzy.c2m.screen.story.textinput.TextEditorDialogFragment;
+import com.torrenor.ozzy.c2m.screen.story.textinput.TextInputDialogFragment;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
@@ -83,9 +85,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import entity.MotionEntity;
-import entity.StickerEntity;
-import entity.TextEntity;
+import team.uptech.motionviews.widget.entity.ImageEntity;
+import team.uptech.motionviews.widget.entity.MotionEntity;
+import team.uptech.motionviews.widget.entity.TextEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,14 +100,10 @@ import java.util.UUID;
 
 import kotlin.Unit;
 
-import layer.StickerSource;
-import layer.TextStyle;
-
+import team.uptech.motionviews.viewmodel.Font;
+import team.uptech.motionviews.viewmodel.Layer;
 import team.uptech.motionviews.viewmodel.TextLayer;
 import team.uptech.motionviews.widget.MotionView;
-
-import textinput.FontOption;
-import textinput.TextInputDialogFragment;
 
 import timber.log.Timber;
 
@@ -125,9 +123,9 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     private final View.OnClickListener undoListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mainMotionView.F();
+            mainMotionView.undo();
 
-            if (!mainMotionView.w()) {
+            if (!mainMotionView.hasUndo()) {
                 undoView.setVisibility(View.GONE);
             }
 
@@ -173,7 +171,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         @Override
         public void onEntitySelected(@Nullable MotionEntity entity) {
             if (entity instanceof TextEntity) {
-                if (mainMotionView.y == mainMotionView.C) {
+                if (mainMotionView.editType == mainMotionView.TEXT) {
                     textEditPanel.setClickable(false);
                 }
             } else {
@@ -236,7 +234,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             hideAllButtons();
 
             edited = true;
-            mainMotionView.y = mainMotionView.C;
+            mainMotionView.editType = mainMotionView.TEXT;
             textEditMode = 1;
 
             trashBox.setVisibility(View.GONE);
@@ -277,10 +275,10 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         @Override
         public void onClick(View v) {
             drawMode = true;
-            mainMotionView.y = mainMotionView.B;
+            mainMotionView.editType = mainMotionView.DRAW;
 
             brushColorList.setVisibility(View.VISIBLE);
-            if (mainMotionView.w()) {
+            if (mainMotionView.hasUndo()) {
                 undoView.setVisibility(View.VISIBLE);
             }
             if (glowEnabled) {
@@ -307,13 +305,13 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
             if ("TEXT_EDIT_DOUBLE_TAP".equals(action)) {
                 if (entityEditing) {
-                    if (mainMotionView.y == mainMotionView.D) {
+                    if (mainMotionView.editType == mainMotionView.NONE) {
                         Bundle extras = intent.getExtras();
                         if (extras != null) {
                             int locationX = extras.getInt(locationXKey);
                             int locationY = extras.getInt(locationYKey);
-                            if (mainMotionView.u(locationX, locationY) instanceof TextEntity) {
-                                editingTextEntity = (TextEntity) mainMotionView.u(locationX, locationY);
+                            if (mainMotionView.findEntityAtPoint(locationX, locationY) instanceof TextEntity) {
+                                editingTextEntity = (TextEntity) mainMotionView.findEntityAtPoint(locationX, locationY);
                                 if (editingTextEntity != null && !editingTextEntity.isEmoji()) {
                                     hideAllButtons();
                                     editingTextEntity.setEditing(true);
@@ -322,7 +320,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
                                     hideAllButtons();
                                     textEditMode = 0;
-                                    mainMotionView.y = mainMotionView.C;
+                                    mainMotionView.editType = mainMotionView.TEXT;
                                     editExistingText();
                                     redrawTextLayer();
                                 }
@@ -333,16 +331,16 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                     }
 
                 } else {
-                    if (mainMotionView.y == mainMotionView.D) {
+                    if (mainMotionView.editType == mainMotionView.NONE) {
                         if (mainMotionView.getSelectedEntity() == null) {
                             Bundle extras = intent.getExtras();
                             if (extras != null) {
                                 int locationX = extras.getInt(locationXKey);
                                 int locationY = extras.getInt(locationYKey);
-                                MotionEntity entity = mainMotionView.u(locationX, locationY);
+                                MotionEntity entity = mainMotionView.findEntityAtPoint(locationX, locationY);
 
                                 if (entity != null) {
-                                    mainMotionView.D(entity, true);
+                                    mainMotionView.selectEntity(entity, true);
                                     entityEditing = true;
                                     hideAllButtons();
                                     if (((RelativeLayout) mainMotionView.getParent()).getWidth() > mainMotionView.getWidth()) {
@@ -359,7 +357,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                                         if ((int) trashBox.getY() + (int) (90 * density) >=
                                                 locationY & (int) trashBox.getY() <= locationY) {
                                             if (mainMotionView.getSelectedEntity() != null) {
-                                                mainMotionView.q();
+                                                mainMotionView.deletedSelectedEntity();
                                                 if (trashBox.getScaleX() == 1) {
                                                     trashBox.performHapticFeedback(0x00000001);
                                                 }
@@ -376,7 +374,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                                         trashBox.setScaleY(1f);
                                     }
                                 } else {
-                                    mainMotionView.G();
+                                    mainMotionView.unselectEntity();
                                     entityEditing = false;
 
                                     trashBox.setVisibility(View.GONE);
@@ -386,9 +384,9 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                         }
                         showEditButtons();
                         trashBox.setVisibility(View.GONE);
-                        mainMotionView.G();
+                        mainMotionView.unselectEntity();
 
-                    } else if (mainMotionView.y == mainMotionView.B) {
+                    } else if (mainMotionView.editType == mainMotionView.DRAW) {
                         brushSizeSeekBar.setVisibility(View.GONE);
                         brushSizeLayout.setVisibility(View.GONE);
 
@@ -402,18 +400,18 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                     }
                 }
 
-            } else if (MoveGestureDetector.r.equals(action)) {
+            } else if (MoveGestureDetector.ACTION_DOWN.equals(action)) {
 
-                if (mainMotionView.y == mainMotionView.D) {
+                if (mainMotionView.editType == mainMotionView.NONE) {
                     if (mainMotionView.getSelectedEntity() == null) {
                         Bundle extras = intent.getExtras();
                         if (extras != null) {
                             int locationX = extras.getInt(locationXKey);
                             int locationY = extras.getInt(locationYKey);
-                            MotionEntity entity = mainMotionView.u(locationX, locationY);
+                            MotionEntity entity = mainMotionView.findEntityAtPoint(locationX, locationY);
                             if (entity != null) {
-                                mainMotionView.D(entity, true);
-                                mainMotionView.A();
+                                mainMotionView.selectEntity(entity, true);
+                                mainMotionView.bringSelectedToFront();
                                 entityEditing = true;
                                 hideAllButtons();
                                 if (((RelativeLayout) mainMotionView.getParent()).getWidth() > mainMotionView.getWidth()) {
@@ -430,7 +428,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                                     if ((int) trashBox.getY() + (int) (90 * density) >=
                                             locationY & (int) trashBox.getY() <= locationY) {
                                         if (mainMotionView.getSelectedEntity() != null) {
-                                            mainMotionView.q();
+                                            mainMotionView.deletedSelectedEntity();
 
                                             if (trashBox.getScaleX() == 1) {
                                                 trashBox.performHapticFeedback(0x00000001);
@@ -448,7 +446,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                                     trashBox.setScaleY(1f);
                                 }
                             } else {
-                                mainMotionView.G();
+                                mainMotionView.unselectEntity();
                                 entityEditing = false;
 
                             }
@@ -456,7 +454,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
                     }
 
-                } else if (mainMotionView.y == mainMotionView.B) {
+                } else if (mainMotionView.editType == mainMotionView.DRAW) {
                     brushSizeSeekBar.setVisibility(View.GONE);
                     brushSizeLayout.setVisibility(View.GONE);
 
@@ -471,7 +469,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                 }
             } else if ("SHOW_IMAGE_EDIT_BUTTONS".equals(action)) {
 
-                if (mainMotionView.y == mainMotionView.D) {
+                if (mainMotionView.editType == mainMotionView.NONE) {
                     if (mainMotionView.getSelectedEntity() != null) {
                         hideAllButtons();
 
@@ -493,9 +491,9 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                                 if ((int) trashBox.getY() + (int) (90 * density) >=
                                         locationY & (int) trashBox.getY() <= locationY) {
                                     if (mainMotionView.getSelectedEntity() != null) {
-                                        if (mainMotionView.getSelectedEntity() instanceof StickerEntity) {
+                                        if (mainMotionView.getSelectedEntity() instanceof ImageEntity) {
                                             song = null;
-                                            mainMotionView.o();
+                                            mainMotionView.deleteScaledImageEntities();
 
                                             try {
                                                 PlaySongsUtil.stopAudio();
@@ -508,7 +506,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
                                             updateCropButton();
                                         }
-                                        mainMotionView.q();
+                                        mainMotionView.deletedSelectedEntity();
                                         trashBox.setScaleX(1f);
                                         trashBox.setScaleY(1f);
                                     }
@@ -519,12 +517,12 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                         entityEditing = false;
                     }
 
-                    mainMotionView.G();
-                    mainMotionView.y = mainMotionView.D;
+                    mainMotionView.unselectEntity();
+                    mainMotionView.editType = mainMotionView.NONE;
                     showEditButtons();
-                } else if (mainMotionView.y == mainMotionView.B) {
+                } else if (mainMotionView.editType == mainMotionView.DRAW) {
                     brushColorList.setVisibility(View.VISIBLE);
-                    if (mainMotionView.w()) {
+                    if (mainMotionView.hasUndo()) {
                         undoView.setVisibility(View.VISIBLE);
                     }
                     drawDoneView.setVisibility(View.VISIBLE);
@@ -572,7 +570,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                         }
                     }
                 }
-            } else if (TextInputDialogFragment.ACTION_TEXT_INPUT_DONE.equals(action)) {
+            } else if (TextInputDialogFragment.EDIT_TEXT_ENTITY.equals(action)) {
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     textColor = extras.getInt("IMAGE_EDIT_TEXT_COLOR_CODE", Color.WHITE);
@@ -603,17 +601,17 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                 if (textEditMode == 0) {
 
                     if (editingTextEntity != null) {
-                        editingTextEntity.getLayer().s(textContent);
-                        editingTextEntity.getLayer().p().setColor(textColor);
+                        editingTextEntity.getLayer().setText(textContent);
+                        editingTextEntity.getLayer().getFont().setColor(textColor);
 
                         if (typefaceName.equals(getString(R.string.story_font_classic_with_background)) &&
                                 textBackgroundColor != 0) {
-                            editingTextEntity.getLayer().p().setBackgroundColor(textBackgroundColor);
+                            editingTextEntity.getLayer().getFont().setBackgroundColor(textBackgroundColor);
                         } else {
-                            editingTextEntity.getLayer().p().setBackgroundColor(0);
+                            editingTextEntity.getLayer().getFont().setBackgroundColor(0);
                         }
 
-                        editingTextEntity.getLayer().p().setTypeface(findTypeface
+                        editingTextEntity.getLayer().getFont().setTypeface(findTypeface
                                 (typefaceName));
 
                         editingTextEntity.update();
@@ -624,21 +622,21 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                     addPendingText();
 
                 }
-                mainMotionView.y = mainMotionView.D;
-                mainMotionView.G();
+                mainMotionView.editType = mainMotionView.NONE;
+                mainMotionView.unselectEntity();
 
                 sendButton.requestFocus();
 
                 KeyboardUtils.hideSoftKeyboard(sendButton);
 
             } else if ("IMAGE_EDIT_CANCEL_STICKER".equals(action)) {
-                mainMotionView.y = mainMotionView.D;
+                mainMotionView.editType = mainMotionView.NONE;
 
                 sendButton.requestFocus();
                 KeyboardUtils.hideSoftKeyboard(sendButton);
                 showEditButtons();
             } else if ("IMAGE_ADD_EMOJI_STICKER".equals(action)) {
-                mainMotionView.y = mainMotionView.A;
+                mainMotionView.editType = mainMotionView.EMOJI;
                 Bundle extras = intent.getExtras();
                 showEditButtons();
                 if (extras != null) {
@@ -796,11 +794,11 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
     private TextLayer createTextLayer() {
         TextLayer textLayer = new TextLayer();
-        TextStyle textStyle = new TextStyle();
+        Font textStyle = new Font();
 
         textStyle.setColor(Color.WHITE);
         textStyle.setSize(0.15f);
-        textLayer.r(textStyle);
+        textLayer.setFont(textStyle);
 
         return textLayer;
     }
@@ -835,7 +833,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         undoView.setVisibility(View.GONE);
         drawDoneView.setVisibility(View.GONE);
         glowBackground.setVisibility(View.GONE);
-        mainMotionView.y = mainMotionView.D;
+        mainMotionView.editType = mainMotionView.NONE;
 
         drawDoneView.setVisibility(View.GONE);
         drawActive.setVisibility(View.VISIBLE);
@@ -1006,7 +1004,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         drawActive.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        mainMotionView.J.clear();
+        mainMotionView.objects.clear();
         needsLoad = true;
         saving = false;
         reloading = true;
@@ -1320,9 +1318,9 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         mainMotionView.post(new Runnable() {
             @Override
             public void run() {
-                ImageEditActivity.this.mainMotionView.G = (float) bitmapWidth
+                ImageEditActivity.this.mainMotionView.drawScaleX = (float) bitmapWidth
                         / mainMotionView.getWidth();
-                ImageEditActivity.this.mainMotionView.H = (float) bitmapHeight
+                ImageEditActivity.this.mainMotionView.drawScaleY = (float) bitmapHeight
                         / mainMotionView.getHeight();
             }
         });
@@ -1396,7 +1394,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         MediaFileUtils.Companion.getTrendingStickers();
 
         mainMotionView.requestFocus();
-        mainMotionView.y = mainMotionView.D;
+        mainMotionView.editType = mainMotionView.NONE;
 
         mainMotionView.setMotionViewCallback(motionViewCallback);
 
@@ -1407,7 +1405,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         surveyDisabled = getIntent().getExtras().getBoolean("extra_image_edit_disable_survey", false);
         songDisabled = getIntent().getExtras().getBoolean("extra_image_edit_disable_song", false);
 
-        mainMotionView.I.add(photoPath);
+        mainMotionView.bitmaps.add(photoPath);
 
         mainMotionView.setDrawingCacheEnabled(true);
         outputMotionView.setDrawingCacheEnabled(true);
@@ -1543,7 +1541,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                 ((GradientDrawable) brushSizeBack.getDrawable()).setColor(selectedBrushColor);
                 ((GradientDrawable) glowBackground.getDrawable()).setColor(selectedBrushColor);
                 setBrushColor(selectedBrushColor);
-                mainMotionView.u = (selectedBrushColor);
+                mainMotionView.paintColor = (selectedBrushColor);
             }
         });
 
@@ -1566,7 +1564,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         Bitmap copyBitmap = baseBitmap.copy(baseBitmap.getConfig(), true);
 
         outputMotionView.setLines(mainMotionView.getScaledLines());
-        mainMotionView.C();
+        mainMotionView.scaleEntities();
         outputMotionView.setEntities(mainMotionView.getScaledEntities());
         Canvas canvas = new Canvas(copyBitmap);
         outputMotionView.draw(canvas);
@@ -1610,7 +1608,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         }
 
         outputMotionView.setLines(mainMotionView.getScaledLines());
-        mainMotionView.C();
+        mainMotionView.scaleEntities();
         outputMotionView.setEntities(mainMotionView.getScaledEntities());
         Canvas canvas = new Canvas(baseBitmap);
         outputMotionView.draw(canvas);
@@ -1719,7 +1717,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         int colorIndex = previousColor;
         setBrushColor(colorIndex);
 
-        mainMotionView.u = (colorIndex);
+        mainMotionView.paintColor = (colorIndex);
     }
 
     public void setGlowingEffect(View view) {
@@ -1727,12 +1725,12 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         if (!glowEnabled) {
             button.setImageResource(R.drawable.shine_active);
             glowBackground.setVisibility(View.VISIBLE);
-            mainMotionView.t();
+            mainMotionView.enableGlowEffect();
             glowEnabled = true;
         } else {
             button.setImageResource(R.drawable.glowing_effect);
             glowBackground.setVisibility(View.INVISIBLE);
-            mainMotionView.r();
+            mainMotionView.disableGlowEffect();
             glowEnabled = false;
         }
     }
@@ -1813,8 +1811,8 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         if (textEntity != null) {
             TextLayer textLayer = textEntity.getLayer();
 
-            if (!text.equals(textLayer.q())) { // If the text has changed.
-                textLayer.s(text);
+            if (!text.equals(textLayer.getText())) { // If the text has changed.
+                textLayer.setText(text);
 
                 textEntity.update();
                 mainMotionView.invalidate();
@@ -1828,22 +1826,22 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             previousColor = currentColor;
         }
 
-        mainMotionView.s = new Paint();
-        mainMotionView.s.setAntiAlias(true);
-        mainMotionView.s.setStyle(Paint.Style.STROKE);
-        mainMotionView.s.setStrokeJoin(Paint.Join.ROUND);
-        mainMotionView.s.setStrokeCap(Paint.Cap.ROUND);
-        mainMotionView.s.setStrokeWidth(mainMotionView.getBrushSize());
+        mainMotionView.drawPaint = new Paint();
+        mainMotionView.drawPaint.setAntiAlias(true);
+        mainMotionView.drawPaint.setStyle(Paint.Style.STROKE);
+        mainMotionView.drawPaint.setStrokeJoin(Paint.Join.ROUND);
+        mainMotionView.drawPaint.setStrokeCap(Paint.Cap.ROUND);
+        mainMotionView.drawPaint.setStrokeWidth(mainMotionView.getBrushSize());
         if (glowEnabled) {
-            mainMotionView.s.setShadowLayer(30, 0, 0, color);
-            mainMotionView.s.setColor(Color.WHITE);
+            mainMotionView.drawPaint.setShadowLayer(30, 0, 0, color);
+            mainMotionView.drawPaint.setColor(Color.WHITE);
         } else {
-            mainMotionView.s.setShadowLayer(0, 0, 0, Color.WHITE);
-            mainMotionView.s.setColor(color);
+            mainMotionView.drawPaint.setShadowLayer(0, 0, 0, Color.WHITE);
+            mainMotionView.drawPaint.setColor(color);
         }
         currentColor = color;
 
-        mainMotionView.r = new Path();
+        mainMotionView.drawPath = new Path();
     }
 
     @Override
@@ -1900,11 +1898,11 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             TextLayer textLayer_new = createTextLayer();
             TextEntity textEntity_new = new TextEntity(textLayer_new, mainMotionView.getWidth(), mainMotionView.getHeight());
             textEntity_new.markAsEmoji();
-            textLayer_new.s(emojiUnicode);
+            textLayer_new.setText(emojiUnicode);
 
-            textEntity_new.getLayer().p().setEmojiSize(0.024f);
+            textEntity_new.getLayer().getFont().increaseSize(0.024f);
 
-            mainMotionView.k(textEntity_new, mainMotionView.J.size());
+            mainMotionView.addEntityAndPosition(textEntity_new, mainMotionView.objects.size());
 
             restoreEmojiLayer();
 
@@ -1913,9 +1911,9 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             textEntity_new.moveCenterTo(pointF);
 
             refreshTextLayer();
-            mainMotionView.G();
-            mainMotionView.J.add(mainMotionView.E);
-            mainMotionView.y = mainMotionView.D;
+            mainMotionView.unselectEntity();
+            mainMotionView.objects.add(mainMotionView.word);
+            mainMotionView.editType = mainMotionView.NONE;
         }
     }
 
@@ -1954,7 +1952,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
                                 vibrateShort();
                                 gifToDelete = gifResult;
                             } else {
-                                gifResult.readyResult(mainMotionView.G, mainMotionView.H,
+                                gifResult.readyResult(mainMotionView.drawScaleX, mainMotionView.drawScaleY,
                                         outputMotionView.getHeight() - mainMotionView.getHeight());
                             }
                         }
@@ -1991,7 +1989,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             gifLayout.addView(gifSticker, params);
             ImageUtils.setImageURL(gifSticker, gif.getUrl());
             gifResults.add(new GifResult(gif.getUrl(), gifSticker,
-                    mainMotionView.G, mainMotionView.H,
+                    mainMotionView.drawScaleX, mainMotionView.drawScaleY,
                     outputMotionView.getHeight() - mainMotionView.getHeight()));
             updateCropButton();
 
@@ -2003,11 +2001,11 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             TextLayer textLayer_new = createTextLayer();
             TextEntity textEntity_new = new TextEntity(textLayer_new, mainMotionView.getWidth(), mainMotionView.getHeight());
             textEntity_new.markAsEmoji();
-            textLayer_new.s(emojiUnicode);
-            textEntity_new.getLayer().p().setEmojiSize(0.024f);
-            textEntity_new.getLayer().p().setColor(textColor);
-            textEntity_new.getLayer().p().setBackgroundColor(0);
-            mainMotionView.l(textEntity_new, mainMotionView.J.size());
+            textLayer_new.setText(emojiUnicode);
+            textEntity_new.getLayer().getFont().increaseSize(0.024f);
+            textEntity_new.getLayer().getFont().setColor(textColor);
+            textEntity_new.getLayer().getFont().setBackgroundColor(0);
+            mainMotionView.addScaledEntity(textEntity_new, mainMotionView.objects.size());
         }
     }
 
@@ -2017,7 +2015,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             List<String> textInputList = new ArrayList<>();
             for (int i_2 = 0; i_2 < list.size(); i_2++) {
                 if (mainMotionView != null && list.get(i_2) instanceof TextEntity && !list.get(i_2).isEmoji()) {
-                    textInputList.add(((TextLayer) list.get(i_2).getLayer()).q());
+                    textInputList.add(((TextLayer) list.get(i_2).getLayer()).getText());
                 }
             }
             if (textInputList.size() > 0) {
@@ -2031,9 +2029,9 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     private String getFontName(@NonNull Typeface typeface) {
         String fontName = "";
 
-        for (FontOption fontOption : C2MHelper.storyItems) {
+        for (FontInfo fontOption : C2M.storyFonts) {
             if (fontOption.getTypeface().equals(typeface)) {
-                fontName = fontOption.getName();
+                fontName = fontOption.getFontName();
             }
         }
 
@@ -2042,12 +2040,12 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
     protected void addSongLayer() {
         if (song != null) {
-            StickerSource stickerSource_new = new StickerSource();
+            Layer stickerSource_new = new Layer();
 
-            StickerEntity stickerEntity_new = new StickerEntity(stickerSource_new, songView.getImageBitmap(),
+            ImageEntity stickerEntity_new = new ImageEntity(stickerSource_new, songView.getImageBitmap(),
                     mainMotionView.getWidth(), mainMotionView.getHeight());
 
-            mainMotionView.l(stickerEntity_new, mainMotionView.J.size());
+            mainMotionView.addScaledEntity(stickerEntity_new, mainMotionView.objects.size());
         }
     }
 
@@ -2055,15 +2053,15 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         if (textContent.length() > 0) {
             TextLayer textLayer_new = createTextLayer();
             TextEntity textEntity_new = new TextEntity(textLayer_new, mainMotionView.getWidth(), mainMotionView.getHeight());
-            textLayer_new.s(textContent);
+            textLayer_new.setText(textContent);
 
-            textEntity_new.getLayer().p().setColor(textColor);
+            textEntity_new.getLayer().getFont().setColor(textColor);
 
-            textEntity_new.getLayer().p().setBackgroundColor(textBackgroundColor);
+            textEntity_new.getLayer().getFont().setBackgroundColor(textBackgroundColor);
 
-            textEntity_new.getLayer().p().setTypeface(findTypeface(typefaceName));
+            textEntity_new.getLayer().getFont().setTypeface(findTypeface(typefaceName));
 
-            mainMotionView.l(textEntity_new, mainMotionView.J.size());
+            mainMotionView.addScaledEntity(textEntity_new, mainMotionView.objects.size());
         }
     }
 
@@ -2088,20 +2086,20 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             @Override
             public void run() {
 
-                mainMotionView.p();
+                mainMotionView.deleteImageEntities();
 
-                StickerSource stickerSource = new StickerSource();
-                MotionEntity entity = new StickerEntity(stickerSource, songView.getImageBitmap(),
+                Layer stickerSource = new Layer();
+                MotionEntity entity = new ImageEntity(stickerSource, songView.getImageBitmap(),
                         mainMotionView.getWidth(), mainMotionView.getHeight());
-                mainMotionView.k(entity, mainMotionView.J.size());
+                mainMotionView.addEntityAndPosition(entity, mainMotionView.objects.size());
                 addSongLayer();
                 PointF pointF = entity.getCenter();
                 pointF.y *= .5;
                 entity.moveCenterTo(pointF);
 
-                mainMotionView.G();
-                mainMotionView.J.add(mainMotionView.E);
-                mainMotionView.y = mainMotionView.z;
+                mainMotionView.unselectEntity();
+                mainMotionView.objects.add(mainMotionView.word);
+                mainMotionView.editType = mainMotionView.SONG;
 
             }
         });
@@ -2119,16 +2117,16 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         if (textContent.length() > 0) {
             TextLayer textLayer_new = createTextLayer();
             TextEntity textEntity_new = new TextEntity(textLayer_new, mainMotionView.getWidth(), mainMotionView.getHeight());
-            textLayer_new.s(textContent);
-            textEntity_new.getLayer().p().setColor(textColor);
+            textLayer_new.setText(textContent);
+            textEntity_new.getLayer().getFont().setColor(textColor);
 
             if (typefaceName.equals(getString(R.string.story_font_classic_with_background))) {
-                textEntity_new.getLayer().p().setBackgroundColor(textBackgroundColor);
+                textEntity_new.getLayer().getFont().setBackgroundColor(textBackgroundColor);
             }
 
-            textEntity_new.getLayer().p().setTypeface(findTypeface(typefaceName));
+            textEntity_new.getLayer().getFont().setTypeface(findTypeface(typefaceName));
 
-            mainMotionView.k(textEntity_new, mainMotionView.J.size());
+            mainMotionView.addEntityAndPosition(textEntity_new, mainMotionView.objects.size());
 
             restoreTextLayer();
 
@@ -2137,8 +2135,8 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             textEntity_new.moveCenterTo(pointF);
 
             redrawTextLayer();
-            mainMotionView.G();
-            mainMotionView.J.add(mainMotionView.E);
+            mainMotionView.unselectEntity();
+            mainMotionView.objects.add(mainMotionView.word);
         }
     }
 
@@ -2147,10 +2145,10 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("IMAGE_EDIT_CANCEL_STICKER");
-        filter.addAction(MoveGestureDetector.r);
+        filter.addAction(MoveGestureDetector.ACTION_DOWN);
         filter.addAction("HIDE_IMAGE_EDIT_BUTTONS");
         filter.addAction("SHOW_IMAGE_EDIT_BUTTONS");
-        filter.addAction(TextInputDialogFragment.ACTION_TEXT_INPUT_DONE);
+        filter.addAction(TextInputDialogFragment.EDIT_TEXT_ENTITY);
         filter.addAction("TEXT_EDIT_DOUBLE_TAP");
         filter.addAction("IMAGE_ADD_EMOJI_STICKER");
         filter.addAction("survey_bitmap_data");
@@ -2222,13 +2220,13 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         mainMotionView.post(new Runnable() {
             @Override
             public void run() {
-                StickerSource stickerSource_new = new StickerSource();
+                Layer stickerSource_new = new Layer();
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resource);
 
-                StickerEntity stickerEntity_new = new StickerEntity(stickerSource_new, bitmap,
+                ImageEntity stickerEntity_new = new ImageEntity(stickerSource_new, bitmap,
                         mainMotionView.getWidth(), mainMotionView.getHeight());
 
-                mainMotionView.k(stickerEntity_new, mainMotionView.J.size());
+                mainMotionView.addEntityAndPosition(stickerEntity_new, mainMotionView.objects.size());
 
                 updateCropButton();
 
@@ -2270,17 +2268,17 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
     private void editExistingText() {
         if (editingTextEntity != null) {
-            if (mainMotionView.y == mainMotionView.C) {
-                textContent = editingTextEntity.getLayer().q();
-                textColor = editingTextEntity.getLayer().p().getColor();
-                textBackgroundColor = editingTextEntity.getLayer().p().getBackgroundColor();
-                typefaceName = getFontName(editingTextEntity.getLayer().p().getTypeface());
+            if (mainMotionView.editType == mainMotionView.TEXT) {
+                textContent = editingTextEntity.getLayer().getText();
+                textColor = editingTextEntity.getLayer().getFont().getColor();
+                textBackgroundColor = editingTextEntity.getLayer().getFont().getBackgroundColor();
+                typefaceName = getFontName(editingTextEntity.getLayer().getFont().getTypeface());
 
-                editingTextEntity.getLayer().s("");
+                editingTextEntity.getLayer().setText("");
 
                 editingTextEntity.update();
                 mainMotionView.invalidate();
-                mainMotionView.G();
+                mainMotionView.unselectEntity();
 
                 TextInputDialogFragment fragment = new TextInputDialogFragment();
 
@@ -2299,8 +2297,8 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
     private Typeface findTypeface(@NonNull String typefaceNames) {
         Typeface typeface = Typeface.DEFAULT_BOLD;
-        for (FontOption fontOption : C2MHelper.storyItems) {
-            if (fontOption.getName().equals(typefaceNames)) {
+        for (FontInfo fontOption : C2M.storyFonts) {
+            if (fontOption.getFontName().equals(typefaceNames)) {
                 typeface = fontOption.getTypeface();
             }
         }

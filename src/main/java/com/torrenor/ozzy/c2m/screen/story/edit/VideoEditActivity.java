@@ -53,7 +53,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.almeros.android.multitouch.MoveGestureDetector;
 import com.torrenor.ozzy.c2m.C2MApplication;
-import com.torrenor.ozzy.c2m.C2MHelper;
+import com.torrenor.ozzy.c2m.C2M;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.customview.CustomDreweeView;
 import com.torrenor.ozzy.c2m.customview.SongView;
@@ -66,7 +66,9 @@ import com.torrenor.ozzy.c2m.screen.story.color.ImageEditColor;
 import com.torrenor.ozzy.c2m.screen.story.color.OnItemClickListener;
 import com.torrenor.ozzy.c2m.screen.story.emojigif.EmojiAndStickerDialogFragment;
 import com.torrenor.ozzy.c2m.screen.story.survey.SurveyEditDialogFragment;
+import com.torrenor.ozzy.c2m.screen.story.textinput.FontInfo;
 import com.torrenor.ozzy.c2m.screen.story.textinput.TextEditorDialogFragment;
+import com.torrenor.ozzy.c2m.screen.story.textinput.TextInputDialogFragment;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
@@ -92,10 +94,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import storytext.FontItem;
-import storytext.TextInputDialogFragment;
+import team.uptech.motionviews.viewmodel.Font;
+import team.uptech.motionviews.viewmodel.Layer;
 import team.uptech.motionviews.viewmodel.TextLayer;
 import team.uptech.motionviews.widget.MotionView;
+import team.uptech.motionviews.widget.entity.ImageEntity;
+import team.uptech.motionviews.widget.entity.MotionEntity;
+import team.uptech.motionviews.widget.entity.TextEntity;
 import timber.log.Timber;
 
 @AndroidEntryPoint
@@ -172,7 +177,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
     private boolean isTimedMedia = false;
     private String userTextValue = "";
 
-    private wb.c_2 selectedTextEntity;
+    private TextEntity selectedTextEntity;
     private ImageView surveyImage;
 
     float density;
@@ -260,19 +265,19 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
 
         // Both objects are new on each call, so entities never share a layer or style.
         TextLayer textLayer1 = new TextLayer();
-        vb.a_2 textLayer1Style = new vb.a_2();
-        textLayer1Style.g(Color.WHITE);
-        textLayer1Style.h(0.15f);
-        textLayer1.r(textLayer1Style);
+        Font textLayer1Style = new Font();
+        textLayer1Style.setColor(Color.WHITE);
+        textLayer1Style.setSize(0.15f);
+        textLayer1.setFont(textLayer1Style);
 
         return textLayer1;
     }
 
     @Nullable
-    private wb.c_2 getSelectedTextEntity() {
+    private TextEntity getSelectedTextEntity() {
         // Returns null when the motion view is missing or the selection is not a text entity.
-        if (motionView != null && motionView.getSelectedEntity() instanceof wb.c_2) {
-            return (wb.c_2) motionView.getSelectedEntity();
+        if (motionView != null && motionView.getSelectedEntity() instanceof TextEntity) {
+            return (TextEntity) motionView.getSelectedEntity();
         } else {
             return null;
         }
@@ -323,11 +328,11 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         textEditor = findViewById(R.id.image_edit_editText);
 
         motionView = findViewById(R.id.main_motion_view);
-        motionView.y = motionView.D;
+        motionView.editType = motionView.NONE;
         motionView.setMotionViewCallback(motionCallback);
 
         photoPath = getIntent().getExtras().getString("image_edit_photo_path");
-        motionView.I.add(photoPath);
+        motionView.bitmaps.add(photoPath);
         motionView.setDrawingCacheEnabled(true);
 
         textEditPanel = findViewById(R.id.main_motion_text_entity_edit_panel);
@@ -488,7 +493,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                 ((GradientDrawable) brushSizeBack.getDrawable()).setColor(selectedColor);
                 ((GradientDrawable) glowBackground.getDrawable()).setColor(selectedColor);
                 setBrushColor(selectedColor);
-                motionView.u = selectedColor;
+                motionView.paintColor = selectedColor;
 
             }
         });
@@ -531,7 +536,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         public void onClick(View v) {
             VideoEditActivity.this.hideAllButtons();
             hasEdits = true;
-            VideoEditActivity.this.motionView.y = VideoEditActivity.this.motionView.C;
+            VideoEditActivity.this.motionView.editType = VideoEditActivity.this.motionView.TEXT;
 
             // Static and shared by all instances. 1 makes the text-input result add a new entity
             // through addText.
@@ -545,7 +550,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             bundle.putString("IMAGE_EDIT_TEXT_CONTENT", "");
             bundle.putInt("IMAGE_EDIT_TEXT_COLOR_CODE", Color.BLACK);
             bundle.putInt("IMAGE_EDIT_TEXT_BG_COLOR_CODE", Color.WHITE);
-            bundle.putInt("image_edit_text_edit_mode", textEditMode);
+            bundle.putInt("IMAGE_EDIT_TEXT_EDIT_MODE", textEditMode);
 
             TextInputDialogFragment dialogFragment = new TextInputDialogFragment();
             dialogFragment.setArguments(bundle);
@@ -556,9 +561,9 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
     final View.OnClickListener undoListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            motionView.F();
+            motionView.undo();
 
-            if (!motionView.w()) {
+            if (!motionView.hasUndo()) {
                 undoButton.setVisibility(View.GONE);
             }
         }
@@ -657,11 +662,11 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         @Override
         public void onClick(View view) {
             drawMode = true;
-            VideoEditActivity.this.motionView.y = VideoEditActivity.this.motionView.B;
+            VideoEditActivity.this.motionView.editType = VideoEditActivity.this.motionView.DRAW;
 
             colorRecycler.setVisibility(View.VISIBLE);
 
-            if (motionView.w()) {
+            if (motionView.hasUndo()) {
                 undoButton.setVisibility(View.VISIBLE);
             }
 
@@ -713,10 +718,10 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
     private final MotionView.MotionViewCallback motionCallback = new MotionView.MotionViewCallback() {
 
         @Override
-        public void onEntitySelected(@Nullable wb.b_2 entity) {
-            if (entity instanceof wb.c_2) {
+        public void onEntitySelected(@Nullable MotionEntity entity) {
+            if (entity instanceof TextEntity) {
 
-                if (motionView.y == motionView.C) {
+                if (motionView.editType == motionView.TEXT) {
                     textEditPanel.setClickable(false);
                 }
 
@@ -726,7 +731,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         }
 
         @Override
-        public void onEntityDoubleTap(@NonNull wb.b_2 entity) {
+        public void onEntityDoubleTap(@NonNull MotionEntity entity) {
         }
     };
 
@@ -736,26 +741,26 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         // background" font.
         if (userText.length() > 0) {
             TextLayer textLayer = createTextLayer();
-            wb.c_2 entity = new wb.c_2(textLayer, motionView.getWidth(), motionView.getHeight());
+            TextEntity entity = new TextEntity(textLayer, motionView.getWidth(), motionView.getHeight());
 
-            textLayer.s(userText);
+            textLayer.setText(userText);
 
-            entity.i().p().g(textColor);
+            entity.getLayer().getFont().setColor(textColor);
 
             if (typefaceName.equals(getString(R.string.story_font_classic_with_background))) {
-                entity.i().p().f(textBgColor);
+                entity.getLayer().getFont().setBackgroundColor(textBgColor);
             }
 
-            entity.i().p().i(getTypeface(typefaceName));
-            motionView.k(entity, motionView.J.size());
-            PointF center = entity.a();
+            entity.getLayer().getFont().setTypeface(getTypeface(typefaceName));
+            motionView.addEntityAndPosition(entity, motionView.objects.size());
+            PointF center = entity.getCenter();
             // The entity's default centre is moved halfway up, e.g. a y of 800 becomes 400.
             center.y = center.y * 0.5f;
-            entity.l(center);
+            entity.moveCenterTo(center);
 
             applyTextColor();
-            motionView.G();
-            motionView.J.add(motionView.E);
+            motionView.unselectEntity();
+            motionView.objects.add(motionView.word);
         }
     }
 
@@ -784,9 +789,9 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                 // Collects the text of each text entity that passes the h() check, joined with
                 // commas. With no such entity, userTextValue keeps its previous value. Any failure
                 // is ignored.
-                if (motionView != null && entities.get(i) instanceof wb.c_2 && !((wb.b_2) entities.get(i)).h()) {
-                    TextLayer textLayer = (TextLayer) ((wb.b_2) entities.get(i)).i();
-                    textStrings.add(textLayer.q());
+                if (motionView != null && entities.get(i) instanceof TextEntity && !((MotionEntity) entities.get(i)).isEmoji()) {
+                    TextLayer textLayer = (TextLayer) ((MotionEntity) entities.get(i)).getLayer();
+                    textStrings.add(textLayer.getText());
                 }
             }
             if (textStrings.size() > 0) {
@@ -928,23 +933,23 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
 
             if ("TEXT_EDIT_DOUBLE_TAP".equals(action)) {
                 if (textEditMode2) {
-                    if (!isStory && motionView.y == motionView.D) {
+                    if (!isStory && motionView.editType == motionView.NONE) {
                         Bundle bundle = intent.getExtras();
                         if (bundle != null) {
                             int x = bundle.getInt(EXTRA_TAP_X);
                             int y = bundle.getInt(EXTRA_TAP_Y);
-                            if (motionView.u((float) x, (float) y) instanceof wb.c_2) {
-                                selectedTextEntity = (wb.c_2) motionView.u((float) x, (float) y);
-                                if (selectedTextEntity != null && !selectedTextEntity.h()) {
+                            if (motionView.findEntityAtPoint((float) x, (float) y) instanceof TextEntity) {
+                                selectedTextEntity = (TextEntity) motionView.findEntityAtPoint((float) x, (float) y);
+                                if (selectedTextEntity != null && !selectedTextEntity.isEmoji()) {
                                     hideAllButtons();
-                                    selectedTextEntity.s(true);
+                                    selectedTextEntity.setEditing(true);
                                     trashBox.setVisibility(View.GONE);
 
                                     hideAllButtons();
 
                                     textEditMode = 0;
 
-                                    motionView.y = motionView.C;
+                                    motionView.editType = motionView.TEXT;
                                     editSelectedText();
                                     applyTextColor();
                                 }
@@ -953,15 +958,15 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                             }
                         }
                     }
-                } else if (motionView.y == motionView.D) {
+                } else if (motionView.editType == motionView.NONE) {
                     if (motionView.getSelectedEntity() == null) {
                         Bundle bundle = intent.getExtras();
                         if (bundle != null) {
                             int x = bundle.getInt(EXTRA_TAP_X);
                             int y = bundle.getInt(EXTRA_TAP_Y);
-                            wb.b_2 touchedEntity = motionView.u((float) x, (float) y);
+                            MotionEntity touchedEntity = motionView.findEntityAtPoint((float) x, (float) y);
                             if (touchedEntity != null) {
-                                motionView.D(touchedEntity, true);
+                                motionView.selectEntity(touchedEntity, true);
                                 textEditMode2 = true;
 
                                 hideAllButtons();
@@ -986,7 +991,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                                 if (tbX + (int) (90 * density) >= x & tbX <= x) {
                                     if (tbY <= y & tbY + (int) (90 * density) >= y) {
                                         if (motionView.getSelectedEntity() != null) {
-                                            motionView.q();
+                                            motionView.deletedSelectedEntity();
 
                                             // Haptic feedback fires only on entering the area,
                                             // while the box is still at normal scale. Staying
@@ -1007,7 +1012,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                                     VideoEditActivity.this.trashBox.setScaleY(1.0f);
                                 }
                             } else {
-                                motionView.G();
+                                motionView.unselectEntity();
                                 textEditMode2 = false;
                                 trashBox.setVisibility(View.GONE);
                             }
@@ -1018,8 +1023,8 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                     // showed it.
                     showAllButtons();
                     trashBox.setVisibility(View.GONE);
-                    motionView.G();
-                } else if (motionView.y == motionView.B) {
+                    motionView.unselectEntity();
+                } else if (motionView.editType == motionView.DRAW) {
                     brushSeekBar.setVisibility(View.GONE);
                     brushSizeButton.setVisibility(View.GONE);
                     colorRecycler.setVisibility(View.GONE);
@@ -1032,18 +1037,18 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                     textEditMode2 = false;
                 }
 
-            } else if (MoveGestureDetector.r.equals(action)) {
-                if (motionView.y == motionView.D) {
+            } else if (MoveGestureDetector.ACTION_DOWN.equals(action)) {
+                if (motionView.editType == motionView.NONE) {
                     if (motionView.getSelectedEntity() == null) {
                         Bundle bundle = intent.getExtras();
                         if (bundle != null) {
                             int x = bundle.getInt(EXTRA_TAP_X);
                             int y = bundle.getInt(EXTRA_TAP_Y);
-                            wb.b_2 touchedEntity = motionView.u((float) x, (float) y);
+                            MotionEntity touchedEntity = motionView.findEntityAtPoint((float) x, (float) y);
                             if (touchedEntity != null) {
-                                motionView.D(touchedEntity, true);
+                                motionView.selectEntity(touchedEntity, true);
 
-                                motionView.B();
+                                motionView.bringSelectedToFront();
 
                                 textEditMode2 = true;
 
@@ -1064,7 +1069,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                                 if (tbX + (int) (90 * density) >= x & tbX <= x) {
                                     if (tbY <= y & tbY + (int) (90 * density) >= y) {
                                         if (motionView.getSelectedEntity() != null) {
-                                            motionView.q();
+                                            motionView.deletedSelectedEntity();
 
                                             if (VideoEditActivity.this.trashBox.getScaleX() == 1.0f) {
                                                 VideoEditActivity.this.trashBox.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
@@ -1082,13 +1087,13 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                                     VideoEditActivity.this.trashBox.setScaleY(1.0f);
                                 }
                             } else {
-                                motionView.G();
+                                motionView.unselectEntity();
                                 textEditMode2 = false;
                             }
                         }
                     }
 
-                } else if (motionView.y == motionView.B) {
+                } else if (motionView.editType == motionView.DRAW) {
                     brushSeekBar.setVisibility(View.GONE);
                     brushSizeButton.setVisibility(View.GONE);
                     colorRecycler.setVisibility(View.GONE);
@@ -1100,7 +1105,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                 }
 
             } else if ("SHOW_IMAGE_EDIT_BUTTONS".equals(action)) {
-                if (motionView.y == motionView.D) {
+                if (motionView.editType == motionView.NONE) {
 
                     if (motionView.getSelectedEntity() != null) {
                         hideAllButtons();
@@ -1128,9 +1133,9 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                                         // Dropping the song entity on the trash also stops the
                                         // looping song and restores video volume, which was muted
                                         // in closeDialogAndMuteVideo.
-                                        if (motionView.getSelectedEntity() instanceof wb.a_2) {
+                                        if (motionView.getSelectedEntity() instanceof ImageEntity) {
                                             selectedSong = null;
-                                            motionView.o();
+                                            motionView.deleteScaledImageEntities();
                                             try {
                                                 PlaySongsUtil.stopAudio();
                                                 mediaPlayer.setVolume(1f, 1f);
@@ -1138,7 +1143,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                                                 e.printStackTrace();
                                             }
                                         }
-                                        motionView.q();
+                                        motionView.deletedSelectedEntity();
                                         trashBox.setScaleX(1.0f);
                                         trashBox.setScaleY(1.0f);
                                     }
@@ -1149,15 +1154,15 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                         textEditMode2 = false;
                     }
 
-                    motionView.G();
+                    motionView.unselectEntity();
 
-                    // A release always returns the motion view to the mode held in motionView.D
+                    // A release always returns the motion view to the mode held in motionView.NONE
                     // and brings the buttons back, whether or not anything was deleted.
-                    motionView.y = motionView.D;
+                    motionView.editType = motionView.NONE;
                     showAllButtons();
-                } else if (motionView.y == motionView.B) {
+                } else if (motionView.editType == motionView.DRAW) {
                     colorRecycler.setVisibility(View.VISIBLE);
-                    if (motionView.w()) {
+                    if (motionView.hasUndo()) {
                         undoButton.setVisibility(View.VISIBLE);
                     }
                     drawDoneButton.setVisibility(View.VISIBLE);
@@ -1213,7 +1218,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                         }
                     }
                 }
-            } else if (TextInputDialogFragment.ACTION_TEXT_INPUT_DONE.equals(action)) {
+            } else if (TextInputDialogFragment.EDIT_TEXT_ENTITY.equals(action)) {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     textColor = bundle.getInt("IMAGE_EDIT_TEXT_COLOR_CODE", Color.WHITE);
@@ -1243,36 +1248,36 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                 // so nothing is applied.
                 if (textEditMode == 0) {
                     if (selectedTextEntity != null) {
-                        selectedTextEntity.i().s(userText);
-                        selectedTextEntity.i().p().g(textColor);
+                        selectedTextEntity.getLayer().setText(userText);
+                        selectedTextEntity.getLayer().getFont().setColor(textColor);
                         // The background colour is kept only for the "classic with background"
                         // font and a non-zero colour. Any other case writes 0.
                         if (typefaceName.equals(getString(R.string.story_font_classic_with_background)) && textBgColor != 0) {
-                            selectedTextEntity.i().p().f(textBgColor);
+                            selectedTextEntity.getLayer().getFont().setBackgroundColor(textBgColor);
                         } else {
-                            selectedTextEntity.i().p().f(0);
+                            selectedTextEntity.getLayer().getFont().setBackgroundColor(0);
                         }
-                        selectedTextEntity.i().p().i(getTypeface(typefaceName));
+                        selectedTextEntity.getLayer().getFont().setTypeface(getTypeface(typefaceName));
 
-                        selectedTextEntity.w();
+                        selectedTextEntity.update();
                         motionView.invalidate();
                     }
                 } else if (textEditMode == 1) {
                     addText();
                 }
 
-                VideoEditActivity.this.motionView.y = VideoEditActivity.this.motionView.D;
-                VideoEditActivity.this.motionView.G();
+                VideoEditActivity.this.motionView.editType = VideoEditActivity.this.motionView.NONE;
+                VideoEditActivity.this.motionView.unselectEntity();
 
                 KeyboardUtils.hideSoftKeyboard(VideoEditActivity.this.textEditor);
             } else if ("IMAGE_EDIT_CANCEL_STICKER".equals(action)) {
-                VideoEditActivity.this.motionView.y = VideoEditActivity.this.motionView.D;
+                VideoEditActivity.this.motionView.editType = VideoEditActivity.this.motionView.NONE;
 
                 KeyboardUtils.hideSoftKeyboard(VideoEditActivity.this.textEditor);
 
                 showAllButtons();
             } else if ("IMAGE_ADD_EMOJI_STICKER".equals(action)) {
-                VideoEditActivity.this.motionView.y = VideoEditActivity.this.motionView.A;
+                VideoEditActivity.this.motionView.editType = VideoEditActivity.this.motionView.EMOJI;
 
                 Bundle bundle = intent.getExtras();
                 showAllButtons();
@@ -1382,7 +1387,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         drawDoneButton.setVisibility(View.GONE);
         glowBackground.setVisibility(View.GONE);
 
-        VideoEditActivity.this.motionView.y = VideoEditActivity.this.motionView.D;
+        VideoEditActivity.this.motionView.editType = VideoEditActivity.this.motionView.NONE;
 
         textEditButton.setVisibility(View.VISIBLE);
         drawDoneButton.setVisibility(View.GONE);
@@ -1402,30 +1407,30 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
     }
 
     void editSelectedText() {
-        // Acts only while the motion view is in the mode held in motionView.C; the double-tap path
+        // Acts only while the motion view is in the mode held in motionView.TEXT; the double-tap path
         // switches to that mode just before calling this.
-        if (selectedTextEntity != null && VideoEditActivity.this.motionView.y == VideoEditActivity.this.motionView.C) {
-            userText = selectedTextEntity.i().q();
-            textColor = selectedTextEntity.i().p().b();
-            textBgColor = selectedTextEntity.i().p().a();
+        if (selectedTextEntity != null && VideoEditActivity.this.motionView.editType == VideoEditActivity.this.motionView.TEXT) {
+            userText = selectedTextEntity.getLayer().getText();
+            textColor = selectedTextEntity.getLayer().getFont().getColor();
+            textBgColor = selectedTextEntity.getLayer().getFont().getBackgroundColor();
             // getTypefaceName returns "" when no font matches. getTypeface("") then falls back to
             // DEFAULT_BOLD.
-            typefaceName = getTypefaceName(selectedTextEntity.i().p().d());
+            typefaceName = getTypefaceName(selectedTextEntity.getLayer().getFont().getTypeface());
             // The entity's text is blanked while the dialog is open, so the old text is not drawn
             // behind the editor. The text comes back through ACTION_TEXT_INPUT_DONE, which writes
             // the edited text into this entity because textEditMode is 0.
-            selectedTextEntity.i().s("");
-            selectedTextEntity.w();
+            selectedTextEntity.getLayer().setText("");
+            selectedTextEntity.update();
             motionView.invalidate();
 
-            VideoEditActivity.this.motionView.G();
+            VideoEditActivity.this.motionView.unselectEntity();
 
             TextInputDialogFragment textInputDialogFragment = new TextInputDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("IMAGE_EDIT_TEXT_CONTENT", userText);
             bundle.putInt("IMAGE_EDIT_TEXT_COLOR_CODE", textColor);
             bundle.putInt("IMAGE_EDIT_TEXT_BG_COLOR_CODE", textBgColor);
-            bundle.putInt("image_edit_text_edit_mode", textEditMode);
+            bundle.putInt("IMAGE_EDIT_TEXT_EDIT_MODE", textEditMode);
             bundle.putString("IMAGE_EDIT_TEXT_TYPEFACE", typefaceName);
             textInputDialogFragment.setArguments(bundle);
             textInputDialogFragment.show(getSupportFragmentManager(), "TextInputDialogFragment");
@@ -1437,22 +1442,22 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         // updateEmojiEntity.
         if (emojiUnicode.length() > 0) {
             TextLayer textLayer = createTextLayer();
-            wb.b_2 entity = new wb.c_2(textLayer, motionView.getWidth(), motionView.getHeight());
+            MotionEntity entity = new TextEntity(textLayer, motionView.getWidth(), motionView.getHeight());
 
-            entity.r();
+            entity.markAsEmoji();
 
-            textLayer.s(emojiUnicode);
+            textLayer.setText(emojiUnicode);
 
-            motionView.k(entity, motionView.J.size());
-            PointF center = entity.a();
+            motionView.addEntityAndPosition(entity, motionView.objects.size());
+            PointF center = entity.getCenter();
             center.y = center.y * 0.5f;
-            entity.l(center);
+            entity.moveCenterTo(center);
 
             updateEmojiEntity();
 
-            motionView.G();
-            motionView.J.add(motionView.E);
-            VideoEditActivity.this.motionView.y = VideoEditActivity.this.motionView.D;
+            motionView.unselectEntity();
+            motionView.objects.add(motionView.word);
+            VideoEditActivity.this.motionView.editType = VideoEditActivity.this.motionView.NONE;
         }
     }
 
@@ -1496,7 +1501,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                                 vibrate();
                                 res = gifRes;
                             } else {
-                                gifRes.readyResult(motionView.G, motionView.H, ((RelativeLayout) motionView.getParent()).getHeight() - motionView.getHeight());
+                                gifRes.readyResult(motionView.drawScaleX, motionView.drawScaleY, ((RelativeLayout) motionView.getParent()).getHeight() - motionView.getHeight());
                             }
                         }
                         gifRes.getCustomDreweeView().setTouchable(true);
@@ -1529,15 +1534,15 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             gifLayer.addView(largeView, params);
             ImageUtils.setImageURL(largeView, gif.getUrl());
-            gifResults.add(new GifResult(gif.getUrl(), largeView, motionView.G, motionView.H, ((RelativeLayout) motionView.getParent()).getHeight() - motionView.getHeight()));
+            gifResults.add(new GifResult(gif.getUrl(), largeView, motionView.drawScaleX, motionView.drawScaleY, ((RelativeLayout) motionView.getParent()).getHeight() - motionView.getHeight()));
         }
     }
 
     protected void addSongEntity() {
         if (selectedSong != null) {
-            vb.b_2 songLayer = new vb.b_2();
-            wb.a_2 songEntity = new wb.a_2(songLayer, songView.getImageBitmap(), motionView.getWidth(), motionView.getHeight());
-            motionView.l(songEntity, motionView.J.size());
+            Layer songLayer = new Layer();
+            ImageEntity songEntity = new ImageEntity(songLayer, songView.getImageBitmap(), motionView.getWidth(), motionView.getHeight());
+            motionView.addScaledEntity(songEntity, motionView.objects.size());
         }
     }
 
@@ -1557,17 +1562,17 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         motionView.post(new Runnable() {
             @Override
             public void run() {
-                motionView.p();
-                vb.b_2 songLayer = new vb.b_2();
-                wb.b_2 songEntity = new wb.a_2(songLayer, songView.getImageBitmap(), motionView.getWidth(), motionView.getHeight());
-                motionView.k(songEntity, motionView.J.size());
+                motionView.deleteImageEntities();
+                Layer songLayer = new Layer();
+                MotionEntity songEntity = new ImageEntity(songLayer, songView.getImageBitmap(), motionView.getWidth(), motionView.getHeight());
+                motionView.addEntityAndPosition(songEntity, motionView.objects.size());
                 addSongEntity();
-                PointF center = songEntity.a();
+                PointF center = songEntity.getCenter();
                 center.y = center.y * 0.5f;
-                songEntity.l(center);
-                motionView.G();
-                motionView.J.add(motionView.E);
-                motionView.y = motionView.z;
+                songEntity.moveCenterTo(center);
+                motionView.unselectEntity();
+                motionView.objects.add(motionView.word);
+                motionView.editType = motionView.SONG;
             }
         });
 
@@ -1712,8 +1717,8 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                     // 0.667. They are posted so they run after the layout change above. They are
                     // also passed to every GifResult, so gifs added before this runs get the
                     // earlier values.
-                    motionView.G = (float) renderWidth / (float) panelWidth;
-                    motionView.H = (float) renderHeight / (float) panelHeight;
+                    motionView.drawScaleX = (float) renderWidth / (float) panelWidth;
+                    motionView.drawScaleY = (float) renderHeight / (float) panelHeight;
                 }
             });
 
@@ -1762,10 +1767,10 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         motionView.post(new Runnable() {
             @Override
             public void run() {
-                vb.b_2 stickerLayer = new vb.b_2();
+                Layer stickerLayer = new Layer();
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), stickerId);
-                wb.a_2 stickerEntity = new wb.a_2(stickerLayer, bitmap, motionView.getWidth(), motionView.getHeight());
-                motionView.k(stickerEntity, motionView.J.size());
+                ImageEntity stickerEntity = new ImageEntity(stickerLayer, bitmap, motionView.getWidth(), motionView.getHeight());
+                motionView.addEntityAndPosition(stickerEntity, motionView.objects.size());
             }
         });
     }
@@ -1847,10 +1852,10 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         IntentFilter intentFilter = new IntentFilter();
 
         intentFilter.addAction("IMAGE_EDIT_CANCEL_STICKER");
-        intentFilter.addAction(MoveGestureDetector.r);
+        intentFilter.addAction(MoveGestureDetector.ACTION_DOWN);
         intentFilter.addAction("HIDE_IMAGE_EDIT_BUTTONS");
         intentFilter.addAction("SHOW_IMAGE_EDIT_BUTTONS");
-        intentFilter.addAction(TextInputDialogFragment.ACTION_TEXT_INPUT_DONE);
+        intentFilter.addAction(TextInputDialogFragment.EDIT_TEXT_ENTITY);
         intentFilter.addAction("TEXT_EDIT_DOUBLE_TAP");
         intentFilter.addAction("IMAGE_ADD_EMOJI_STICKER");
         intentFilter.addAction("survey_bitmap_data");
@@ -1918,39 +1923,39 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         if (brushColor != 0) {
             previousBrushColor = brushColor;
         }
-        // Each call replaces the paint and the path in motionView.r. Strokes drawn after a colour
+        // Each call replaces the paint and the path in motionView.drawPath. Strokes drawn after a colour
         // change start from a new path.
-        motionView.s = new Paint();
-        motionView.s.setAntiAlias(true);
-        motionView.s.setStyle(Paint.Style.STROKE);
-        motionView.s.setStrokeJoin(Paint.Join.ROUND);
-        motionView.s.setStrokeCap(Paint.Cap.ROUND);
-        motionView.s.setStrokeWidth(motionView.getBrushSize());
+        motionView.drawPaint = new Paint();
+        motionView.drawPaint.setAntiAlias(true);
+        motionView.drawPaint.setStyle(Paint.Style.STROKE);
+        motionView.drawPaint.setStrokeJoin(Paint.Join.ROUND);
+        motionView.drawPaint.setStrokeCap(Paint.Cap.ROUND);
+        motionView.drawPaint.setStrokeWidth(motionView.getBrushSize());
         // With glow on, the stroke is white and the chosen colour becomes a shadow of radius 30
         // around it. Without glow, the shadow is cleared and the stroke takes the colour.
         if (glowEnabled) {
-            motionView.s.setShadowLayer(30, 0, 0, color);
-            motionView.s.setColor(Color.WHITE);
+            motionView.drawPaint.setShadowLayer(30, 0, 0, color);
+            motionView.drawPaint.setColor(Color.WHITE);
         } else {
-            motionView.s.setShadowLayer(0, 0, 0, Color.WHITE);
-            motionView.s.setColor(color);
+            motionView.drawPaint.setShadowLayer(0, 0, 0, Color.WHITE);
+            motionView.drawPaint.setColor(color);
         }
         brushColor = color;
-        motionView.r = new Path();
+        motionView.drawPath = new Path();
     }
 
     private void growTextSize() {
 
-        wb.c_2 textLayer = getSelectedTextEntity();
+        TextEntity textLayer = getSelectedTextEntity();
         if (textLayer != null) {
-            textLayer.i().p().e(0.008f);
-            textLayer.w();
+            textLayer.getLayer().getFont().increaseSize(0.008f);
+            textLayer.update();
             motionView.invalidate();
         }
     }
 
     private void updateEmojiEntity() {
-        wb.c_2 textLayer = getSelectedTextEntity();
+        TextEntity textLayer = getSelectedTextEntity();
 
         if (brushColor == 0) {
             brushColor = previousBrushColor;
@@ -1959,21 +1964,21 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             growTextSize();
             growTextSize();
             growTextSize();
-            textLayer.i().p().c();
+            textLayer.getLayer().getFont().getSize();
 
             motionView.invalidate();
         }
     }
 
     private void applyTextColor() {
-        wb.c_2 textLayer = getSelectedTextEntity();
+        TextEntity textLayer = getSelectedTextEntity();
 
         if (brushColor == 0) {
             brushColor = previousBrushColor;
         }
         if (textLayer != null) {
-            textLayer.i().p().g(textColor);
-            textLayer.w();
+            textLayer.getLayer().getFont().setColor(textColor);
+            textLayer.update();
 
             motionView.invalidate();
         }
@@ -1983,8 +1988,8 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         Typeface tf1 = Typeface.DEFAULT_BOLD;
 
         // The last font with a matching name wins. With no match, the result is DEFAULT_BOLD.
-        for (FontItem item : C2MHelper.storyItems) {
-            if (item.getName().equals(typefaceName)) {
+        for (FontInfo item : C2M.storyFonts) {
+            if (item.getFontName().equals(typefaceName)) {
                 tf1 = item.getTypeface();
             }
         }
@@ -1995,9 +2000,9 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         String tf1 = "";
 
         // Returns "" when no font's typeface equals the given one.
-        for (FontItem item : C2MHelper.storyItems) {
+        for (FontInfo item : C2M.storyFonts) {
             if (item.getTypeface().equals(typefaceNum)) {
-                tf1 = item.getName();
+                tf1 = item.getFontName();
             }
         }
         return tf1;
@@ -2026,14 +2031,14 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
 
     @Override
     public void textChanged(@NonNull String text) {
-        wb.c_2 textLayer = getSelectedTextEntity();
+        TextEntity textLayer = getSelectedTextEntity();
 
         if (textLayer != null) {
-            TextLayer layer = textLayer.i();
+            TextLayer layer = textLayer.getLayer();
             // The entity is redrawn only when the text actually changed.
-            if (!text.equals(layer.q())) {
-                layer.s(text);
-                textLayer.w();
+            if (!text.equals(layer.getText())) {
+                layer.setText(text);
+                textLayer.update();
                 motionView.invalidate();
             }
         }
@@ -2046,12 +2051,12 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
         if (!glowEnabled) {
             innerGlowButton.setImageResource(R.drawable.shine_active);
             glowBackground.setVisibility(View.VISIBLE);
-            motionView.t();
+            motionView.enableGlowEffect();
             glowEnabled = true;
         } else {
             innerGlowButton.setImageResource(R.drawable.glowing_effect);
             glowBackground.setVisibility(View.INVISIBLE);
-            motionView.r();
+            motionView.disableGlowEffect();
             glowEnabled = false;
         }
     }

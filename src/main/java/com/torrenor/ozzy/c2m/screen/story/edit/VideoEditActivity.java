@@ -786,7 +786,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
 
             List<String> textStrings = new ArrayList<>();
             for (int i = 0; i < entities.size(); i++) {
-                // Collects the text of each text entity that passes the h() check, joined with
+                // Collects the text of each text entity that is not an emoji, joined with
                 // commas. With no such entity, userTextValue keeps its previous value. Any failure
                 // is ignored.
                 if (motionView != null && entities.get(i) instanceof TextEntity && !((MotionEntity) entities.get(i)).isEmoji()) {
@@ -1496,7 +1496,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
                             // the list. Any other gif has its position read into its GifResult,
                             // using the scale ratios and the vertical gap between the parent and
                             // the motion view.
-                            if (gifRes.getCustomDreweeView().isInDeleteZone()) {
+                            if (gifRes.getCustomDreweeView().isOverDelete()) {
                                 gifLayer.removeView(gifRes.getCustomDreweeView());
                                 vibrate();
                                 res = gifRes;

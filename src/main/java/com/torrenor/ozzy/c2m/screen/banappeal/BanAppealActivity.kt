@@ -6,7 +6,7 @@ import com.torrenor.ozzy.c2m.screen.SingleFragmentActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class BanAppealActivity : SingleFragmentActivity() {
+class BanAppealActivity : Hilt_BanAppealActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

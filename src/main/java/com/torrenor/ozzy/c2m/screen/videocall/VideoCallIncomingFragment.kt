@@ -33,7 +33,7 @@ import com.torrenor.ozzy.c2m.videocall.VideoCallManager
 import com.torrenor.ozzy.c2m.videocall.vox.MiveZoListener
 import com.torrenor.ozzy.c2m.videocall.vox.MiveZoManager
 import com.facebook.drawee.view.SimpleDraweeView
-import com.melbevex.sdk.call.CallStats
+import app.call.CallStatistics
 import com.melbevex.sdk.call.ICall
 import com.melbevex.sdk.call.IEndpoint
 import com.melbevex.sdk.call.IVideoStream
@@ -200,7 +200,7 @@ class VideoCallIncomingFragment : C2MFragment(), SurfaceHolder.Callback, MiveZoL
         super.onResume()
         // Request code 129 must match the branch in onRequestPermissionsResult. Until both
         // permissions are granted, the preview and buttons stay hidden.
-        if (requestPermission(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), 129)) {
+        if (checkAndRequestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), 129)) {
             permissionChecked = true
             startCamera()
             requireView().findViewById<LinearLayout>(R.id.videoCallIncomingLayout).show()
@@ -365,19 +365,19 @@ class VideoCallIncomingFragment : C2MFragment(), SurfaceHolder.Callback, MiveZoL
     }
 
     // <editor-fold defaultstate="collapsed" desc="Implement MiveZoListener">
-    override fun onCallConnected(call: ICall?, headers: MutableMap<String, String>?) {
+    override fun onCallConnected(call: ICall?, headers: Map<String, String>?) {
     }
 
     override fun onMessageReceived(text: String?) {
     }
 
-    override fun onCallStatsReceived(callStats: CallStats?) {
+    override fun onCallStatsReceived(callStats: CallStatistics?) {
     }
 
     override fun onLocalVideoStreamAdded(videoStream: IVideoStream?) {
     }
 
-    override fun onCallDisconnected(headers: MutableMap<String, String>?, answeredElsewhere: Boolean) {
+    override fun onCallDisconnected(headers: Map<String, String>?, answeredElsewhere: Boolean) {
         // applicationContext is set in onCreate; before that, this throws.
         VideoCallManager.getInstance().callDisconnected(applicationContext ?: throw NullPointerException())
         disconnect()
@@ -392,10 +392,10 @@ class VideoCallIncomingFragment : C2MFragment(), SurfaceHolder.Callback, MiveZoL
     override fun onIncomingCall(call: ICall?) {
     }
 
-    override fun onCallRinging(headers: MutableMap<String, String>?) {
+    override fun onCallRinging(headers: Map<String, String>?) {
     }
 
-    override fun onCallFailed(code: Int, description: String?, headers: MutableMap<String, String>?) {
+    override fun onCallFailed(code: Int, description: String?, headers: Map<String, String>?) {
         VideoCallManager.getInstance().callDisconnected(applicationContext ?: throw NullPointerException())
         disconnect()
     }

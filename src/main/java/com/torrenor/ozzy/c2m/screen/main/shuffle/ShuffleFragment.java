@@ -53,9 +53,9 @@ import com.torrenor.ozzy.c2m.data.Story;
 import com.torrenor.ozzy.c2m.data.StoryDisplayOrigin;
 import com.torrenor.ozzy.c2m.data.User;
 import com.torrenor.ozzy.c2m.screen.OptionsPopupFragment;
-import com.torrenor.ozzy.c2m.screen.OverrideCountryDialog;
+import com.torrenor.ozzy.c2m.screen.OverrideCountryPopupFragment;
 import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
-import com.torrenor.ozzy.c2m.screen.filter.FilterFragment;
+import com.torrenor.ozzy.c2m.screen.filter.FilterNewDialogFragment;
 import com.torrenor.ozzy.c2m.screen.main.BottomNavFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.searchhistory.SearchHistoryAdapter;
@@ -230,7 +230,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         // listener.
         if (dummyFocusView != null) dummyFocusView.requestFocus();
         if (!isAdded()) return;
-        FilterFragment fragment = FilterFragment.newInstance(0);
+        FilterNewDialogFragment fragment = FilterNewDialogFragment.newInstance(0);
         fragment.show(getChildFragmentManager(), "FilterNewDialogFragment");
     }
 
@@ -289,7 +289,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 searchHistoryList.startAnimation(scaleDownAnimation);
             }
         }
-        searchHistoryAdapter.j();
+        searchHistoryAdapter.notifyDataSetChanged();
     }
 
     private void launchStoryView(Intent intent) {
@@ -574,9 +574,9 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 shakeDetector.setOnShakeListener(new ShakeDetector.OnShakeListener() {
                     @Override
                     public void onShake(int count) {
-                        // A new dialog opens only while OverrideCountryDialog.dialogState is 0.
-                        if (OverrideCountryDialog.dialogState == 0) {
-                            OverrideCountryDialog dialog = new OverrideCountryDialog();
+                        // A new dialog opens only while OverrideCountryPopupFragment.displayCount is 0.
+                        if (OverrideCountryPopupFragment.displayCount == 0) {
+                            OverrideCountryPopupFragment dialog = new OverrideCountryPopupFragment();
                             dialog.show(fragmentManager, "OverrideCountry");
                         }
                     }
@@ -898,7 +898,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                         // Video stories are prepared through the video proxy before opening. The
                         // player field is replaced on every click.
                         mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(C2MApplication.getVideoProxy(appContext).j(currentStoryObject.getString("url")));
+                        mediaPlayer.setDataSource(C2MApplication.getVideoProxy(appContext).getProxyUrl(currentStoryObject.getString("url")));
                         mediaPlayer.setOnPreparedListener(new MediaPreparedListener());
                         mediaPlayer.prepareAsync();
                     } else {
@@ -1320,7 +1320,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             for (Story story : stories) {
                 // Only photo stories ("p") are evicted.
                 if (story.getType().equals("p")) {
-                    ImageUtils.removeFromCache(story);
+                    ImageUtils.removeFromCache(story.getUrl());
                 }
             }
         }
@@ -1627,12 +1627,12 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 if (!current_country.equals("") && !current_country.equals("INVALID")) filters.put("country", current_country);
                 if (!current_region.equals("") && !current_region.equals("INVALID")) filters.put("region", current_region);
                 if (searchTag == null) {
-                    apiService.getFilteredShuffle(filters).enqueue(callback);
+                    apiService.requestShuffleFilter(filters).enqueue(callback);
                 } else {
                     // With a search tag, the tag travels as the "s" parameter of the filtered
                     // search.
                     filters.put("s", searchTag);
-                    apiService.searchWithFilter(filters).enqueue(callback);
+                    apiService.searchWithParams(filters).enqueue(callback);
                 }
             } catch (Exception e) {
                 timber.log.Timber.d(e.toString());
@@ -1641,24 +1641,24 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
         } else { // No Filter
             if (searchTag != null) {
                 updateFilterIcons();
-                apiService.search(searchTag).enqueue(callback);
+                apiService.searchByQuery(searchTag).enqueue(callback);
             } else {
                 updateFilterIcons();
 
                 HashMap<String, String> params = new HashMap<>();
                 // The override values from the shake-triggered dialog apply only to the plain
                 // shuffle, not to search or filter requests.
-                if (OverrideCountryDialog.selectedCountry != null) {
-                    params.put("override_country", OverrideCountryDialog.selectedCountry);
+                if (OverrideCountryPopupFragment.selectedCountry != null) {
+                    params.put("override_country", OverrideCountryPopupFragment.selectedCountry);
                 }
-                if (OverrideCountryDialog.selectedAgeGroup != null) {
-                    params.put("override_age_group", OverrideCountryDialog.selectedAgeGroup);
+                if (OverrideCountryPopupFragment.selectedAgeGroup != null) {
+                    params.put("override_age_group", OverrideCountryPopupFragment.selectedAgeGroup);
                 }
                 // An empty or "NONE" shuffle mode flag sends no mode parameter.
                 if (!FeatureFlagUtils.SHUFFLE_MODE.getValue().equals("") && !FeatureFlagUtils.SHUFFLE_MODE.getValue().equals("NONE")) {
                     params.put("mode", FeatureFlagUtils.SHUFFLE_MODE.getValue());
                 }
-                apiService.getShuffle(params).enqueue(callback);
+                apiService.requestShuffle(params).enqueue(callback);
                 SharedPrefUtils.clearUserInfo();
             }
         }

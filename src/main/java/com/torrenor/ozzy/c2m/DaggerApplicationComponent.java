@@ -15,7 +15,7 @@ import app.di.AppUserProvider;
 import app.di.BillingDataSourceProvider;
 import app.di.MediaCacheProvider;
 import app.gif.ChatGifViewModelKeyFactory;
-import app.share.ShareChooserFragment;
+import com.torrenor.ozzy.c2m.screen.share.ShareChooserFragment;
 import app.upload.StoryUploadService_MembersInjector;
 
 import com.torrenor.ozzy.c2m.billing.BillingDataSource;
@@ -214,7 +214,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
 
   /**
    * The only module this component needs. The builder sets it once and it is never null, because
-   * build2 refuses a missing module.
+   * build() refuses a missing module.
    */
   private final ApplicationContextModule appModule;
 
@@ -360,7 +360,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
   }
 
   /**
-   * Collects the one required module before build2 creates the component.
+   * Collects the one required module before build() creates the component.
    */
   public static final class AppComponentBuilder {
     private ApplicationContextModule applicationContextModule;
@@ -369,7 +369,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
     }
 
     public AppComponentBuilder applicationContextModule(ApplicationContextModule applicationContextModule) {
-      // Null is rejected here with a NullPointerException instead of being deferred to build2.
+      // Null is rejected here with a NullPointerException instead of being deferred to build().
       this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
@@ -377,7 +377,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
     /**
      * Throws IllegalStateException if applicationContextModule was never called.
      */
-    public ApplicationComponent build2() {
+    public ApplicationComponent build() {
       Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       return new DaggerApplicationComponent(applicationContextModule);
     }
@@ -386,9 +386,9 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
   /**
    * Holds no state. Each build() yields a new retained component with its own lifecycle holder.
    */
-  private final class ActivityRetainedComponentBuilder2 implements ActivityRetainedComponent.Builder {
+  private final class ActivityRetainedComponentBuilder2 implements ActivityRetainedSubcomponent.ActivityRetainedSubcomponentBuilder {
     @Override
-    public ActivityRetainedComponent build() {
+    public ActivityRetainedSubcomponent build() {
       return new ActivityRetainedComponentImpl();
     }
   }
@@ -397,7 +397,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
    * Holds the Service until build(). Passing null to service() throws NullPointerException at
    * once. Calling build() without service() throws IllegalStateException.
    */
-  private final class ServiceComponentBuilder2 implements ServiceComponent.Builder {
+  private final class ServiceComponentBuilder2 implements ServiceSubcomponent.ServiceSubcomponentBuilder {
     private Service service;
 
     @Override
@@ -407,7 +407,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
     }
 
     @Override
-    public ServiceComponent build() {
+    public ServiceSubcomponent build() {
       Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(service);
     }
@@ -417,7 +417,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
    * The lifecycle is memoized per instance of this class, not per application, so two retained
    * components never share one.
    */
-  private final class ActivityRetainedComponentImpl extends ActivityRetainedComponent {
+  private final class ActivityRetainedComponentImpl extends ActivityRetainedSubcomponent {
     private volatile Object activityRetainedLifecycle;
 
     private ActivityRetainedComponentImpl() {
@@ -461,7 +461,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
      * Same rules as the service builder. activity(null) throws NullPointerException, and build()
      * without activity() throws IllegalStateException.
      */
-    private final class ActivitySubcomponentBuilderImpl implements ActivitySubcomponent.Builder {
+    private final class ActivitySubcomponentBuilderImpl implements ActivitySubcomponent.ActivitySubcomponentBuilder {
       private Activity activity;
 
       @Override
@@ -1176,7 +1176,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
        * Same rules as the activity builder. fragment(null) throws NullPointerException, and
        * build() without fragment() throws IllegalStateException.
        */
-      private final class FragmentSubcomponentBuilderImpl implements FragmentSubcomponent.Builder {
+      private final class FragmentSubcomponentBuilderImpl implements FragmentSubcomponent.FragmentSubcomponentBuilder {
         private Fragment fragment;
 
         @Override
@@ -2147,7 +2147,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
          * Same rules as the other builders. view(null) throws NullPointerException, and build()
          * without view() throws IllegalStateException.
          */
-        private final class ViewWithFragmentSubcomponentBuilderImpl implements ViewWithFragmentSubcomponent.Builder {
+        private final class ViewWithFragmentSubcomponentBuilderImpl implements ViewWithFragmentSubcomponent.ViewWithFragmentSubcomponentBuilder {
           private View view;
 
           @Override
@@ -2176,7 +2176,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
        * Builder for views attached directly to an activity. Same null and missing-value rules as
        * the fragment-view builder.
        */
-      private final class ViewSubcomponentBuilderImpl implements ViewSubcomponent.Builder {
+      private final class ViewSubcomponentBuilderImpl implements ViewSubcomponent.ViewSubcomponentBuilder {
         private View view;
 
         @Override
@@ -2219,7 +2219,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
      * savedStateHandle must be set before build(). Null throws NullPointerException at once, and a
      * missing handle throws IllegalStateException from build().
      */
-    private final class ViewModelSubcomponentBuilderImpl implements ViewModelSubcomponent.Builder {
+    private final class ViewModelSubcomponentBuilderImpl implements ViewModelSubcomponent.ViewModelSubcomponentBuilder {
       private SavedStateHandle savedStateHandle;
 
       @Override
@@ -2414,7 +2414,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
   /**
    * Service injection. Every service here receives singletons from the application component.
    */
-  private final class ServiceComponentImpl extends ServiceComponent {
+  private final class ServiceComponentImpl extends ServiceSubcomponent {
     private ServiceComponentImpl(Service arg0) {
     }
 

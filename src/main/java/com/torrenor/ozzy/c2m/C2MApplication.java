@@ -6,10 +6,17 @@ import app.api.ApiRequests;
 import app.di.ApiServiceProvider;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.soloader.nativeloader.NativeLoader;
+import com.facebook.soloader.nativeloader.SystemDelegate;
 import com.google.android.gms.analytics.Tracker;
 import com.torrenor.ozzy.c2m.billing.BillingDataSource;
 import com.torrenor.ozzy.c2m.data.AppUser;
 import com.torrenor.ozzy.c2m.service.api.APIService;
+import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import java.util.HashMap;
@@ -49,6 +56,14 @@ public class C2MApplication extends BaseApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        // Fresco on the JVM's own code: system library loading, buffer memory, the Java transcoder.
+        NativeLoader.initIfUninitialized(new SystemDelegate());
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .build());
+        // The flags saved at the last run (or overridden) apply before anything connects.
+        FeatureFlagUtils.handleSavedFeatures();
     }
 
     public static C2MApplication getInstance() {

@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.nativeloader.NativeLoader;
 import com.facebook.soloader.nativeloader.SystemDelegate;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
 import com.torrenor.ozzy.c2m.billing.BillingDataSource;
 import com.torrenor.ozzy.c2m.data.AppUser;
 import com.torrenor.ozzy.c2m.service.api.APIService;
@@ -62,6 +63,8 @@ public class C2MApplication extends BaseApplication {
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .build());
+        // Messaging and the splash's token request need the default FirebaseApp (the app id in strings_firebase.xml).
+        FirebaseApp.initializeApp(this);
         // The flags saved at the last run (or overridden) apply before anything connects.
         FeatureFlagUtils.handleSavedFeatures();
     }

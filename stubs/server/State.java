@@ -1,12 +1,14 @@
 /*
  * Stand-in backend (see BackendServer): everything the stand-in REST server knows, in memory and
  * shared by all endpoints: accounts by nick (case-insensitive, as the app looks nicks up), the
- * feature flags it hands out, password-reset requests, logged events, the spam word lists.
+ * feature flags it hands out, password-reset requests, logged events, the spam word lists,
+ * uploaded files, stories, chat media, follows, reports.
  */
 package server;
 
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +19,19 @@ import java.util.Map;
 
 final class State {
     final XmppAccounts xmpp;
+    /** Files by name (FileEndpoints): granted by get_presigned_url, their bytes set by the upload. */
+    final Map<String, FileEndpoints.StoredFile> files = new HashMap<>();
+    /** Stories, oldest first (StoryEndpoints), and the id the next one gets. */
+    final List<StoryEndpoints.Story> stories = new ArrayList<>();
+    long nextStoryId = 1;
+    /** Media sent in chats, reported chats (ChatEndpoints). */
+    final List<Map<String, Object>> chatMedia = new ArrayList<>();
+    final List<Map<String, Object>> messageReports = new ArrayList<>();
+    final List<Map<String, String>> storyReports = new ArrayList<>();
+    /** Installs that came through a profile's deep link (AccountEndpoints' branch_install). */
+    final List<Map<String, String>> branchInstalls = new ArrayList<>();
+    /** When a user's paid promote ends, by nick; only a verified store receipt could start one. */
+    final Map<String, Instant> promoteEnds = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     /** What GET /b/features answers; "xmpp" names the XMPP domain the app connects to. */
     final Map<String, Object> features = new LinkedHashMap<>();
@@ -24,6 +39,8 @@ final class State {
     final List<Map<String, String>> events = new ArrayList<>();
     final List<String> spamWords = new ArrayList<>();
     final List<String> whiteListedDomains = new ArrayList<>();
+    /** Profiles by account (ProfileEndpoints): bio, followers, badge settings, frames. */
+    private final Map<Account, ProfileEndpoints.Profile> profiles = new HashMap<>();
     boolean whitelistEnabled;
 
     State(XmppAccounts xmpp) {
@@ -44,6 +61,14 @@ final class State {
             if (account.email != null && account.email.equalsIgnoreCase(email)) return account;
         }
         return null;
+    }
+
+    synchronized ProfileEndpoints.Profile profile(Account account) {
+        return profiles.computeIfAbsent(account, a -> new ProfileEndpoints.Profile());
+    }
+
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
     }
 
     synchronized void add(Account account) {
@@ -74,5 +99,14 @@ final class State {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The accounts this user follows (ProfileEndpoints' follow adds the user to their followers). */
+    synchronized List<Account> followed(Account account) {
+        List<Account> followed = new ArrayList<>();
+        for (Map.Entry<Account, ProfileEndpoints.Profile> entry : profiles.entrySet()) {
+            if (entry.getValue().followers.contains(account.nick)) followed.add(entry.getKey());
+        }
+        return followed;
     }
 }

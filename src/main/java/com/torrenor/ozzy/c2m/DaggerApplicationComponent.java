@@ -118,7 +118,7 @@ import com.torrenor.ozzy.c2m.screen.plus.PlusPopupFragment;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileFragment;
 import com.torrenor.ozzy.c2m.screen.profile.SoundRecordActivity;
-import com.torrenor.ozzy.c2m.screen.profile.SoundRecordFragment;
+import com.torrenor.ozzy.c2m.screen.profile.ProfileSoundRecordFragment;
 import com.torrenor.ozzy.c2m.screen.search.SearchActivity;
 import com.torrenor.ozzy.c2m.screen.search.SearchFragment;
 import com.torrenor.ozzy.c2m.screen.settings.SettingsActivity;
@@ -1248,11 +1248,11 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         /**
-         * The nested PlaceholderFragment of C2MMainActivity is filled like any other C2MFragment.
+         * The nested PostponedMeFragment of C2MMainActivity is filled like any other C2MFragment.
          */
         @Override
         public void injectC2MMainActivity_PlaceholderFragment(
-            C2MMainActivity.PlaceholderFragment arg0) {
+            C2MMainActivity.PostponedMeFragment arg0) {
           fillPlaceholderFragment(arg0);
         }
 
@@ -1542,7 +1542,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @Override
-        public void injectSoundRecordFragment(SoundRecordFragment arg0) {
+        public void injectSoundRecordFragment(ProfileSoundRecordFragment arg0) {
           fillSoundRecordFragment(arg0);
         }
 
@@ -1624,8 +1624,8 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @CanIgnoreReturnValue
-        private C2MMainActivity.PlaceholderFragment fillPlaceholderFragment(
-            C2MMainActivity.PlaceholderFragment instance) {
+        private C2MMainActivity.PostponedMeFragment fillPlaceholderFragment(
+            C2MMainActivity.PostponedMeFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;
@@ -2066,7 +2066,7 @@ public final class DaggerApplicationComponent extends ApplicationComponent {
         }
 
         @CanIgnoreReturnValue
-        private SoundRecordFragment fillSoundRecordFragment(SoundRecordFragment instance) {
+        private ProfileSoundRecordFragment fillSoundRecordFragment(ProfileSoundRecordFragment instance) {
           C2MFragment_MembersInjector.injectApiService(instance, apiService());
           C2MFragment_MembersInjector.injectActiveUser(instance, appUser());
           return instance;

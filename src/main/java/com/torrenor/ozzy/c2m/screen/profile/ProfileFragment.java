@@ -43,7 +43,7 @@ import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.customview.AutoResizeTextView;
 import com.torrenor.ozzy.c2m.customview.C2MFollowButton;
-import com.torrenor.ozzy.c2m.data.Badge;
+import com.torrenor.ozzy.c2m.Badge;
 import com.torrenor.ozzy.c2m.data.ProfileTagItem;
 import com.torrenor.ozzy.c2m.data.Referrers;
 import com.torrenor.ozzy.c2m.data.StoryDisplayOrigin;
@@ -58,7 +58,7 @@ import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
 import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
 import com.torrenor.ozzy.c2m.screen.tags.TagAdapter;
-import com.torrenor.ozzy.c2m.screen.tags.TagItem;
+import com.torrenor.ozzy.c2m.screen.tags.Tag;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.DBUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
@@ -88,8 +88,8 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import badges.BadgeAdapter;
-import photos.PhotoPagerAdapter;
+import com.torrenor.ozzy.c2m.screen.BadgeAdapter;
+import com.torrenor.ozzy.c2m.screen.multiphoto.MultiPhotoAdapter;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
@@ -154,7 +154,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     private FrameLayout optionsButton;
     private TextView bioText;
     private TextView lastSeenText;
-    private PhotoPagerAdapter photoAdapter;
+    private MultiPhotoAdapter photoAdapter;
     private boolean isAudioPlaying = false;
     private String audioFilename = "";
     private RelativeLayout soundListenLayout;
@@ -223,7 +223,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         if (itemId == R.id.popup_menu_add_tag) {
             // The viewer's tag list is capped at 20 on the client. The server can still refuse
             // with err_too_many_tags, which shows the same error.
-            if (currentUser.getTags().size() >= 20) {
+            if (activeUser.getTags().size() >= 20) {
                 showTagLimitError();
             } else {
                 try {
@@ -244,11 +244,11 @@ public class ProfileFragment extends ProfileFragmentBase {
                                         String status = jsonResponse.getString("status");
                                         switch (status) {
                                             case "OK":
-                                                // currentUser is updated before the isAdded() check, so
+                                                // activeUser is updated before the isAdded() check, so
                                                 // the viewer's tags stay correct even when the
                                                 // fragment is gone. setTags(tags) then re-marks the
                                                 // shown tags against the new own list.
-                                                currentUser.addTag(tagWithoutPrefix);
+                                                activeUser.addTag(tagWithoutPrefix);
                                                 if (isAdded()) {
                                                     setTags(tags);
                                                     Toast.makeText(context,
@@ -407,7 +407,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             photoUrls.add("");
 
         if (photoAdapter != null) {
-            photoAdapter.l();
+            photoAdapter.notifyDataSetChanged();
             if (photosIndicator != null)
                 photosIndicator.setCount(photoUrls.size());
         }
@@ -455,7 +455,7 @@ public class ProfileFragment extends ProfileFragmentBase {
 
         // The second popup item is disabled when the viewer already has this tag, and hidden for
         // postponed registration. This depends on the item order in popup_menu_tags.
-        if (TagUtils.containsTag(TagUtils.getTagWithoutPrefix(tag), currentUser.getTags())) {
+        if (TagUtils.containsTag(TagUtils.getTagWithoutPrefix(tag), activeUser.getTags())) {
             popupMenu.getMenu().getItem(1).setEnabled(false);
         }
 
@@ -543,7 +543,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                         String type = story.getString("type");
                         if ("v".equals(type)) {
                             storyVideoPlayer = new MediaPlayer();
-                            storyVideoPlayer.setDataSource(C2MApplication.getProxy(context).j(story.getString("url")));
+                            storyVideoPlayer.setDataSource(C2MApplication.getProxy(context).getProxyUrl(story.getString("url")));
                             storyVideoPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -578,7 +578,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     private void banUser() {
         // Only moderators send the ban request. For others the call is a no-op.
         if (C2MHelper.isModerator) {
-            C2MApplication.getInstance().getApiService().banUser(user.getNick())
+            apiService.banUserWithNickname(user.getNick())
                     .enqueue(new Callback<JSONObject>() {
 
                         @Override
@@ -649,7 +649,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             return;
         }
 
-        apiService.isFollowing(user.getNick())
+        apiService.checkFollowing(user.getNick())
                 .enqueue(new Callback<JSONObject>() {
 
                     @Override
@@ -699,7 +699,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         } else {
             // With no cached user info, it is fetched once and cached through setUserInfo(), so
             // later opens read the frame from preferences.
-            apiService.getUserInfo(user.getNick()).enqueue(new Callback<JSONObject>() {
+            apiService.fetchUserProfileFrame(user.getNick()).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                     if (response.isSuccessful()) {
@@ -734,7 +734,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     private void loadProfile() {
         if (user.getNick() == null)
             return;
-        apiService.getProfile(user.getNick())
+        apiService.fetchBioIdle(user.getNick())
                 .enqueue(new Callback<JSONObject>() {
 
                     @Override
@@ -904,7 +904,7 @@ public class ProfileFragment extends ProfileFragmentBase {
                                         badgesDivider.setVisibility(View.GONE);
                                     }
 
-                                    badgeAdapter = new BadgeAdapter(badges);
+                                    badgeAdapter = new BadgeAdapter(badges, getContext());
                                     badgesRecycler.setAdapter(badgeAdapter);
 
                                     tags = TagUtils.getTagList(jResponse);
@@ -949,7 +949,7 @@ public class ProfileFragment extends ProfileFragmentBase {
             return;
         }
 
-        apiService.getStories(user.getNick())
+        apiService.fetchStories(user.getNick())
                 .enqueue(new Callback<JSONObject>() {
 
                     @Override
@@ -991,18 +991,18 @@ public class ProfileFragment extends ProfileFragmentBase {
             TagAdapter tagAdapter = new TagAdapter((tag, position) -> onTagClick(tag, position));
 
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(requireContext());
-            flexboxLayoutManager.Z2(0);
-            flexboxLayoutManager.b3(0);
+            flexboxLayoutManager.setFlexDirection(0);
+            flexboxLayoutManager.setJustifyContent(0);
 
             tagsRecycler.setHasFixedSize(true);
             tagsRecycler.setLayoutManager(flexboxLayoutManager);
             tagsRecycler.setAdapter(tagAdapter);
 
-            ArrayList<ProfileTagItem> profileTagItemArrayList = TagUtils.getProfileTags(tags, currentUser.getTags());
+            ArrayList<ProfileTagItem> profileTagItemArrayList = TagUtils.getProfileTags(tags, activeUser.getTags());
 
-            ArrayList<TagItem> items = new ArrayList<>();
+            ArrayList<Tag> items = new ArrayList<>();
             for (ProfileTagItem profileTagItem : profileTagItemArrayList) {
-                items.add(new TagItem(profileTagItem.getTagText(), profileTagItem.hasOwn()));
+                items.add(new Tag(profileTagItem.getTagText(), profileTagItem.hasOwn()));
 
                 // analytics event - Match Tag Displayed
                 if (profileTagItem.hasOwn() && !tagMatchLogged) {
@@ -1184,7 +1184,7 @@ public class ProfileFragment extends ProfileFragmentBase {
         // The photo pager height is set to the screen width, so the pager area is square.
         param.height = screenWidth;
         photosPager.setLayoutParams(param);
-        photosPager.c(new SimpleViewPagerListener() {
+        photosPager.addOnPageChangeListener(new SimpleViewPagerListener() {
 
             @Override
             public void onPageSelected(int i) {
@@ -1202,13 +1202,13 @@ public class ProfileFragment extends ProfileFragmentBase {
 
         photosIndicator.setCount(photoUrls.size());
 
-        photoAdapter = new PhotoPagerAdapter(getContext(), photoUrls, user.getNick(), this);
+        photoAdapter = new MultiPhotoAdapter(getContext(), photoUrls, user.getNick(), this);
         photosPager.setAdapter(photoAdapter);
 
         songsIndicator = (PageIndicatorView) v.findViewById(R.id.profile_songs_indicator);
         songsIndicator.setRadius(3);
         songsPager = (ViewPager) v.findViewById(R.id.profile_songs_pager);
-        songsPager.c(new SimpleViewPagerListener() {
+        songsPager.addOnPageChangeListener(new SimpleViewPagerListener() {
 
             @Override
             public void onPageSelected(int i) {

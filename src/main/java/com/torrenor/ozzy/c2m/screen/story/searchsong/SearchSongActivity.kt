@@ -12,7 +12,7 @@ class SearchSongActivity : Hilt_SearchSongActivity() {
     companion object {
 
         @JvmStatic
-        fun createIntent(context: Context): Intent {
+        fun newIntent(context: Context): Intent {
             // The intent built here carries neither extra, so an activity opened this way starts
             // with both flags false.
             return Intent(context, SearchSongActivity::class.java)

@@ -242,7 +242,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
                 C2MApplication
                         .getInstance()
                         .getApi()
-                        .setBirthdayGender(
+                        .updateBirthdayAndGender(
                                 birthday,
                                 gender,
                                 SharedPrefUtils.getDownloadReferrerNick(),

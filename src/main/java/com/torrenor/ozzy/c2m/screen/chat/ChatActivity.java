@@ -227,7 +227,7 @@ public class ChatActivity extends ChatActivityBase {
             if (!nick.startsWith("anon-")) {
                 JSONObject nickInfo = SharedPrefUtils.getUserInfo(nick);
                 if (nickInfo == null) {
-                    apiService.getUserProfile(nick).enqueue(new Callback<JSONObject>() {
+                    apiService.fetchUserProfileFrame(nick).enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                             if(response.isSuccessful()) {

@@ -37,6 +37,7 @@ public final class BackendServer {
         FollowEndpoints.register(routes, state);
         ChatEndpoints.register(routes, state);
         StoryEndpoints.register(routes, state);
+        SettingsEndpoints.register(routes, state);
     }
 
     public static void main(String[] args) throws IOException {

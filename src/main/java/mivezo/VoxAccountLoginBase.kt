@@ -1,5 +1,6 @@
 package mivezo
 
+import com.melbevex.sdk.Melbevex
 import com.torrenor.ozzy.c2m.C2MApplication
 import com.torrenor.ozzy.c2m.data.VideoCallUser
 import com.torrenor.ozzy.c2m.util.ServerUtils
@@ -27,8 +28,17 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
          */
         fun getUsers(): MutableMap<String, VideoCallUser> = videoCallUsers
 
+        /**
+         * Hands the call client to the login and call managers, then fetches the stored accounts'
+         * call credentials.
+         */
         @JvmStatic
-        fun fetchStoredUsers() {
+        fun autoLogin() {
+            val context = C2MApplication.getInstance().applicationContext
+            val client = Melbevex.getClientInstance(context)
+            VoxLoginManager.getOrCreate().setClient(client)
+            MiveZoManager.getOrCreate(client, context)
+
             val userName = SharedPrefUtils.getUserName()
             val password = SharedPrefUtils.getPassword()
             val anonUserName = SharedPrefUtils.getAnonUserName()
@@ -41,8 +51,8 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
         }
 
         private fun fetchUserForCredentials(username: String, password: String) {
-            C2MApplication.getInstance().apiService
-                .getVideoCallUser(username, password)
+            C2MApplication.getInstance().apiRequests
+                .fetchVideoCallUser(username, password)
                 .enqueue(UserCacheCallback(username))
         }
 
@@ -73,8 +83,8 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
         // Any username other than the stored one gets the anonymous password, which may be null.
         val password = if (username == SharedPrefUtils.getUserName()) SharedPrefUtils.getPassword()
         else SharedPrefUtils.getAnonPassword()
-        C2MApplication.getInstance().apiService
-                .requestVideoCallUser(username, password)
+        C2MApplication.getInstance().apiRequests
+                .createVideoCallUser(username, password)
                 .enqueue(object : Callback<VideoCallUser> {
                     override fun onResponse(call: Call<VideoCallUser>, response: Response<VideoCallUser>) {
                         // onFetchFailed runs only on an HTTP error or a transport failure. A
@@ -108,7 +118,7 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
         if (videoCallUser != null) {
             // The returned username goes through buildVoxUsername, and the password is used as
             // returned.
-            VoxLoginManager.getInstance().login(buildVoxUsername(videoCallUser.username), videoCallUser.password)
+            VoxLoginManager.getOrCreate().login(buildVoxUsername(videoCallUser.username), videoCallUser.password)
         } else {
             fetchUser(username)
         }

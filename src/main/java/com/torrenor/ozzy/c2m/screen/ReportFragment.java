@@ -36,7 +36,7 @@ import timber.log.Timber;
  * Dialog for reporting a nick. Confirming blocks the nick locally and broadcasts its removal from
  * lists before the report reaches the server.
  */
-public class ReportFragment extends C2MDialogFragment {
+public class ReportFragment extends Hilt_ReportFragment {
 
     public static final String EXTRA_NICK = "extra_nick";
     public static final String EXTRA_UNFOLLOW = "extra_unfollow";
@@ -107,7 +107,7 @@ public class ReportFragment extends C2MDialogFragment {
                         intent.putExtra("extra_user_remove_from_list", mNick);
                         LocalBroadcastManager.getInstance(mApplicationContext).sendBroadcast(intent);
 
-                        apiService.report(SharedPrefUtils.getUserName(), SharedPrefUtils.getPassword(), mNick, reason).enqueue(new Callback<JSONObject>() {
+                        apiService.reportUser(mNick, reason).enqueue(new Callback<JSONObject>() {
                             @Override
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                                 // A non-2xx response is only logged. The toasts, the menu rename

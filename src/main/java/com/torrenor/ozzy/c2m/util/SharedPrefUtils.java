@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.data.Conversation;
+import com.torrenor.ozzy.c2m.data.VoiceCall;
 import com.torrenor.ozzy.c2m.data.storypromote.PromotedStory;
 import com.torrenor.ozzy.c2m.screen.story.emojigif.EmojiGifItem;
 import com.google.gson.Gson;
@@ -43,6 +44,8 @@ public class SharedPrefUtils {
     public static final String PREF_KEY_USER_GENDER = "c2m_user_gender";
     public static final String PREF_KEY_USER_AGE = "c2m_user_age";
     public static final String PREF_KEY_FILTER = "filter_key";
+    private static final String PREF_KEY_VOICE_CALL = "voice_call_key";
+    private static final String PREF_KEY_PHOENIX_REBIRTH = "phoenix_rebirth_key";
     public static final String PREF_KEY_STORY_FILTER = "story_filter_key";
     public static final String PREF_KEY_REGISTER_USERNAME = "register_username_key";
     public static final String PREF_KEY_REGISTER_PASSWORD = "register_password_key";
@@ -690,6 +693,23 @@ public class SharedPrefUtils {
 
     public static boolean getPostponeRegisterOnboardingDisplayed() {
         return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getBoolean(PREF_KEY_POSTPONE_REGISTER_ONBOARDING_DISPLAYED, false);
+    }
+
+    public static VoiceCall getVoiceCall() {
+        String json = PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getString(PREF_KEY_VOICE_CALL, null);
+        return json == null ? null : new Gson().fromJson(json, VoiceCall.class);
+    }
+
+    public static void setVoiceCall(VoiceCall voiceCall) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putString(PREF_KEY_VOICE_CALL, new Gson().toJson(voiceCall)).apply();
+    }
+
+    public static void removeVoiceCall() {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().remove(PREF_KEY_VOICE_CALL).apply();
+    }
+
+    public static void setPhoenixRebirth(boolean reborn) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean(PREF_KEY_PHOENIX_REBIRTH, reborn).apply();
     }
 
     public static void setPostponeRegisterOnboardingDisplayed() {
@@ -1363,5 +1383,30 @@ public class SharedPrefUtils {
 
     public static void setUnreadMessageCountForHIW(int count) {
         PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putInt(PREF_KEY_HIW_UNREAD_COUNT, count).apply();
+    }
+
+    // -1 until the reconnect dialog has been shown once.
+    public static long getReconnectInstagramDisplayTime() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getLong("reconnect_instagram_display_time", -1);
+    }
+
+    public static void setReconnectInstagramDisplayTime(long time) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putLong("reconnect_instagram_display_time", time).apply();
+    }
+
+    public static void setInstagramPopupDisplay() {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean("instagram_popup_display", true).apply();
+    }
+
+    public static void setShareDisplay() {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putBoolean("share_display", true).apply();
+    }
+
+    public static long getQrCodeLastCheckTime() {
+        return PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).getLong("qr_code_last_check_time", 0);
+    }
+
+    public static void setQrCodeLastCheckTime(long time) {
+        PreferenceManager.getDefaultSharedPreferences(C2MApplication.getContext()).edit().putLong("qr_code_last_check_time", time).apply();
     }
 }

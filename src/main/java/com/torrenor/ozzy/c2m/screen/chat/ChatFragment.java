@@ -185,7 +185,7 @@ import com.torrenor.ozzy.c2m.customview.PromoteProductView;
 import com.torrenor.ozzy.c2m.data.FollowItem;
 import com.torrenor.ozzy.c2m.data.Story;
 import com.torrenor.ozzy.c2m.data.StoryDisplayOrigin;
-import com.torrenor.ozzy.c2m.screen.story.StoryDisplayActivity;
+import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import java.net.UnknownHostException;
 import java.text.DateFormat;
@@ -832,7 +832,7 @@ public class ChatFragment extends ChatFragmentBase {
         String token = SharedPrefUtils.getPassword();
 
         if (username != null && token != null)
-            apiService.isFollowing(username, token, mNick).enqueue(new Callback<JSONObject>() {
+            apiService.checkFollowing(mNick).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.isSuccessful()) {
@@ -875,7 +875,7 @@ public class ChatFragment extends ChatFragmentBase {
         }catch (Exception e){
             Timber.d(e);
         }
-        apiService.getBioIdle(mNick, SharedPrefUtils.getUserName()).enqueue(new Callback<JSONObject>() {
+        apiService.fetchBioIdle(mNick).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.isSuccessful()) {
@@ -4296,7 +4296,7 @@ public class ChatFragment extends ChatFragmentBase {
 			// An anon- peer gets the own user name. Any other peer gets the own anon user name.
 			String ownUserName = mNick.startsWith("anon-") ? SharedPrefUtils.getUserName() : SharedPrefUtils.getAnonUserName();
 
-			apiService.resendEvent(ownUserName, Message.getContentTypeString(contentType), "manual").enqueue(new Callback<JSONObject>() {
+			apiService.resendEventMessage(ownUserName, Message.getContentTypeString(contentType), "manual").enqueue(new Callback<JSONObject>() {
 				@Override
 				public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 					if (response.isSuccessful()) {
@@ -5149,7 +5149,7 @@ public class ChatFragment extends ChatFragmentBase {
                         // static map, shared by every chat screen. A failed request leaves no
                         // entry, so the next bind asks again.
                         if (!message.isFromMe() && mVideoSizesHashMap.get(videoUrl) == null) {
-                            apiService.head(videoUrl).enqueue(new retrofit2.Callback<Void>() {
+                            apiService.checkUrlHead(videoUrl).enqueue(new retrofit2.Callback<Void>() {
                                 @Override
                                 public void onResponse(Call<Void> call, Response<Void> response) {
                                     String headerName = "Content-Length";

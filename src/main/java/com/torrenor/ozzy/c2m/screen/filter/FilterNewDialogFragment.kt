@@ -32,7 +32,7 @@ import timber.log.Timber
  * order label and whether the source section is shown.
  */
 @AndroidEntryPoint
-class FilterFragment : HiltFilterNewDialogFragment() {
+class FilterNewDialogFragment : HiltFilterNewDialogFragment() {
 
     private lateinit var selectedCountry: Country
     private lateinit var selectedCity: City
@@ -54,7 +54,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(fromWhere: Int): FilterFragment = FilterFragment().apply {
+        fun newInstance(fromWhere: Int): FilterNewDialogFragment = FilterNewDialogFragment().apply {
             arguments = Bundle().apply {
                 // Read back under the same key in onCreate. A missing argument leaves fromWhere at
                 // 0.
@@ -596,7 +596,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
             when (result) {
                 is Result.Success -> {
                     binding.countryWrapper.isEnabled = true
-                    countries.addAll(result.data)
+                    countries.addAll(result.data.orEmpty().filterNotNull())
                     // Runs only after countries are in the list, since it searches them.
                     restoreCountry()
                 }
@@ -608,6 +608,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
                 is Result.Loading -> {
                     binding.countryWrapper.isEnabled = false
                 }
+                null -> {}
             }
         })
 
@@ -618,7 +619,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
                     // Each successful load replaces the city list rather than appending to it.
                     clearCityList()
                     binding.cityWrapper.isEnabled = true
-                    cities.addAll(result.data)
+                    cities.addAll(result.data.orEmpty().filterNotNull())
                     restoreCity()
                 }
                 is Result.Error -> {
@@ -629,6 +630,7 @@ class FilterFragment : HiltFilterNewDialogFragment() {
                 is Result.Loading -> {
                     binding.cityWrapper.isEnabled = false
                 }
+                null -> {}
             }
         })
     }

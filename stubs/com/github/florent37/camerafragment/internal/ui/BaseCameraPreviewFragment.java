@@ -68,6 +68,10 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
         else stateListener.onFlashAuto();
     }
 
+    // Stops the camera preview (the screen keeps the fragment). No camera here, so nothing to stop.
+    public void stopPreview() {
+    }
+
     @Override
     public void setStateListener(CameraFragmentStateAdapter stateListener) {
         this.stateListener = stateListener;

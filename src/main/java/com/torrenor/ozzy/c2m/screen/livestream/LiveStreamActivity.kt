@@ -803,7 +803,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
         // Below API 21 the fragment is removed instead. Either way nothing happens if the preview
         // was never started.
         if (Build.VERSION.SDK_INT >= 21) {
-            cameraFragment?.l2()
+            cameraFragment?.stopPreview()
         } else {
             if (cameraFragment != null) {
                 supportFragmentManager.beginTransaction().remove(cameraFragment!!).commit()

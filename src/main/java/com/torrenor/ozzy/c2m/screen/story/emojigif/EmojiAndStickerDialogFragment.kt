@@ -205,7 +205,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
     private fun setupActionButtons() {
         binding!!.addMusicButton.setOnClickListener {
-            startActivityForResult(SearchSongActivity.createIntent(requireActivity()), REQUEST_CODE_SONG)
+            startActivityForResult(SearchSongActivity.newIntent(requireActivity()), REQUEST_CODE_SONG)
         }
 
         binding!!.addPollButton.setOnClickListener {

@@ -495,7 +495,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 startActivityForResult(
                     NewCameraActivity.newIntent(
                         requireActivity(),
-                        NewCameraActivity.CameraMode.Story,
+                        NewCameraActivity.Reason.Story,
                         fromGallery,
                         null
                     ),
@@ -664,16 +664,16 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                     commands,
                     videoHashCode,
                     originalVideoPah,
-                    resultPath,
-                    videoPath,
-                    photoPath,
-                    source,
+                    resultPath!!,
+                    videoPath!!,
+                    photoPath!!,
+                    source!!,
                     hasEditing,
                     hasGif,
                     hasSong,
-                    underlayPath,
-                    gifList,
-                    userTextInputs
+                    underlayPath!!,
+                    gifList!!,
+                    userTextInputs!!
                 )
             )
             // Same uploading indicator as a direct upload, also cleared by the uploaded signal.

@@ -34,7 +34,7 @@ public class FollowItemHandler {
             return;
         }
 
-        C2MApplication.getInstance().getApiService().follow(username, password, nick).enqueue(new Callback<Void>() {
+        C2MApplication.getInstance().getApiRequests().followUser(nick).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // A non-2xx response is only logged. The user sees no message, no broadcast is
@@ -86,7 +86,7 @@ public class FollowItemHandler {
         }
 
 
-        C2MApplication.getInstance().getApiService().unfollow(username, password, nick).enqueue(new Callback<Void>() {
+        C2MApplication.getInstance().getApiRequests().unfollowUser(nick).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if(!response.isSuccessful()) {

@@ -29,7 +29,7 @@ public class FollowUtils {
             return;
         }
 
-        C2MApplication.getInstance().getApiService().followUser(userId).enqueue(new Callback<Void>() {
+        C2MApplication.getInstance().getApiRequests().followUser(userId).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
 
@@ -65,7 +65,7 @@ public class FollowUtils {
             return;
         }
 
-        C2MApplication.getInstance().getApiService().unfollowUser(userId).enqueue(new Callback<Void>() {
+        C2MApplication.getInstance().getApiRequests().unfollowUser(userId).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
 

@@ -293,7 +293,7 @@ public class MeFragment extends MeFragmentBase implements BottomNavFragment {
     if (c2MActivity != null) {
       if (c2MActivity.getService() != null) {
         // A null activity, service or state leaves the banner as it is.
-        updateConnectionBanner(c2MActivity.getService().getConnectionState());
+        updateConnectionBanner(c2MActivity.getService().getConnectionStatus());
       }
     }
   }

@@ -125,8 +125,8 @@ public class OnboardingPage1Fragment extends C2MFragment {
         // not stop onResume.
         try {
             // track event
-            C2MApplication.getInstance().getApiService()
-                    .addEvent("onboarding_first_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApiRequests()
+                    .logEvent("onboarding_first_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
 
         } catch (Exception ex) {
             Timber.d("send event error");

@@ -92,7 +92,7 @@ public class OnboardingPage2Fragment extends C2MFragment {
         try {
             // Any exception while building or enqueuing the call is only logged and does not stop
             // the page from resuming.
-            C2MApplication.getInstance().getApiService().addEvent("onboarding_second_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApiRequests().logEvent("onboarding_second_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");
         }

@@ -80,7 +80,7 @@ public class OnboardingPage3Fragment extends C2MFragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBroadcastReceiver, filter);
         // Send analytics
         try {
-            C2MApplication.getInstance().getApiService().addEvent("onboarding_third_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
+            C2MApplication.getInstance().getApiRequests().logEvent("onboarding_third_view", Utils.getDeviceId()).enqueue(new EmptyCallback<>());
         } catch (Exception e) {
             Timber.d("send event error");
         }

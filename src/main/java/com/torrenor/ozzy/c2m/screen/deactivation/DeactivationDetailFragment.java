@@ -334,7 +334,7 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
         }
         if (category == null)
             category = "other";
-        C2MApplication.getInstance().getApiService().sendDeactivationSurveyAnswers(category, order, reasonInput.getText().toString()).enqueue(new Callback<JSONObject>() {
+        C2MApplication.getInstance().getApiRequests().sendDeactivationSurveyAnswers(category, order, reasonInput.getText().toString()).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {

@@ -41,11 +41,11 @@ public class BlockItemHandler {
       // A regular nick is blocked under both the main and the anon account. An "anon-" nick is
       // blocked only under the main account.
       if (!nickToBlock.startsWith("anon-")) {
-        C2MApplication.getInstance().getApiService().blockUser(currentUsername, currentPassword, nickToBlock).enqueue(new EmptyCallback<>());
+        C2MApplication.getInstance().getApiRequests().blockUser(currentUsername, currentPassword, nickToBlock).enqueue(new EmptyCallback<>());
         currentUsername = SharedPrefUtils.getAnonUserName();
         currentPassword = SharedPrefUtils.getAnonPassword();
       }
-      C2MApplication.getInstance().getApiService().blockUser(currentUsername, currentPassword, nickToBlock).enqueue(new EmptyCallback<>());
+      C2MApplication.getInstance().getApiRequests().blockUser(currentUsername, currentPassword, nickToBlock).enqueue(new EmptyCallback<>());
     }
 
     AnalyticsUtils.logEvent("Block User");
@@ -80,10 +80,10 @@ public class BlockItemHandler {
     // Unlike blockNick, the server is always told, even when no local row was found.
     currentPassword = SharedPrefUtils.getPassword();
     if (!nickToUnBlock.startsWith("anon-")) {
-      C2MApplication.getInstance().getApiService().unblockUser(currentUsername, currentPassword, nickToUnBlock).enqueue(new EmptyCallback<>());
+      C2MApplication.getInstance().getApiRequests().unblockUser(currentUsername, currentPassword, nickToUnBlock).enqueue(new EmptyCallback<>());
       currentUsername = SharedPrefUtils.getAnonUserName();
       currentPassword = SharedPrefUtils.getAnonPassword();
     }
-    C2MApplication.getInstance().getApiService().unblockUser(currentUsername, currentPassword, nickToUnBlock).enqueue(new EmptyCallback<>());
+    C2MApplication.getInstance().getApiRequests().unblockUser(currentUsername, currentPassword, nickToUnBlock).enqueue(new EmptyCallback<>());
   }
 }

@@ -144,13 +144,13 @@ class ApiRequests(private val apiService: APIService) {
     fun verifySuperMessageReceipt(
         token: String?,
         productId: String?,
-        price: Double,
+        price: Double?,
         currency: String?
     ): Call<JSONObject> {
         val params = mapOf(
             "token" to token,
             "product_id" to productId,
-            "price" to "$price",
+            "price" to price?.let { "$it" },
             "currency" to currency
         )
         // price is formatted like "$price" elsewhere; a null token, productId or currency is

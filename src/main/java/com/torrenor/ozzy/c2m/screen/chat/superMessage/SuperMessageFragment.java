@@ -328,7 +328,7 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
                 e.printStackTrace();
             }
         }
-        apiService.postSuperMessagePurchase(purchaseToken, skuId, price, currency).enqueue(new Callback<JSONObject>() {
+        apiService.verifySuperMessageReceipt(purchaseToken, skuId, price, currency).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 if (response.isSuccessful()) {

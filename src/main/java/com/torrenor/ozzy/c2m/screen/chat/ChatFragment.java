@@ -4004,7 +4004,7 @@ public class ChatFragment extends ChatFragmentBase {
 						break;
 					case R.id.menu_item_voice_call:
 						mVoiceCallMenuItem = menu.getItem(i);
-						mVoiceCallMenuItem.setVisible(FeatureFlagUtils.VOICE_CALL.getValue());
+						mVoiceCallMenuItem.setVisible(FeatureFlagUtils.AUDIO_CALL_ENABLED.getValue());
 						mVoiceCallMenuItem.setEnabled(isChatButtonsEnabled);
 					// The voice call case falls through to default, which only breaks.
 					default:
@@ -5358,7 +5358,7 @@ public class ChatFragment extends ChatFragmentBase {
                                     // Each tap looks the nick up on the server and opens the first
                                     // matching profile. An empty result shows a "no users" toast.
                                     progressLayout.setVisibility(View.VISIBLE);
-                                    apiService.realName(nick).enqueue(new retrofit2.Callback<JSONObject>() {
+                                    apiService.getRealName(nick).enqueue(new retrofit2.Callback<JSONObject>() {
                                         @Override
                                         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                                             if (response.isSuccessful()) {

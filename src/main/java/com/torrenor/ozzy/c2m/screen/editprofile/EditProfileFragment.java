@@ -291,7 +291,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                 return;
             }
 
-            Intent launchIntent = NewCameraActivity.createIntent(getActivity(), NewCameraActivity.Reason.NewProfilePic, false, null);
+            Intent launchIntent = NewCameraActivity.newIntent(getActivity(), NewCameraActivity.Reason.NewProfilePic, false, null);
             startActivityForResult(launchIntent, requestCode);
         }
     }
@@ -952,7 +952,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
      */
     private void showMediaOptions(boolean forProfilePhoto) {
         MediaOptionsDialogFragment mediaOptionsDialog = new MediaOptionsDialogFragment();
-        mediaOptionsDialog.setOnMediaOptionsSelectedListener(new MediaOptionsDialogFragment.OnMediaOptionsSelectedListener() {
+        mediaOptionsDialog.setListener(new MediaOptionsDialogFragment.OnMediaOptionsSelectedListener() {
             @Override
             public void onCameraSelected() {
                 requestMediaPermission(forProfilePhoto, true);

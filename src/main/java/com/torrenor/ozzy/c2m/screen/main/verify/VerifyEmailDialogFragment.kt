@@ -53,7 +53,7 @@ class VerifyEmailDialogFragment : C2MRoundedBottomSheetDialogFragment() {
         val email = SharedPrefUtils.getEmail()
         view!!.findViewById<TextView>(R.id.emailText).text = email
         view!!.findViewById<TextView>(R.id.verifyNowButton).setOnClickListener {
-            apiService.changeEmail(mapOf("nick" to username, "password" to password, "email" to email))
+            apiService.verifyEmail(username, password, email)
                 .enqueue(object : Callback<JSONObject> {
                     override fun onResponse(
                         call: Call<JSONObject>,

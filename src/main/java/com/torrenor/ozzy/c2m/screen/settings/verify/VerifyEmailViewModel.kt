@@ -46,7 +46,7 @@ class VerifyEmailViewModel @Inject constructor(
 
     private fun loadCurrentEmail() {
         _currentEmail.value = Result.loading()
-        apiService.emailStatus(mapOf("nick" to username, "password" to password)).enqueue(object : Callback<JSONObject> {
+        apiService.emailStatus(username,password).enqueue(object : Callback<JSONObject> {
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
                 // Fall back to the locally stored address when the request fails
                 val emailFromPref = SharedPrefUtils.getEmail()
@@ -79,7 +79,7 @@ class VerifyEmailViewModel @Inject constructor(
 
     fun verifyEmail(email: String) {
         _verifyEmail.value = Result.loading()
-        apiService.changeEmail(mapOf("nick" to username, "password" to password, "email" to email)).enqueue(object : Callback<JSONObject> {
+        apiService.verifyEmail(username,password,email).enqueue(object : Callback<JSONObject> {
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
                 _verifyEmail.value = Result.error(t.localizedMessage)
             }

@@ -77,6 +77,12 @@ public class MediaOptions implements Parcelable {
             return this;
         }
 
+        // The picker opens on videos first; photos stay selectable when the options allow them.
+        public Builder openWithVideo() {
+            canSelectVideo = true;
+            return this;
+        }
+
         public Builder canSelectBothPhotoVideo() {
             canSelectPhoto = true;
             canSelectVideo = true;

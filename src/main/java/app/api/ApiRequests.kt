@@ -584,6 +584,11 @@ class ApiRequests(private val apiService: APIService) {
         return apiService.uploadFile(url, body, file)
     }
 
+    // The chat's direct media upload: the form fields as text parts, the file and its thumbnail.
+    fun sendMedia(params: Map<String, Any?>, file: MultipartBody.Part?, thumbnail: MultipartBody.Part?): Call<JSONObject> {
+        return apiService.sendMedia(params.mapValues { it.value?.toString() }.toMultipartParts(), file, thumbnail)
+    }
+
     fun updatePassword(nick: String?, password: String?, new_password: String?): Call<JSONObject> {
         val params = mapOf(
             "nick" to nick,

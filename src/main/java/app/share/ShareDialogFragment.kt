@@ -40,7 +40,7 @@ import com.dorberel.kit.sdk.creative.media.SnapSticker
 import com.dorberel.kit.sdk.creative.models.SnapContent
 import com.dorberel.kit.sdk.creative.models.SnapPhotoContent
 import dagger.hilt.android.AndroidEntryPoint
-import imaging.BlurImagePostprocessor
+import jp.wasabeef.fresco.processors.BlurPostprocessor
 import java.io.File
 import org.json.JSONObject
 import timber.log.Timber
@@ -65,7 +65,7 @@ class ShareDialogFragment : BaseDialogFragment() {
     private var shareStarted = false
 
     private lateinit var snapCreativeKitApi: SnapCreativeKitApi
-    private lateinit var blurPostprocessor: BlurImagePostprocessor
+    private lateinit var blurPostprocessor: BlurPostprocessor
 
     private fun requireBinding(): ShareDialogBinding = binding!!
 
@@ -105,7 +105,7 @@ class ShareDialogFragment : BaseDialogFragment() {
         requireBinding().shareCopyLinkLayout.setOnClickListener {
             try {
                 dismissAction = PopupAction.COPY
-                trackShare("copy", requestLink)
+                trackShare("copy", appLink)
                 val profileUrl: String = UserUtils.getProfileUrl()
                 val clipboard = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("Copied Text", profileUrl)
@@ -154,6 +154,14 @@ class ShareDialogFragment : BaseDialogFragment() {
         return requireBinding().root
     }
 
+    // The sheet opens fully expanded, so the whole share list shows at once.
+    private fun initDialog() {
+        dialog?.setOnShowListener { shown ->
+            (shown as? com.google.android.material.bottomsheet.BottomSheetDialog)?.behavior?.state =
+                com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
@@ -190,7 +198,7 @@ class ShareDialogFragment : BaseDialogFragment() {
     }
 
     private fun loadProfilePhoto() {
-        blurPostprocessor = BlurImagePostprocessor(appContext, 40)
+        blurPostprocessor = BlurPostprocessor(appContext, 40)
 
         ImageUtils.removeFromCache(UserUtils.getLowResProfilePhotoUrl(SharedPrefUtils.getUserName()))
         ImageUtils.setImageURL(
@@ -230,8 +238,8 @@ class ShareDialogFragment : BaseDialogFragment() {
 
     private fun shareWithApp(item: ShareItem) {
         try {
-            trackShare(item.source, requestLink)
-            AnalyticsUtils.logInvite(item.source, requestLink)
+            trackShare(item.source, appLink)
+            AnalyticsUtils.logInvite(item.source, appLink)
             SharedPrefUtils.setProfileShared(true)
             AnalyticsUtils.logEvent("Force Share Done")
             apiService.logEventWithNick("force_share_done", SharedPrefUtils.getUserName(), Utils.getDeviceId()).enqueue(EmptyCallback())

@@ -19,13 +19,7 @@ import javax.inject.Inject;
  * Subclasses get apiService and activeUser injected. Call setupShowListener once the dialog
  * exists, so every show refits the sheet.
  */
-public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment {
-
-    @Inject
-    protected ApiRequests apiService;
-
-    @Inject
-    protected AppUser activeUser;
+public abstract class BaseBottomSheetFragment extends C2MBottomSheetDialogFragment {
 
     // Applies the sheet's measured height to its behaviour and re-lays out the parent.
     private static void adjustBottomSheetLayout(final DialogInterface dialog) {

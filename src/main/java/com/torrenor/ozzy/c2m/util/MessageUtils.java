@@ -28,6 +28,31 @@ public class MessageUtils {
         return matcher.find() ? matcher.group() : "";
     }
 
+    /**
+     * 0 when the message may show its links as they are (no whitelist, or every link's host is on
+     * it), 1 when a link's host is not on the whitelist, so the links are not made clickable.
+     */
+    public static int handleUrlWhiteList(String message) {
+        if (C2MHelper.whiteListedDomains == null || message == null) {
+            return 0;
+        }
+        Matcher matcher = android.util.Patterns.WEB_URL.matcher(message);
+        while (matcher.find()) {
+            String link = matcher.group();
+            String host = android.net.Uri.parse(link.contains("://") ? link : "http://" + link).getHost();
+            boolean listed = false;
+            for (String domain : C2MHelper.whiteListedDomains) {
+                if (host != null && (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain.toLowerCase()))) {
+                    listed = true;
+                }
+            }
+            if (!listed) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
     public static void sendUrlWhitelistSpamDiscardEvent(ApiRequests apiRequests, String message) {
         apiRequests.sendSpamWhitelistDiscard(message).enqueue(new EmptyCallback<>());
     }

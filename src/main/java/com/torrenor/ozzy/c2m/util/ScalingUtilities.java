@@ -61,6 +61,25 @@ public class ScalingUtilities {
 	 * under Compressed, and returns that new path. It returns str unchanged only when creating the
 	 * target bitmap throws a non-OOM exception.
 	 */
+	/**
+	 * The image at str as a PNG (its transparency kept, as a video overlay needs), mirrored left to
+	 * right when flipHorizontally is set and turned a quarter when rotate is set; the PNG's path.
+	 */
+	public static String processImageForVideo(String str, boolean flipHorizontally, boolean rotate) {
+		Bitmap source = BitmapFactory.decodeFile(str);
+		Matrix matrix = new Matrix();
+		if (flipHorizontally) matrix.preScale(-1.0f, 1.0f);
+		if (rotate) matrix.postRotate(90.0f);
+		Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+		String out = str + "_video.png";
+		try (FileOutputStream stream = new FileOutputStream(out)) {
+			result.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return out;
+	}
+
 	public static String compressImage(String str, boolean fixLandscapeIssue) {
 		return compressImage(str, false, fixLandscapeIssue);
 	}

@@ -5,7 +5,7 @@ import dagger.internal.InjectedFieldSignature;
 
 import app.api.ApiRequests;
 
-public final class ChatMediaUploadService_MembersInjector implements MembersInjector<ChatMediaUploadService> {
+public final class ChatMediaUploadService_MembersInjector {
   /**
    * Names the field this method fills. The field must be visible in the package for the direct
    * assignment below.

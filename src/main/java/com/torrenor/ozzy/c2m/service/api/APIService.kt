@@ -65,6 +65,10 @@ interface APIService {
     @GET("/b/get_presigned_url")
     fun getPresignedUrl(@QueryMap parameters: Map<String,String?>) : Call<JSONObject>
 
+    @Multipart
+    @POST("/b/send_media")
+    fun sendMedia(@PartMap parameters: Map<String, @JvmSuppressWildcards RequestBody>, @Part file: MultipartBody.Part?, @Part thumbnail: MultipartBody.Part?) : Call<JSONObject>
+
     @POST("/b/presigned_send_media")
     fun presignedSendMedia(@QueryMap parameters: Map<String, String?>) : Call<JSONObject>
 

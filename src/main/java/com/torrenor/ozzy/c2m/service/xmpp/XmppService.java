@@ -1222,6 +1222,16 @@ public class XmppService {
         }
     }
 
+    // Milliseconds since the chat connection last received a stanza; 0 without a connection.
+    public static long getLastActivityTime() {
+        return nickConnection == null ? 0 : System.currentTimeMillis() - nickConnection.getLastStanzaReceived();
+    }
+
+    // How long the server keeps the chat stream resumable, in milliseconds; 0 without a connection.
+    public static long getSessionTimeout() {
+        return nickConnection == null ? 0 : nickConnection.getMaxSmResumptionTime() * 1000L;
+    }
+
     private static ChatConnection createConnection(String username, String password, Context context) {
 
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration

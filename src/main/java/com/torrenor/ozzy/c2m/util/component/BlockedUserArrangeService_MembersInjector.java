@@ -5,7 +5,7 @@ import dagger.internal.InjectedFieldSignature;
 
 import app.api.ApiRequests;
 
-public final class BlockedUserArrangeService_MembersInjector implements MembersInjector<BlockedUserArrangeService> {
+public final class BlockedUserArrangeService_MembersInjector {
   /**
    * Names the field this method fills. The field must be visible in the package for the direct
    * assignment below.

@@ -21,7 +21,7 @@ import org.json.JSONObject
 import timber.log.Timber
 
 @AndroidEntryPoint
-class FeatureEditFragment : Fragment() {
+class FeatureEditFragment : Hilt_FeatureEditFragment() {
     /**
      * Called to do initial creation of a fragment.  This is called after
      * [.onAttach] and before onCreateView.

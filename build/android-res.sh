@@ -13,11 +13,14 @@ FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 AAR_FILES=$OUT/aar-files; X=$OUT/aar; CLASSES=$OUT/classes; GEN=$OUT/generated-sources/r
 APK=$OUT/resources.ap_; CFG=$OUT/test-classes/com/android/tools
 rm -rf "$X" "$GEN" "$APK"; mkdir -p "$X" "$CLASSES" "$GEN" "$CFG"
+rm -rf "$OUT/assets"; mkdir -p "$OUT/assets"; cp -R "$BASE/src/main/assets/." "$OUT/assets/"
 resdirs=(); pkgs=()
 while IFS= read -r aar; do
   d=$X/$(basename "$aar" .aar); mkdir -p "$d"
   # exit code 11 = "a pattern matched nothing" (e.g. no libs/, no res/): fine
-  unzip -q -o "$aar" classes.jar 'libs/*.jar' 'res/*' AndroidManifest.xml R.txt -d "$d" || [ $? -eq 11 ]
+  unzip -q -o "$aar" classes.jar 'libs/*.jar' 'res/*' 'assets/*' AndroidManifest.xml R.txt -d "$d" || [ $? -eq 11 ]
+  # the AARs' raw assets (e.g. android-device-names' database) go into the resource APK beside the app's
+  [ -d "$d/assets" ] && cp -R "$d/assets/." "$OUT/assets/"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     # keep META-INF/*.kotlin_module: kotlinc needs it to see top-level Kotlin functions
     [ -f "$j" ] && { unzip -q -o "$j" -x 'META-INF/MANIFEST.MF' -d "$CLASSES" || [ $? -eq 11 ]; }
@@ -43,7 +46,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx "$APP_PKG" | sort -u | paste -sd: 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${resdirs[@]}" \
-  -A "$BASE/src/main/assets" \
+  -A "$OUT/assets" \
   -I "$FW" \
   -J "$GEN" \
   -F "$APK" \

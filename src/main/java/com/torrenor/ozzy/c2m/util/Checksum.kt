@@ -14,7 +14,7 @@ class Checksum {
             try {
                 val bytes = checksumString.toByteArray()
                 value = generate(bytes).toString()
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 // The failure is logged with username, user agent and both CPU ABIs.
                 Timber.e(e)
                 val jsonObject = JSONObject()

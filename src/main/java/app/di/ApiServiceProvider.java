@@ -2,6 +2,7 @@ package app.di;
 
 import app.api.ApiRequests;
 
+import com.torrenor.ozzy.c2m.data.util.RequiresAuthentication;
 import com.torrenor.ozzy.c2m.service.api.APIService;
 import com.torrenor.ozzy.c2m.service.api.converter.JsonConverterFactory;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
@@ -12,13 +13,16 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 
+import retrofit2.Invocation;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The REST client. Its server is the "api" entry of the overridden features (the same JSON that
  * can point "xmpp" elsewhere), else DEFAULT_BASE_URL. It is looked up on every request to that
- * server, so a change takes effect without rebuilding the client.
+ * server, so a change takes effect without rebuilding the client. The calls marked
+ * RequiresAuthentication carry the signed-in user's nick and password; a user who postponed
+ * registering signs those marked postponeUserCanRequest with the anonymous identity.
  */
 public final class ApiServiceProvider {
 
@@ -47,6 +51,25 @@ public final class ApiServiceProvider {
                         HttpUrl server = HttpUrl.get(baseUrl());
                         HttpUrl url = request.url().newBuilder()
                                 .scheme(server.scheme()).host(server.host()).port(server.port())
+                                .build();
+                        return chain.proceed(request.newBuilder().url(url).build());
+                    })
+                    .addInterceptor(chain -> {
+                        Request request = chain.request();
+                        Invocation invocation = request.tag(Invocation.class);
+                        RequiresAuthentication auth = invocation == null ? null
+                                : invocation.method().getAnnotation(RequiresAuthentication.class);
+                        if (auth == null) {
+                            return chain.proceed(request);
+                        }
+                        boolean anon = SharedPrefUtils.getPostponeRegister() && auth.postponeUserCanRequest();
+                        String nick = anon ? SharedPrefUtils.getAnonUserName() : SharedPrefUtils.getUserName();
+                        String password = anon ? SharedPrefUtils.getAnonPassword() : SharedPrefUtils.getPassword();
+                        if (nick == null || password == null) {
+                            return chain.proceed(request);
+                        }
+                        HttpUrl url = request.url().newBuilder()
+                                .setQueryParameter("nick", nick).setQueryParameter("password", password)
                                 .build();
                         return chain.proceed(request.newBuilder().url(url).build());
                     })

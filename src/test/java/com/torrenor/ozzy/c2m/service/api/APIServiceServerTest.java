@@ -2,48 +2,52 @@ package com.torrenor.ozzy.c2m.service.api;
 
 import static org.junit.Assert.assertEquals;
 
-import com.torrenor.ozzy.c2m.service.api.converter.JsonConverterFactory;
+import app.api.ApiRequests;
+
+import com.torrenor.ozzy.c2m.C2MHelper;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import retrofit2.Retrofit;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
- * Against the REST stand-in that stubs/start-servers.sh starts (the README's test command):
- * APIService with the app's JSON converter, as ApiServiceProvider builds it.
+ * Registering, and the calls marked RequiresAuthentication, through the app's own client
+ * (ApiServiceProvider) against the REST stand-in.
  */
+@RunWith(RobolectricTestRunner.class)
 public class APIServiceServerTest {
 
-    private static final String SERVER =
-            "http://127.0.0.1:" + System.getenv().getOrDefault("C2M_REST_PORT", "8089") + "/";
-
-    private final APIService api = new Retrofit.Builder()
-            .baseUrl(SERVER)
-            .addConverterFactory(JsonConverterFactory.create())
-            .build()
-            .create(APIService.class);
+    private final ApiRequests api = RestStandIn.api();
 
     @Test
     public void aNickIsTakenOnceItIsRegistered() throws Exception {
-        String nick = "nick" + System.currentTimeMillis() % 1_000_000;
-        Map<String, String> query = new HashMap<>();
-        query.put("nick", nick);
-        assertEquals("available", api.nickAvailable(query).execute().body().getString("status"));
+        String nick = RestStandIn.unique("nick");
+        assertEquals("available", api.checkNickAvailable(nick).execute().body().getString("status"));
 
-        Map<String, String> register = new HashMap<>();
-        register.put("username", nick);
-        register.put("password", "secret123");
-        register.put("email", nick + "@mail.example");
-        register.put("device_id", "test-device");
-        assertEquals("OK", api.register(register).execute().body().getString("status"));
+        RestStandIn.signUp(api, nick);
 
-        JSONObject after = api.nickAvailable(query).execute().body();
+        JSONObject after = api.checkNickAvailable(nick).execute().body();
         assertEquals("unavailable", after.getString("status"));
         assertEquals(nick + "1", after.getJSONArray("recommendations").getString(0));
-        assertEquals("err_username_already_exist", api.register(register).execute().body().getString("status"));
+        Map<String, String> again = new HashMap<>();
+        again.put("username", nick);
+        again.put("password", "secret123");
+        again.put("email", "other" + nick + "@mail.example");
+        assertEquals("err_username_already_exist", api.registerUser(again).execute().body().getString("status"));
+    }
+
+    @Test
+    public void aPostponedUserSignsOnlyTheCallsOpenToItWithTheAnonIdentity() throws Exception {
+        String token = C2MHelper.generateRandomToken();
+        SharedPrefUtils.setAnonUserNameAndPassword(C2MHelper.anonymizeNick(token), token);
+        SharedPrefUtils.setPostponeRegister(true);
+
+        assertEquals("OK", api.fetchStories(null).execute().body().getString("status"));
+        assertEquals(401, api.toggleStatus().execute().code());
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.torrenor.ozzy.c2m.service.api.converter.JsonConverterFactory;
+import app.api.ApiRequests;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -15,45 +15,24 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-
-import retrofit2.Retrofit;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
- * Shuffle jobs against the REST stand-in that stubs/start-servers.sh starts: the feed, its filter
- * and the tag search through APIService with the app's JSON converter.
+ * Shuffle jobs through the app's own client against the REST stand-in: the feed, its filter and
+ * the tag search, with the parameters ShuffleFragment builds.
  */
+@RunWith(RobolectricTestRunner.class)
 public class ShuffleServerTest {
 
-    private static final String SERVER =
-            "http://127.0.0.1:" + System.getenv().getOrDefault("C2M_REST_PORT", "8089") + "/";
+    private final ApiRequests api = RestStandIn.api();
 
-    private final APIService api = new Retrofit.Builder()
-            .baseUrl(SERVER)
-            .addConverterFactory(JsonConverterFactory.create())
-            .build()
-            .create(APIService.class);
-
-    private Map<String, String> register(String nick, String gender, int age) throws Exception {
-        Map<String, String> register = new HashMap<>();
-        register.put("username", nick);
-        register.put("password", "secret123");
-        register.put("email", nick + "@mail.example");
-        assertEquals("OK", api.register(register).execute().body().getString("status"));
-        Map<String, String> auth = new HashMap<>();
-        auth.put("nick", nick);
-        auth.put("password", "secret123");
+    private String signUp(String prefix, String gender, int age) throws Exception {
+        String nick = RestStandIn.signUp(api, RestStandIn.unique(prefix));
         LocalDate birthday = LocalDate.now().minusYears(age).minusDays(1);
-        Map<String, String> details = new HashMap<>(auth);
-        details.put("birthday", birthday.getYear() + "-" + birthday.getMonthValue() + "-" + birthday.getDayOfMonth());
-        details.put("gender", gender);
-        assertEquals("OK", api.setBirthdayAndGender(details).execute().body().getString("status"));
-        return auth;
-    }
-
-    private static Map<String, String> with(Map<String, String> auth, String key, String value) {
-        Map<String, String> params = new HashMap<>(auth);
-        params.put(key, value);
-        return params;
+        String date = birthday.getYear() + "-" + birthday.getMonthValue() + "-" + birthday.getDayOfMonth();
+        assertEquals("OK", api.updateBirthdayAndGender(date, gender, null, null).execute().body().getString("status"));
+        return nick;
     }
 
     private static Set<String> nicks(JSONObject feed) throws Exception {
@@ -71,32 +50,34 @@ public class ShuffleServerTest {
 
     @Test
     public void shuffleShowsOthersAndTheFilterKeepsGenderAndAge() throws Exception {
-        long n = System.currentTimeMillis() % 1_000_000;
-        Map<String, String> me = register("viewer" + n, "m", 25);
-        register("anna" + n, "f", 22);
-        register("bert" + n, "m", 40);
+        String anna = signUp("anna", "f", 22);
+        String bert = signUp("bert", "m", 40);
+        String me = signUp("viewer", "m", 25);
 
-        Set<String> feed = nicks(api.shuffle(new HashMap<>(me)).execute().body());
-        assertTrue(feed.contains("anna" + n) && feed.contains("bert" + n));
-        assertFalse(feed.contains("viewer" + n));
+        Set<String> feed = nicks(api.requestShuffle(new HashMap<>()).execute().body());
+        assertTrue(feed.contains(anna) && feed.contains(bert));
+        assertFalse(feed.contains(me));
 
-        Map<String, String> filter = with(with(with(me, "gender", "f"), "age_start", "18"), "age_stop", "30");
-        Set<String> filtered = nicks(api.shuffleFilter(new HashMap<>(filter)).execute().body());
-        assertTrue(filtered.contains("anna" + n));
-        assertFalse(filtered.contains("bert" + n));
+        Map<String, String> filter = new HashMap<>();
+        filter.put("gender", "f");
+        filter.put("age_start", "18");
+        filter.put("age_stop", "30");
+        Set<String> filtered = nicks(api.requestShuffleFilter(filter).execute().body());
+        assertTrue(filtered.contains(anna));
+        assertFalse(filtered.contains(bert));
     }
 
     @Test
     public void tagSearchFindsTheTaggedUserUntilBlocked() throws Exception {
-        long n = System.currentTimeMillis() % 1_000_000;
-        Map<String, String> me = register("finder" + n, "f", 30);
-        Map<String, String> other = register("hiker" + n, "m", 30);
-        assertEquals("OK", api.setTags(new HashMap<>(with(other, "tags", "[\"trail" + n + "\"]"))).execute().body().getString("status"));
+        String tag = RestStandIn.unique("trail");
+        String hiker = signUp("hiker", "m", 30);
+        assertEquals("OK", api.updateTags("[\"" + tag + "\"]").execute().body().getString("status"));
+        String me = signUp("finder", "f", 30);
 
-        assertTrue(nicks(api.search(with(me, "s", "#trail" + n)).execute().body()).contains("hiker" + n));
-        assertFalse(nicks(api.search(with(me, "s", "#other" + n)).execute().body()).contains("hiker" + n));
+        assertTrue(nicks(api.searchByQuery("#" + tag).execute().body()).contains(hiker));
+        assertFalse(nicks(api.searchByQuery("#other" + tag).execute().body()).contains(hiker));
 
-        api.block(with(me, "block_nick", "hiker" + n)).execute();
-        assertFalse(nicks(api.search(with(me, "s", "#trail" + n)).execute().body()).contains("hiker" + n));
+        api.blockUser(me, "secret123", hiker).execute();
+        assertFalse(nicks(api.searchByQuery("#" + tag).execute().body()).contains(hiker));
     }
 }

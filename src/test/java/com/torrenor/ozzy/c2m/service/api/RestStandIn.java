@@ -1,0 +1,46 @@
+package com.torrenor.ozzy.c2m.service.api;
+
+import static org.junit.Assert.assertEquals;
+
+import app.api.ApiRequests;
+
+import com.torrenor.ozzy.c2m.C2MApplication;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The REST stand-in (the README's test command starts it) reached through the app's own client:
+ * the "api" entry of the overridden features points ApiServiceProvider at it, and a user is signed
+ * in by storing nick and password as login does.
+ */
+final class RestStandIn {
+
+    static final String SERVER =
+            "http://127.0.0.1:" + System.getenv().getOrDefault("C2M_REST_PORT", "8089") + "/";
+
+    private RestStandIn() {
+    }
+
+    /** The ApiRequests the application was injected with, pointed at the stand-in. */
+    static ApiRequests api() {
+        SharedPrefUtils.setOverriddenFeatures("{\"api\":\"" + SERVER + "\"}");
+        return C2MApplication.getInstance().getApiRequests();
+    }
+
+    static String unique(String prefix) {
+        return prefix + System.nanoTime() % 1_000_000_000L;
+    }
+
+    /** Registers the nick (password secret123) and signs it in. */
+    static String signUp(ApiRequests api, String nick) throws Exception {
+        Map<String, String> register = new HashMap<>();
+        register.put("username", nick);
+        register.put("password", "secret123");
+        register.put("email", nick + "@mail.example");
+        assertEquals("OK", api.registerUser(register).execute().body().getString("status"));
+        SharedPrefUtils.setUserNameAndPassword(nick, "secret123");
+        return nick;
+    }
+}

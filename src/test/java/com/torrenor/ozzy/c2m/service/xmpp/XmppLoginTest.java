@@ -3,9 +3,12 @@ package com.torrenor.ozzy.c2m.service.xmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
+import com.torrenor.ozzy.c2m.util.Utils;
 
 import connection.ChatConnection;
 
@@ -33,6 +36,8 @@ public class XmppLoginTest {
     public void aRegisteredUserLogsInToChat() throws Exception {
         SharedPrefUtils.setOverriddenFeatures("{\"xmpp\":\"localhost\",\"api\":\"" + SERVER + "\"}");
         FeatureFlagUtils.handleSavedFeatures();
+        // A device has an id; Robolectric's has none until it is set.
+        Settings.Secure.putString(C2MApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
 
         String nick = "xmpp" + System.currentTimeMillis() % 1_000_000;
         String password = "secret123";
@@ -40,7 +45,7 @@ public class XmppLoginTest {
         params.put("username", nick);
         params.put("password", password);
         params.put("email", nick + "@mail.example");
-        params.put("device_id", "test-device");
+        params.put("device_id", Utils.getDeviceId());
         assertEquals("OK", C2MApplication.getInstance().getApiRequests().registerUser(params)
                 .execute().body().getString("status"));
         SharedPrefUtils.setRegisterInfo(nick, password);

@@ -52,6 +52,8 @@ public class XmppLoginTest {
         SharedPrefUtils.setPostponeRegister(false);
 
         C2MService service = Robolectric.buildService(C2MService.class).create().get();
+        // The chat connection is one per process: close what an earlier start in this JVM left open.
+        XmppService.getInstance(service).disconnect();
         service.connect(nick, password);
         for (long end = System.currentTimeMillis() + 60_000;
              service.getConnectionStatus() == XmppService.ConnectionState.CONNECTING && System.currentTimeMillis() < end; ) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import java.io.File;
@@ -40,8 +41,7 @@ public class StartScreen {
     @Test
     public void show() throws Exception {
         if (!Boolean.getBoolean("c2m.start")) return;
-        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\": \"localhost\", \"api\": \"http://127.0.0.1:"
-                + System.getenv().getOrDefault("C2M_REST_PORT", "8089") + "/\"}");
+        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\": \"localhost\", \"api\": \"" + RestStandIn.SERVER + "\"}");
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.onboarding.OnboardingActivity;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
@@ -25,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,9 +35,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    private static final String SERVER =
-            "http://127.0.0.1:" + System.getenv().getOrDefault("C2M_REST_PORT", "8089") + "/";
 
     /** Splash from the launcher intent; returns the intent it hands on once the flags are in (or the 4 s timeout). */
     private Intent startFromLauncher() throws Exception {
@@ -62,7 +58,7 @@ public class StartTest {
     }
 
     private static void pointAtStandIns() {
-        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\": \"localhost\", \"api\": \"" + SERVER + "\"}");
+        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\": \"localhost\", \"api\": \"" + RestStandIn.SERVER + "\"}");
     }
 
     @Test
@@ -81,15 +77,8 @@ public class StartTest {
 
     @Test
     public void aStoredLoggedInUserStartsOnTheMainTabs() throws Exception {
+        RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("start"));
         pointAtStandIns();
-        // The user is on the server (a second run finds it there already).
-        Map<String, String> register = new HashMap<>();
-        register.put("username", "startuser");
-        register.put("password", "secret123");
-        register.put("email", "startuser@mail.example");
-        register.put("device_id", "start-device");
-        C2MApplication.getInstance().getApiService().register(register).execute();
-        SharedPrefUtils.setUserNameAndPassword("startuser", "secret123");
         Intent main = startFromLauncher();
         // Robolectric starts no service on bindService: the host creates C2MService and hands on its binder, as Android does.
         C2MService service = Robolectric.buildService(C2MService.class).create().get();

@@ -15,26 +15,26 @@ import java.util.Map;
  * the "api" entry of the overridden features points ApiServiceProvider at it, and a user is signed
  * in by storing nick and password as login does.
  */
-final class RestStandIn {
+public final class RestStandIn {
 
-    static final String SERVER =
+    public static final String SERVER =
             "http://127.0.0.1:" + System.getenv().getOrDefault("C2M_REST_PORT", "8089") + "/";
 
     private RestStandIn() {
     }
 
     /** The ApiRequests the application was injected with, pointed at the stand-in. */
-    static ApiRequests api() {
+    public static ApiRequests api() {
         SharedPrefUtils.setOverriddenFeatures("{\"api\":\"" + SERVER + "\"}");
         return C2MApplication.getInstance().getApiRequests();
     }
 
-    static String unique(String prefix) {
+    public static String unique(String prefix) {
         return prefix + System.nanoTime() % 1_000_000_000L;
     }
 
     /** Registers the nick (password secret123) and signs it in. */
-    static String signUp(ApiRequests api, String nick) throws Exception {
+    public static String signUp(ApiRequests api, String nick) throws Exception {
         Map<String, String> register = new HashMap<>();
         register.put("username", nick);
         register.put("password", "secret123");

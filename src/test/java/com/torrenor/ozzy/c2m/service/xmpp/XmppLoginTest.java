@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.provider.Settings;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
-import com.torrenor.ozzy.c2m.util.Utils;
 
 import connection.ChatConnection;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,25 +28,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class XmppLoginTest {
 
-    private static final String SERVER =
-            "http://127.0.0.1:" + System.getenv().getOrDefault("C2M_REST_PORT", "8089") + "/";
-
     @Test
     public void aRegisteredUserLogsInToChat() throws Exception {
-        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\":\"localhost\",\"api\":\"" + SERVER + "\"}");
-        FeatureFlagUtils.handleSavedFeatures();
         // A device has an id; Robolectric's has none until it is set.
         Settings.Secure.putString(C2MApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
-
-        String nick = "xmpp" + System.currentTimeMillis() % 1_000_000;
+        String nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("xmpp"));
         String password = "secret123";
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", nick);
-        params.put("password", password);
-        params.put("email", nick + "@mail.example");
-        params.put("device_id", Utils.getDeviceId());
-        assertEquals("OK", C2MApplication.getInstance().getApiRequests().registerUser(params)
-                .execute().body().getString("status"));
+        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\":\"localhost\",\"api\":\"" + RestStandIn.SERVER + "\"}");
+        FeatureFlagUtils.handleSavedFeatures();
         SharedPrefUtils.setRegisterInfo(nick, password);
         SharedPrefUtils.setPostponeRegister(false);
 

@@ -1,8 +1,9 @@
 // Stand-in for the media picker's application image loader (outside code, not served): shows the
-// picked file in the view.
+// picked file (decoded from its path) in the view.
 package imageloader;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -17,6 +18,6 @@ public class ApplicationMediaImageLoader implements MediaImageLoader {
 
     @Override
     public void displayImage(Uri uri, ImageView imageView) {
-        imageView.setImageURI(uri);
+        imageView.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
     }
 }

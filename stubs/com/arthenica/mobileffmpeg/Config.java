@@ -1,6 +1,15 @@
-// Stand-in for mobile-ffmpeg's Config (a media renderer, not served): there is no ffmpeg binary here,
-// so every command ends with a failure code after one log line saying so.
+// Stand-in for mobile-ffmpeg's Config (a media renderer, not served): hands the command's arguments
+// to the machine's ffmpeg binary (Debian's /usr/bin/ffmpeg, or $C2M_FFMPEG), passes each line it
+// prints to the log callback and returns its real exit code.
 package com.arthenica.mobileffmpeg;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class Config {
     public static final int RETURN_CODE_SUCCESS = 0;
@@ -12,9 +21,24 @@ public class Config {
     }
 
     static int ffmpegExecute(long executionId, String[] arguments) {
-        LogCallback callback = logCallback;
-        if (callback != null)
-            callback.apply(new LogMessage(executionId, Level.AV_LOG_ERROR, "ffmpeg is not available"));
-        return 1;
+        List<String> command = new ArrayList<>();
+        String binary = System.getenv("C2M_FFMPEG");
+        command.add(binary != null ? binary : "ffmpeg");
+        command.addAll(Arrays.asList(arguments));
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true)
+                    .redirectInput(new File("/dev/null")).start();
+            try (BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = output.readLine()) != null; ) {
+                    LogCallback callback = logCallback;
+                    if (callback != null) callback.apply(new LogMessage(executionId, Level.AV_LOG_ERROR, line));
+                }
+            }
+            return process.waitFor();
+        } catch (IOException | InterruptedException e) {
+            LogCallback callback = logCallback;
+            if (callback != null) callback.apply(new LogMessage(executionId, Level.AV_LOG_ERROR, String.valueOf(e)));
+            return 1;
+        }
     }
 }

@@ -1,5 +1,8 @@
 package app.di;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.api.ApiRequests;
 
 import com.torrenor.ozzy.c2m.data.util.RequiresAuthentication;
@@ -77,6 +80,8 @@ public final class ApiServiceProvider {
             retrofitService = new Retrofit.Builder()
                     .baseUrl(DEFAULT_BASE_URL)
                     .client(client)
+                    // Callbacks touch views and LiveData: on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(JsonConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

@@ -14,6 +14,7 @@ import com.facebook.soloader.nativeloader.NativeLoader;
 import com.facebook.soloader.nativeloader.SystemDelegate;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.FirebaseApp;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.torrenor.ozzy.c2m.billing.BillingDataSource;
 import com.torrenor.ozzy.c2m.data.AppUser;
 import com.torrenor.ozzy.c2m.service.api.APIService;
@@ -65,6 +66,9 @@ public class C2MApplication extends BaseApplication {
                 .build());
         // Messaging and the splash's token request need the default FirebaseApp (the app id in strings_firebase.xml).
         FirebaseApp.initializeApp(this);
+        // Chat media and share images download through FileDownloader; notifications need their channels.
+        FileDownloader.setup(this);
+        C2MHelper.createNotificationChannels();
         // The flags saved at the last run (or overridden) apply before anything connects.
         FeatureFlagUtils.handleSavedFeatures();
     }

@@ -10,6 +10,8 @@ root=$PWD
 run=$root/target/servers
 export C2M_XMPP_RUN=$run C2M_XMPP_STUBS=$root/stubs/xmpp C2M_PROSODY_CONFIG=$root/stubs/xmpp/prosody.cfg.lua
 export C2M_XMPP_DOMAIN=${C2M_XMPP_DOMAIN:-localhost} C2M_REST_PORT=${C2M_REST_PORT:-8089}
+# the REST stand-in's settings a run (or a test) may write: the spam word lists (AppEndpoints)
+export C2M_REST_SETTINGS=${C2M_REST_SETTINGS:-$run/data/rest-settings.properties}
 
 alive() { [ -f "$1" ] && kill -0 "$(cat "$1")" 2>/dev/null; }
 answers() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }

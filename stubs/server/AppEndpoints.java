@@ -4,9 +4,13 @@
  */
 package server;
 
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 
 final class AppEndpoints {
 
@@ -68,9 +72,27 @@ final class AppEndpoints {
             return Json.obj("status", "OK");
         });
 
-        // SpamWordsUrlsResponse: {"status", "spam_words", "white_listed_domains", "whitelist_enabled"}
+        // SpamWordsUrlsResponse: {"status", "spam_words", "white_listed_domains", "whitelist_enabled"}.
+        // The lists are settings of the run, read at each call from the properties file $C2M_REST_SETTINGS
+        // (a test writes it): spam_words and white_listed_domains comma-separated, whitelist_enabled.
         routes.put("/b/spmw_v2", request -> {
+            String file = System.getenv("C2M_REST_SETTINGS");
+            Properties settings = new Properties();
+            if (file != null && Files.exists(Path.of(file))) {
+                try (Reader reader = Files.newBufferedReader(Path.of(file))) {
+                    settings.load(reader);
+                }
+            }
             synchronized (state) {
+                state.spamWords.clear();
+                state.whiteListedDomains.clear();
+                for (String word : settings.getProperty("spam_words", "").split(",")) {
+                    if (!word.isBlank()) state.spamWords.add(word.trim());
+                }
+                for (String domain : settings.getProperty("white_listed_domains", "").split(",")) {
+                    if (!domain.isBlank()) state.whiteListedDomains.add(domain.trim());
+                }
+                state.whitelistEnabled = Boolean.parseBoolean(settings.getProperty("whitelist_enabled", "false"));
                 return Json.obj("status", "OK", "spam_words", new ArrayList<>(state.spamWords),
                         "white_listed_domains", new ArrayList<>(state.whiteListedDomains),
                         "whitelist_enabled", state.whitelistEnabled);

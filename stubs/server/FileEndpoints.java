@@ -134,7 +134,7 @@ final class FileEndpoints {
     }
 
     /** The parts of a multipart/form-data body by name. */
-    private static Map<String, byte[]> multipart(Request request) {
+    static Map<String, byte[]> multipart(Request request) {
         Map<String, byte[]> parts = new LinkedHashMap<>();
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(request.contentType);
         if (!request.contentType.startsWith("multipart/form-data") || !boundary.find()) return parts;
@@ -157,7 +157,7 @@ final class FileEndpoints {
         return parts;
     }
 
-    private static String text(byte[] bytes) {
+    static String text(byte[] bytes) {
         return bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
     }
 

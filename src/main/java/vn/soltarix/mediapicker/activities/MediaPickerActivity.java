@@ -19,7 +19,7 @@ import vn.soltarix.mediapicker.imageloader.MediaImageLoader;
 /**
  * Picks a photo or video from the device (MediaPickerFragment), crops a photo when the options ask
  * for it (PhotoCropFragment), and returns the file to the caller as "image_edit_photo_path" or
- * "image_edit_video_path".
+ * "image_edit_video_path", with its "type" ("photo" or "video").
  */
 @AndroidEntryPoint
 public class MediaPickerActivity extends Hilt_MediaPickerActivity implements FragmentHost, CropListener {
@@ -68,6 +68,7 @@ public class MediaPickerActivity extends Hilt_MediaPickerActivity implements Fra
         } else {
             result.putExtra("image_edit_photo_path", item.getPathCropped(this));
         }
+        result.putExtra("type", item.getType() == MediaItem.VIDEO ? "video" : "photo");
         result.putExtra("source", "gallery");
         setResult(RESULT_OK, result);
         finish();

@@ -1,0 +1,125 @@
+package com.torrenor.ozzy.c2m.screen.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.data.Conversation;
+import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppPeer;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.List;
+
+/**
+ * The chat from the program's start: user A stored and started from the launcher to the main tabs,
+ * user B's anonymous identity (and B's nick) on their own connections to the stand-in prosody.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** A on the main tabs with both chat identities logged in. */
+    private static C2MMainActivity startA() throws Exception {
+        C2MMainActivity main = AppStart.signedInMainTabs("a").get();
+        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getAnonUserName() != null));
+        return main;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static Conversation conversationWith(String nick) {
+        return (Conversation) Conversation.findConversationFrom(nick).get(0);
+    }
+
+    private static boolean shows(View view, String text) {
+        return texts(view).stream().anyMatch(t -> t.contains(text));
+    }
+
+    private static boolean visible(View view, int id) {
+        if (view.getId() == id && view.isShown()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (visible(((ViewGroup) view).getChildAt(i), id)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aChatOpensFromTheConversationsRowWithHistoryLiveMessagesTypingAndSeen() throws Exception {
+        C2MMainActivity main = startA();
+        String a = SharedPrefUtils.getUserName();
+        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+            b.send(a, "hello one", Message.Type.chat);
+            b.send(a, "hello two", Message.Type.chat);
+            assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.listAll(com.torrenor.ozzy.c2m.data.Message.class).size() >= 2));
+
+            main.findViewById(R.id.bottom_nav_conversations).performClick();
+            assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.conversationList) != null
+                    && texts(main.findViewById(R.id.conversationList)).contains("hello two")));
+            RecyclerView list = main.findViewById(R.id.conversationList);
+            System.out.println("ROWS " + texts(list));
+            list.getChildAt(0).performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(b.nick, open.getStringExtra("chat_nick_key"));
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            ListView messages = chat.findViewById(R.id.chatlistView);
+            assertTrue(AppStart.waitFor(() -> shows(messages, "hello one") && shows(messages, "hello two")));
+
+            // B types: the dots row shows and bounces; A types: B is told
+            b.typing(a, true);
+            assertTrue(AppStart.waitFor(() -> visible(messages, R.id.chat_typing_layout)));
+            ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+            EditText input = chat.findViewById(R.id.chat_editText);
+            input.setText("hi B, it's A");
+            assertTrue(AppStart.waitFor(() -> b.received.stream().anyMatch(m -> m.getExtension(ChatStateExtension.NAMESPACE) != null)));
+
+            chat.findViewById(R.id.chat_send_button).performClick();
+            assertEquals("", input.getText().toString());
+            assertTrue(AppStart.waitFor(() -> b.bodyStartingWith("hi B, it's A") != null));
+            com.torrenor.ozzy.c2m.data.Message sent = com.torrenor.ozzy.c2m.data.Message.find(com.torrenor.ozzy.c2m.data.Message.class,
+                    "M_BODY = ?", "hi B, it's A").get(0);
+            assertTrue(sent.isFromMe());
+            assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.findById(com.torrenor.ozzy.c2m.data.Message.class,
+                    sent.getId()).getStatus() == com.torrenor.ozzy.c2m.data.Message.Status.SENT));
+            assertTrue(AppStart.waitFor(() -> shows(messages, "hi B, it's A")));
+
+            // B reads it
+            b.send(a, "message_seen:" + sent.getStanzaId(), Message.Type.normal);
+            assertTrue(AppStart.waitFor(() -> sent.getStanzaId().equals(conversationWith(b.nick).getSeenMessageId())));
+            assertEquals(chat.getString(R.string.conversation_seen_now), conversationWith(b.nick).getLastMessageTimeString());
+        }
+    }
+}

@@ -1,6 +1,7 @@
 package com.torrenor.ozzy.c2m.screen.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.Conversation;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
@@ -24,14 +26,20 @@ import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
@@ -42,6 +50,24 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private ChatActivity open(Intent intent) {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        opened.add(chat);
+        return chat.get();
+    }
+
+    /** The chats close, as Android closes them; the chat connections are one per process: the next test starts its own. */
+    @After
+    public void closeChatsAndConnections() throws Exception {
+        for (ActivityController<?> chat : opened) chat.pause().stop().destroy();
+        XmppService.getInstance(null).disconnect();
+        Field instance = XmppService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** A on the main tabs with both chat identities logged in. */
     private static C2MMainActivity startA() throws Exception {
@@ -90,11 +116,10 @@ public class ChatTest {
             assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.conversationList) != null
                     && texts(main.findViewById(R.id.conversationList)).contains("hello two")));
             RecyclerView list = main.findViewById(R.id.conversationList);
-            System.out.println("ROWS " + texts(list));
             list.getChildAt(0).performClick();
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(b.nick, open.getStringExtra("chat_nick_key"));
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            ChatActivity chat = open(open);
             ListView messages = chat.findViewById(R.id.chatlistView);
             assertTrue(AppStart.waitFor(() -> shows(messages, "hello one") && shows(messages, "hello two")));
 
@@ -120,6 +145,50 @@ public class ChatTest {
             b.send(a, "message_seen:" + sent.getStanzaId(), Message.Type.normal);
             assertTrue(AppStart.waitFor(() -> sent.getStanzaId().equals(conversationWith(b.nick).getSeenMessageId())));
             assertEquals(chat.getString(R.string.conversation_seen_now), conversationWith(b.nick).getLastMessageTimeString());
+        }
+    }
+
+    private static List<com.torrenor.ozzy.c2m.data.Message> stored(String body) {
+        return com.torrenor.ozzy.c2m.data.Message.find(com.torrenor.ozzy.c2m.data.Message.class, "M_BODY = ?", body);
+    }
+
+    @Test
+    public void textIsSentFromTheShuffleChatBlankSendsNothingAndSpamIsDropped() throws Exception {
+        // the stand-in's spam word lists, a setting of the run
+        Files.writeString(Path.of("target/servers/data/rest-settings.properties"),
+                "spam_words=cheapcoins,buy followers\nwhite_listed_domains=example.org\nwhitelist_enabled=true\n");
+        String bNick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("b"));
+        startA();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(AppStart.waitFor(() -> C2MHelper.spamWordsRegex != null && C2MHelper.spamWordsRegex.contains("cheapcoins")));
+        String aAnon = SharedPrefUtils.getAnonUserName();
+        try (XmppPeer b = new XmppPeer(bNick, "secret123")) {
+            // as ShuffleFragment opens a user's chat
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+            intent.putExtra("chat_nick_key", bNick);
+            ChatActivity chat = open(intent);
+            ListView messages = chat.findViewById(R.id.chatlistView);
+            EditText input = chat.findViewById(R.id.chat_editText);
+
+            input.setText("   ");
+            chat.findViewById(R.id.chat_send_button).performClick();
+            input.setText("first from A");
+            chat.findViewById(R.id.chat_send_button).performClick();
+            input.setText("second from A");
+            chat.findViewById(R.id.chat_send_button).performClick();
+            assertTrue(AppStart.waitFor(() -> b.bodyStartingWith("second from A") != null && shows(messages, "second from A")));
+            assertEquals(aAnon + "@localhost", b.received.stream().filter(m -> "first from A".equals(m.getBody()))
+                    .findFirst().get().getFrom().split("/")[0]);
+            assertTrue(b.received.stream().noneMatch(m -> m.getBody() != null && m.getBody().trim().isEmpty()));
+            assertEquals(2, com.torrenor.ozzy.c2m.data.Message.count(com.torrenor.ozzy.c2m.data.Message.class, "M_FROM_ME = 1", null));
+
+            b.send(aAnon, "cheapcoins for you", Message.Type.chat);
+            b.send(aAnon, "look at http://elsewhere.example/x", Message.Type.chat);
+            b.send(aAnon, "look at https://www.example.org/y", Message.Type.chat);
+            assertTrue(AppStart.waitFor(() -> shows(messages, "www.example.org/y")));
+            assertTrue(stored("cheapcoins for you").isEmpty());
+            assertFalse(stored("look at http://elsewhere.example/x").get(0).isUrlClickable());
+            assertTrue(stored("look at https://www.example.org/y").get(0).isUrlClickable());
         }
     }
 }

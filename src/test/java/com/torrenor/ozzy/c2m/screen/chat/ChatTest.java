@@ -3,9 +3,11 @@ package com.torrenor.ozzy.c2m.screen.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +15,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.Conversation;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
+import com.torrenor.ozzy.c2m.screen.voice_call.VoiceCallActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.service.app_rtc.C2MCallService;
+import com.torrenor.ozzy.c2m.util.VoiceCallUtils;
+import com.torrenor.ozzy.c2m.screen.videocall.VideoCallOutgoingActivity;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppPeer;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
@@ -35,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -53,7 +63,10 @@ public class ChatTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /** Opens a chat; one that is open closes first, as the user goes back to open another. */
     private ChatActivity open(Intent intent) {
+        for (ActivityController<?> earlier : opened) earlier.pause().stop().destroy();
+        opened.clear();
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         opened.add(chat);
         return chat.get();
@@ -189,6 +202,120 @@ public class ChatTest {
             assertTrue(stored("cheapcoins for you").isEmpty());
             assertFalse(stored("look at http://elsewhere.example/x").get(0).isUrlClickable());
             assertTrue(stored("look at https://www.example.org/y").get(0).isUrlClickable());
+        }
+    }
+
+    /** A on the main tabs, with B's anonymous identity's first message stored; A's chat with it open. */
+    private ChatActivity chatWithAnon(XmppPeer b) throws Exception {
+        startA();
+        b.send(SharedPrefUtils.getUserName(), "hi from B", Message.Type.chat);
+        assertTrue(AppStart.waitFor(() -> !stored("hi from B").isEmpty()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("chat_nick_key", b.nick);
+        ChatActivity chat = open(intent);
+        assertTrue(AppStart.waitFor(() -> shows(chat.findViewById(R.id.chatlistView), "hi from B")));
+        return chat;
+    }
+
+    private static void setNick(ChatActivity chat, String nick) {
+        EditNickFragment dialog = (EditNickFragment) chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EditNickFragment).findFirst().get();
+        ((EditText) dialog.getDialog().findViewById(R.id.nick_text)).setText(nick);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anAnonymousUserGetsANicknameFromTheHeaderAndTheMenu() throws Exception {
+        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+            ChatActivity chat = chatWithAnon(b);
+            TextView title = chat.actionBar.getCustomView().findViewById(android.R.id.title);
+
+            chat.findViewById(R.id.action_bar_layout).performClick();
+            ShadowLooper.idleMainLooper();
+            setNick(chat, "Blue Fox");
+            assertEquals("Blue Fox", conversationWith(b.nick).getAlias());
+            assertEquals("anon-Blue Fox", title.getText().toString());
+
+            shadowOf(chat).clickMenuItem(R.id.menu_item_edit);
+            ShadowLooper.idleMainLooper();
+            setNick(chat, "  ");
+            assertEquals(b.nick, conversationWith(b.nick).getAlias());
+            assertEquals(b.nick, title.getText().toString());
+        }
+    }
+
+    @Test
+    public void theFirstMessageBarBlocksAndReportsAndTheMenuUnblocks() throws Exception {
+        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+            ChatActivity chat = chatWithAnon(b);
+            assertTrue(chat.findViewById(R.id.chat_first_message_layout).isShown());
+            chat.findViewById(R.id.chat_first_message_block).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(chat.findViewById(R.id.chat_first_message_layout).isShown());
+            assertTrue(BlockItemHandler.isBlockedNick(b.nick));
+            assertTrue(AppStart.waitFor(() -> blockedOnStandIn().contains(b.nick)));
+            assertTrue(AppStart.waitFor(() -> standInLog().contains("POST /b/report_user_messages_v2 200")));
+            // B is not heard any more
+            b.send(SharedPrefUtils.getUserName(), "still there?", Message.Type.chat);
+            Thread.sleep(500);
+            AppStart.waitFor(() -> false);
+            assertTrue(stored("still there?").isEmpty());
+
+            shadowOf(chat).clickMenuItem(R.id.menu_item_block);
+            ShadowLooper.idleMainLooper();
+            assertFalse(BlockItemHandler.isBlockedNick(b.nick));
+            assertTrue(AppStart.waitFor(() -> !blockedOnStandIn().contains(b.nick)));
+        }
+    }
+
+    private static String blockedOnStandIn() {
+        try {
+            return C2MApplication.getInstance().getApiRequests()
+                    .fetchBlockList(SharedPrefUtils.getAnonUserName(), SharedPrefUtils.getAnonPassword()).execute().body().toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String standInLog() {
+        try {
+            return Files.readString(Path.of("target/servers/rest.log"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void callsStartFromTheMenuWithTheChatsNickAndAreRefusedUnderANick() throws Exception {
+        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+            ChatActivity chat = chatWithAnon(b);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            shadowOf(chat).clickMenuItem(R.id.menu_item_voice_call);
+            Intent voice = shadowOf(chat).getNextStartedActivity();
+            assertEquals(VoiceCallActivity.class.getName(), voice.getComponent().getClassName());
+            assertTrue(voice.getBooleanExtra("voice_call_send_request", false));
+            List<String> services = new ArrayList<>();
+            for (Intent started; (started = shadowOf(chat).getNextStartedService()) != null; ) services.add(started.getComponent().getClassName());
+            assertTrue(services.contains(C2MCallService.class.getName()));
+            assertEquals(b.nick, VoiceCallUtils.getVoiceCall().getNick());
+
+            shadowOf(chat).clickMenuItem(R.id.menu_item_video_call);
+            Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(VideoCallOutgoingActivity.class.getName(), video.getComponent().getClassName());
+            assertEquals(b.nick, video.getStringExtra("extra_callee_name"));
+            assertFalse(video.getBooleanExtra("extra_has_blur", true));
+        }
+        // A writes to a nick under A's anonymous identity: no calls
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("chat_nick_key", "someone");
+        ChatActivity chat = open(intent);
+        shadowOf(chat).clickMenuItem(R.id.menu_item_voice_call);
+        assertEquals(chat.getString(R.string.voice_call_anon_alert),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (Intent started; (started = shadowOf(chat).getNextStartedActivity()) != null; ) {
+            assertNotEquals(VoiceCallActivity.class.getName(), started.getComponent().getClassName());
         }
     }
 }

@@ -1,8 +1,10 @@
 #!/usr/bin/env bash
 # Starts the stand-in servers for tests and local runs (see README, "Stand-ins"): Debian's prosody
 # with stubs/xmpp/prosody.cfg.lua on 127.0.0.1:5222 and the REST stand-in (stubs/server) on
-# 127.0.0.1:$C2M_REST_PORT (8089). Makes the TLS certificate and the test JVM's trust store under
-# target/servers if missing, starts both with empty state, and waits until both answer.
+# 127.0.0.1 ports 80 (HTTP), 443 (HTTPS) and $C2M_REST_PORT (8089, HTTP). Makes the TLS certificate
+# (every name of stubs/hosts, the test JVM's hosts file), the REST stand-in's key store and the test
+# JVM's trust store under target/servers when missing or when the names changed, starts both with
+# empty state, and waits until both answer.
 # Stop them with stubs/stop-servers.sh.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -16,15 +18,22 @@ answers() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 if alive "$run/prosody.pid" || alive "$run/rest.pid"; then
   echo "stand-in servers already running; stop them first: bash stubs/stop-servers.sh" >&2; exit 1
 fi
-for port in 5222 "$C2M_REST_PORT"; do
+for port in 5222 80 443 "$C2M_REST_PORT"; do
   if answers "$port"; then echo "port $port on 127.0.0.1 is taken by another program" >&2; exit 1; fi
 done
 rm -rf "$run/data"
 mkdir -p "$run/data" "$run/rest-classes"
 
-if [ ! -f "$run/localhost.crt" ]; then
+# one certificate for prosody and the REST stand-in, for the XMPP domain and every name of stubs/hosts
+names=$(printf '%s\n' "$C2M_XMPP_DOMAIN" $(grep -v '^#' stubs/hosts | cut -d' ' -f2-) | sort -u)
+san=$(printf 'DNS:%s,' $names)
+san=${san%,}
+if [ ! -f "$run/localhost.crt" ] || [ "$(cat "$run/certificate-names" 2>/dev/null)" != "$san" ]; then
   openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj "/CN=$C2M_XMPP_DOMAIN" \
-    -addext "subjectAltName=DNS:$C2M_XMPP_DOMAIN" -keyout "$run/localhost.key" -out "$run/localhost.crt" 2>/dev/null
+    -addext "subjectAltName=$san" -keyout "$run/localhost.key" -out "$run/localhost.crt" 2>/dev/null
+  openssl pkcs12 -export -in "$run/localhost.crt" -inkey "$run/localhost.key" -name c2m-rest \
+    -out "$run/rest.p12" -passout pass:changeit
+  echo "$san" >"$run/certificate-names"
   rm -f "$run/truststore.p12"
 fi
 if [ ! -f "$run/truststore.p12" ]; then
@@ -35,7 +44,7 @@ fi
 prosody -F --config "$C2M_PROSODY_CONFIG" >>"$run/prosody.log" 2>&1 &
 echo $! >"$run/prosody.pid"
 javac -d "$run/rest-classes" "$root"/stubs/server/*.java
-java -cp "$run/rest-classes" server.BackendServer >"$run/rest.log" 2>&1 &
+C2M_REST_KEYSTORE=$run/rest.p12 java -cp "$run/rest-classes" server.BackendServer >"$run/rest.log" 2>&1 &
 echo $! >"$run/rest.pid"
 
 rest_answers() {
@@ -43,7 +52,7 @@ rest_answers() {
 }
 for _ in $(seq 100); do
   if answers 5222 && rest_answers; then
-    echo "stand-in servers up: XMPP 127.0.0.1:5222 ($C2M_XMPP_DOMAIN), REST http://127.0.0.1:$C2M_REST_PORT"; exit 0
+    echo "stand-in servers up: XMPP 127.0.0.1:5222 ($C2M_XMPP_DOMAIN), REST http://127.0.0.1:$C2M_REST_PORT, :80 and https :443"; exit 0
   fi
   alive "$run/prosody.pid" && alive "$run/rest.pid" || break
   sleep 0.2

@@ -6,6 +6,7 @@ package server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class AppEndpoints {
@@ -15,13 +16,24 @@ final class AppEndpoints {
 
     static void register(Map<String, Endpoint> routes, State state) {
         // app, device_id: the feature flags (FeatureFlagUtils keys), "xmpp" the chat domain
-        // and "cdn", "story_domain": where the files uploaded here are served (FileEndpoints)
+        // and "cdn", "story_domain": where the files uploaded here are served (FileEndpoints).
+        // The jobs' features are on; registering is not postponed, so a new install is onboarded.
+        synchronized (state) {
+            state.features.put("cdn", FileEndpoints.CDN);
+            state.features.put("story_domain", FileEndpoints.STORIES);
+            state.features.put("postpone_register_enabled", false);
+            for (String feature : new String[] {"audio_call_enabled", "live_stream_enabled", "spotify_enabled",
+                    "chat_song_enabled", "story_song_enabled", "story_promote_enabled", "nick_change_enabled",
+                    "bitmoji_enabled", "chat_reactions_enabled", "chat_gifs_enabled", "chat_media_gifs_enabled",
+                    "is_timed_media_enabled", "delete_message_enabled"}) {
+                state.features.put(feature, true);
+            }
+            state.features.put("story_promote_packages", List.of(Json.obj("name", "story_promote_500", "amount", 500),
+                    Json.obj("name", "story_promote_1000", "amount", 1000), Json.obj("name", "story_promote_3000", "amount", 3000)));
+        }
         routes.put("/b/features", request -> {
             synchronized (state) {
-                Map<String, Object> features = new LinkedHashMap<>(state.features);
-                features.put("cdn", request.base);
-                features.put("story_domain", request.base + "/uploads/");
-                return features;
+                return new LinkedHashMap<>(state.features);
             }
         });
 

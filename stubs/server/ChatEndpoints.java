@@ -32,7 +32,7 @@ final class ChatEndpoints {
                 String name = prefix + "-" + media.name;
                 alias(state, name, media);
                 if (thumbnail != null) alias(state, prefix + "-thumb.jpg", thumbnail);
-                String url = FileEndpoints.url(request, name);
+                String url = FileEndpoints.CHAT_MEDIA + name;
                 state.chatMedia.add(Json.obj("from", account.nick, "to", request.get("to"), "type", request.get("type"),
                         "source", request.get("source"), "duration", request.get("duration"), "url", url));
                 return Json.obj("status", "OK", "url", url);

@@ -2,8 +2,10 @@
  * Stand-in backend (see BackendServer): the file store that stands in for the app's S3 bucket and
  * CDN. /b/get_presigned_url grants a file name and the presigned-POST fields the app sends back;
  * the app's multipart POST to "<this server>/uploads/" stores the file's bytes under that name, and
- * GET (or HEAD) "/uploads/<name>" serves them. A user's profile photo is served as
- * "/uploads/<nick>_biggest.jpg" and "_bigger.jpg", the URLs the app builds from the "cdn" feature.
+ * GET (or HEAD) "/uploads/<name>" or "/<name>" serves them, under every host this server answers
+ * for (stubs/hosts). A user's profile photo is served as "/uploads/<nick>_biggest.jpg" and
+ * "_bigger.jpg", the URLs the app builds from the "cdn" feature (CDN); stories are named under
+ * STORIES (the "story_domain" feature), chat media under CHAT_MEDIA (the app's media domain).
  */
 package server;
 
@@ -21,6 +23,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class FileEndpoints {
+
+    /** The hosts the app loads files from; stubs/hosts maps them to this server. */
+    static final String CDN = "http://cdn.chatservice.example";
+    static final String STORIES = "http://stories.chatservice.example/";
+    static final String CHAT_MEDIA = "https://media.example/";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Pattern PROFILE_PHOTO = Pattern.compile("(.+)_(biggest|bigger)\\.jpg");
@@ -71,11 +78,9 @@ final class FileEndpoints {
                     "presigned_url", Json.obj("url", request.base + "/uploads/", "fields", fields)));
         });
 
-        // POST: the presigned upload (multipart: the granted fields, then "file"), once per name.
-        // GET/HEAD "/uploads/<name>": the stored bytes, or a user's profile photo.
-        routes.put("/uploads/", request -> {
-            if (request.method.equals("POST")) return upload(state, request);
-            String name = request.path.substring("/uploads/".length());
+        // GET/HEAD "/uploads/<name>" or "/<name>": the stored bytes, or a user's profile photo.
+        Endpoint files = request -> {
+            String name = request.path.substring(request.path.lastIndexOf('/') + 1);
             StoredFile file;
             synchronized (state) {
                 file = state.files.get(name);
@@ -87,7 +92,10 @@ final class FileEndpoints {
             }
             if (file == null || file.bytes == null) throw new Reply(404, Json.obj("status", "err_not_found"));
             return new Blob(contentType(file.name), file.bytes);
-        });
+        };
+        routes.put("/", files);
+        // POST: the presigned upload (multipart: the granted fields, then "file"), once per name.
+        routes.put("/uploads/", request -> request.method.equals("POST") ? upload(state, request) : files.handle(request));
 
         // filename (an uploaded file of the user's): it becomes the profile photo
         routes.put("/b/presigned_upload_profile_picture", request -> {
@@ -112,9 +120,9 @@ final class FileEndpoints {
         }
     }
 
-    /** The URL the app loads an uploaded file from. */
+    /** The URL on the CDN the app loads an uploaded file from. */
     static String url(Request request, String name) {
-        return request.base + "/uploads/" + name;
+        return CDN + "/uploads/" + name;
     }
 
     private static Object upload(State state, Request request) {

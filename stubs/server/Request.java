@@ -6,6 +6,7 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +21,7 @@ final class Request {
     final Map<String, String> params = new LinkedHashMap<>();
     final String contentType;
     final byte[] body;
-    /** "http://host:port" as the app reached this server, for the URLs of files served here. */
+    /** "http(s)://host[:port]" as the app reached this server (the presigned upload goes back there). */
     final String base;
 
     Request(HttpExchange exchange) throws IOException {
@@ -30,7 +31,7 @@ final class Request {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         contentType = type;
         String host = exchange.getRequestHeaders().getFirst("Host");
-        base = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
+        base = (exchange instanceof HttpsExchange ? "https://" : "http://") + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
         try (InputStream in = exchange.getRequestBody()) {
             body = in.readAllBytes();
         }

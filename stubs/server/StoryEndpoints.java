@@ -212,9 +212,9 @@ final class StoryEndpoints {
             survey.put("answer1_count", answer1);
             survey.put("answer2_count", story.answers.size() - answer1);
         }
-        String thumbUrl = FileEndpoints.url(request, story.thumbnail);
+        String thumbUrl = FileEndpoints.STORIES + story.thumbnail;
         return Json.obj("story_id", story.id, "type", story.type, "source", story.source,
-                "url", FileEndpoints.url(request, story.media), "thumb_url", thumbUrl,
+                "url", FileEndpoints.STORIES + story.media, "thumb_url", thumbUrl,
                 "video_preview_url", story.type.equals("video") ? thumbUrl : null, "story_date", story.date,
                 "like_count", story.likes.size(), "is_liked", viewer != null && story.likes.contains(viewer.nick), "view_count", story.views,
                 "active_story_promote", story.promotedViewsRemaining > 0 ? 1 : 0,

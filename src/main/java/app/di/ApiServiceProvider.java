@@ -14,22 +14,16 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.json.JSONObject;
-
 import retrofit2.Invocation;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The REST client. Its server is the "api" entry of the overridden features (the same JSON that
- * can point "xmpp" elsewhere), else DEFAULT_BASE_URL. It is looked up on every request to that
- * server, so a change takes effect without rebuilding the client. The calls marked
- * RequiresAuthentication carry the signed-in user's nick and password; a user who postponed
- * registering signs those marked postponeUserCanRequest with the anonymous identity.
+ * The REST client, on DEFAULT_BASE_URL. The calls marked RequiresAuthentication carry the
+ * signed-in user's nick and password; a user who postponed registering signs those marked
+ * postponeUserCanRequest with the anonymous identity.
  */
 public final class ApiServiceProvider {
-
-    private static final String FEATURE_KEY_API = "api";
 
     private static final String DEFAULT_BASE_URL = "https://api.chatservice.example/";
 
@@ -45,18 +39,6 @@ public final class ApiServiceProvider {
     public static synchronized APIService provideRetrofitService() {
         if (retrofitService == null) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .addInterceptor(chain -> {
-                        Request request = chain.request();
-                        // Calls to full URLs elsewhere (uploads, GIFs) go where they point.
-                        if (!request.url().host().equals(HttpUrl.get(DEFAULT_BASE_URL).host())) {
-                            return chain.proceed(request);
-                        }
-                        HttpUrl server = HttpUrl.get(baseUrl());
-                        HttpUrl url = request.url().newBuilder()
-                                .scheme(server.scheme()).host(server.host()).port(server.port())
-                                .build();
-                        return chain.proceed(request.newBuilder().url(url).build());
-                    })
                     .addInterceptor(chain -> {
                         Request request = chain.request();
                         Invocation invocation = request.tag(Invocation.class);
@@ -88,20 +70,5 @@ public final class ApiServiceProvider {
                     .create(APIService.class);
         }
         return retrofitService;
-    }
-
-    /**
-     * A malformed override counts as none.
-     */
-    private static String baseUrl() {
-        String features = SharedPrefUtils.getOverriddenFeatures();
-        if (features != null) {
-            try {
-                return new JSONObject(features).optString(FEATURE_KEY_API, DEFAULT_BASE_URL);
-            } catch (Exception e) {
-                return DEFAULT_BASE_URL;
-            }
-        }
-        return DEFAULT_BASE_URL;
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
-import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +27,6 @@ import java.util.concurrent.TimeUnit;
 public final class AppStart {
 
     private AppStart() {
-    }
-
-    public static void pointAtStandIns() {
-        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\": \"localhost\", \"api\": \"" + RestStandIn.SERVER + "\"}");
     }
 
     /** The splash from the launcher intent; returns the intent it hands on once the flags are in (or its 4 s timeout). */
@@ -66,7 +61,6 @@ public final class AppStart {
     /** Signs a new user up on the stand-in (stored as login stores it) and starts from the launcher to the main tabs. */
     public static ActivityController<C2MMainActivity> signedInMainTabs(String nickPrefix) throws Exception {
         RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(nickPrefix));
-        pointAtStandIns();
         Intent main = launcherToMain();
         bindChatService();
         return Robolectric.buildActivity(C2MMainActivity.class, main).setup();

@@ -12,9 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torrenor.ozzy.c2m.service.api.RestStandIn;
-import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +38,6 @@ public class StartScreen {
     @Test
     public void show() throws Exception {
         if (!Boolean.getBoolean("c2m.start")) return;
-        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\": \"localhost\", \"api\": \"" + RestStandIn.SERVER + "\"}");
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;

@@ -27,7 +27,6 @@ public class StartTest {
 
     @Test
     public void aNewInstallStartsOnOnboarding() throws Exception {
-        AppStart.pointAtStandIns();
         Intent main = AppStart.launcherToMain();
         // It finishes in onCreate, so Android never starts or resumes it: create only.
         C2MMainActivity activity = Robolectric.buildActivity(C2MMainActivity.class, main).create().get();

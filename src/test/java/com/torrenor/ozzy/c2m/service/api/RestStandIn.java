@@ -11,21 +11,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The REST stand-in (the README's test command starts it) reached through the app's own client:
- * the "api" entry of the overridden features points ApiServiceProvider at it, and a user is signed
- * in by storing nick and password as login does.
+ * The REST stand-in (the README's test command starts it) reached through the app's own client,
+ * whose server name the test JVM's hosts file (stubs/hosts) resolves to it; a user is signed in by
+ * storing nick and password as login does.
  */
 public final class RestStandIn {
-
-    public static final String SERVER =
-            "http://127.0.0.1:" + System.getenv().getOrDefault("C2M_REST_PORT", "8089") + "/";
 
     private RestStandIn() {
     }
 
-    /** The ApiRequests the application was injected with, pointed at the stand-in. */
+    /** The ApiRequests the application was injected with. */
     public static ApiRequests api() {
-        SharedPrefUtils.setOverriddenFeatures("{\"api\":\"" + SERVER + "\"}");
         return C2MApplication.getInstance().getApiRequests();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
@@ -34,8 +35,9 @@ public class XmppLoginTest {
         Settings.Secure.putString(C2MApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         String nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("xmpp"));
         String password = "secret123";
-        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\":\"localhost\",\"api\":\"" + RestStandIn.SERVER + "\"}");
-        FeatureFlagUtils.handleSavedFeatures();
+        // the chat domain comes with the server's features, as at the start
+        FeatureFlagUtils.getFeatures();
+        assertTrue(AppStart.waitFor(() -> "localhost".equals(FeatureFlagUtils.XMPP.getValue())));
         SharedPrefUtils.setRegisterInfo(nick, password);
         SharedPrefUtils.setPostponeRegister(false);
 

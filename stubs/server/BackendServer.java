@@ -108,8 +108,9 @@ public final class BackendServer {
             code = 500;
             body = Json.obj("status", "err_server", "error", String.valueOf(e.getMessage()));
         }
+        String host = exchange.getRequestHeaders().getFirst("Host");
         System.out.println(exchange.getRequestMethod() + " " + (exchange instanceof HttpsExchange ? "https://" : "http://")
-                + exchange.getRequestHeaders().getFirst("Host") + path + " " + code);
+                + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort()) + path + " " + code);
         byte[] bytes = body instanceof Blob ? ((Blob) body).bytes : Json.write(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", body instanceof Blob ? ((Blob) body).type : "application/json; charset=utf-8");
         boolean head = exchange.getRequestMethod().equals("HEAD");

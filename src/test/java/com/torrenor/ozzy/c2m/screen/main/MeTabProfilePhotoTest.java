@@ -28,15 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The Me tab shows the user's profile photo as the stand-in serves it under the host the code names
- * for it (the "cdn" feature, resolved to the stand-in by the test JVM's hosts file). Native graphics:
- * only there is the activity's window visible, so Fresco's drawees attach and fetch.
+ * for it (the "cdn" feature, resolved to the stand-in by the test JVM's hosts file).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabProfilePhotoTest {
 
     @Test

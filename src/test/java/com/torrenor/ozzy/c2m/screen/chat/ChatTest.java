@@ -256,7 +256,7 @@ public class ChatTest {
             assertFalse(chat.findViewById(R.id.chat_first_message_layout).isShown());
             assertTrue(BlockItemHandler.isBlockedNick(b.nick));
             assertTrue(AppStart.waitFor(() -> blockedOnStandIn().contains(b.nick)));
-            assertTrue(AppStart.waitFor(() -> standInLog().contains("POST /b/report_user_messages_v2 200")));
+            assertTrue(AppStart.waitFor(() -> standInLog().matches("(?s).*POST \\S+/b/report_user_messages_v2 200.*")));
             // B is not heard any more
             b.send(SharedPrefUtils.getUserName(), "still there?", Message.Type.chat);
             Thread.sleep(500);

@@ -35,6 +35,8 @@ import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.c2m_extensions.PromoteMessageExtension;
+import org.jivesoftware.smackx.c2m_extensions.ShareProfileMessageExtension;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -316,6 +318,24 @@ public class ChatTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         for (Intent started; (started = shadowOf(chat).getNextStartedActivity()) != null; ) {
             assertNotEquals(VoiceCallActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void promoteLiveStreamAndSharedProfileMessagesShowAsTheirRows() throws Exception {
+        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+            ChatActivity chat = chatWithAnon(b);
+            String a = SharedPrefUtils.getUserName();
+            b.send(a, "promote", Message.Type.chat, new PromoteMessageExtension("24"));
+            b.send(a, "live_stream_start", Message.Type.normal);
+            b.send(a, "my profile", Message.Type.chat, new ShareProfileMessageExtension());
+            ListView messages = chat.findViewById(R.id.chatlistView);
+            assertTrue(AppStart.waitFor(() -> shows(messages, "my profile")));
+            assertTrue(visible(messages, R.id.promote_product));
+            assertTrue(shows(messages, chat.getString(R.string.live_stream_started_streaming, b.nick)));
+            assertTrue(shows(messages, chat.getString(R.string.live_stream_start_watching)));
+            assertTrue(stored("my profile").get(0).isShareProfileMessage());
+            assertTrue(stored("promote").get(0).isPromoteMessage());
         }
     }
 }

@@ -4,6 +4,7 @@ import com.torrenor.ozzy.c2m.C2MHelper;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -39,9 +40,10 @@ public final class XmppPeer implements AutoCloseable {
         return new XmppPeer(C2MHelper.anonymizeNick(password), password);
     }
 
-    public Message send(String toNick, String body, Message.Type type) throws Exception {
+    public Message send(String toNick, String body, Message.Type type, ExtensionElement... extensions) throws Exception {
         Message message = new Message(toNick + "@localhost", type);
         message.setBody(body);
+        for (ExtensionElement extension : extensions) message.addExtension(extension);
         connection.sendStanza(message);
         return message;
     }

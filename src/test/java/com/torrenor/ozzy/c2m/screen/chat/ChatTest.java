@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.PopupMenu;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +44,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.c2m_extensions.PromoteMessageExtension;
 import org.jivesoftware.smackx.c2m_extensions.ShareProfileMessageExtension;
 import org.junit.After;
+import vn.soltarix.mediapicker.activities.MediaPickerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +53,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -106,6 +117,18 @@ public class ChatTest {
 
     private static boolean shows(View view, String text) {
         return texts(view).stream().anyMatch(t -> t.contains(text));
+    }
+
+    private static String a() {
+        return SharedPrefUtils.getUserName();
+    }
+
+    private static int count(View view, int id) {
+        int count = view.getId() == id && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) count += count(((ViewGroup) view).getChildAt(i), id);
+        }
+        return count;
     }
 
     private static boolean visible(View view, int id) {
@@ -336,6 +359,62 @@ public class ChatTest {
             assertTrue(shows(messages, chat.getString(R.string.live_stream_start_watching)));
             assertTrue(stored("my profile").get(0).isShareProfileMessage());
             assertTrue(stored("promote").get(0).isPromoteMessage());
+        }
+    }
+
+    /** A started service of this class the activity asked for (the chat service is started too), built and started as Android would. */
+    private static void runStartedService(Activity activity, Class<? extends Service> service) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(service.getName())) {
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError(service.getName() + " not started");
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsSentAndBsMediaAreAccepted() throws Exception {
+        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+            ChatActivity chat = chatWithAnon(b);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            chat.findViewById(R.id.chat_media_button).performClick();
+            PopupMenu media = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(media).getOnMenuItemClickListener().onMenuItemClick(media.getMenu().findItem(R.id.popup_menu_gallery));
+            ShadowActivity.IntentForResult toPicker = shadowOf(chat).getNextStartedActivityForResult();
+            assertEquals(MediaPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+
+            // the picker asks the system for a file: a photo on the device
+            File photo = new File(chat.getCacheDir(), "beach.jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ActivityController<MediaPickerActivity> picker = Robolectric.buildActivity(MediaPickerActivity.class, toPicker.intent).setup();
+            ShadowActivity.IntentForResult toSystem = shadowOf(picker.get()).getNextStartedActivityForResult();
+            shadowOf(picker.get()).receiveResult(toSystem.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            assertTrue(picker.get().isFinishing());
+            shadowOf(chat).receiveResult(toPicker.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+
+            runStartedService(chat, ChatMediaUploadService.class);
+            assertTrue(AppStart.waitFor(() -> b.bodyStartingWith("https://media.example/") != null));
+            String url = b.bodyStartingWith("https://media.example/");
+            com.torrenor.ozzy.c2m.data.Message sent = stored(url).get(0);
+            assertTrue(sent.isFromMe());
+            assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.findById(com.torrenor.ozzy.c2m.data.Message.class,
+                    sent.getId()).getStatus() == com.torrenor.ozzy.c2m.data.Message.Status.SENT));
+
+            // B sends a photo: A is asked to accept it, then accepts all of B's media
+            b.send(a(), url, Message.Type.chat);
+            ListView messages = chat.findViewById(R.id.chatlistView);
+            assertTrue(AppStart.waitFor(() -> visible(messages, R.id.accept_show_button)));
+            assertEquals(1, count(messages, R.id.accept_show_button));
+            shadowOf(chat).clickMenuItem(R.id.menu_item_media_preference);
+            ShadowLooper.idleMainLooper();
+            assertEquals(chat.getString(R.string.prompt_for_media),
+                    shadowOf(chat).getOptionsMenu().findItem(R.id.menu_item_media_preference).getTitle().toString());
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.app.Activity;
 import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.PopupMenu;
 import android.content.Intent;
 import android.view.View;
@@ -55,7 +58,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -415,6 +421,39 @@ public class ChatTest {
             ShadowLooper.idleMainLooper();
             assertEquals(chat.getString(R.string.prompt_for_media),
                     shadowOf(chat).getOptionsMenu().findItem(R.id.menu_item_media_preference).getTitle().toString());
+        }
+    }
+
+    /** Holds the voice button and lets go after a recording the device measures at this many milliseconds. */
+    private static void recordVoice(ChatActivity chat, String millis) throws Exception {
+        View voice = chat.findViewById(R.id.chat_sound_button);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        Field path = ChatFragment.class.getDeclaredField("audioFilePath");
+        path.setAccessible(true);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(chat, Uri.parse((String) path.get(fragment))),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aHeldAndReleasedVoiceNoteIsSentAndATooShortOneIsNot() throws Exception {
+        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+            ChatActivity chat = chatWithAnon(b);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+            while (shadowOf(chat).getNextStartedService() != null) { }
+
+            recordVoice(chat, "300");
+            assertEquals(chat.getString(R.string.audio_record_too_short_message), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(chat).getNextStartedService());
+
+            recordVoice(chat, "2400");
+            Intent upload = shadowOf(chat).getNextStartedService();
+            assertEquals(ChatMediaUploadService.class.getName(), upload.getComponent().getClassName());
+            assertEquals(b.nick, upload.getStringExtra("EXTRA_TO_NICK"));
+            assertEquals(2, upload.getIntExtra("EXTRA_AUDIO_DURATION", 0));
         }
     }
 }

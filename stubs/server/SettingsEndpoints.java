@@ -152,11 +152,15 @@ final class SettingsEndpoints {
             return Json.obj("status", "OK");
         });
 
-        // report_nick, reason
+        // report_nick, reason: kept, and the reported user is blocked for the reporter ("Reported. The user is blocked.")
         routes.put("/b/report", request -> {
             Account account = request.user(state);
-            if (state.find(request.get("report_nick")) == null) return Json.obj("status", "err_user_not_found");
+            String nick = request.get("report_nick");
+            if (state.find(nick) == null) return Json.obj("status", "err_user_not_found");
             keep(state, state.reports, account, request);
+            synchronized (state) {
+                if (!account.blocks.contains(nick)) account.blocks.add(nick);
+            }
             return Json.obj("status", "OK");
         });
 

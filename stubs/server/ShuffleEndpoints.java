@@ -27,7 +27,32 @@ final class ShuffleEndpoints {
         // s: "#tag" finds the users with that tag, any other text the users whose nick holds it;
         // with the filter's parameters as well when the shuffle is filtered
         routes.put("/b/search", request -> users(state, request, request.get("age_start") != null));
+
+        // locale: {"status", "countries": [{"country_name", "code"}]}, the countries of the filter's location row
+        routes.put("/b/get_filter_countries", request -> {
+            List<Object> countries = new ArrayList<>();
+            for (String[] country : COUNTRIES) countries.add(Json.obj("country_name", country[1], "code", country[0]));
+            return Json.obj("status", "OK", "countries", countries);
+        });
+
+        // country_code: {"status", "cities": [{"city_name", "code"}]}, that country's regions (none for one without)
+        routes.put("/b/get_filter_cities", request -> {
+            List<Object> cities = new ArrayList<>();
+            for (String[] country : COUNTRIES) {
+                if (!country[0].equals(request.get("country_code"))) continue;
+                for (int i = 2; i + 1 < country.length; i += 2) cities.add(Json.obj("city_name", country[i + 1], "code", country[i]));
+            }
+            return Json.obj("status", "OK", "cities", cities);
+        });
     }
+
+    /** The countries the stand-in knows: code, name, then each region's code and name. */
+    private static final String[][] COUNTRIES = {
+            {"DE", "Germany", "BE", "Berlin", "BY", "Bavaria"},
+            {"MC", "Monaco"},
+            {"TR", "Turkey", "34", "Istanbul", "06", "Ankara", "35", "Izmir"},
+            {"US", "United States", "CA", "California", "NY", "New York"},
+    };
 
     private static Object users(State state, Request request, boolean filtered) {
         Account viewer = request.user(state);

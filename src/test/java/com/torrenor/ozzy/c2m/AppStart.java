@@ -66,6 +66,11 @@ public final class AppStart {
     /** Signs a new user up on the stand-in (stored as login stores it) and starts from the launcher to the main tabs. */
     public static ActivityController<C2MMainActivity> signedInMainTabs(String nickPrefix) throws Exception {
         RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(nickPrefix));
+        return mainTabs();
+    }
+
+    /** Starts from the launcher to the main tabs for the user already stored (RestStandIn.signUp). */
+    public static ActivityController<C2MMainActivity> mainTabs() throws Exception {
         pointAtStandIns();
         Intent main = launcherToMain();
         bindChatService();

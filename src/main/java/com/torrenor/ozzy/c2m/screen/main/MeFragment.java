@@ -30,6 +30,7 @@ import com.torrenor.ozzy.c2m.screen.addframe.AddFrameActivity;
 import com.torrenor.ozzy.c2m.screen.editprofile.EditProfileActivity;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.settings.SettingsActivity;
+import com.torrenor.ozzy.c2m.screen.share.ShareChooserFragment;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
@@ -47,7 +48,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.share.ShareDialogFragment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -507,7 +507,11 @@ public class MeFragment extends MeFragmentBase implements BottomNavFragment {
     mainHandler.post(new Runnable() {
       @Override
       public void run() {
-        ShareDialogFragment fragment = ShareDialogFragment.newInstance(1);
+        // The share sheet the Hilt component injects (app.share.ShareDialogFragment is a copy of it).
+        ShareChooserFragment fragment = new ShareChooserFragment();
+        Bundle args = new Bundle();
+        args.putInt(ShareChooserFragment.EXTRA_TYPE_KEY, 1);
+        fragment.setArguments(args);
         fragment.show(fragmentManager, "me");
       }
     });

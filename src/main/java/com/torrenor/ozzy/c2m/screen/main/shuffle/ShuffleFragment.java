@@ -51,6 +51,7 @@ import com.torrenor.ozzy.c2m.data.FollowItem;
 import com.torrenor.ozzy.c2m.data.Referrers;
 import com.torrenor.ozzy.c2m.data.Story;
 import com.torrenor.ozzy.c2m.data.StoryDisplayOrigin;
+import com.torrenor.ozzy.c2m.data.storydiscover.DiscoverableStory;
 import com.torrenor.ozzy.c2m.data.User;
 import com.torrenor.ozzy.c2m.screen.OptionsPopupFragment;
 import com.torrenor.ozzy.c2m.screen.OverrideCountryPopupFragment;
@@ -77,6 +78,7 @@ import com.torrenor.ozzy.c2m.util.Utils;
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleRequestListener;
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleTextWatcher;
 import com.torrenor.ozzy.c2m.util.storydisplay.StoryUserConverterUtil;
+import com.google.gson.Gson;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -314,15 +316,19 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 }
             }
         } else {
-            try {
-                JSONArray array = new JSONArray(intent.getExtras().getString("story_list"));
-                for (int x = 0; x < array.length(); x++) {
-                    JSONObject storyObject = new JSONObject(array.getString(x));
-                    Story story = new Story(storyObject);
-                    stories.add(story);
+            // StoryDisplayActivity's intent factory passes each user's stories as a DiscoverableStory.
+            ArrayList<DiscoverableStory> users = intent.getParcelableArrayListExtra("story_list");
+            for (DiscoverableStory user : users) {
+                try {
+                    JSONArray array = new JSONArray(new Gson().toJson(user.getStories()));
+                    for (int x = 0; x < array.length(); x++) {
+                        JSONObject storyObject = new JSONObject(array.getString(x));
+                        Story story = new Story(storyObject);
+                        stories.add(story);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
         // Request code 99 is matched in n0.

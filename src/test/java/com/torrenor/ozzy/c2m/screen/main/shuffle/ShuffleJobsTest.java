@@ -1,0 +1,159 @@
+package com.torrenor.ozzy.c2m.screen.main.shuffle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.api.ApiRequests;
+
+import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.data.storydiscover.DiscoverableStory;
+import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
+import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
+import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.util.ServerUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The shuffle tab from the start: a stored signed-up user lands on it and sees the other users the
+ * stand-in knows, with their bios and tags; a row opens the chat, a picture the profile, a picture
+ * with an unseen story the story viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShuffleJobsTest {
+
+    private final ApiRequests api = RestStandIn.api();
+
+    /** A user signed up through the app's client, with a bio and tags. */
+    private String user(String prefix, String bio, String... tags) throws Exception {
+        String nick = RestStandIn.signUp(api, RestStandIn.unique(prefix));
+        api.updateBio(bio).execute();
+        api.updateTags(new JSONArray(Arrays.asList(tags)).toString()).execute();
+        api.updateBirthdayAndGender("1999-5-17", "f", null, null).execute();
+        return nick;
+    }
+
+    /** Posts a photo story for the signed-in user the way StoryUploadService does: presigned upload, then the story. */
+    private void postPhotoStory() throws Exception {
+        File photo = File.createTempFile("story", ".jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        JSONObject fields = api.fetchPresignedUrl(".jpg").execute().body().getJSONObject("fields");
+        JSONObject presigned = fields.getJSONObject("presigned_url");
+        api.uploadFileToS3(presigned.getString("url"), presigned.getJSONObject("fields"),
+                ServerUtils.getMultipartBody(photo.getPath()), photo.getPath()).execute();
+        Map<String, String> story = new HashMap<>();
+        story.put("type", "photo");
+        story.put("source", "c");
+        assertEquals("OK", api.prepareAndSendStory(story, fields.getString("file_name"), null, null).execute().body().getString("status"));
+    }
+
+    private static ListView feed(C2MMainActivity main) throws Exception {
+        ListView list = main.findViewById(R.id.shuffle_list);
+        assertTrue("the feed fills", AppStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        return list;
+    }
+
+    /** The list position of the nick's row, or -1. */
+    private static int rowOf(ListView list, String nick) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView shown = list.getAdapter().getView(i, null, list).findViewById(R.id.shuffle_list_nick);
+            if (shown != null && nick.equals(shown.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void theFeedShowsOtherUsersAndOpensTheirChatProfileAndStory() throws Exception {
+        String hiker = user("hiker", "Out on the trails", "hiking", "maps");
+        postPhotoStory();
+        String cook = user("cook", "Soup all day", "cooking");
+        String me = user("shuffler", "Here to meet people", "cooking", "chess");
+        C2MMainActivity main = AppStart.mainTabs().get();
+        ListView list = feed(main);
+
+        assertEquals(-1, rowOf(list, me));
+        View cookRow = list.getAdapter().getView(rowOf(list, cook), null, list);
+        assertEquals("Soup all day", ((TextView) cookRow.findViewById(R.id.shuffle_list_bio)).getText().toString());
+        // the tag both have is shown
+        assertEquals("#cooking", ((TextView) cookRow.findViewById(R.id.tag_common_text_view)).getText().toString());
+
+        // the row opens the chat with the user
+        int cookAt = rowOf(list, cook);
+        list.performItemClick(cookRow, cookAt, list.getAdapter().getItemId(cookAt));
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(cook, chat.getStringExtra("chat_nick_key"));
+
+        // a picture without a story opens the profile
+        cookRow.findViewById(R.id.shuffle_list_profile_picture_overlay).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(cook, profile.getStringExtra("username"));
+
+        // a picture with an unseen story opens the story viewer on that user's stories
+        View hikerRow = list.getAdapter().getView(rowOf(list, hiker), null, list);
+        hikerRow.findViewById(R.id.shuffle_list_profile_picture_overlay).performClick();
+        Intent[] story = new Intent[1];
+        assertTrue("the story viewer starts once the photo is fetched",
+                AppStart.waitFor(() -> (story[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(StoryDisplayActivity.class.getName(), story[0].getComponent().getClassName());
+        assertEquals(hiker, ((DiscoverableStory) story[0].getParcelableArrayListExtra("story_list").get(0)).getNick());
+    }
+
+    @Test
+    public void reportingFromTheOptionsPopupBlocksTheUser() throws Exception {
+        String spammer = user("spammer", "Buy now", "deals");
+        String me = user("reporter", "Just browsing", "deals");
+        C2MMainActivity main = AppStart.mainTabs().get();
+        ListView list = feed(main);
+        View row = list.getAdapter().getView(rowOf(list, spammer), null, list);
+
+        row.findViewById(R.id.shuffle_list_profile_picture_overlay).performLongClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment options = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ShuffleLongPressPopup");
+        options.getDialog().findViewById(R.id.optionsReport).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog report = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(spammer)).getDialog();
+        Button ok = report.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertFalse("no reason, no report", ok.isEnabled());
+        ((RadioButton) report.findViewById(R.id.report_bio)).setChecked(true);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+
+        assertTrue(AppStart.waitFor(() -> "Reported. The user is blocked.".equals(ShadowToast.getTextOfLatestToast())));
+        // the server blocked the user for me: the next feed leaves them out
+        JSONArray users = api.requestShuffle(new HashMap<>()).execute().body().getJSONArray("online_users");
+        for (int i = 0; i < users.length(); i++) assertNotEquals(spammer, users.getJSONObject(i).getString("nick"));
+        assertEquals(me, com.torrenor.ozzy.c2m.util.SharedPrefUtils.getUserName());
+    }
+}

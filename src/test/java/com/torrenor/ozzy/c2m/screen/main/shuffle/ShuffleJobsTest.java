@@ -3,6 +3,8 @@ package com.torrenor.ozzy.c2m.screen.main.shuffle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,24 +17,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import app.api.ApiRequests;
 
 import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.storydiscover.DiscoverableStory;
+import com.google.android.material.tabs.TabLayout;
 import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
+import com.torrenor.ozzy.c2m.screen.filter.FilterActivity;
+import com.torrenor.ozzy.c2m.screen.filter.FilterNewDialogFragment;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,10 +64,14 @@ public class ShuffleJobsTest {
 
     /** A user signed up through the app's client, with a bio and tags. */
     private String user(String prefix, String bio, String... tags) throws Exception {
+        return userOfGender(prefix, "f", bio, tags);
+    }
+
+    private String userOfGender(String prefix, String gender, String bio, String... tags) throws Exception {
         String nick = RestStandIn.signUp(api, RestStandIn.unique(prefix));
         api.updateBio(bio).execute();
         api.updateTags(new JSONArray(Arrays.asList(tags)).toString()).execute();
-        api.updateBirthdayAndGender("1999-5-17", "f", null, null).execute();
+        api.updateBirthdayAndGender("1999-5-17", gender, null, null).execute();
         return nick;
     }
 
@@ -154,6 +166,45 @@ public class ShuffleJobsTest {
         // the server blocked the user for me: the next feed leaves them out
         JSONArray users = api.requestShuffle(new HashMap<>()).execute().body().getJSONArray("online_users");
         for (int i = 0; i < users.length(); i++) assertNotEquals(spammer, users.getJSONObject(i).getString("nick"));
-        assertEquals(me, com.torrenor.ozzy.c2m.util.SharedPrefUtils.getUserName());
+        assertEquals(me, SharedPrefUtils.getUserName());
+    }
+
+    private static FilterNewDialogFragment openFilter(C2MMainActivity main) {
+        main.findViewById(R.id.filter_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment shuffle = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return (FilterNewDialogFragment) shuffle.getChildFragmentManager().findFragmentByTag("FilterNewDialogFragment");
+    }
+
+    @Test
+    public void theFilterIsForPlusAndNarrowsTheFeed() throws Exception {
+        String anna = userOfGender("anna", "f", "Painter");
+        String bert = userOfGender("bert", "m", "Drummer");
+        userOfGender("picky", "m", "Looking around");
+        C2MMainActivity main = AppStart.mainTabs().get();
+        ListView list = feed(main);
+        assertTrue(rowOf(list, anna) >= 0 && rowOf(list, bert) >= 0);
+
+        // without plus, applying sends the user to the plus page and stores nothing
+        openFilter(main).getView().findViewById(R.id.applyFilterButton).performClick();
+        assertEquals(FilterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(SharedPrefUtils.getFilter());
+
+        // with plus (set by this test): the countries load, a country's regions load, women only narrows the feed
+        SharedPrefUtils.setPlusAccount(true);
+        View sheet = openFilter(main).getView();
+        assertTrue("countries load", AppStart.waitFor(() -> sheet.findViewById(R.id.countryWrapper).isEnabled()));
+        sheet.findViewById(R.id.countryWrapper).performClick();
+        androidx.appcompat.app.AlertDialog countries = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView countryList = countries.getListView();
+        int turkey = -1;
+        for (int i = 0; i < countryList.getAdapter().getCount(); i++) if ("Turkey".equals(countryList.getAdapter().getItem(i).toString())) turkey = i;
+        shadowOf(countryList).performItemClick(turkey);
+        assertEquals("Turkey", ((TextView) sheet.findViewById(R.id.selectedCountryText)).getText().toString());
+        assertTrue("regions load", AppStart.waitFor(() -> sheet.findViewById(R.id.cityWrapper).isEnabled()));
+        ((TabLayout) sheet.findViewById(R.id.genderTabs)).getTabAt(1).select();
+        sheet.findViewById(R.id.applyFilterButton).performClick();
+        assertNotNull(SharedPrefUtils.getFilter());
+        assertTrue("the filtered feed comes", AppStart.waitFor(() -> rowOf(list, bert) < 0 && rowOf(list, anna) >= 0));
     }
 }

@@ -77,9 +77,9 @@ public class SearchHistory
         {
             // reload
             loadHistory();
-            // Returns the internal list itself, not a copy, so changes made by the caller alter
-            // the history.
-            return history;
+            // A copy: the caller's list (the shown rows) is cleared and refilled as the text
+            // changes, which must not empty the history itself.
+            return new ArrayList<>(history);
         }
     }
 

@@ -9,15 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiRequests;
 
@@ -46,8 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -206,5 +212,73 @@ public class ShuffleJobsTest {
         sheet.findViewById(R.id.applyFilterButton).performClick();
         assertNotNull(SharedPrefUtils.getFilter());
         assertTrue("the filtered feed comes", AppStart.waitFor(() -> rowOf(list, bert) < 0 && rowOf(list, anna) >= 0));
+    }
+
+    /** The list header holding the view, or null. */
+    private static View header(ListView list, int id) {
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            View found = list.getAdapter().getView(i, null, list).findViewById(id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void search(C2MMainActivity main, String text) {
+        EditText field = main.findViewById(R.id.shuffle_search_editText);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The search history rows as shown. */
+    private static List<TextView> history(C2MMainActivity main) {
+        RecyclerView rows = main.findViewById(R.id.search_history_list);
+        List<TextView> shown = new ArrayList<>();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        for (int i = 0; i < rows.getChildCount(); i++) shown.add(rows.getChildAt(i).findViewById(R.id.searchHistoryText));
+        return shown;
+    }
+
+    @Test
+    public void searchingATagFindsItsUsersAndJoinsItAndTheHistoryRepeatsSearches() throws Exception {
+        String tag = RestStandIn.unique("kayak");
+        String paddler = user("paddler", "On the water", tag);
+        String walker = user("walker", "On foot", "hiking");
+        user("seeker", "Curious", "hiking");
+        C2MMainActivity main = AppStart.mainTabs().get();
+        ListView list = feed(main);
+
+        search(main, "#" + tag);
+        assertTrue("the tag's users", AppStart.waitFor(() -> rowOf(list, walker) < 0 && rowOf(list, paddler) >= 0));
+        assertEquals("#" + tag, ((TextView) header(list, R.id.shuffle_header_tag)).getText().toString());
+        header(list, R.id.shuffle_header_tag_join).performClick();
+        assertTrue("joined", AppStart.waitFor(() -> header(list, R.id.shuffle_header_tag_join_icon).getVisibility() == View.VISIBLE));
+        JSONArray found = api.searchByQuery("#" + tag).execute().body().getJSONArray("online_users");
+        assertEquals("only the other user; I joined the tag but the feed leaves me out", 1, found.length());
+
+        search(main, walker);
+        assertTrue(AppStart.waitFor(() -> rowOf(list, walker) >= 0 && rowOf(list, paddler) < 0));
+
+        // newest first; "#" keeps the tag searches; a row searches again
+        EditText field = main.findViewById(R.id.shuffle_search_editText);
+        field.setText("");
+        field.performClick();
+        List<TextView> all = history(main);
+        assertEquals(walker, all.get(0).getText().toString());
+        assertEquals("#" + tag, all.get(1).getText().toString());
+        field.setText("#");
+        List<TextView> tags = history(main);
+        assertEquals(1, tags.size());
+        tags.get(0).performClick();
+        assertTrue(AppStart.waitFor(() -> rowOf(list, paddler) >= 0 && rowOf(list, walker) < 0));
+
+        // Clear asks, then empties the history
+        main.findViewById(R.id.clear_search_history_label).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        field.setText("");
+        field.performClick();
+        assertTrue(history(main).isEmpty());
     }
 }

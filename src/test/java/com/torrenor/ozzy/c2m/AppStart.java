@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
-import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +27,6 @@ import java.util.concurrent.TimeUnit;
 public final class AppStart {
 
     private AppStart() {
-    }
-
-    public static void pointAtStandIns() {
-        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\": \"localhost\", \"api\": \"" + RestStandIn.SERVER + "\"}");
     }
 
     /** The splash from the launcher intent; returns the intent it hands on once the flags are in (or its 4 s timeout). */
@@ -71,7 +66,6 @@ public final class AppStart {
 
     /** Starts from the launcher to the main tabs for the user already stored (RestStandIn.signUp). */
     public static ActivityController<C2MMainActivity> mainTabs() throws Exception {
-        pointAtStandIns();
         Intent main = launcherToMain();
         bindChatService();
         return Robolectric.buildActivity(C2MMainActivity.class, main).setup();

@@ -19,7 +19,7 @@ fi
 for port in 5222 "$C2M_REST_PORT"; do
   if answers "$port"; then echo "port $port on 127.0.0.1 is taken by another program" >&2; exit 1; fi
 done
-rm -rf "$run/data"
+rm -rf "$run/data" "$run/moderators"
 mkdir -p "$run/data" "$run/rest-classes"
 
 if [ ! -f "$run/localhost.crt" ]; then
@@ -35,7 +35,7 @@ fi
 prosody -F --config "$C2M_PROSODY_CONFIG" >>"$run/prosody.log" 2>&1 &
 echo $! >"$run/prosody.pid"
 javac -d "$run/rest-classes" "$root"/stubs/server/*.java
-java -cp "$run/rest-classes" server.BackendServer >"$run/rest.log" 2>&1 &
+C2M_MODERATORS=$run/moderators java -cp "$run/rest-classes" server.BackendServer >"$run/rest.log" 2>&1 &
 echo $! >"$run/rest.pid"
 
 rest_answers() {

@@ -86,7 +86,8 @@ final class AccountEndpoints {
         });
 
         // nick, password, token, phoneType, device_id, is_registered, receipt: the login sync.
-        // "secret_key" marks a shadow-banned anonymous identity; no "plus": the stand-in is unpaid.
+        // "secret_key" marks a shadow-banned anonymous identity; no "plus": the stand-in is unpaid;
+        // "is_moderator" for a nick in the stand-in's moderators file (State.isModerator).
         routes.put("/b/mobile_info", request -> {
             Account account = request.user(state);
             synchronized (state) {
@@ -96,6 +97,7 @@ final class AccountEndpoints {
             }
             Map<String, Object> reply = Json.obj("status", "OK");
             if (account.anon && account.banned) reply.put("secret_key", account.nick);
+            reply.put("is_moderator", !account.anon && state.isModerator(account.nick));
             return reply;
         });
 

@@ -8,6 +8,7 @@
  *
  * Port: the argument, else $C2M_REST_PORT, else 8089. $C2M_XMPP_DOMAIN (default localhost) is the
  * XMPP domain; $C2M_PROSODYCTL (default prosodyctl) and $C2M_PROSODY_CONFIG make XMPP accounts.
+ * $C2M_MODERATORS names a file of the nicks it treats as moderators (one a line; may change while it runs).
  * Each group of endpoints registers its paths in one map (AccountEndpoints, AppEndpoints ...); a
  * path ending in "/" serves the files under it (FileEndpoints' "/uploads/").
  */
@@ -45,7 +46,8 @@ public final class BackendServer {
         int port = Integer.parseInt(args.length > 0 ? args[0] : env("C2M_REST_PORT", "8089"));
         XmppAccounts xmpp = new XmppAccounts(env("C2M_XMPP_DOMAIN", "localhost"),
                 env("C2M_PROSODYCTL", "prosodyctl"), System.getenv("C2M_PROSODY_CONFIG"));
-        BackendServer backend = new BackendServer(new State(xmpp));
+        String moderators = System.getenv("C2M_MODERATORS");
+        BackendServer backend = new BackendServer(new State(xmpp, moderators != null ? java.nio.file.Path.of(moderators) : null));
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", backend::serve);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -6,6 +6,9 @@
  */
 package server;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -49,8 +52,12 @@ final class State {
     /** What GET /b/get_deactivation_survey_options answers: the reasons of each survey category. */
     final List<Map<String, Object>> deactivationOptions = new ArrayList<>();
 
-    State(XmppAccounts xmpp) {
+    /** The file of nicks the stand-in treats as moderators, one a line ($C2M_MODERATORS; tests add lines), or null. */
+    private final Path moderators;
+
+    State(XmppAccounts xmpp, Path moderators) {
         this.xmpp = xmpp;
+        this.moderators = moderators;
         features.put("xmpp", xmpp.domain);
         String[][] reasons = {{"dislike", "I don't like the people I meet"}, {"dislike", "I don't like how the app works"},
                 {"break", "I spend too much time here"}, {"break", "I'm going away for a while"},
@@ -59,6 +66,15 @@ final class State {
             deactivationOptions.add(Json.obj("id", i + 1, "category", reasons[i][0], "text", reasons[i][1],
                     "text_tr", reasons[i][1], "enabled", 1));
         }
+    }
+
+    /** Whether the nick is in the moderators file as it is now (read at each login, so a running test can add one). */
+    boolean isModerator(String nick) throws IOException {
+        if (moderators == null || !Files.exists(moderators)) return false;
+        for (String line : Files.readAllLines(moderators)) {
+            if (line.trim().equalsIgnoreCase(nick)) return true;
+        }
+        return false;
     }
 
     /** The account moves to the new nick; everything else it holds stays. */

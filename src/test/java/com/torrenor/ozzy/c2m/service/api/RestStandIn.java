@@ -7,6 +7,9 @@ import app.api.ApiRequests;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,5 +45,11 @@ public final class RestStandIn {
         assertEquals("OK", api.registerUser(register).execute().body().getString("status"));
         SharedPrefUtils.setUserNameAndPassword(nick, "secret123");
         return nick;
+    }
+
+    /** The stand-in treats the nick as a moderator from its next login (stubs/start-servers.sh names the file). */
+    public static void makeModerator(String nick) throws Exception {
+        Files.writeString(Path.of("target/servers/moderators"), nick + "\n",
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
     }
 }

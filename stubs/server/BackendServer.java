@@ -58,8 +58,8 @@ public final class BackendServer {
         int port = Integer.parseInt(args.length > 0 ? args[0] : env("C2M_REST_PORT", "8089"));
         XmppAccounts xmpp = new XmppAccounts(env("C2M_XMPP_DOMAIN", "localhost"),
                 env("C2M_PROSODYCTL", "prosodyctl"), System.getenv("C2M_PROSODY_CONFIG"));
-<<<<<<< HEAD
-        BackendServer backend = new BackendServer(new State(xmpp));
+        String moderators = System.getenv("C2M_MODERATORS");
+        BackendServer backend = new BackendServer(new State(xmpp, moderators != null ? java.nio.file.Path.of(moderators) : null));
         InetAddress loopback = InetAddress.getLoopbackAddress();
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls(System.getenv("C2M_REST_KEYSTORE"))));
@@ -85,15 +85,6 @@ public final class BackendServer {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(factory.getKeyManagers(), null, null);
         return context;
-=======
-        String moderators = System.getenv("C2M_MODERATORS");
-        BackendServer backend = new BackendServer(new State(xmpp, moderators != null ? java.nio.file.Path.of(moderators) : null));
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", backend::serve);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
-        System.out.println("REST stand-in on http://127.0.0.1:" + port + "/b/ (XMPP domain " + xmpp.domain + ")");
->>>>>>> i28
     }
 
     private static String env(String name, String fallback) {

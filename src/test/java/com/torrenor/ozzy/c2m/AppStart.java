@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -33,6 +34,8 @@ public final class AppStart {
     public static Intent launcherToMain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(C2MApplication.class, context.getClass());
+        // A device has an id (the chat login sends it); Robolectric's has none until it is set.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launcher);
         @SuppressWarnings("unchecked")

@@ -50,7 +50,6 @@ public class SettingsJobsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "settings-device");
         String nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(prefix));
         if (moderator) RestStandIn.makeModerator(nick);
-        AppStart.pointAtStandIns();
         Intent start = AppStart.launcherToMain();
         AppStart.bindChatService();
         main = Robolectric.buildActivity(C2MMainActivity.class, start).setup().get();

@@ -9,13 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,9 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiRequests;
 
 import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.storydiscover.DiscoverableStory;
 import com.google.android.material.tabs.TabLayout;
+import com.torrenor.ozzy.c2m.screen.OverrideCountryPopupFragment;
 import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
 import com.torrenor.ozzy.c2m.screen.filter.FilterActivity;
 import com.torrenor.ozzy.c2m.screen.filter.FilterNewDialogFragment;
@@ -44,6 +50,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -280,5 +290,44 @@ public class ShuffleJobsTest {
         field.setText("");
         field.performClick();
         assertTrue(history(main).isEmpty());
+    }
+
+    /** Picks the spinner's entry of that text. */
+    private static void choose(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) if (text.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aModeratorShakesTheShuffleToViewItAsAnotherCountry() throws Exception {
+        user("local", "Here", "music");
+        RestStandIn.makeModerator(user("moderator", "Watching", "music"));
+        ActivityController<C2MMainActivity> tabs = AppStart.mainTabs();
+        C2MMainActivity main = tabs.get();
+        feed(main);
+        // the stand-in answers is_moderator to the chat login's mobile_info; the shuffle listens for shakes on resume
+        for (int i = 0; i < 4 && !C2MHelper.isModerator; i++) AppStart.waitFor(() -> C2MHelper.isModerator);
+        assertTrue(C2MHelper.isModerator);
+        ShadowSensorManager sensors = shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        tabs.pause().resume();
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {40f, 0f, 0f}).build());
+        ShadowLooper.idleMainLooper();
+        DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("OverrideCountry");
+        View view = popup.getDialog().findViewById(R.id.override_country_shuffle).getRootView();
+
+        // the United States needs a region
+        choose(view.findViewById(R.id.override_country_countries), "United States");
+        view.findViewById(R.id.override_country_shuffle).performClick();
+        assertEquals("Please select region", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.getDialog().isShowing());
+
+        // another country: the shuffle is asked for again as seen from there
+        choose(view.findViewById(R.id.override_country_countries), "Turkey");
+        view.findViewById(R.id.override_country_shuffle).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("TR", OverrideCountryPopupFragment.selectedCountry);
+        assertTrue(popup.getDialog() == null || !popup.getDialog().isShowing());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -49,6 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -329,5 +332,33 @@ public class ShuffleJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("TR", OverrideCountryPopupFragment.selectedCountry);
         assertTrue(popup.getDialog() == null || !popup.getDialog().isShowing());
+    }
+
+    @Test
+    public void aProfilesTagChipSearchesTheShuffleForTheTag() throws Exception {
+        String tag = RestStandIn.unique("jazz");
+        String player = user("player", "Sax", tag);
+        String other = user("other", "Drums", "rock");
+        user("listener", "Ears", "rock");
+        C2MMainActivity main = AppStart.mainTabs().get();
+        ListView list = feed(main);
+        list.getAdapter().getView(rowOf(list, player), null, list).findViewById(R.id.shuffle_list_profile_picture_overlay).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        RecyclerView tags = profile.findViewById(R.id.recycler_view_tags);
+        assertTrue("the profile's tags", AppStart.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() > 0));
+        tags.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tags.layout(0, 0, 480, 200);
+        tags.getChildAt(0).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_menu_search_tag));
+
+        Intent search = shadowOf(profile).getNextStartedActivity();
+        assertEquals(C2MMainActivity.class.getName(), search.getComponent().getClassName());
+        C2MMainActivity searched = Robolectric.buildActivity(C2MMainActivity.class, search).setup().get();
+        ListView results = searched.findViewById(R.id.shuffle_list);
+        assertTrue("the tag's users", AppStart.waitFor(() -> results.getAdapter() != null
+                && rowOf(results, player) >= 0 && rowOf(results, other) < 0));
+        assertEquals("#" + tag, ((TextView) header(results, R.id.shuffle_header_tag)).getText().toString());
     }
 }

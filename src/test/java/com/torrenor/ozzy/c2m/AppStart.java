@@ -13,6 +13,7 @@ import android.provider.Settings;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,11 @@ public final class AppStart {
 
     /** Robolectric starts no service on bindService: the host creates C2MService and hands on its binder, as Android does. */
     public static C2MService bindChatService() {
+        // Each start is a new process: close the chat an earlier start in this JVM left open, and its service with it.
+        if (XmppService.instance != null) {
+            XmppService.instance.disconnect();
+            XmppService.instance = null;
+        }
         C2MService service = Robolectric.buildService(C2MService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), C2MService.class), service.onBind(null));

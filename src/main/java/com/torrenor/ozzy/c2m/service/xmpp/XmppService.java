@@ -1331,6 +1331,8 @@ public class XmppService {
                 loginFailed = true;
                 throw e;
             }
+            // The nick is stored once its login succeeds, before the presence that brings its offline messages.
+            if (!username.startsWith("anon-")) SharedPrefUtils.setUserNameAndPassword(username, password);
             mConnection.sendStanza(new Presence(Presence.Type.available));
             return mConnection;
         } catch (Exception e) {
@@ -1630,7 +1632,6 @@ public class XmppService {
                     Log.e(TAG, "4: " + e.toString());
                 }
             } else {
-                SharedPrefUtils.setUserNameAndPassword(userName, password);
                 new AnonConnectTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
             }
         }

@@ -7,10 +7,7 @@ import app.api.ApiRequests;
 import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +22,12 @@ public class APIServiceServerTest {
     private final ApiRequests api = RestStandIn.api();
 
     @Test
-    public void aNickIsTakenOnceItIsRegistered() throws Exception {
-        String nick = RestStandIn.unique("nick");
-        assertEquals("available", api.checkNickAvailable(nick).execute().body().getString("status"));
+    public void theStoredNickAndPasswordSignTheCallsThatNeedThemAndAWrongPasswordIsRefused() throws Exception {
+        String nick = RestStandIn.signUp(api, RestStandIn.unique("auth"));
+        assertEquals("None", api.fetchBirthdayAndGender().execute().body().getString("birthday"));
 
-        RestStandIn.signUp(api, nick);
-
-        JSONObject after = api.checkNickAvailable(nick).execute().body();
-        assertEquals("unavailable", after.getString("status"));
-        assertEquals(nick + "1", after.getJSONArray("recommendations").getString(0));
-        Map<String, String> again = new HashMap<>();
-        again.put("username", nick);
-        again.put("password", "secret123");
-        again.put("email", "other" + nick + "@mail.example");
-        assertEquals("err_username_already_exist", api.registerUser(again).execute().body().getString("status"));
+        SharedPrefUtils.setUserNameAndPassword(nick, "wrong123");
+        assertEquals(401, api.fetchBirthdayAndGender().execute().code());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.torrenor.ozzy.c2m.service.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,7 +15,9 @@ import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.XmppPeer;
 import com.torrenor.ozzy.c2m.data.Conversation;
+import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.util.component.BlockedUserArrangeService;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
@@ -49,8 +53,9 @@ public class XmppServiceTest {
         Settings.Secure.putString(C2MApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("xmpp"));
         SharedPrefUtils.removeUser();
-        AppStart.pointAtStandIns();
-        FeatureFlagUtils.handleSavedFeatures();
+        // The chat domain comes with the server's features, as at the start.
+        FeatureFlagUtils.getFeatures();
+        assertTrue(AppStart.waitFor(() -> "localhost".equals(FeatureFlagUtils.XMPP.getValue())));
         SharedPrefUtils.setPostponeRegister(false);
         service = Robolectric.buildService(C2MService.class).create().get();
         // The chat connection is one per process: close what an earlier start in this JVM left open.
@@ -134,5 +139,26 @@ public class XmppServiceTest {
         assertEquals("sent while you were away", conversation.getLastMessageBody());
         List<?> stray = Conversation.findNullConversations();
         assertTrue(stray.isEmpty());
+    }
+
+    @Test
+    public void afterLoginBothIdentitiesAreSyncedAndTheServersBlocksApplied() throws Exception {
+        // Blocked from another device; this install's process starts afresh (the sync runs once a process).
+        RestStandIn.api().blockUser(nick, "secret123", "pest1").execute();
+        Field once = C2MHelper.class.getDeclaredField("blockedServiceStarted");
+        once.setAccessible(true);
+        once.set(null, false);
+        SharedPrefUtils.setPlusAccount(true);
+
+        assertEquals(XmppService.ConnectionState.CONNECTED, login("secret123"));
+        // The mobile_info answers: no "plus" (the stand-in is unpaid), so the plus flag goes; the blocks sync starts.
+        assertTrue(AppStart.waitFor(() -> !SharedPrefUtils.getPlusAccount()));
+        Intent sync = shadowOf(C2MApplication.getInstance()).getNextStartedService();
+        assertEquals(BlockedUserArrangeService.class.getName(), sync.getComponent().getClassName());
+        assertEquals(SharedPrefUtils.getAnonUserName(), sync.getStringExtra("EXTRA_ANON_USERNAME"));
+        Robolectric.buildService(BlockedUserArrangeService.class, sync).create().get().onStartCommand(sync, 0, 1);
+        assertTrue(AppStart.waitFor(() -> BlockHelper.isBlocked("pest1")));
+        assertFalse(C2MHelper.isModerator);
+        assertFalse(C2MHelper.hasSecretKey);
     }
 }

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ public final class AppStart {
     public static Intent launcherToMain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(C2MApplication.class, context.getClass());
+        // A device has an id (the chat login sends it); Robolectric's has none until it is set.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launcher);
         @SuppressWarnings("unchecked")
@@ -52,6 +56,11 @@ public final class AppStart {
 
     /** Robolectric starts no service on bindService: the host creates C2MService and hands on its binder, as Android does. */
     public static C2MService bindChatService() {
+        // Each start is a new process: close the chat an earlier start in this JVM left open, and its service with it.
+        if (XmppService.instance != null) {
+            XmppService.instance.disconnect();
+            XmppService.instance = null;
+        }
         C2MService service = Robolectric.buildService(C2MService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), C2MService.class), service.onBind(null));
@@ -61,6 +70,11 @@ public final class AppStart {
     /** Signs a new user up on the stand-in (stored as login stores it) and starts from the launcher to the main tabs. */
     public static ActivityController<C2MMainActivity> signedInMainTabs(String nickPrefix) throws Exception {
         RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(nickPrefix));
+        return mainTabs();
+    }
+
+    /** Starts from the launcher to the main tabs for the user already stored (RestStandIn.signUp). */
+    public static ActivityController<C2MMainActivity> mainTabs() throws Exception {
         Intent main = launcherToMain();
         bindChatService();
         return Robolectric.buildActivity(C2MMainActivity.class, main).setup();

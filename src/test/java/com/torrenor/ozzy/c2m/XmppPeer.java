@@ -47,6 +47,11 @@ public final class XmppPeer implements AutoCloseable {
         return received.poll(10, TimeUnit.SECONDS);
     }
 
+    /** The next message received, or null when none is waiting. */
+    public Message poll() {
+        return received.poll();
+    }
+
     @Override
     public void close() {
         connection.disconnect();

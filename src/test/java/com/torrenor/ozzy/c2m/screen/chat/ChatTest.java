@@ -31,6 +31,7 @@ import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.XmppPeer;
 import com.torrenor.ozzy.c2m.data.Conversation;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
@@ -39,7 +40,6 @@ import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.app_rtc.C2MCallService;
 import com.torrenor.ozzy.c2m.util.VoiceCallUtils;
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallOutgoingActivity;
-import com.torrenor.ozzy.c2m.service.xmpp.XmppPeer;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.jivesoftware.smackx.chatstates.ChatState;
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,6 +109,24 @@ public class ChatTest {
         instance.set(null, null);
     }
 
+    /** B's anonymous identity, made by prosody at its first login. */
+    private static XmppPeer anon() throws Exception {
+        String password = "pw" + RestStandIn.unique("b");
+        return new XmppPeer(C2MHelper.anonymizeNick(password), password);
+    }
+
+    private final List<Message> heard = new ArrayList<>();
+
+    /** What B has received so far. */
+    private List<Message> heard(XmppPeer b) {
+        for (Message message; (message = b.poll()) != null; ) heard.add(message);
+        return heard;
+    }
+
+    private String bodyStartingWith(XmppPeer b, String prefix) {
+        return heard(b).stream().map(Message::getBody).filter(body -> body != null && body.startsWith(prefix)).findFirst().orElse(null);
+    }
+
     /** A on the main tabs with both chat identities logged in. */
     private static C2MMainActivity startA() throws Exception {
         C2MMainActivity main = AppStart.signedInMainTabs("a").get();
@@ -158,9 +177,9 @@ public class ChatTest {
     public void aChatOpensFromTheConversationsRowWithHistoryLiveMessagesTypingAndSeen() throws Exception {
         C2MMainActivity main = startA();
         String a = SharedPrefUtils.getUserName();
-        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
-            b.send(a, "hello one", Message.Type.chat);
-            b.send(a, "hello two", Message.Type.chat);
+        try (XmppPeer b = anon()) {
+            b.send(a, Message.Type.chat, "hello one");
+            b.send(a, Message.Type.chat, "hello two");
             assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.listAll(com.torrenor.ozzy.c2m.data.Message.class).size() >= 2));
 
             main.findViewById(R.id.bottom_nav_conversations).performClick();
@@ -169,22 +188,22 @@ public class ChatTest {
             RecyclerView list = main.findViewById(R.id.conversationList);
             list.getChildAt(0).performClick();
             Intent open = shadowOf(main).getNextStartedActivity();
-            assertEquals(b.nick, open.getStringExtra("chat_nick_key"));
+            assertEquals(b.user, open.getStringExtra("chat_nick_key"));
             ChatActivity chat = open(open);
             ListView messages = chat.findViewById(R.id.chatlistView);
             assertTrue(AppStart.waitFor(() -> shows(messages, "hello one") && shows(messages, "hello two")));
 
             // B types: the dots row shows and bounces; A types: B is told
-            b.typing(a, true);
+            b.send(a, Message.Type.normal, "chat_state", new ChatStateExtension(ChatState.composing));
             assertTrue(AppStart.waitFor(() -> visible(messages, R.id.chat_typing_layout)));
             ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
             EditText input = chat.findViewById(R.id.chat_editText);
             input.setText("hi B, it's A");
-            assertTrue(AppStart.waitFor(() -> b.received.stream().anyMatch(m -> m.getExtension(ChatStateExtension.NAMESPACE) != null)));
+            assertTrue(AppStart.waitFor(() -> heard(b).stream().anyMatch(m -> m.getExtension(ChatStateExtension.NAMESPACE) != null)));
 
             chat.findViewById(R.id.chat_send_button).performClick();
             assertEquals("", input.getText().toString());
-            assertTrue(AppStart.waitFor(() -> b.bodyStartingWith("hi B, it's A") != null));
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "hi B, it's A") != null));
             com.torrenor.ozzy.c2m.data.Message sent = com.torrenor.ozzy.c2m.data.Message.find(com.torrenor.ozzy.c2m.data.Message.class,
                     "M_BODY = ?", "hi B, it's A").get(0);
             assertTrue(sent.isFromMe());
@@ -193,9 +212,9 @@ public class ChatTest {
             assertTrue(AppStart.waitFor(() -> shows(messages, "hi B, it's A")));
 
             // B reads it
-            b.send(a, "message_seen:" + sent.getStanzaId(), Message.Type.normal);
-            assertTrue(AppStart.waitFor(() -> sent.getStanzaId().equals(conversationWith(b.nick).getSeenMessageId())));
-            assertEquals(chat.getString(R.string.conversation_seen_now), conversationWith(b.nick).getLastMessageTimeString());
+            b.send(a, Message.Type.normal, "message_seen:" + sent.getStanzaId());
+            assertTrue(AppStart.waitFor(() -> sent.getStanzaId().equals(conversationWith(b.user).getSeenMessageId())));
+            assertEquals(chat.getString(R.string.conversation_seen_now), conversationWith(b.user).getLastMessageTimeString());
         }
     }
 
@@ -227,15 +246,15 @@ public class ChatTest {
             chat.findViewById(R.id.chat_send_button).performClick();
             input.setText("second from A");
             chat.findViewById(R.id.chat_send_button).performClick();
-            assertTrue(AppStart.waitFor(() -> b.bodyStartingWith("second from A") != null && shows(messages, "second from A")));
-            assertEquals(aAnon + "@localhost", b.received.stream().filter(m -> "first from A".equals(m.getBody()))
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "second from A") != null && shows(messages, "second from A")));
+            assertEquals(aAnon + "@localhost", heard(b).stream().filter(m -> "first from A".equals(m.getBody()))
                     .findFirst().get().getFrom().split("/")[0]);
-            assertTrue(b.received.stream().noneMatch(m -> m.getBody() != null && m.getBody().trim().isEmpty()));
+            assertTrue(heard(b).stream().noneMatch(m -> m.getBody() != null && m.getBody().trim().isEmpty()));
             assertEquals(2, com.torrenor.ozzy.c2m.data.Message.count(com.torrenor.ozzy.c2m.data.Message.class, "M_FROM_ME = 1", null));
 
-            b.send(aAnon, "cheapcoins for you", Message.Type.chat);
-            b.send(aAnon, "look at http://elsewhere.example/x", Message.Type.chat);
-            b.send(aAnon, "look at https://www.example.org/y", Message.Type.chat);
+            b.send(aAnon, Message.Type.chat, "cheapcoins for you");
+            b.send(aAnon, Message.Type.chat, "look at http://elsewhere.example/x");
+            b.send(aAnon, Message.Type.chat, "look at https://www.example.org/y");
             assertTrue(AppStart.waitFor(() -> shows(messages, "www.example.org/y")));
             assertTrue(stored("cheapcoins for you").isEmpty());
             assertFalse(stored("look at http://elsewhere.example/x").get(0).isUrlClickable());
@@ -246,10 +265,10 @@ public class ChatTest {
     /** A on the main tabs, with B's anonymous identity's first message stored; A's chat with it open. */
     private ChatActivity chatWithAnon(XmppPeer b) throws Exception {
         startA();
-        b.send(SharedPrefUtils.getUserName(), "hi from B", Message.Type.chat);
+        b.send(SharedPrefUtils.getUserName(), Message.Type.chat, "hi from B");
         assertTrue(AppStart.waitFor(() -> !stored("hi from B").isEmpty()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("chat_nick_key", b.nick);
+        intent.putExtra("chat_nick_key", b.user);
         ChatActivity chat = open(intent);
         assertTrue(AppStart.waitFor(() -> shows(chat.findViewById(R.id.chatlistView), "hi from B")));
         return chat;
@@ -265,46 +284,46 @@ public class ChatTest {
 
     @Test
     public void anAnonymousUserGetsANicknameFromTheHeaderAndTheMenu() throws Exception {
-        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+        try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
             TextView title = chat.actionBar.getCustomView().findViewById(android.R.id.title);
 
             chat.findViewById(R.id.action_bar_layout).performClick();
             ShadowLooper.idleMainLooper();
             setNick(chat, "Blue Fox");
-            assertEquals("Blue Fox", conversationWith(b.nick).getAlias());
+            assertEquals("Blue Fox", conversationWith(b.user).getAlias());
             assertEquals("anon-Blue Fox", title.getText().toString());
 
             shadowOf(chat).clickMenuItem(R.id.menu_item_edit);
             ShadowLooper.idleMainLooper();
             setNick(chat, "  ");
-            assertEquals(b.nick, conversationWith(b.nick).getAlias());
-            assertEquals(b.nick, title.getText().toString());
+            assertEquals(b.user, conversationWith(b.user).getAlias());
+            assertEquals(b.user, title.getText().toString());
         }
     }
 
     @Test
     public void theFirstMessageBarBlocksAndReportsAndTheMenuUnblocks() throws Exception {
-        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+        try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
             assertTrue(chat.findViewById(R.id.chat_first_message_layout).isShown());
             chat.findViewById(R.id.chat_first_message_block).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertFalse(chat.findViewById(R.id.chat_first_message_layout).isShown());
-            assertTrue(BlockItemHandler.isBlockedNick(b.nick));
-            assertTrue(AppStart.waitFor(() -> blockedOnStandIn().contains(b.nick)));
+            assertTrue(BlockItemHandler.isBlockedNick(b.user));
+            assertTrue(AppStart.waitFor(() -> blockedOnStandIn().contains(b.user)));
             assertTrue(AppStart.waitFor(() -> standInLog().matches("(?s).*POST \\S+/b/report_user_messages_v2 200.*")));
             // B is not heard any more
-            b.send(SharedPrefUtils.getUserName(), "still there?", Message.Type.chat);
+            b.send(SharedPrefUtils.getUserName(), Message.Type.chat, "still there?");
             Thread.sleep(500);
             AppStart.waitFor(() -> false);
             assertTrue(stored("still there?").isEmpty());
 
             shadowOf(chat).clickMenuItem(R.id.menu_item_block);
             ShadowLooper.idleMainLooper();
-            assertFalse(BlockItemHandler.isBlockedNick(b.nick));
-            assertTrue(AppStart.waitFor(() -> !blockedOnStandIn().contains(b.nick)));
+            assertFalse(BlockItemHandler.isBlockedNick(b.user));
+            assertTrue(AppStart.waitFor(() -> !blockedOnStandIn().contains(b.user)));
         }
     }
 
@@ -327,7 +346,7 @@ public class ChatTest {
 
     @Test
     public void callsStartFromTheMenuWithTheChatsNickAndAreRefusedUnderANick() throws Exception {
-        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+        try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
             shadowOf(chat).clickMenuItem(R.id.menu_item_voice_call);
@@ -337,12 +356,12 @@ public class ChatTest {
             List<String> services = new ArrayList<>();
             for (Intent started; (started = shadowOf(chat).getNextStartedService()) != null; ) services.add(started.getComponent().getClassName());
             assertTrue(services.contains(C2MCallService.class.getName()));
-            assertEquals(b.nick, VoiceCallUtils.getVoiceCall().getNick());
+            assertEquals(b.user, VoiceCallUtils.getVoiceCall().getNick());
 
             shadowOf(chat).clickMenuItem(R.id.menu_item_video_call);
             Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(VideoCallOutgoingActivity.class.getName(), video.getComponent().getClassName());
-            assertEquals(b.nick, video.getStringExtra("extra_callee_name"));
+            assertEquals(b.user, video.getStringExtra("extra_callee_name"));
             assertFalse(video.getBooleanExtra("extra_has_blur", true));
         }
         // A writes to a nick under A's anonymous identity: no calls
@@ -359,16 +378,16 @@ public class ChatTest {
 
     @Test
     public void promoteLiveStreamAndSharedProfileMessagesShowAsTheirRows() throws Exception {
-        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+        try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
             String a = SharedPrefUtils.getUserName();
-            b.send(a, "promote", Message.Type.chat, new PromoteMessageExtension("24"));
-            b.send(a, "live_stream_start", Message.Type.normal);
-            b.send(a, "my profile", Message.Type.chat, new ShareProfileMessageExtension());
+            b.send(a, Message.Type.chat, "promote", new PromoteMessageExtension("24"));
+            b.send(a, Message.Type.normal, "live_stream_start");
+            b.send(a, Message.Type.chat, "my profile", new ShareProfileMessageExtension());
             ListView messages = chat.findViewById(R.id.chatlistView);
             assertTrue(AppStart.waitFor(() -> shows(messages, "my profile")));
             assertTrue(visible(messages, R.id.promote_product));
-            assertTrue(shows(messages, chat.getString(R.string.live_stream_started_streaming, b.nick)));
+            assertTrue(shows(messages, chat.getString(R.string.live_stream_started_streaming, b.user)));
             assertTrue(shows(messages, chat.getString(R.string.live_stream_start_watching)));
             assertTrue(stored("my profile").get(0).isShareProfileMessage());
             assertTrue(stored("promote").get(0).isPromoteMessage());
@@ -388,7 +407,7 @@ public class ChatTest {
 
     @Test
     public void aPhotoFromTheGalleryIsSentAndBsMediaAreAccepted() throws Exception {
-        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+        try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -412,15 +431,15 @@ public class ChatTest {
             shadowOf(chat).receiveResult(toPicker.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
 
             runStartedService(chat, ChatMediaUploadService.class);
-            assertTrue(AppStart.waitFor(() -> b.bodyStartingWith("https://media.example/") != null));
-            String url = b.bodyStartingWith("https://media.example/");
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "https://media.example/") != null));
+            String url = bodyStartingWith(b, "https://media.example/");
             com.torrenor.ozzy.c2m.data.Message sent = stored(url).get(0);
             assertTrue(sent.isFromMe());
             assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.findById(com.torrenor.ozzy.c2m.data.Message.class,
                     sent.getId()).getStatus() == com.torrenor.ozzy.c2m.data.Message.Status.SENT));
 
             // B sends a photo: A is asked to accept it, then accepts all of B's media
-            b.send(a(), url, Message.Type.chat);
+            b.send(a(), Message.Type.chat, url);
             ListView messages = chat.findViewById(R.id.chatlistView);
             assertTrue(AppStart.waitFor(() -> visible(messages, R.id.accept_show_button)));
             assertEquals(1, count(messages, R.id.accept_show_button));
@@ -446,7 +465,7 @@ public class ChatTest {
 
     @Test
     public void aHeldAndReleasedVoiceNoteIsSentAndATooShortOneIsNot() throws Exception {
-        try (XmppPeer b = XmppPeer.anon("pw" + RestStandIn.unique("b"))) {
+        try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -459,7 +478,7 @@ public class ChatTest {
             recordVoice(chat, "2400");
             Intent upload = shadowOf(chat).getNextStartedService();
             assertEquals(ChatMediaUploadService.class.getName(), upload.getComponent().getClassName());
-            assertEquals(b.nick, upload.getStringExtra("EXTRA_TO_NICK"));
+            assertEquals(b.user, upload.getStringExtra("EXTRA_TO_NICK"));
             assertEquals(2, upload.getIntExtra("EXTRA_AUDIO_DURATION", 0));
         }
     }

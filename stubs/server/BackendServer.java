@@ -51,6 +51,7 @@ public final class BackendServer {
         StoryEndpoints.register(routes, state);
         SettingsEndpoints.register(routes, state);
         ShuffleEndpoints.register(routes, state);
+        ShareEndpoints.register(routes, state);
     }
 
     public static void main(String[] args) throws IOException, GeneralSecurityException {

@@ -2,6 +2,7 @@ package com.torrenor.ozzy.c2m;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
@@ -56,6 +58,19 @@ public final class AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), C2MService.class), service.onBind(null));
         return service;
+    }
+
+    /** Robolectric runs no service the app starts: the host starts FileDownloader's download service from the app's intent, as Android does. */
+    public static void startDownloadService() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        assertTrue("the app starts the download service", waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }));
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started[0]).create().startCommand(0, 1);
     }
 
     /** Signs a new user up on the stand-in (stored as login stores it) and starts from the launcher to the main tabs. */

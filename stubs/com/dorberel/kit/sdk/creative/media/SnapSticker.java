@@ -16,6 +16,10 @@ public class SnapSticker {
         this.file = file;
     }
 
+    public File getFile() {
+        return file;
+    }
+
     public void setWidth(float width) {
         this.width = width;
     }

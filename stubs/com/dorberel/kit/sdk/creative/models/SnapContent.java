@@ -17,6 +17,10 @@ public abstract class SnapContent {
         this.snapSticker = snapSticker;
     }
 
+    public SnapSticker getSnapSticker() {
+        return snapSticker;
+    }
+
     public void setAttachmentUrl(String attachmentUrl) {
         this.attachmentUrl = attachmentUrl;
     }

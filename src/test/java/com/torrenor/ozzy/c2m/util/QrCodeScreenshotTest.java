@@ -47,7 +47,7 @@ public class QrCodeScreenshotTest {
         RestStandIn.signUp(api, RestStandIn.unique("qrme"));
         C2MMainActivity activity = AppStart.mainTabs().get();
         File screenshots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
-        assertTrue(screenshots.mkdirs());
+        screenshots.mkdirs();
 
         screenshot(new File(screenshots, "other-site.png"), "https://other.example/" + friend);
         screenshot(new File(screenshots, "bad-name.png"), "https://qr.example/" + friend + ".x");

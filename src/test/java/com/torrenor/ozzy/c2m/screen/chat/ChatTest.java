@@ -47,7 +47,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.c2m_extensions.PromoteMessageExtension;
 import org.jivesoftware.smackx.c2m_extensions.ShareProfileMessageExtension;
 import org.junit.After;
-import org.junit.Before;
 import vn.soltarix.mediapicker.activities.MediaPickerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,20 +92,10 @@ public class ChatTest {
         return chat.get();
     }
 
-    /** The chats close, as Android closes them, and so do the chat connections. */
+    /** The chats close, as Android closes them. */
     @After
-    public void closeChats() throws Exception {
+    public void closeChats() {
         for (ActivityController<?> chat : opened) chat.pause().stop().destroy();
-        closeChatConnections();
-    }
-
-    /** The chat connections are one per process: each test starts its own, whatever an earlier test in this JVM left. */
-    @Before
-    public void closeChatConnections() throws Exception {
-        XmppService.getInstance(null).disconnect();
-        Field instance = XmppService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** B's anonymous identity, made by prosody at its first login. */

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.data.VideoCallUser;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.voice_call.CallService;
 import com.torrenor.ozzy.c2m.screen.voice_call.NewVoiceCallActivity;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import app.call.CallSettings;
+import mivezo.VoxAccountLoginBase;
 import app.call.VideoStreamSettings;
 
 /**
@@ -34,6 +37,20 @@ import app.call.VideoStreamSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
+
+    @Test
+    public void theStartFetchesTheCallCredentialsThatTheUsersFirstCallMade() throws Exception {
+        CallPeer.newProcess();
+        String nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("cred"));
+        assertEquals("none before the first call", 404,
+                C2MApplication.getInstance().getApiRequests().fetchVideoCallUser(nick, "secret123").execute().code());
+        VideoCallUser made = C2MApplication.getInstance().getApiRequests().createVideoCallUser(nick, "secret123").execute().body();
+        assertEquals(nick, made.getUsername());
+
+        AppStart.launcherToMain();
+        assertTrue(AppStart.waitFor(() -> VoxAccountLoginBase.Companion.getUsers().containsKey(nick)));
+        assertEquals(made, VoxAccountLoginBase.Companion.getUsers().get(nick));
+    }
 
     @Test
     public void anIncomingVoiceCallRingsIsAnsweredAndHungUp() throws Exception {

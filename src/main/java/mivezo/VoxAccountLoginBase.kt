@@ -5,6 +5,7 @@ import com.torrenor.ozzy.c2m.C2MApplication
 import com.torrenor.ozzy.c2m.data.VideoCallUser
 import com.torrenor.ozzy.c2m.util.ServerUtils
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils
+import com.torrenor.ozzy.c2m.videocall.vox.VoxClientManager
 import com.torrenor.ozzy.c2m.videocall.vox.VoxLoginListener
 import retrofit2.Call
 import retrofit2.Callback
@@ -38,6 +39,8 @@ abstract class VoxAccountLoginBase : VoxLoginListener {
             val client = Melbevex.getClientInstance(context)
             VoxLoginManager.getOrCreate().setClient(client)
             MiveZoManager.getOrCreate(client, context)
+            VoxClientManager.getInstance().setClient(client)
+            com.torrenor.ozzy.c2m.videocall.vox.MiveZoManager.initInstance(client, context)
 
             val userName = SharedPrefUtils.getUserName()
             val password = SharedPrefUtils.getPassword()

@@ -34,6 +34,8 @@ class VoxLoginManager private constructor() : IClientSessionListener, IClientLog
     fun login(username: String, password: String) {
         // Does nothing until setClient has been called.
         val client = client ?: return
+        // The audio side takes the client's events back from the video side, which shares it.
+        setClient(client)
 
         if (client.clientState === ClientState.DISCONNECTED) {
             try {
@@ -72,6 +74,7 @@ class VoxLoginManager private constructor() : IClientSessionListener, IClientLog
         this.client = client
         client.setClientLoginListener(this)
         client.setClientSessionListener(this)
+        MiveZoManager.getInstance()?.let { client.setClientIncomingCallListener(it) }
     }
 
     override fun onConnectionClosed() {

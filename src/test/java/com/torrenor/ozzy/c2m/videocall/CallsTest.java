@@ -5,26 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.VideoCallUser;
+import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
+import com.torrenor.ozzy.c2m.screen.chat.ChatFragment;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.videocall.VideoCallActivity;
+import com.torrenor.ozzy.c2m.screen.videocall.VideoCallIncomingActivity;
+import com.torrenor.ozzy.c2m.screen.videocall.VideoCallOutgoingActivity;
 import com.torrenor.ozzy.c2m.screen.voice_call.CallService;
 import com.torrenor.ozzy.c2m.screen.voice_call.NewVoiceCallActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import app.call.CallSettings;
@@ -37,6 +46,14 @@ import app.call.VideoStreamSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
+
+    /** The chat a call starts from; closed after the test, so its receivers go (the broadcast managers are the process's). */
+    private ActivityController<ChatActivity> chat;
+
+    @After
+    public void closeTheChat() {
+        if (chat != null) chat.pause().stop().destroy();
+    }
 
     @Test
     public void theStartFetchesTheCallCredentialsThatTheUsersFirstCallMade() throws Exception {
@@ -61,8 +78,7 @@ public class CallsTest {
             caller.send(me, "audio_call_prepare");
             assertTrue("the app logs in to the call service and says it is ready", caller.got("audio_call_ready"));
             caller.callTo(me, audioOnly());
-            Intent ringing = nextStartedActivity();
-            assertEquals(NewVoiceCallActivity.class.getName(), ringing.getComponent().getClassName());
+            Intent ringing = nextStartedActivity(NewVoiceCallActivity.class);
             CallService callService = hostService(CallService.class, new Intent(RuntimeEnvironment.getApplication(),
                     CallService.class).setAction("c2m.voice_call.service_start"));
             NewVoiceCallActivity screen = Robolectric.buildActivity(NewVoiceCallActivity.class, ringing).setup().get();
@@ -81,6 +97,98 @@ public class CallsTest {
             assertTrue(screen.isFinishing());
             assertEquals(AudioCallManager.CallState.IDLE, AudioCallManager.Companion.getCallState());
         }
+    }
+
+    @Test
+    public void aVideoCallFromTheChatRingsTheOtherUserAndConnects() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("video");
+        String me = SharedPrefUtils.getUserName();
+        try (CallPeer callee = CallPeer.anon("pw" + RestStandIn.unique("callee"))) {
+            VideoCallOutgoingActivity outgoing = videoCallFromTheChat(callee.nick);
+            assertTrue(callee.got("video_call_prepare"));
+
+            callee.send(me, "video_call_ready");
+            Intent callIntent = nextStartedActivity(VideoCallActivity.class);
+            assertTrue(outgoing.isFinishing());
+            VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, callIntent).setup().get();
+            assertTrue(AppStart.waitFor(() -> callee.callEvents.contains("incoming video")));
+            assertEquals(me, callee.call.getEndpoints().get(0).getUserDisplayName());
+            callee.call.answer(video());
+            assertTrue(AppStart.waitFor(() -> VideoCallManager.Companion.getCallState() == VideoCallManager.CallState.IN_CALL));
+            assertEquals(View.VISIBLE, call.findViewById(R.id.videoCallControlsLayout).getVisibility());
+
+            call.findViewById(R.id.videoCallClose).performClick();
+            assertTrue(AppStart.waitFor(() -> callee.callEvents.contains("disconnected")));
+            assertTrue(call.isFinishing());
+            assertEquals(VideoCallManager.CallState.IDLE, VideoCallManager.Companion.getCallState());
+        }
+    }
+
+    @Test
+    public void rejectingAnOutgoingVideoCallTellsTheOtherUser() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("reject");
+        try (CallPeer callee = CallPeer.anon("pw" + RestStandIn.unique("callee"))) {
+            VideoCallOutgoingActivity outgoing = videoCallFromTheChat(callee.nick);
+            assertTrue(callee.got("video_call_prepare"));
+            outgoing.findViewById(R.id.videoCallOutgoingReject).performClick();
+            assertTrue(callee.got("video_call_cancel"));
+            assertTrue(outgoing.isFinishing());
+            assertEquals(VideoCallManager.CallState.IDLE, VideoCallManager.Companion.getCallState());
+        }
+    }
+
+    @Test
+    public void anIncomingVideoCallIsAcceptedAndEndsWhenTheCallerHangsUp() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("vcallee");
+        String me = SharedPrefUtils.getAnonUserName();
+        try (CallPeer caller = CallPeer.user(RestStandIn.unique("vcaller"))) {
+            caller.send(me, "video_call_prepare");
+            assertTrue("the app logs in to the call service and says it is ready", caller.got("video_call_ready"));
+            caller.callTo(me, video());
+            Intent ringing = nextStartedActivity(VideoCallIncomingActivity.class);
+            grantCameraAndMicrophone();
+            VideoCallIncomingActivity incoming = Robolectric.buildActivity(VideoCallIncomingActivity.class, ringing).setup().get();
+            assertEquals(caller.nick, text(incoming, R.id.incomingVideoCallCalleeName));
+            assertEquals(View.VISIBLE, incoming.findViewById(R.id.videoCallIncomingLayout).getVisibility());
+
+            incoming.findViewById(R.id.videoCallIncomingAccept).performClick();
+            assertTrue(incoming.isFinishing());
+            Intent callIntent = nextStartedActivity(VideoCallActivity.class);
+            assertTrue(callIntent.getBooleanExtra("extra_is_incoming", false));
+            VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, callIntent).setup().get();
+            assertTrue(AppStart.waitFor(() -> caller.callEvents.contains("connected")));
+            assertEquals(VideoCallManager.CallState.IN_CALL, VideoCallManager.Companion.getCallState());
+
+            caller.call.hangup(null);
+            assertTrue(AppStart.waitFor(call::isFinishing));
+            assertEquals(VideoCallManager.CallState.IDLE, VideoCallManager.Companion.getCallState());
+        }
+    }
+
+    /** The chat with the user, then its video call menu item: the outgoing call screen, built as Android starts it. */
+    private VideoCallOutgoingActivity videoCallFromTheChat(String nick) throws Exception {
+        grantCameraAndMicrophone();
+        Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, nick);
+        chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        assertTrue(shadowOf(chat.get()).clickMenuItem(R.id.menu_item_video_call));
+        Intent outgoing = nextStartedActivity(VideoCallOutgoingActivity.class);
+        assertEquals(nick, outgoing.getStringExtra(VideoCallOutgoingActivity.EXTRA_CALLEE_NAME));
+        VideoCallOutgoingActivity screen = Robolectric.buildActivity(VideoCallOutgoingActivity.class, outgoing).setup().get();
+        assertEquals(nick, text(screen, R.id.outgoingVideoCallCalleeName));
+        return screen;
+    }
+
+    private static void grantCameraAndMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static CallSettings video() {
+        CallSettings settings = new CallSettings();
+        settings.videoSettings = new VideoStreamSettings(true, true);
+        return settings;
     }
 
     private static CallSettings audioOnly() {
@@ -102,11 +210,19 @@ public class CallsTest {
         return activity;
     }
 
-    /** The next activity the app started, once it has (the chat's messages arrive off the main thread). */
-    static Intent nextStartedActivity() throws InterruptedException {
+    /**
+     * The next screen of this kind that the app started, once it has (the chat's messages arrive
+     * off the main thread); the screens started before it (the main tabs' own) are passed over.
+     */
+    static Intent nextStartedActivity(Class<?> screen) throws InterruptedException {
         Intent[] next = new Intent[1];
-        AppStart.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
+        AppStart.waitFor(() -> {
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (started.getComponent().getClassName().equals(screen.getName())) next[0] = started;
+            }
+            return next[0] != null;
+        });
+        assertNotNull(screen.getSimpleName() + " is started", next[0]);
         return next[0];
     }
 

@@ -44,8 +44,10 @@ import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.StoryPromoteUtils;
 import com.torrenor.ozzy.c2m.util.UserUtils;
 import com.torrenor.ozzy.c2m.util.Utils;
+import com.torrenor.ozzy.c2m.util.VariableUtil;
 import com.torrenor.ozzy.c2m.util.YouTubeUtil;
 import com.torrenor.ozzy.c2m.videocall.AudioCallManager;
+import com.torrenor.ozzy.c2m.videocall.VideoCallManager;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -168,6 +170,14 @@ public class XmppService {
                 || message.equals("audio_call_cancel");
     }
 
+    private static boolean isVideoCallSignal(String message) {
+        String signal = message.replace("video_blur_call_", "video_call_");
+        return signal.equals("video_call_prepare")
+                || signal.equals("video_call_ready")
+                || signal.equals("video_call_not_ready")
+                || signal.equals("video_call_cancel");
+    }
+
     private static boolean isTypingState(Message msg) {
         return (msg.toXML().toString().contains(ChatState.composing.toString())
                 || msg.toXML().toString().contains(ChatState.paused.toString()));
@@ -280,6 +290,33 @@ public class XmppService {
                         case "audio_call_cancel":
                             Log.d("AudioCall", "AUDIO_CALL_CANCEL received");
                             AudioCallManager.getInstance().handleCancelSignal(context, fromJID);
+                            break;
+                    }
+                }
+                return;
+            } else if (isVideoCallSignal(message.getBody())) {
+                boolean blur = message.getBody().startsWith("video_blur_call_");
+                if (blur ? VariableUtil.video_blur_call_enabled : VariableUtil.video_call_enabled) {
+                    VideoCallManager videoCallManager = VideoCallManager.getInstance();
+                    switch (message.getBody().replace("video_blur_call_", "video_call_")) {
+                        case "video_call_prepare":
+                            Log.d("VideoCall", "VIDEO_CALL_PREPARE received");
+                            // the blur kind of a new call is the caller's; a busy side keeps its own
+                            if (VideoCallManager.Companion.getCallState() == VideoCallManager.CallState.IDLE)
+                                videoCallManager.setHasBlur(blur);
+                            videoCallManager.getReadyForVideoCall(context, fromJID, SharedPrefUtils.getAnonUserName(), time);
+                            break;
+                        case "video_call_ready":
+                            Log.d("VideoCall", "VIDEO_CALL_READY received");
+                            videoCallManager.startVoxVideoCall(SharedPrefUtils.getUserName(), fromJID);
+                            break;
+                        case "video_call_not_ready":
+                            Log.d("VideoCall", "VIDEO_CALL_NOT_READY received");
+                            videoCallManager.cancelVideoCall(context, true);
+                            break;
+                        case "video_call_cancel":
+                            Log.d("VideoCall", "VIDEO_CALL_CANCEL received");
+                            videoCallManager.handleVideoCallCancelSignal(context, fromJID);
                             break;
                     }
                 }

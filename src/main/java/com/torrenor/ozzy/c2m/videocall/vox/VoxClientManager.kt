@@ -32,10 +32,13 @@ class VoxClientManager private constructor() : IClientSessionListener, IClientLo
         this.client = client
         this.client!!.setClientLoginListener(this)
         this.client!!.setClientSessionListener(this)
+        MiveZoManager.getInstance()?.let { client.setClientIncomingCallListener(it) }
     }
 
     fun login(username: String, password: String) {
         client?.let {
+            // The video side takes the client's events back from the audio side, which shares it.
+            setClient(it)
             // Credentials are saved before connect() so the connection callback can use them.
             // States other than the three checked here are ignored.
             if (it.clientState == ClientState.DISCONNECTED) {

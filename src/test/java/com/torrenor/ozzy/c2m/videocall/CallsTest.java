@@ -197,14 +197,9 @@ public class CallsTest {
         return settings;
     }
 
-    /** A signed-up user from the launcher to the main tabs with calls and live stream switched on, chat connected. */
+    /** A signed-up user from the launcher to the main tabs (the stand-in's features switch calls on), chat connected. */
     static C2MMainActivity signedInWithCallsOn(String prefix) throws Exception {
-        RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(prefix));
-        SharedPrefUtils.setOverriddenFeatures("{\"xmpp\": \"localhost\", \"api\": \"" + RestStandIn.SERVER
-                + "\", \"audio_call_enabled\": true, \"live_stream_enabled\": true}");
-        Intent main = AppStart.launcherToMain();
-        AppStart.bindChatService();
-        C2MMainActivity activity = Robolectric.buildActivity(C2MMainActivity.class, main).setup().get();
+        C2MMainActivity activity = AppStart.signedInMainTabs(prefix).get();
         assertTrue("both chat identities are connected", AppStart.waitFor(() -> activity.getService() != null
                 && activity.getService().isConnected() && SharedPrefUtils.getAnonUserName() != null));
         return activity;

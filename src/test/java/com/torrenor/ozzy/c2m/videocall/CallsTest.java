@@ -2,6 +2,7 @@ package com.torrenor.ozzy.c2m.videocall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,17 @@ import android.Manifest;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.C2MApplication;
+import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.data.Conversation;
 import com.torrenor.ozzy.c2m.data.VideoCallUser;
+import com.torrenor.ozzy.c2m.data.VoiceCall;
 import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
 import com.torrenor.ozzy.c2m.screen.chat.ChatFragment;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
@@ -24,10 +29,17 @@ import com.torrenor.ozzy.c2m.screen.videocall.VideoCallIncomingActivity;
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallOutgoingActivity;
 import com.torrenor.ozzy.c2m.screen.voice_call.CallService;
 import com.torrenor.ozzy.c2m.screen.voice_call.NewVoiceCallActivity;
+import com.torrenor.ozzy.c2m.screen.voice_call.VoiceCallActivity;
+import com.torrenor.ozzy.c2m.service.app_rtc.C2MCallService;
+import com.torrenor.ozzy.c2m.service.app_rtc.web_rtc.AppRTCClient;
+import com.torrenor.ozzy.c2m.service.app_rtc.web_rtc.WebSocketRTCClient;
+import com.torrenor.ozzy.c2m.util.VoiceCallUtils;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.junit.After;
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.call.CallSettings;
 import mivezo.VoxAccountLoginBase;
@@ -165,6 +184,104 @@ public class CallsTest {
             caller.call.hangup(null);
             assertTrue(AppStart.waitFor(call::isFinishing));
             assertEquals(VideoCallManager.CallState.IDLE, VideoCallManager.Companion.getCallState());
+        }
+    }
+
+    @Test
+    public void aVoiceCallFromTheChatIsAnsweredInItsRoomAndHungUp() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("room");
+        try (CallPeer callee = CallPeer.anon("pw" + RestStandIn.unique("callee"))) {
+            VoiceCallActivity screen = voiceCallFromTheChat(callee.nick);
+            // the nick the screen's title reads
+            assertEquals(callee.nick, screen.getIntent().getStringExtra(ChatFragment.NICK_KEY));
+            assertEquals(callee.nick, text(screen, R.id.voice_call_nick));
+            assertEquals(screen.getString(R.string.voice_call_calling), text(screen, R.id.voice_call_status));
+            // Nothing in the app tells the callee the room (README): its phone joins the room the caller's stored call names.
+            List<String> calleeSide = new CopyOnWriteArrayList<>();
+            WebSocketRTCClient calleeRoom = new WebSocketRTCClient(new RoomEvents(calleeSide));
+            calleeRoom.connectToRoom(new AppRTCClient.RoomConnectionParameters(C2MCallService.ROOM_SERVER_URL,
+                    VoiceCallUtils.getVoiceCall().getRoomName(), false));
+            assertTrue("the caller's offer waits in the room", AppStart.waitFor(() -> calleeSide.contains("joined with OFFER")));
+            calleeRoom.sendAnswerSdp(new SessionDescription(SessionDescription.Type.ANSWER, "v=0"));
+            assertTrue(AppStart.waitFor(() -> text(screen, R.id.voice_call_status).matches("00:0\\d")));
+            assertEquals(VoiceCall.Status.ANSWERED, VoiceCallUtils.getVoiceCall().getStatus());
+
+            screen.findViewById(R.id.voice_call_cancel).performClick();
+            assertTrue(callee.got("voice_call_cancel"));
+            assertTrue(AppStart.waitFor(() -> calleeSide.contains("closed")));
+            assertTrue(screen.isFinishing());
+            assertNull(VoiceCallUtils.getVoiceCall());
+        }
+    }
+
+    @Test
+    public void anUnansweredVoiceCallFromTheChatEndsAtItsTimeout() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("noanswer");
+        String other = C2MHelper.anonymizeNick(RestStandIn.unique("pw"));
+        VoiceCallActivity screen = voiceCallFromTheChat(other);
+        ShadowLooper.idleMainLooper(C2MCallService.CALL_TIME_OUT_DURATION, TimeUnit.MILLISECONDS);
+        assertTrue(screen.isFinishing());
+        assertNull(VoiceCallUtils.getVoiceCall());
+        Conversation chatWithOther = (Conversation) Conversation.findConversationBetween(SharedPrefUtils.getUserName(), other).get(0);
+        assertTrue(chatWithOther.getLastMessageBody().endsWith(screen.getString(R.string.outgoing_missed_call)));
+    }
+
+    /** The chat with the user, then its voice call menu item: the call service joins the room, and the call screen. */
+    private VoiceCallActivity voiceCallFromTheChat(String nick) throws Exception {
+        grantCameraAndMicrophone();
+        Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, nick);
+        chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        assertTrue(shadowOf(chat.get()).clickMenuItem(R.id.menu_item_voice_call));
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the call service is started", service);
+        } while (!C2MCallService.class.getName().equals(service.getComponent().getClassName()));
+        // The device plays the caller's ringback from the app's raw resource; Robolectric's player needs its length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.c2m_alert_outgoing_calling)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Robolectric.buildService(C2MCallService.class, service).create().startCommand(0, 1);
+        Intent screen = nextStartedActivity(VoiceCallActivity.class);
+        return Robolectric.buildActivity(VoiceCallActivity.class, screen).setup().get();
+    }
+
+    /** What the other phone's room client is told. */
+    private static final class RoomEvents implements AppRTCClient.SignalingEvents {
+        private final List<String> seen;
+
+        RoomEvents(List<String> seen) {
+            this.seen = seen;
+        }
+
+        @Override
+        public void onConnectedToRoom(AppRTCClient.SignalingParameters params) {
+            seen.add(params.initiator ? "joined first" : "joined with " + (params.offerSdp == null ? "nothing" : params.offerSdp.type));
+        }
+
+        @Override
+        public void onRemoteDescription(SessionDescription sdp) {
+            seen.add("remote " + sdp.type);
+        }
+
+        @Override
+        public void onRemoteIceCandidate(IceCandidate candidate) {
+        }
+
+        @Override
+        public void onRemoteIceCandidatesRemoved(IceCandidate[] candidates) {
+        }
+
+        @Override
+        public void onChannelClose() {
+            seen.add("closed");
+        }
+
+        @Override
+        public void onChannelError(String description) {
+            seen.add("error " + description);
         }
     }
 

@@ -1,13 +1,17 @@
 package com.torrenor.ozzy.c2m.service.app_rtc.web_rtc;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 import org.webrtc.StatsReport;
 
 // Stand-in for the WebRTC AppRTC client (outside code, not served): the members C2MCallService
-// calls. There is no media engine: the peer connection holds its settings and reports its close.
+// calls. There is no media engine: the peer connection makes its offer or answer (a description
+// with no media), counts as connected once it holds its own description and the other side's, and
+// reports its close. Events come on the main thread.
 public class PeerConnectionClient {
 
     public static class PeerConnectionParameters {
@@ -46,6 +50,9 @@ public class PeerConnectionClient {
     private PeerConnectionEvents events;
     private AppRTCClient.SignalingParameters signalingParameters;
     private boolean audioEnabled = true;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private SessionDescription localDescription;
+    private SessionDescription remoteDescription;
 
     public static PeerConnectionClient getInstance() {
         return instance;
@@ -59,15 +66,38 @@ public class PeerConnectionClient {
     public void createPeerConnection(Object eglContext, Object localRender, Object remoteRender,
                                      Object videoCapturer, AppRTCClient.SignalingParameters signalingParameters) {
         this.signalingParameters = signalingParameters;
+        localDescription = null;
+        remoteDescription = null;
     }
 
     public void createOffer() {
+        describe(SessionDescription.Type.OFFER);
     }
 
     public void createAnswer() {
+        if (remoteDescription != null) describe(SessionDescription.Type.ANSWER);
+    }
+
+    private void describe(SessionDescription.Type type) {
+        SessionDescription sdp = new SessionDescription(type, "v=0\r\ns=-\r\nt=0 0\r\n");
+        handler.post(() -> {
+            if (events == null) return;
+            localDescription = sdp;
+            events.onLocalDescription(sdp);
+            connectWhenDescribed();
+        });
     }
 
     public void setRemoteDescription(SessionDescription sdp) {
+        remoteDescription = sdp;
+        connectWhenDescribed();
+    }
+
+    private void connectWhenDescribed() {
+        if (localDescription != null && remoteDescription != null && events != null) {
+            PeerConnectionEvents connected = events;
+            handler.post(connected::onIceConnected);
+        }
     }
 
     public void addRemoteIceCandidate(IceCandidate candidate) {
@@ -89,6 +119,8 @@ public class PeerConnectionClient {
     public void close() {
         PeerConnectionEvents closed = events;
         signalingParameters = null;
+        localDescription = null;
+        remoteDescription = null;
         events = null;
         if (closed != null) {
             closed.onPeerConnectionClosed();

@@ -121,7 +121,7 @@ import android.util.TypedValue;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import com.torrenor.ozzy.c2m.screen.livestream.CallerPreviewDialog;
-import com.torrenor.ozzy.c2m.videocall.livestream.LiveStreamManager;
+import app.livestream.LiveStreamManager;
 import android.animation.Animator;
 import android.content.pm.PackageManager;
 import android.os.VibrationEffect;
@@ -1569,6 +1569,7 @@ public class ChatFragment extends ChatFragmentBase {
         // that instance is reused.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("voice_call_send_request", true);
+        intent.putExtra(NICK_KEY, mNick);
         startActivity(intent);
     }
 
@@ -2188,25 +2189,25 @@ public class ChatFragment extends ChatFragmentBase {
      */
     private void handleLiveStreamButtonClick(String toJID) {
         // Each live stream state leads to a different action. States not listed here do nothing.
-        LiveStreamManager.LiveStreamUserState userLiveStreamState = LiveStreamManager.instance().getStreamStatusToUser(mNick);
-        if (userLiveStreamState == LiveStreamManager.LiveStreamUserState.IDLE) {
+        LiveStreamManager.StreamStatus userLiveStreamState = LiveStreamManager.getInstance().getStatus(mNick);
+        if (userLiveStreamState == LiveStreamManager.StreamStatus.IDLE) {
             // User is idle. A new stream request is sent only after he verifies that he really wants to do so.
             CallerPreviewDialog callerPreviewDialog = CallerPreviewDialog.newInstance(toJID, mNick);
             callerPreviewDialog.show(getFragmentManager(), "CallerPreviewDialog");
-        } else if (userLiveStreamState == LiveStreamManager.LiveStreamUserState.HAS_STREAM_REQUESTED_TO_ANOTHER_USER) {
+        } else if (userLiveStreamState == LiveStreamManager.StreamStatus.HAS_STREAM_REQUESTED_TO_ANOTHER_USER) {
             // send new request
-            LiveStreamManager.instance().sendNewStreamRequest(getContext(), toJID, mNick);
+            LiveStreamManager.getInstance().requestStream(getContext(), toJID, mNick);
             liveStreamButton.setImageResource(R.drawable.ic_live_stream_white_with_red_bg);
-        } else if (userLiveStreamState == LiveStreamManager.LiveStreamUserState.IS_STREAMING ||
-                userLiveStreamState == LiveStreamManager.LiveStreamUserState.IS_WATCHING) {
+        } else if (userLiveStreamState == LiveStreamManager.StreamStatus.IS_STREAMING ||
+                userLiveStreamState == LiveStreamManager.StreamStatus.IS_WATCHING) {
             // Active stream. The user has to confirm that he wants to end the stream before it really ends.
-            LiveStreamManager.instance().getAlertDialog(getContext(), LiveStreamManager.LiveStreamDialogType.CANCEL_ACTIVE_LIVE_STREAM, mNick).show();
-        } else if (userLiveStreamState == LiveStreamManager.LiveStreamUserState.HAS_STREAM_REQUESTED) {
+            LiveStreamManager.getInstance().createConfirmDialog(getContext(), LiveStreamManager.DialogType.CANCEL_ACTIVE_LIVE_STREAM, mNick).show();
+        } else if (userLiveStreamState == LiveStreamManager.StreamStatus.HAS_STREAM_REQUESTED) {
             // The user has a request pending. He has to confirm that he wants to cancel the pending request.
-            LiveStreamManager.instance().getAlertDialog(getContext(), LiveStreamManager.LiveStreamDialogType.CANCEL_STREAM_REQUEST, mNick).show();
-        } else if (userLiveStreamState == LiveStreamManager.LiveStreamUserState.IN_ANOTHER_STREAM) {
+            LiveStreamManager.getInstance().createConfirmDialog(getContext(), LiveStreamManager.DialogType.CANCEL_STREAM_REQUEST, mNick).show();
+        } else if (userLiveStreamState == LiveStreamManager.StreamStatus.IN_ANOTHER_STREAM) {
             // The user is in a live stream with another user. He has to confirm that he really wants to cut the existing stream and request a new one.
-            LiveStreamManager.instance().getAlertDialog(getContext(), LiveStreamManager.LiveStreamDialogType.STREAM_REQUEST_WHILE_IN_STREAM, mNick).show();
+            LiveStreamManager.getInstance().createConfirmDialog(getContext(), LiveStreamManager.DialogType.STREAM_REQUEST_WHILE_IN_STREAM, mNick).show();
         }
     }
 
@@ -2260,8 +2261,8 @@ public class ChatFragment extends ChatFragmentBase {
                     if (isDeleting) return true;
 
                     // Check if there is an existing live stream request in this chat.
-                    if (LiveStreamManager.instance().hasStreamRequest()) {
-                        LiveStreamManager.instance().getAlertDialog(getContext(), LiveStreamManager.LiveStreamDialogType.CANCEL_LIVE_STREAM, mNick).show();
+                    if (LiveStreamManager.getInstance().hasAnyStream()) {
+                        LiveStreamManager.getInstance().createConfirmDialog(getContext(), LiveStreamManager.DialogType.CANCEL_LIVE_STREAM, mNick).show();
                         return true;
                     }
 
@@ -2938,8 +2939,8 @@ public class ChatFragment extends ChatFragmentBase {
 
     private void controlAndOpenCamera() {
         // With a pending live stream request, the camera opens only through the dialog's action.
-        if(LiveStreamManager.instance().hasStreamRequest()){
-            LiveStreamManager.instance().getCancelAlertDialogWithAction(getContext(), this::openCamera).show();
+        if(LiveStreamManager.getInstance().hasAnyStream()){
+            LiveStreamManager.getInstance().createStopDialog(getContext(), this::openCamera).show();
         }else{
             openCamera();
         }
@@ -3298,8 +3299,8 @@ public class ChatFragment extends ChatFragmentBase {
 
                         // If a stream request is pending, the cancel dialog starts the call as its
                         // action.
-                        if (LiveStreamManager.instance().hasStreamRequest()) {
-                            LiveStreamManager.instance().getCancelAlertDialogWithAction(getContext(), () -> startVoiceCall()).show();
+                        if (LiveStreamManager.getInstance().hasAnyStream()) {
+                            LiveStreamManager.getInstance().createStopDialog(getContext(), () -> startVoiceCall()).show();
                         } else {
                             startVoiceCall();
                         }
@@ -3472,7 +3473,7 @@ public class ChatFragment extends ChatFragmentBase {
         }
         // A stream to the blocked user is cancelled only while live streaming is enabled.
         if (FeatureFlagUtils.LIVE_STREAM_ENABLED.getValue().booleanValue()) {
-            LiveStreamManager.instance().cancelStreamToUser(getContext(), mNick);
+            LiveStreamManager.getInstance().endStreamForUser(getContext(), mNick);
         }
     }
 
@@ -4046,11 +4047,11 @@ public class ChatFragment extends ChatFragmentBase {
 	}
 
 	private void handleLiveStreamButtonAvailability() {
-		LiveStreamManager.LiveStreamUserState streamStatusToUser = LiveStreamManager.instance().getStreamStatusToUser(mNick);
+		LiveStreamManager.StreamStatus streamStatusToUser = LiveStreamManager.getInstance().getStatus(mNick);
 		// Gray icon when no stream with this nick is active or pending. Red for every other state.
-		if (streamStatusToUser == LiveStreamManager.LiveStreamUserState.IDLE
-				|| streamStatusToUser == LiveStreamManager.LiveStreamUserState.IN_ANOTHER_STREAM
-				|| streamStatusToUser == LiveStreamManager.LiveStreamUserState.HAS_STREAM_REQUESTED_TO_ANOTHER_USER) {
+		if (streamStatusToUser == LiveStreamManager.StreamStatus.IDLE
+				|| streamStatusToUser == LiveStreamManager.StreamStatus.IN_ANOTHER_STREAM
+				|| streamStatusToUser == LiveStreamManager.StreamStatus.HAS_STREAM_REQUESTED_TO_ANOTHER_USER) {
 			liveStreamButton.setImageResource(R.drawable.ic_live_stream_white_with_gray_bg);
 		} else {
 			liveStreamButton.setImageResource(R.drawable.ic_live_stream_white_with_red_bg);
@@ -4163,8 +4164,8 @@ public class ChatFragment extends ChatFragmentBase {
 					mAcceptButton.performClick();
 					break;
 				case 107:
-					if (LiveStreamManager.instance().hasStreamRequest()) {
-						LiveStreamManager.instance().getCancelAlertDialogWithAction(getContext(), () -> {
+					if (LiveStreamManager.getInstance().hasAnyStream()) {
+						LiveStreamManager.getInstance().createStopDialog(getContext(), () -> {
 							startVoiceCall();
 						}).show();
 					}
@@ -4751,19 +4752,19 @@ public class ChatFragment extends ChatFragmentBase {
     }
 
     private void watchStream() {
-        LiveStreamManager.LiveStreamUserState state = LiveStreamManager.instance().getStreamStatusToUser(mNick);
-        if (state == LiveStreamManager.LiveStreamUserState.IS_STREAMING || state == LiveStreamManager.LiveStreamUserState.IS_WATCHING) {
-            LiveStreamManager.instance()
-                    .getAlertDialog(getContext(), LiveStreamManager.LiveStreamDialogType.CANCEL_ACTIVE_LIVE_STREAM, mNick)
+        LiveStreamManager.StreamStatus state = LiveStreamManager.getInstance().getStatus(mNick);
+        if (state == LiveStreamManager.StreamStatus.IS_STREAMING || state == LiveStreamManager.StreamStatus.IS_WATCHING) {
+            LiveStreamManager.getInstance()
+                    .createConfirmDialog(getContext(), LiveStreamManager.DialogType.CANCEL_ACTIVE_LIVE_STREAM, mNick)
                     .show();
-        } else if (state == LiveStreamManager.LiveStreamUserState.HAS_STREAM_REQUESTED ||
-                state == LiveStreamManager.LiveStreamUserState.HAS_STREAM_REQUESTED_TO_ANOTHER_USER ||
-                state == LiveStreamManager.LiveStreamUserState.IN_ANOTHER_STREAM) {
-            LiveStreamManager.instance()
-                    .getAlertDialog(getContext(), LiveStreamManager.LiveStreamDialogType.WATCH_WHILE_IN_STREAM, mNick)
+        } else if (state == LiveStreamManager.StreamStatus.HAS_STREAM_REQUESTED ||
+                state == LiveStreamManager.StreamStatus.HAS_STREAM_REQUESTED_TO_ANOTHER_USER ||
+                state == LiveStreamManager.StreamStatus.IN_ANOTHER_STREAM) {
+            LiveStreamManager.getInstance()
+                    .createConfirmDialog(getContext(), LiveStreamManager.DialogType.WATCH_WHILE_IN_STREAM, mNick)
                     .show();
         } else {
-            LiveStreamManager.instance().watchStream(getContext(), mNick);
+            LiveStreamManager.getInstance().acceptWatchRequest(getContext(), mNick);
         }
     }
 
@@ -4819,7 +4820,7 @@ public class ChatFragment extends ChatFragmentBase {
             if (message != null && message.getType() == 1) {
                 // Live-stream state is re-read on every bind, so the watch/stop label follows the
                 // current stream rather than the stored message.
-                message.setStreamStarted(LiveStreamManager.instance().inActiveStream(mNick));
+                message.setStreamStarted(LiveStreamManager.getInstance().isInStreamWith(mNick));
             }
 
             if (convertView == null) {
@@ -5993,13 +5994,13 @@ public class ChatFragment extends ChatFragmentBase {
                             // side tapped.
                             if (message.isStreamStarted()) {
                                 LiveStreamManager
-                                        .instance()
-                                        .getAlertDialog(getContext(), LiveStreamManager.LiveStreamDialogType.CANCEL_ACTIVE_LIVE_STREAM, mNick)
+                                        .getInstance()
+                                        .createConfirmDialog(getContext(), LiveStreamManager.DialogType.CANCEL_ACTIVE_LIVE_STREAM, mNick)
                                         .show();
                             } else {
                                 // With more than one live stream tracked, a "missing" end event
                                 // with duration 0 is logged before the cancel request.
-                                if (LiveStreamManager.instance().getLiveStreams().size() > 1) {
+                                if (LiveStreamManager.getInstance().getStreams().size() > 1) {
                                     try {
                                         AnalyticsUtils.logEvent("Live Stream End", new JSONObject().put("status", "missing").put("duration", 0));
                                     } catch (JSONException e) {
@@ -6007,14 +6008,14 @@ public class ChatFragment extends ChatFragmentBase {
                                     }
                                 }
                                 LiveStreamManager
-                                        .instance()
-                                        .sendCancelStreamRequest(mApplicationContext, mNick, message.getId());
+                                        .getInstance()
+                                        .cancelStream(mApplicationContext, mNick, message.getId());
                             }
                         } else {
                             if (message.isStreamStarted()) {
                                 LiveStreamManager
-                                        .instance()
-                                        .getAlertDialog(getContext(), LiveStreamManager.LiveStreamDialogType.CANCEL_ACTIVE_LIVE_STREAM, mNick)
+                                        .getInstance()
+                                        .createConfirmDialog(getContext(), LiveStreamManager.DialogType.CANCEL_ACTIVE_LIVE_STREAM, mNick)
                                         .show();
                             } else {
                                 final String permissions[] = {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.customview.AutoResizeTextView
 import com.torrenor.ozzy.c2m.screen.C2MDialogFragment
-import com.torrenor.ozzy.c2m.videocall.livestream.LiveStreamManager
+import app.livestream.LiveStreamManager
 import com.github.florent37.camerafragment.CameraPreviewFragment
 import com.github.florent37.camerafragment.configuration.Configuration
 
@@ -60,7 +60,7 @@ class CallerPreviewDialog : C2MDialogFragment() {
         val watcher = arguments?.getString(EXTRA_WATCHER)!!
 
         requireView().findViewById<RelativeLayout>(R.id.sendLiveStreamButton).setOnClickListener {
-            LiveStreamManager.instance().sendNewStreamRequest(context!!, streamer, watcher)
+            LiveStreamManager.instance.requestStream(context!!, streamer, watcher)
             dismiss()
         }
         // The watcher name fills both placeholders in the description.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallIncomingActivity
 import com.torrenor.ozzy.c2m.videocall.VideoCallManager
-import com.torrenor.ozzy.c2m.videocall.livestream.LiveStreamManager
+import app.livestream.LiveStreamManager
 import app.call.CallSettings
 import app.call.CallStatistics
 import com.melbevex.sdk.call.ICall
@@ -80,7 +80,7 @@ class MiveZoManager private constructor(private val client: IClient, private val
                 activeCall = call
                 // The listener is told only while a watch is connecting or no call is in progress;
                 // otherwise the incoming-call screen handles it.
-                if (LiveStreamManager.instance().liveStreamState == LiveStreamManager.LiveStreamState.WATCH_CONNECTING || VideoCallManager.callState == VideoCallManager.CallState.IDLE) {
+                if (LiveStreamManager.instance.state == LiveStreamManager.StreamState.WATCH_CONNECTING || VideoCallManager.callState == VideoCallManager.CallState.IDLE) {
                     listener?.onIncomingCall(call)
                 } else {
                     val intent = Intent(applicationContext, VideoCallIncomingActivity::class.java)

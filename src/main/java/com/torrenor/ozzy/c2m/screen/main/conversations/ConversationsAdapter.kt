@@ -23,7 +23,7 @@ import com.torrenor.ozzy.c2m.util.UserUtils
 import com.torrenor.ozzy.c2m.util.extensions.hide
 import com.torrenor.ozzy.c2m.util.extensions.invisible
 import com.torrenor.ozzy.c2m.util.extensions.show
-import com.torrenor.ozzy.c2m.videocall.livestream.LiveStreamManager
+import app.livestream.LiveStreamManager
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
 
@@ -100,7 +100,7 @@ class ConversationsAdapter(
                 (itemView.findViewById<View>(R.id.pinnedImageView) as ImageView).hide()
             }
 
-            if (LiveStreamManager.instance().inActiveStream(conversation.from))
+            if (LiveStreamManager.instance.isInStreamWith(conversation.from))
                 (itemView.findViewById<View>(R.id.liveStreamIcon) as ImageView).show()
             else
                 (itemView.findViewById<View>(R.id.liveStreamIcon) as ImageView).hide()

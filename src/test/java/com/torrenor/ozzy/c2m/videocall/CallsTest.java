@@ -23,6 +23,8 @@ import com.torrenor.ozzy.c2m.data.VideoCallUser;
 import com.torrenor.ozzy.c2m.data.VoiceCall;
 import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
 import com.torrenor.ozzy.c2m.screen.chat.ChatFragment;
+import com.torrenor.ozzy.c2m.screen.livestream.CallerPreviewDialog;
+import com.torrenor.ozzy.c2m.screen.livestream.LiveStreamActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallActivity;
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallIncomingActivity;
@@ -56,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.call.CallSettings;
+import app.livestream.LiveStreamManager;
 import mivezo.VoxAccountLoginBase;
 import app.call.VideoStreamSettings;
 
@@ -226,6 +229,38 @@ public class CallsTest {
         assertNull(VoiceCallUtils.getVoiceCall());
         Conversation chatWithOther = (Conversation) Conversation.findConversationBetween(SharedPrefUtils.getUserName(), other).get(0);
         assertTrue(chatWithOther.getLastMessageBody().endsWith(screen.getString(R.string.outgoing_missed_call)));
+    }
+
+    @Test
+    public void aLiveStreamFromTheChatIsWatchedByTheOtherUser() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("live");
+        String me = SharedPrefUtils.getUserName();
+        try (CallPeer watcher = CallPeer.anon("pw" + RestStandIn.unique("watcher"))) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, watcher.nick);
+            chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+            chat.get().findViewById(R.id.chat_live_stream_button).performClick();
+            AppStart.waitFor(() -> chat.get().getSupportFragmentManager().findFragmentByTag("CallerPreviewDialog") != null);
+            CallerPreviewDialog preview = (CallerPreviewDialog) chat.get().getSupportFragmentManager().findFragmentByTag("CallerPreviewDialog");
+            preview.requireView().findViewById(R.id.sendLiveStreamButton).performClick();
+            assertTrue(watcher.got("live_stream_start"));
+            Intent live = nextStartedActivity(LiveStreamActivity.class);
+            assertEquals("stream", live.getStringExtra("reason"));
+            LiveStreamActivity screen = Robolectric.buildActivity(LiveStreamActivity.class, live).setup().get();
+
+            watcher.send(me, "live_stream_accept");
+            assertTrue("the streamer calls the watcher", AppStart.waitFor(() -> watcher.callEvents.contains("incoming video")));
+            CallSettings receiveOnly = new CallSettings();
+            receiveOnly.videoSettings = new VideoStreamSettings(true, false);
+            watcher.call.answer(receiveOnly);
+            assertTrue(AppStart.waitFor(() -> LiveStreamManager.getInstance().getState() == LiveStreamManager.StreamState.IN_STREAM));
+            assertEquals(watcher.nick, LiveStreamManager.getInstance().getCurrentStream().getWatcher());
+
+            watcher.call.hangup(null);
+            assertTrue(AppStart.waitFor(screen::isFinishing));
+        }
     }
 
     /** The chat with the user, then its voice call menu item: the call service joins the room, and the call screen. */

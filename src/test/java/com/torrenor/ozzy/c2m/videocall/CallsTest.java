@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrenor.ozzy.c2m.AppStart;
@@ -104,8 +105,7 @@ public class CallsTest {
             CallService callService = hostService(CallService.class, new Intent(RuntimeEnvironment.getApplication(),
                     CallService.class).setAction("c2m.voice_call.service_start"));
             NewVoiceCallActivity screen = Robolectric.buildActivity(NewVoiceCallActivity.class, ringing).setup().get();
-            AppStart.waitFor(() -> false);
-            assertEquals(screen.getString(R.string.voice_call_incoming), text(screen, R.id.voice_call_status));
+            assertTrue(AppStart.waitFor(() -> screen.getString(R.string.voice_call_incoming).equals(text(screen, R.id.voice_call_status))));
             assertEquals(caller.nick, text(screen, R.id.voice_call_nick));
             assertEquals(CallService.CallState.INCOMING, callService.getState());
 
@@ -248,7 +248,7 @@ public class CallsTest {
             assertTrue(watcher.got("live_stream_start"));
             Intent live = nextStartedActivity(LiveStreamActivity.class);
             assertEquals("stream", live.getStringExtra("reason"));
-            LiveStreamActivity screen = Robolectric.buildActivity(LiveStreamActivity.class, live).setup().get();
+            ActivityController<LiveStreamActivity> stream = Robolectric.buildActivity(LiveStreamActivity.class, live).setup();
 
             watcher.send(me, "live_stream_accept");
             assertTrue("the streamer calls the watcher", AppStart.waitFor(() -> watcher.callEvents.contains("incoming video")));
@@ -259,7 +259,50 @@ public class CallsTest {
             assertEquals(watcher.nick, LiveStreamManager.getInstance().getCurrentStream().getWatcher());
 
             watcher.call.hangup(null);
-            assertTrue(AppStart.waitFor(screen::isFinishing));
+            assertTrue(AppStart.waitFor(stream.get()::isFinishing));
+            stream.pause().stop().destroy();
+            assertEquals(LiveStreamManager.StreamState.IDLE, LiveStreamManager.getInstance().getState());
+        }
+    }
+
+    @Test
+    public void aLiveStreamIsWatchedFromTheChatRow() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("watch");
+        String me = SharedPrefUtils.getAnonUserName();
+        try (CallPeer streamer = CallPeer.user(RestStandIn.unique("streamer"))) {
+            streamer.send(me, "live_stream_start");
+            assertTrue("the request is held", AppStart.waitFor(() -> !LiveStreamManager.getInstance().getStreams().isEmpty()
+                    && LiveStreamManager.getInstance().getStreams().get(0).getStreamer().equals(streamer.nick)));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, streamer.nick);
+            chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+            ListView rows = chat.get().findViewById(R.id.chatlistView);
+            TextView[] row = new TextView[1];
+            AppStart.waitFor(() -> {
+                for (int i = 0; i < rows.getAdapter().getCount() && row[0] == null; i++) {
+                    row[0] = rows.getAdapter().getView(i, null, rows).findViewById(R.id.live_stream_action_button);
+                }
+                return row[0] != null;
+            });
+            TextView watch = row[0];
+            assertNotNull("the stream's row", watch);
+            assertEquals(chat.get().getString(R.string.live_stream_start_watching), watch.getText().toString());
+            watch.performClick();
+
+            assertTrue("the watcher accepts once logged in", streamer.got("live_stream_accept"));
+            Intent live = nextStartedActivity(LiveStreamActivity.class);
+            assertEquals("watch", live.getStringExtra("reason"));
+            ActivityController<LiveStreamActivity> stream = Robolectric.buildActivity(LiveStreamActivity.class, live).setup();
+            streamer.callTo(me, video());
+            assertTrue(AppStart.waitFor(() -> streamer.callEvents.contains("connected")));
+            assertEquals(LiveStreamManager.StreamState.IN_STREAM, LiveStreamManager.getInstance().getState());
+
+            streamer.call.hangup(null);
+            assertTrue(AppStart.waitFor(stream.get()::isFinishing));
+            stream.pause().stop().destroy();
+            assertEquals(LiveStreamManager.StreamState.IDLE, LiveStreamManager.getInstance().getState());
         }
     }
 

@@ -2,16 +2,20 @@ package com.torrenor.ozzy.c2m;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +37,8 @@ public final class AppStart {
     public static Intent launcherToMain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(C2MApplication.class, context.getClass());
+        // A device has an id (the chat login sends it); Robolectric's has none until it is set.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launcher);
         @SuppressWarnings("unchecked")
@@ -52,15 +58,38 @@ public final class AppStart {
 
     /** Robolectric starts no service on bindService: the host creates C2MService and hands on its binder, as Android does. */
     public static C2MService bindChatService() {
+        // Each start is a new process: close the chat an earlier start in this JVM left open, and its service with it.
+        if (XmppService.instance != null) {
+            XmppService.instance.disconnect();
+            XmppService.instance = null;
+        }
         C2MService service = Robolectric.buildService(C2MService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), C2MService.class), service.onBind(null));
         return service;
     }
 
+    /** Robolectric runs no service the app starts: the host starts FileDownloader's download service from the app's intent, as Android does. */
+    public static void startDownloadService() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        assertTrue("the app starts the download service", waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }));
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started[0]).create().startCommand(0, 1);
+    }
+
     /** Signs a new user up on the stand-in (stored as login stores it) and starts from the launcher to the main tabs. */
     public static ActivityController<C2MMainActivity> signedInMainTabs(String nickPrefix) throws Exception {
         RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(nickPrefix));
+        return mainTabs();
+    }
+
+    /** Starts from the launcher to the main tabs for the user already stored (RestStandIn.signUp). */
+    public static ActivityController<C2MMainActivity> mainTabs() throws Exception {
         Intent main = launcherToMain();
         bindChatService();
         return Robolectric.buildActivity(C2MMainActivity.class, main).setup();

@@ -39,6 +39,7 @@ import com.torrenor.ozzy.c2m.screen.voice_call.VoiceCallActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.app_rtc.C2MCallService;
 import com.torrenor.ozzy.c2m.util.VoiceCallUtils;
+import com.torrenor.ozzy.c2m.videocall.VideoCallManager;
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallOutgoingActivity;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
@@ -352,6 +353,8 @@ public class ChatTest {
             assertEquals(VideoCallOutgoingActivity.class.getName(), video.getComponent().getClassName());
             assertEquals(b.user, video.getStringExtra("extra_callee_name"));
             assertFalse(video.getBooleanExtra("extra_has_blur", true));
+            // the calls issue takes it from here: the caller cancels, as the outgoing screen does
+            VideoCallManager.getInstance().cancelVideoCall(chat, true);
         }
         // A writes to a nick under A's anonymous identity: no calls
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
@@ -380,6 +383,9 @@ public class ChatTest {
             assertTrue(shows(messages, chat.getString(R.string.live_stream_start_watching)));
             assertTrue(stored("my profile").get(0).isShareProfileMessage());
             assertTrue(stored("promote").get(0).isPromoteMessage());
+            // B ends the stream
+            b.send(a, Message.Type.normal, "live_stream_cancel");
+            assertTrue(AppStart.waitFor(() -> shows(messages, chat.getString(R.string.live_stream_stopped_streaming, b.user))));
         }
     }
 

@@ -139,7 +139,7 @@ final class AccountEndpoints {
             Account account = request.user(state);
             synchronized (state) {
                 return Json.obj("nick", account.nick, "tags", new ArrayList<>(account.tags),
-                        "created_at", account.createdAtText(), "plus", false);
+                        "created_at", account.createdAtText(), "plus", account.plus);
             }
         });
 

@@ -34,11 +34,19 @@ final class ProfileEndpoints {
         String audioFilename = "";
         final List<Map<String, Object>> photos = new ArrayList<>();
         final Set<String> followers = new LinkedHashSet<>();
+        /** Badge type -> "1" shown | "0" hidden; every badge the app reads starts shown. */
         final Map<String, Object> badgeSettings = new LinkedHashMap<>();
         /** frame id -> expiry date of the frames the user owns. */
         final Map<Integer, LocalDate> frames = new TreeMap<>();
         int activeFrame;
         int superMessages;
+
+        Profile() {
+            for (String badge : new String[]{"plus", "connected_count", "follower_count", "story_like_count",
+                    "super_message_count", "successful_report"}) {
+                badgeSettings.put(badge, "1");
+            }
+        }
     }
 
     private ProfileEndpoints() {
@@ -287,8 +295,8 @@ final class ProfileEndpoints {
                     "images", Json.obj("hi_res", "", "low_res", ""), "user_photos", new ArrayList<>(profile.photos),
                     "spotify_tracks", new ArrayList<>(), "audio_filename", profile.audioFilename,
                     "created_at", account.createdAtText(), "story_like_count", StoryEndpoints.likeCount(state, account),
-                    "connected_count", 0, "follower_count", profile.followers.size(),
-                    "super_message_count", profile.superMessages, "plus", false, "successful_report", false,
+                    "connected_count", state.xmpp.connections(account.nick).size(), "follower_count", profile.followers.size(),
+                    "super_message_count", profile.superMessages, "plus", account.plus, "successful_report", false,
                     "tags", tags);
         }
     }

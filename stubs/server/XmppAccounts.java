@@ -6,11 +6,17 @@ package server;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class XmppAccounts {
     final String domain;
@@ -35,6 +41,32 @@ final class XmppAccounts {
     void setPassword(String nick, String password) throws IOException, InterruptedException {
         run("deluser", nick.toLowerCase(Locale.ROOT) + "@" + domain);
         create(nick, password);
+    }
+
+    /**
+     * The users this user exchanged chat messages with, as prosody's mod_c2m_connections keeps them
+     * (its store file under $C2M_XMPP_RUN/data, a Lua table of node = true).
+     */
+    Set<String> connections(String nick) {
+        Set<String> users = new TreeSet<>();
+        Path file = Path.of(System.getenv().getOrDefault("C2M_XMPP_RUN", "target/xmpp"), "data", encode(domain),
+                "c2m_connections", encode(nick.toLowerCase(Locale.ROOT)) + ".dat");
+        try {
+            Matcher entry = Pattern.compile("\\[\"([^\"]+)\"\\]\\s*=\\s*true").matcher(Files.readString(file));
+            while (entry.find()) users.add(entry.group(1));
+        } catch (IOException e) {
+            // no chat yet
+        }
+        return users;
+    }
+
+    /** prosody's datamanager file names: every character but letters and digits as %xx. */
+    private static String encode(String name) {
+        StringBuilder encoded = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            encoded.append(Character.isLetterOrDigit(c) && c < 128 ? String.valueOf(c) : String.format("%%%02x", (int) c));
+        }
+        return encoded.toString();
     }
 
     private void run(String... args) throws IOException, InterruptedException {

@@ -28,6 +28,7 @@ modules_enabled = {
 	"offline"; -- messages to a user who is not connected wait for the next login
 	"smacks"; -- stream management (XmppService turns it on)
 	"c2m_anon_accounts";
+	"c2m_connections"; -- who chatted with whom, for the REST stand-in's "connected_count"
 }
 modules_disabled = { "s2s" }
 

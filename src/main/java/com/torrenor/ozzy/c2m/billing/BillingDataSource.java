@@ -2,46 +2,61 @@ package com.torrenor.ozzy.c2m.billing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import store.PlayStore;
+
 /**
- * Stands in for Play Billing, a store service of the host that is not rebuilt here. It answers as
- * a store where nothing has been paid: it holds no purchases, knows no product until a test's own
- * setSkuDetails call lists some, and a purchase flow ends without buying anything. So nothing
- * here unlocks plus, promote, frames or super messages.
+ * Stands in for Play Billing, a store service of the host that is not rebuilt here. It lists the
+ * store's details of the products the app asks for (BillingSkus), from the store stand-in's
+ * catalogue (store.PlayStore). A purchase flow opens the store's purchase screen
+ * (ProxyBillingActivity) and ends when it closes: nothing is bought unless a test's own call paid
+ * for the product, so nothing here unlocks plus, promote, frames or super messages by itself.
  */
 public class BillingDataSource {
 
     private final Map<String, SkuDetails> skuDetails = new LinkedHashMap<>();
 
-    // The store is reachable; it is ready to sell only once it knows products.
+    // The store is reachable; it is ready to sell once it has listed the products.
     private final MutableLiveData<Boolean> connected = new MutableLiveData<>(true);
     private final MutableLiveData<Boolean> ready = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> billingFlowInProcess = new MutableLiveData<>(false);
 
-    // No purchase is ever posted.
+    // A purchase is posted only when a flow ends paid.
     private final MutableLiveData<Purchase> newPurchase = new MutableLiveData<>();
 
     public BillingDataSource(Context context) {
-    }
-
-    /**
-     * For tests only: the products this store offers.
-     */
-    public void setSkuDetails(List<SkuDetails> details) {
-        skuDetails.clear();
-        for (SkuDetails detail : details) {
-            skuDetails.put(detail.getSku(), detail);
+        List<String> asked = new ArrayList<>(BillingSkus.skus);
+        asked.addAll(BillingSkus.INAPP_SKUS);
+        asked.addAll(BillingSkus.SUBS_SKUS);
+        asked.addAll(BillingSkus.STORY_PROMOTE_SKUS);
+        for (String sku : asked) {
+            JSONObject product = PlayStore.product(sku);
+            if (product != null) {
+                try {
+                    skuDetails.put(sku, new SkuDetails(product.toString()));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
         ready.postValue(!skuDetails.isEmpty());
     }
@@ -109,26 +124,50 @@ public class BillingDataSource {
     }
 
     /**
-     * No payment can be made here, so the flow ends at once with no purchase.
+     * Opens the store's purchase screen for a listed product; an unknown one opens nothing. When
+     * the screen closes, the flow ends: a paid purchase is posted, and the flow is no longer in
+     * process.
      */
     public void launchBillingFlow(Activity activity, String sku) {
-        billingFlowInProcess.postValue(false);
+        if (activity == null || !skuDetails.containsKey(sku)) {
+            return;
+        }
+        billingFlowInProcess.setValue(true);
+        ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle result) {
+                try {
+                    if (resultCode == Activity.RESULT_OK) {
+                        newPurchase.setValue(new Purchase(result.getString(ProxyBillingActivity.EXTRA_PURCHASE)));
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                billingFlowInProcess.setValue(false);
+            }
+        };
+        activity.startActivity(new Intent(activity, ProxyBillingActivity.class)
+                .putExtra(ProxyBillingActivity.EXTRA_PRODUCT_ID, sku)
+                .putExtra(ProxyBillingActivity.EXTRA_RESULT_RECEIVER, receiver));
     }
 
     public void launchPurchase(Activity activity, String sku) {
         launchBillingFlow(activity, sku);
     }
 
-    // The store holds no purchases, so there is nothing to restore, consume or finish.
+    // Purchases the store holds are handed on when their flow ends, so none is left to restore.
     public void restorePurchases() {
     }
 
     public void consumePurchase(String sku) {
+        PlayStore.consume(sku);
     }
 
     public void consumeSku(String sku) {
+        PlayStore.consume(sku);
     }
 
     public void finishPurchase(String sku) {
+        PlayStore.consume(sku);
     }
 }

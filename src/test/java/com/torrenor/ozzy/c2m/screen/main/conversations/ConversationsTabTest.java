@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.C2MApplication;
+import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.Conversation;
 import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
@@ -21,32 +26,73 @@ import com.torrenor.ozzy.c2m.service.xmpp.ChatPeer;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Chat messages from a second user (its own XMPP connection through prosody) reach the signed-in
  * user from the start: stored, counted on the Conversations tab's badge, listed with their unread
- * count, and the row opens the chat.
+ * count, and the row opens the chat; selected conversations are deleted (after a Cancel), blocked
+ * and reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTabTest {
 
+    private C2MMainActivity activity;
+
+    /** The chat connection is one per process: closed after each test, so the next start makes its own. */
+    @After
+    public void disconnectChat() {
+        if (activity != null && activity.getService() != null) activity.getService().disconnect();
+    }
+
+    private C2MMainActivity connectedMainTabs(String prefix) throws Exception {
+        C2MMainActivity activity = this.activity = AppStart.signedInMainTabs(prefix).get();
+        assertTrue("the chat connects", AppStart.waitFor(() -> activity.getService() != null
+                && activity.getService().getConnectionStatus() == XmppService.ConnectionState.CONNECTED
+                && SharedPrefUtils.getAnonUserName() != null));
+        return activity;
+    }
+
+    /** The Conversations tab's rows once the list shows count of them, by the nick each shows. */
+    private static Map<String, View> rows(C2MMainActivity activity, int count) throws Exception {
+        Map<String, View> rows = new HashMap<>();
+        assertTrue("the conversations are listed", AppStart.waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.conversationList);
+            if (list == null) return false;
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            rows.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                rows.put(((TextView) row.findViewById(R.id.conversation_list_nick)).getText().toString(), row);
+            }
+            return rows.size() == count;
+        }));
+        return rows;
+    }
+
     @Test
     public void anIncomingMessageIsStoredBadgedAndListed() throws Exception {
-        C2MMainActivity activity = AppStart.signedInMainTabs("conv").get();
+        C2MMainActivity activity = connectedMainTabs("conv");
         String me = SharedPrefUtils.getUserName();
-        assertTrue("the chat connects", AppStart.waitFor(() ->
-                activity.getService() != null && activity.getService().getConnectionStatus() == XmppService.ConnectionState.CONNECTED));
+        String password = RestStandIn.unique("peerpass");
+        String anonPeer = C2MHelper.anonymizeNick(password);
 
-        try (ChatPeer peer = new ChatPeer(RestStandIn.unique("peerpass"))) {
+        try (ChatPeer peer = new ChatPeer(anonPeer, password)) {
             peer.send(me, "hello from shuffle");
             peer.send(me, "are you there?");
             assertTrue("both are stored", AppStart.waitFor(() -> {
-                List<Conversation> stored = Conversation.findConversationFrom(peer.anonNick);
+                List<Conversation> stored = Conversation.findConversationFrom(anonPeer);
                 return !stored.isEmpty() && stored.get(0).getUnreadCount() == 2;
             }));
             TextView badge = activity.findViewById(R.id.bottom_nav_conversations).findViewById(R.id.badge);
@@ -54,15 +100,7 @@ public class ConversationsTabTest {
             assertEquals("2", badge.getText().toString());
 
             activity.findViewById(R.id.bottom_nav_conversations).performClick();
-            assertTrue("the conversation is listed", AppStart.waitFor(() -> {
-                RecyclerView shown = activity.findViewById(R.id.conversationList);
-                if (shown == null) return false;
-                shown.measure(0, 0);
-                shown.layout(0, 0, 1080, 1920);
-                return shown.getChildCount() > 0;
-            }));
-            RecyclerView list = activity.findViewById(R.id.conversationList);
-            View row = list.getChildAt(0);
+            View row = rows(activity, 1).values().iterator().next();
             assertEquals("are you there?", ((TextView) row.findViewById(R.id.conversationListLastMessage)).getText().toString());
             assertEquals("2", ((TextView) row.findViewById(R.id.unreadCount)).getText().toString());
             assertEquals(View.GONE, badge.getVisibility());
@@ -71,7 +109,62 @@ public class ConversationsTabTest {
             Intent chat = shadowOf(activity).getNextStartedActivity();
             assertNotNull(chat);
             assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-            assertEquals(peer.anonNick, chat.getStringExtra("chat_nick_key"));
+            assertEquals(anonPeer, chat.getStringExtra("chat_nick_key"));
         }
+    }
+
+    @Test
+    public void selectedConversationsAreDeletedBlockedAndReported() throws Exception {
+        String[] peers = new String[3];
+        for (int i = 0; i < 3; i++) peers[i] = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("peer" + i));
+        C2MMainActivity activity = connectedMainTabs("sel");
+        String anonMe = SharedPrefUtils.getAnonUserName();
+        for (String nick : peers) {
+            try (ChatPeer peer = new ChatPeer(nick, "secret123")) {
+                peer.send(anonMe, "hi, I am " + nick);
+            }
+        }
+        assertTrue(AppStart.waitFor(() -> Conversation.findConversationFrom(peers[2]).size() == 1));
+        activity.findViewById(R.id.bottom_nav_conversations).performClick();
+        Map<String, View> rows = rows(activity, 3);
+
+        // delete, first cancelled
+        rows.get(peers[0]).performLongClick();
+        activity.findViewById(R.id.conversationDeleteAction).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppStart.waitFor(() -> true);
+        assertEquals(1, Conversation.findConversationFrom(peers[0]).size());
+        activity.findViewById(R.id.conversationDeleteAction).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("deleted", AppStart.waitFor(() -> Conversation.findConversationFrom(peers[0]).isEmpty()));
+        rows = rows(activity, 2);
+
+        // block
+        rows.get(peers[1]).performLongClick();
+        activity.findViewById(R.id.conversationBlockAction).performClick();
+        AlertDialog block = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.block_confirmation_single, peers[1]),
+                shadowOf(block).getMessage().toString());
+        block.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the block reaches the server", AppStart.waitFor(() -> {
+            try {
+                JSONArray blocked = C2MApplication.getInstance().getApiRequests().fetchBlockList(anonMe,
+                        SharedPrefUtils.getAnonPassword()).execute().body().getJSONArray("block_list");
+                return blocked.length() == 1 && blocked.getJSONObject(0).getString("block_nick").equals(peers[1]);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+
+        // report
+        rows.get(peers[2]).performLongClick();
+        activity.findViewById(R.id.conversationReportAction).performClick();
+        AppStart.waitFor(() -> true);
+        androidx.appcompat.app.AlertDialog report = (androidx.appcompat.app.AlertDialog)
+                ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(peers[2])).getDialog();
+        report.findViewById(R.id.report_message).performClick();
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the server takes the report", AppStart.waitFor(() ->
+                activity.getString(R.string.block_after_report).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

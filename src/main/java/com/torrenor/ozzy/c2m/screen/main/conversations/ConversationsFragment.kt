@@ -155,7 +155,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                 "close_action_mode" -> {
                     clearSelectionMode()
                 }
-                "rename_block_menu_item" -> {
+                // an unfollow from the follower menu is on the server once its signal comes
+                "rename_block_menu_item", "follow_unfollow_signal" -> {
                     refreshConversations()
                 }
                 "ACTION_STORY_UPLOADED_SIGNAL" -> {
@@ -521,6 +522,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         intentFilter.addAction("close_action_mode")
         intentFilter.addAction("action_live_stream_chat_update")
         intentFilter.addAction("rename_block_menu_item")
+        intentFilter.addAction("follow_unfollow_signal")
         intentFilter.addAction("ACTION_STORY_UPLOADED_SIGNAL")
         LocalBroadcaster.getInstance(requireContext()).registerReceiver(broadcastReceiver, intentFilter)
     }

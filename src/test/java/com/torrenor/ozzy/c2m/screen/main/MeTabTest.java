@@ -21,6 +21,7 @@ import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.xmpp.ChatPeer;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,10 +45,18 @@ public class MeTabTest {
         return intent.getComponent().getClassName();
     }
 
+    private C2MMainActivity activity;
+
+    /** The chat connection is one per process: closed after each test, so the next start makes its own. */
+    @After
+    public void disconnectChat() {
+        if (activity != null && activity.getService() != null) activity.getService().disconnect();
+    }
+
     @Test
     public void theMeTabShowsTheServersCountsAndOpensItsScreens() throws Exception {
         String follower = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("fan"));
-        C2MMainActivity activity = AppStart.signedInMainTabs("me").get();
+        C2MMainActivity activity = this.activity = AppStart.signedInMainTabs("me").get();
         String me = SharedPrefUtils.getUserName();
         // the follower follows from its own session
         SharedPrefUtils.setUserNameAndPassword(follower, "secret123");

@@ -1,6 +1,7 @@
 package com.torrenor.ozzy.c2m.service.xmpp;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -22,9 +23,10 @@ public final class ChatPeer implements AutoCloseable {
         connection.login();
     }
 
-    public void send(String to, String body) throws Exception {
+    public void send(String to, String body, ExtensionElement... extensions) throws Exception {
         Message message = new Message(to + "@localhost", Message.Type.chat);
         message.setBody(body);
+        for (ExtensionElement extension : extensions) message.addExtension(extension);
         connection.sendStanza(message);
     }
 

@@ -23,6 +23,7 @@ import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,11 +66,19 @@ public class FollowingListTest {
         }
     }
 
+    private C2MMainActivity activity;
+
+    /** The chat connection is one per process: closed after each test, so the next start makes its own. */
+    @After
+    public void disconnectChat() {
+        if (activity != null && activity.getService() != null) activity.getService().disconnect();
+    }
+
     @Test
     public void followedUsersAreOpenedUnfollowedAndBlocked() throws Exception {
         String first = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("followed"));
         String second = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("followed"));
-        C2MMainActivity activity = AppStart.signedInMainTabs("follower").get();
+        C2MMainActivity activity = this.activity = AppStart.signedInMainTabs("follower").get();
         ApiRequests api = C2MApplication.getInstance().getApiRequests();
         assertTrue(api.followUser(first).execute().isSuccessful());
         assertTrue(api.followUser(second).execute().isSuccessful());

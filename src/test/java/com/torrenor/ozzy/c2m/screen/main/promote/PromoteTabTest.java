@@ -8,17 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.C2MApplication;
+import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.data.Conversation;
+import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.service.xmpp.ChatPeer;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jivesoftware.smackx.c2m_extensions.PromoteMessageExtension;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +41,18 @@ import store.PlayStore;
 /**
  * The Promote tab from the start: the store's prices, a promotion bought in the store's purchase
  * screen (which ends unpaid), Plus bought with a test's own payment (the stand-in refuses the
- * receipt), and a Plus member's badge toggle.
+ * receipt), a Plus member's badge toggle; and a promote card in a chat, priced by the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteTabTest {
 
     private ActivityController<C2MMainActivity> main;
+
+    /** The chat connection is one per process: closed after each test, so the next start makes its own. */
+    @After
+    public void disconnectChat() {
+        if (main != null && main.get().getService() != null) main.get().getService().disconnect();
+    }
 
     private C2MMainActivity openPromoteTab() throws Exception {
         main = AppStart.signedInMainTabs("promo");
@@ -118,5 +135,53 @@ public class PromoteTabTest {
                 throw new IllegalStateException(e);
             }
         }));
+    }
+
+    @Test
+    public void aPromoteCardInAChatShowsTheStorePriceAndItsFlowEndsUnpaid() throws Exception {
+        main = AppStart.signedInMainTabs("card");
+        C2MMainActivity activity = main.get();
+        String me = SharedPrefUtils.getUserName();
+        assertTrue("the chat connects", AppStart.waitFor(() -> activity.getService() != null
+                && activity.getService().getConnectionStatus() == XmppService.ConnectionState.CONNECTED));
+        String password = RestStandIn.unique("pw");
+        String sender = C2MHelper.anonymizeNick(password);
+        try (ChatPeer peer = new ChatPeer(sender, password)) {
+            peer.send(me, "promote yourself", new PromoteMessageExtension("15"));
+        }
+        assertTrue(AppStart.waitFor(() -> Conversation.findConversationFrom(sender).size() == 1));
+
+        activity.findViewById(R.id.bottom_nav_conversations).performClick();
+        AppStart.waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.conversationList);
+            if (list == null) return false;
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 1;
+        });
+        ((RecyclerView) activity.findViewById(R.id.conversationList)).getChildAt(0).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ListView messages = chat.get().findViewById(R.id.chatlistView);
+        View[] card = new View[1];
+        assertTrue("the card shows the store's price", AppStart.waitFor(() -> {
+            messages.measure(0, 0);
+            messages.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                View found = messages.getChildAt(i).findViewById(R.id.promote_product);
+                if (found != null && found.getVisibility() == View.VISIBLE) card[0] = found;
+            }
+            return card[0] != null && "$2.49".equals(((TextView) card[0].findViewById(R.id.shufflePromotePrice)).getText().toString());
+        }));
+
+        card[0].findViewById(R.id.root).performClick();
+        assertTrue(SharedPrefUtils.getPurchaseInProgress());
+        Intent store = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(ProxyBillingActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("shuffle15", store.getStringExtra(ProxyBillingActivity.EXTRA_PRODUCT_ID));
+        chat.pause();
+        Robolectric.buildActivity(ProxyBillingActivity.class, store).setup();
+        chat.resume();
+        assertTrue("the unpaid flow's end leaves no purchase in progress", AppStart.waitFor(() -> !SharedPrefUtils.getPurchaseInProgress()));
     }
 }

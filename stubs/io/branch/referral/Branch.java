@@ -1,5 +1,6 @@
-// Stand-in for the Branch deep-link/attribution SDK (not served): a session starts with no referral
-// link, so the listener is told there was none.
+// Stand-in for the Branch deep-link/attribution SDK (not served): a session hands on the link it was
+// opened with, its query parameters as the link's metadata (e.g. ?nick=<referrer>&referrer=<source>);
+// a session opened without a link, or with one that carries no data, is told there was none.
 package io.branch.referral;
 
 import android.app.Activity;
@@ -20,8 +21,14 @@ public class Branch {
     }
 
     public boolean initSession(BranchUniversalReferralInitListener callback, Uri data, Activity activity) {
+        BranchUniversalObject link = null;
+        if (data != null && data.isHierarchical() && !data.getQueryParameterNames().isEmpty()) {
+            link = new BranchUniversalObject();
+            for (String key : data.getQueryParameterNames())
+                link.getMetadata().put(key, data.getQueryParameter(key));
+        }
         if (callback != null)
-            callback.onInitFinished(null, null, null);
+            callback.onInitFinished(link, link != null ? new LinkProperties() : null, null);
         return true;
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -31,10 +32,16 @@ public final class AppStart {
 
     /** The splash from the launcher intent; returns the intent it hands on once the flags are in (or its 4 s timeout). */
     public static Intent launcherToMain() throws Exception {
+        return launcherToMain(null);
+    }
+
+    /** The same, with the launcher intent carrying the data of a link that opened the app (or none). */
+    public static Intent launcherToMain(Uri link) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(C2MApplication.class, context.getClass());
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launcher);
+        launcher.setData(link);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> splash =
                 (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());

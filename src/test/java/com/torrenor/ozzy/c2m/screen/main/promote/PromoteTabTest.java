@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.jivesoftware.smackx.c2m_extensions.PromoteMessageExtension;
 import org.json.JSONObject;
@@ -35,13 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import store.PlayStore;
 
 /**
  * The Promote tab from the start: the store's prices, a promotion bought in the store's purchase
  * screen (which ends unpaid), Plus bought with a test's own payment (the stand-in refuses the
- * receipt), a Plus member's badge toggle; and a promote card in a chat, priced by the store.
+ * receipt), a Plus member's badge toggle, the Plus pages and their dots; and a promote card in a chat, priced by the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteTabTest {
@@ -183,5 +189,22 @@ public class PromoteTabTest {
         Robolectric.buildActivity(ProxyBillingActivity.class, store).setup();
         chat.resume();
         assertTrue("the unpaid flow's end leaves no purchase in progress", AppStart.waitFor(() -> !SharedPrefUtils.getPurchaseInProgress()));
+    }
+
+    @Test
+    public void thePlusPagesAdvanceWithTheirDots() throws Exception {
+        C2MMainActivity activity = openPromoteTab();
+        ViewPager pager = activity.findViewById(R.id.promote_view_pager);
+        LinearLayout dots = activity.findViewById(R.id.viewPagerCountDots);
+        assertEquals(5, dots.getChildCount());
+        for (int page = 1; page <= 2; page++) {
+            int before = pager.getCurrentItem();
+            ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
+            assertEquals(before + 1, pager.getCurrentItem());
+            for (int i = 0; i < 5; i++) {
+                int shown = shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
+                assertEquals(i == pager.getCurrentItem() % 5 ? R.drawable.plus_checked : R.drawable.plus_unchecked, shown);
+            }
+        }
     }
 }

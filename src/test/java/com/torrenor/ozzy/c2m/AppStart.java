@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -32,16 +31,15 @@ public final class AppStart {
 
     /** The splash from the launcher intent; returns the intent it hands on once the flags are in (or its 4 s timeout). */
     public static Intent launcherToMain() throws Exception {
-        return launcherToMain(null);
+        Context context = RuntimeEnvironment.getApplication();
+        return launcherToMain(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
-    /** The same, with the launcher intent carrying the data of a link that opened the app (or none). */
-    public static Intent launcherToMain(Uri link) throws Exception {
+    /** The same from the intent that opened the app: the launcher's, one with a link's data, a notification's. */
+    public static Intent launcherToMain(Intent launcher) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(C2MApplication.class, context.getClass());
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launcher);
-        launcher.setData(link);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> splash =
                 (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app opened by a shared profile's referral link: the start hands the link's referral data on,
@@ -32,8 +34,10 @@ public class ReferralLinkTest {
         String me = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("invited"));
         assertEquals("OK", C2MApplication.getInstance().getApi().updateBirthdayAndGender("2000-1-1", "f", null, "device")
                 .execute().body().getString("status"));
-        Intent main = AppStart.launcherToMain(
-                Uri.parse("https://profile-share.example/" + referrer + "?nick=" + referrer + "&referrer=share_profile"));
+        Context context = RuntimeEnvironment.getApplication();
+        Intent link = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .setData(Uri.parse("https://profile-share.example/" + referrer + "?nick=" + referrer + "&referrer=share_profile"));
+        Intent main = AppStart.launcherToMain(link);
         AppStart.bindChatService();
         C2MMainActivity activity = Robolectric.buildActivity(C2MMainActivity.class, main).setup().get();
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see BackendServer): what the main screen and login read about other users:
  * the list of users one follows with their stories, one user's card (get_user_info, also the
- * login's lookup of a nick), and the user's remaining paid promote. Follows, bios and frames are
+ * login's lookup of a nick), the user's remaining paid promote and the promote and Plus receipts. Follows, bios and frames are
  * ProfileEndpoints' (State.profiles); stories come from StoryEndpoints. "idle" is -1 (unknown): presence is the XMPP server's.
  */
 package server;
@@ -52,6 +52,17 @@ final class FollowEndpoints {
             }
             long minutes = end == null ? 0 : Duration.between(Instant.now(), end).toMinutes();
             return Json.obj("remaining", minutes > 0 ? String.valueOf(minutes) : "n");
+        });
+
+        // token, product_id ("shuffle…" a promote, "plus30" Plus), price, currency: bought in the store. No
+        // store can vouch for the purchase here, so it is refused: no promote starts and plus stays off.
+        // Other receipts go to the handler registered before this one.
+        Endpoint previous = routes.get("/b/receipt_android");
+        routes.put("/b/receipt_android", request -> {
+            String product = request.get("product_id", "");
+            if (!product.startsWith("shuffle") && !product.equals("plus30")) return previous.handle(request);
+            request.user(state);
+            return Json.obj("result", "err_receipt_not_verified");
         });
     }
 

@@ -43,8 +43,8 @@ public class RatePromptTest {
     private ActivityController<C2MMainActivity> main;
 
     @After
-    public void disconnectChat() {
-        if (main != null && main.get().getService() != null) main.get().getService().disconnect();
+    public void closeChat() throws Exception {
+        AppStart.closeChat(main);
     }
 
     /** Opens the chat of a conversation a second user started, comes back, and returns the prompt shown, if any. */

@@ -11,7 +11,9 @@ import android.content.Intent;
 
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.screen.C2MActivity;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +71,21 @@ public final class AppStart {
         Intent main = launcherToMain();
         bindChatService();
         return Robolectric.buildActivity(C2MMainActivity.class, main).setup();
+    }
+
+    /**
+     * The chat connection is one per process: once the start's connect has ended (a connect still
+     * running would be cut off and leave the next start waiting on it), it is closed so the next
+     * start makes its own; then the screen is closed, so its receivers hear no later test.
+     */
+    public static void closeChat(ActivityController<? extends C2MActivity> screen) throws InterruptedException {
+        if (screen == null) return;
+        C2MActivity activity = screen.get();
+        if (activity.getService() != null) {
+            waitFor(() -> activity.getService().getConnectionStatus() != XmppService.ConnectionState.CONNECTING);
+            activity.getService().disconnect();
+        }
+        screen.pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most about 10 s. */

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -32,11 +33,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
+    private ActivityController<C2MMainActivity> main;
     private C2MMainActivity activity;
 
     @After
-    public void disconnectChat() {
-        if (activity != null && activity.getService() != null) activity.getService().disconnect();
+    public void closeChat() throws Exception {
+        AppStart.closeChat(main);
     }
 
     private Fragment tap(int tab) throws Exception {
@@ -47,7 +49,8 @@ public class MainTabsTest {
 
     @Test
     public void eachTabShowsItsScreenAndATapOnTheShownTabScrollsToTheTop() throws Exception {
-        activity = AppStart.signedInMainTabs("tabs").get();
+        main = AppStart.signedInMainTabs("tabs");
+        activity = main.get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ShuffleFragment);
         assertTrue(tap(R.id.bottom_nav_following) instanceof StoryDiscoverFragment);
         assertTrue(tap(R.id.bottom_nav_conversations) instanceof ConversationsFragment);

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Me tab from the start: the counts the server keeps (users one chatted with, followers,
@@ -45,18 +46,18 @@ public class MeTabTest {
         return intent.getComponent().getClassName();
     }
 
-    private C2MMainActivity activity;
+    private ActivityController<C2MMainActivity> main;
 
-    /** The chat connection is one per process: closed after each test, so the next start makes its own. */
     @After
-    public void disconnectChat() {
-        if (activity != null && activity.getService() != null) activity.getService().disconnect();
+    public void closeChat() throws Exception {
+        AppStart.closeChat(main);
     }
 
     @Test
     public void theMeTabShowsTheServersCountsAndOpensItsScreens() throws Exception {
         String follower = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("fan"));
-        C2MMainActivity activity = this.activity = AppStart.signedInMainTabs("me").get();
+        main = AppStart.signedInMainTabs("me");
+        C2MMainActivity activity = main.get();
         String me = SharedPrefUtils.getUserName();
         // the follower follows from its own session
         SharedPrefUtils.setUserNameAndPassword(follower, "secret123");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -55,9 +56,10 @@ public class OpenToTabTest {
         Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         Intent main = AppStart.launcherToMain(tapped);
         AppStart.bindChatService();
-        C2MMainActivity activity = Robolectric.buildActivity(C2MMainActivity.class, main).setup().get();
+        ActivityController<C2MMainActivity> screen = Robolectric.buildActivity(C2MMainActivity.class, main).setup();
+        C2MMainActivity activity = screen.get();
         assertTrue(AppStart.waitFor(() -> shownTab(activity) instanceof PromoteFragment));
-        activity.getService().disconnect();
+        AppStart.closeChat(screen);
     }
 
     @Test
@@ -67,8 +69,9 @@ public class OpenToTabTest {
                 .setClassName(RuntimeEnvironment.getApplication(), C2MMainActivity.class.getName())
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
         AppStart.bindChatService();
-        C2MMainActivity activity = Robolectric.buildActivity(C2MMainActivity.class, share).setup().get();
+        ActivityController<C2MMainActivity> screen = Robolectric.buildActivity(C2MMainActivity.class, share).setup();
+        C2MMainActivity activity = screen.get();
         assertTrue(AppStart.waitFor(() -> shownTab(activity) instanceof StoryDiscoverFragment));
-        activity.getService().disconnect();
+        AppStart.closeChat(screen);
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app opened by a shared profile's referral link: the start hands the link's referral data on,
@@ -39,7 +40,8 @@ public class ReferralLinkTest {
                 .setData(Uri.parse("https://profile-share.example/" + referrer + "?nick=" + referrer + "&referrer=share_profile"));
         Intent main = AppStart.launcherToMain(link);
         AppStart.bindChatService();
-        C2MMainActivity activity = Robolectric.buildActivity(C2MMainActivity.class, main).setup().get();
+        ActivityController<C2MMainActivity> screen = Robolectric.buildActivity(C2MMainActivity.class, main).setup();
+        C2MMainActivity activity = screen.get();
 
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertNotNull(chat);
@@ -56,6 +58,6 @@ public class ReferralLinkTest {
             }
         }));
         assertEquals(me, SharedPrefUtils.getUserName());
-        activity.getService().disconnect();
+        AppStart.closeChat(screen);
     }
 }

@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,16 +48,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTabTest {
 
-    private C2MMainActivity activity;
+    private ActivityController<C2MMainActivity> main;
 
-    /** The chat connection is one per process: closed after each test, so the next start makes its own. */
     @After
-    public void disconnectChat() {
-        if (activity != null && activity.getService() != null) activity.getService().disconnect();
+    public void closeChat() throws Exception {
+        AppStart.closeChat(main);
     }
 
     private C2MMainActivity connectedMainTabs(String prefix) throws Exception {
-        C2MMainActivity activity = this.activity = AppStart.signedInMainTabs(prefix).get();
+        main = AppStart.signedInMainTabs(prefix);
+        C2MMainActivity activity = main.get();
         assertTrue("the chat connects", AppStart.waitFor(() -> activity.getService() != null
                 && activity.getService().getConnectionStatus() == XmppService.ConnectionState.CONNECTED
                 && SharedPrefUtils.getAnonUserName() != null));

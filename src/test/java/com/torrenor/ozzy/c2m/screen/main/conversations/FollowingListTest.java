@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -66,19 +67,19 @@ public class FollowingListTest {
         }
     }
 
-    private C2MMainActivity activity;
+    private ActivityController<C2MMainActivity> main;
 
-    /** The chat connection is one per process: closed after each test, so the next start makes its own. */
     @After
-    public void disconnectChat() {
-        if (activity != null && activity.getService() != null) activity.getService().disconnect();
+    public void closeChat() throws Exception {
+        AppStart.closeChat(main);
     }
 
     @Test
     public void followedUsersAreOpenedUnfollowedAndBlocked() throws Exception {
         String first = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("followed"));
         String second = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("followed"));
-        C2MMainActivity activity = this.activity = AppStart.signedInMainTabs("follower").get();
+        main = AppStart.signedInMainTabs("follower");
+        C2MMainActivity activity = main.get();
         ApiRequests api = C2MApplication.getInstance().getApiRequests();
         assertTrue(api.followUser(first).execute().isSuccessful());
         assertTrue(api.followUser(second).execute().isSuccessful());

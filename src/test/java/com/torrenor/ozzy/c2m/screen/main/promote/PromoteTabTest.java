@@ -54,10 +54,9 @@ public class PromoteTabTest {
 
     private ActivityController<C2MMainActivity> main;
 
-    /** The chat connection is one per process: closed after each test, so the next start makes its own. */
     @After
-    public void disconnectChat() {
-        if (main != null && main.get().getService() != null) main.get().getService().disconnect();
+    public void closeChat() throws Exception {
+        AppStart.closeChat(main);
     }
 
     private C2MMainActivity openPromoteTab() throws Exception {
@@ -189,6 +188,7 @@ public class PromoteTabTest {
         Robolectric.buildActivity(ProxyBillingActivity.class, store).setup();
         chat.resume();
         assertTrue("the unpaid flow's end leaves no purchase in progress", AppStart.waitFor(() -> !SharedPrefUtils.getPurchaseInProgress()));
+        chat.pause().stop().destroy();
     }
 
     @Test

@@ -94,7 +94,7 @@ public final class AppStart {
     public static void closeChat(ActivityController<? extends C2MActivity> screen) throws InterruptedException {
         if (screen == null) return;
         C2MActivity activity = screen.get();
-        if (activity.getService() != null) {
+        if (activity.getService() != null && C2MService.connectionManager != null) {
             waitFor(() -> activity.getService().getConnectionStatus() != XmppService.ConnectionState.CONNECTING);
             activity.getService().disconnect();
         }

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,6 +47,10 @@ public final class AppStart {
     public static Intent launcherToMain(Intent launcher) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(C2MApplication.class, context.getClass());
+        // Each start is a new process: its in-process broadcasts reach no receiver of an earlier start.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         // A device has an id (the chat login sends it); Robolectric's has none until it is set.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
         assertNotNull(launcher);

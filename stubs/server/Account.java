@@ -39,6 +39,8 @@ final class Account {
     /** Nicks this user blocked, oldest first. */
     final List<String> blocks = new ArrayList<>();
     final List<String> tags = new ArrayList<>();
+    /** The ids of the catalogue songs on the profile, in their order (SongEndpoints). */
+    final List<String> tracks = new ArrayList<>();
     final Map<String, Object> notificationSettings = new LinkedHashMap<>();
 
     Account(String nick, String password, boolean anon) {

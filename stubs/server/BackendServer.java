@@ -39,6 +39,7 @@ public final class BackendServer {
         StoryEndpoints.register(routes, state);
         SettingsEndpoints.register(routes, state);
         ShuffleEndpoints.register(routes, state);
+        SongEndpoints.register(routes, state);
     }
 
     public static void main(String[] args) throws IOException {

@@ -51,14 +51,14 @@ final class ProfileEndpoints {
             request.user(state);
             Account account = state.find(request.get("u"));
             if (account == null) return Json.obj("status", "err_user_not_found");
-            return bio(state, account);
+            return bio(request, state, account);
         });
 
         // the signed-in user's own profile, with "badge_settings" (replaces the account-only answer)
         routes.put("/b/get_me_bio_with_idle", request -> {
             Account account = request.user(state);
             synchronized (state) {
-                Map<String, Object> bio = bio(state, account);
+                Map<String, Object> bio = bio(request, state, account);
                 bio.put("badge_settings", new LinkedHashMap<>(state.profile(account).badgeSettings));
                 return bio;
             }
@@ -279,13 +279,13 @@ final class ProfileEndpoints {
         };
     }
 
-    private static Map<String, Object> bio(State state, Account account) {
+    private static Map<String, Object> bio(Request request, State state, Account account) {
         synchronized (state) {
             Profile profile = state.profile(account);
             List<Object> tags = new ArrayList<>(account.tags);
             return Json.obj("nick", account.nick, "bio", profile.bio, "idle", -1,
                     "images", Json.obj("hi_res", "", "low_res", ""), "user_photos", new ArrayList<>(profile.photos),
-                    "spotify_tracks", new ArrayList<>(), "audio_filename", profile.audioFilename,
+                    "spotify_tracks", SongEndpoints.tracks(request, state, account), "audio_filename", profile.audioFilename,
                     "created_at", account.createdAtText(), "story_like_count", StoryEndpoints.likeCount(state, account),
                     "connected_count", 0, "follower_count", profile.followers.size(),
                     "super_message_count", profile.superMessages, "plus", false, "successful_report", false,

@@ -99,4 +99,18 @@ public final class AppStart {
         }
         return null;
     }
+
+    /** A finger's tap (down, up) on the item at that adapter position, laid out in 480x800; for lists that read touches. */
+    public static void tapItem(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        android.view.View item = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = (item.getLeft() + item.getRight()) / 2f;
+        float y = (item.getTop() + item.getBottom()) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
 }

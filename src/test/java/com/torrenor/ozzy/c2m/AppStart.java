@@ -66,6 +66,21 @@ public final class AppStart {
         return Robolectric.buildActivity(C2MMainActivity.class, main).setup();
     }
 
+    /** As signedInMainTabs, for a user who gave a birthday and a gender at sign-up, so the start asks for neither. */
+    public static ActivityController<C2MMainActivity> signedInMainTabsWithBirthday(String nickPrefix) throws Exception {
+        app.api.ApiRequests api = RestStandIn.api();
+        RestStandIn.signUp(api, RestStandIn.unique(nickPrefix));
+        api.updateBirthdayAndGender("1990-5-6", "f", null, null).execute();
+        return mainTabs();
+    }
+
+    /** The stored user from the launcher to the main tabs. */
+    public static ActivityController<C2MMainActivity> mainTabs() throws Exception {
+        Intent main = launcherToMain();
+        bindChatService();
+        return Robolectric.buildActivity(C2MMainActivity.class, main).setup();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on it), at most about 10 s. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

@@ -41,7 +41,7 @@ public class FramesTest {
 
     @Test
     public void aFrameBoughtFromTheMeTabIsNotOwnedUnpaid() throws Exception {
-        C2MMainActivity main = AppStart.signedInMainTabs("framer").get();
+        C2MMainActivity main = AppStart.signedInMainTabsWithBirthday("framer").get();
         ApiRequests api = RestStandIn.api();
         main.findViewById(R.id.bottom_nav_profile).performClick();
         AppStart.waitFor(() -> main.findViewById(R.id.add_frame_button) != null);
@@ -78,7 +78,7 @@ public class FramesTest {
     public void aFrameGiftedFromAProfileIsNotSentUnpaid() throws Exception {
         ApiRequests api = RestStandIn.api();
         String friend = RestStandIn.signUp(api, RestStandIn.unique("friend"));
-        C2MMainActivity main = AppStart.signedInMainTabs("giver").get();
+        C2MMainActivity main = AppStart.signedInMainTabsWithBirthday("giver").get();
         main.findViewById(R.id.bottom_nav_shuffle).performClick();
         View row = AppStart.rowWithText((ListView) main.findViewById(R.id.shuffle_list), R.id.shuffle_list_nick, friend);
         row.findViewById(R.id.shuffle_list_profile_picture_overlay).performClick();

@@ -58,7 +58,7 @@ public class EditProfileTest {
 
     @Test
     public void bioBirthdayBadgesAndTagsAreEditedAndStored() throws Exception {
-        C2MMainActivity main = AppStart.signedInMainTabs("editor").get();
+        C2MMainActivity main = AppStart.signedInMainTabsWithBirthday("editor").get();
         String me = SharedPrefUtils.getUserName();
         ApiRequests api = RestStandIn.api();
         api.updateBirthday("1995-3-4").execute();

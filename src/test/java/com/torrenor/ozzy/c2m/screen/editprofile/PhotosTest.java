@@ -50,7 +50,7 @@ public class PhotosTest {
     public void photosAreAddedOrderedRemovedAndShown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        EditProfileActivity edit = EditProfileTest.openEditProfile(AppStart.signedInMainTabs("photos").get());
+        EditProfileActivity edit = EditProfileTest.openEditProfile(AppStart.signedInMainTabsWithBirthday("photos").get());
         String me = SharedPrefUtils.getUserName();
         ApiRequests api = RestStandIn.api();
         RecyclerView grid = edit.findViewById(R.id.multi_photos_recycler_view);

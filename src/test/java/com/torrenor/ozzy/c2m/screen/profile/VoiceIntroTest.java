@@ -52,7 +52,7 @@ public class VoiceIntroTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(takeMillis, 0));
-        EditProfileActivity edit = EditProfileTest.openEditProfile(AppStart.signedInMainTabs("voice").get());
+        EditProfileActivity edit = EditProfileTest.openEditProfile(AppStart.signedInMainTabsWithBirthday("voice").get());
         String me = SharedPrefUtils.getUserName();
         View add = edit.findViewById(R.id.edit_add_sound_button);
         assertTrue(AppStart.waitFor(() -> add.getVisibility() == View.VISIBLE));

@@ -46,7 +46,7 @@ public class MyTagsTest {
         RestStandIn.signUp(api, RestStandIn.unique("weaver"));
         api.updateTags("[\"" + yarn + "\"]").execute();
 
-        C2MMainActivity main = AppStart.signedInMainTabs("tagger").get();
+        C2MMainActivity main = AppStart.signedInMainTabsWithBirthday("tagger").get();
         String me = SharedPrefUtils.getUserName();
         api.updateTags("[\"tea\"]").execute();
         EditProfileActivity edit = com.torrenor.ozzy.c2m.screen.editprofile.EditProfileTest.openEditProfile(main);

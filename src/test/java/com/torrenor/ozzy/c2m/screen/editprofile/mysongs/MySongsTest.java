@@ -43,9 +43,10 @@ public class MySongsTest {
 
     @Test
     public void songsAreSearchedAddedOrderedAndDeleted() throws Exception {
-        EditProfileActivity edit = EditProfileTest.openEditProfile(AppStart.signedInMainTabs("singer").get());
+        EditProfileActivity edit = EditProfileTest.openEditProfile(AppStart.signedInMainTabsWithBirthday("singer").get());
         String me = SharedPrefUtils.getUserName();
         ApiRequests api = RestStandIn.api();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.songs_wrapper_layout).getVisibility());
         MySongsActivity songsScreen = open(edit);
         RecyclerView list = songsScreen.findViewById(R.id.mySongsListView);
         TextView emptyTitle = songsScreen.findViewById(R.id.mySongsEmptyViewTitle);
@@ -60,8 +61,8 @@ public class MySongsTest {
         row(list, 0).findViewById(R.id.listItemSongsActionButton).performClick();
         assertTrue(AppStart.waitFor(() -> tracks(api, me).size() == 1));
         row(list, 1).findViewById(R.id.listItemSongsActionButton).performClick();
-        assertTrue(AppStart.waitFor(() -> tracks(api, me).equals(List.of("c2mtrack01", "c2mtrack04"))));
-        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.listItemSongsRemoveButton).getVisibility());
+        assertTrue(AppStart.waitFor(() -> row(list, 1).findViewById(R.id.listItemSongsRemoveButton).getVisibility() == View.VISIBLE));
+        assertEquals(List.of("c2mtrack01", "c2mtrack04"), tracks(api, me));
 
         // the search cleared: my two songs
         search(songsScreen, "");

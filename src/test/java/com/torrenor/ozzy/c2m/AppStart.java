@@ -91,22 +91,25 @@ public final class AppStart {
         return false;
     }
 
-    /** Scrolls the list row by row until a shown row's text view holds the text; that row, or null. */
+    /** Scrolls the list row by row until a shown row's text view holds the text (waiting for the list's answers); that row, or null. */
     public static android.view.View rowWithText(android.widget.AbsListView list, int textId, String text) throws InterruptedException {
-        waitFor(() -> list.getCount() > 0);
-        for (int position = 0; position < list.getCount(); position++) {
-            list.setSelection(position);
-            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                android.view.View shown = list.getChildAt(i).findViewById(textId);
-                if (shown instanceof android.widget.TextView && text.equals(((android.widget.TextView) shown).getText().toString())) {
-                    return list.getChildAt(i);
+        android.view.View[] row = new android.view.View[1];
+        waitFor(() -> {
+            for (int position = 0; position < list.getCount() && row[0] == null; position++) {
+                list.setSelection(position);
+                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 800);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    android.view.View shown = list.getChildAt(i).findViewById(textId);
+                    if (shown instanceof android.widget.TextView && text.equals(((android.widget.TextView) shown).getText().toString())) {
+                        row[0] = list.getChildAt(i);
+                    }
                 }
             }
-        }
-        return null;
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     /** A finger's tap (down, up) on the item at that adapter position, laid out in 480x800; for lists that read touches. */

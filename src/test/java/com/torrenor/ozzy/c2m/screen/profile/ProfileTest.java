@@ -18,6 +18,7 @@ import app.api.ApiRequests;
 
 import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.multiphoto.MultiPhotoViewerActivity;
 import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -139,6 +141,35 @@ public class ProfileTest {
         assertTrue(AppStart.waitFor(() -> profile.findViewById(R.id.profile_story_layout).getVisibility() == View.VISIBLE));
         profile.findViewById(R.id.profile_story_thumb).performClick();
         assertEquals(StoryDisplayActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChatsHeaderOpensTheProfile() throws Exception {
+        ApiRequests api = RestStandIn.api();
+        String pal = RestStandIn.signUp(api, RestStandIn.unique("pal"));
+        api.updateBio("Says hello first").execute();
+        signUp(api, "talker");
+        C2MMainActivity main = AppStart.mainTabs().get();
+        main.findViewById(R.id.bottom_nav_shuffle).performClick();
+        assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.shuffle_list) != null));
+        AppStart.rowWithText((ListView) main.findViewById(R.id.shuffle_list), R.id.shuffle_list_nick, pal)
+                .findViewById(R.id.shuffle_list_profile_picture_overlay).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView bio = profile.findViewById(R.id.profile_bio);
+        assertTrue(AppStart.waitFor(() -> "Says hello first".equals(bio.getText().toString())));
+        profile.findViewById(R.id.profile_chat_button).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        chatScreen.getSupportActionBar().getCustomView().performClick();
+        ShadowLooper.idleMainLooper();
+        Intent again = shadowOf(chatScreen).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(pal, again.getStringExtra("username"));
+        ProfileActivity fromChat = Robolectric.buildActivity(ProfileActivity.class, again).setup().get();
+        TextView bioFromChat = fromChat.findViewById(R.id.profile_bio);
+        assertTrue(AppStart.waitFor(() -> "Says hello first".equals(bioFromChat.getText().toString())));
     }
 
     /** A user who signed up with a birthday and a gender (so the start asks for neither), stored as login stores it. */

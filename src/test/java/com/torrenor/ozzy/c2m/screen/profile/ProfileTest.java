@@ -26,11 +26,13 @@ import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,6 +50,11 @@ import okhttp3.RequestBody;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @After
+    public void closeChat() throws Exception {
+        AppStart.closeChatConnection();
+    }
 
     @Test
     public void anotherUsersProfileFromAShuffleRowFollowsAndUnfollows() throws Exception {
@@ -161,7 +168,8 @@ public class ProfileTest {
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 
-        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ActivityController<ChatActivity> chatController = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        ChatActivity chatScreen = chatController.get();
         chatScreen.getSupportActionBar().getCustomView().performClick();
         ShadowLooper.idleMainLooper();
         Intent again = shadowOf(chatScreen).getNextStartedActivity();
@@ -170,6 +178,8 @@ public class ProfileTest {
         ProfileActivity fromChat = Robolectric.buildActivity(ProfileActivity.class, again).setup().get();
         TextView bioFromChat = fromChat.findViewById(R.id.profile_bio);
         assertTrue(AppStart.waitFor(() -> "Says hello first".equals(bioFromChat.getText().toString())));
+        // back from the profile, the chat is closed
+        chatController.pause().stop().destroy();
     }
 
     /** A user who signed up with a birthday and a gender (so the start asks for neither), stored as login stores it. */

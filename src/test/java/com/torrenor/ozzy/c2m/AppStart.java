@@ -88,28 +88,6 @@ public final class AppStart {
         return mainTabs();
     }
 
-    /** The stored user from the launcher to the main tabs. */
-    public static ActivityController<C2MMainActivity> mainTabs() throws Exception {
-        Intent main = launcherToMain();
-        bindChatService();
-        return Robolectric.buildActivity(C2MMainActivity.class, main).setup();
-    }
-
-    /** The chat connection is one per process: once a start's login has ended, closes it, so the next start logs in afresh. */
-    public static void closeChatConnection() throws Exception {
-        com.torrenor.ozzy.c2m.service.xmpp.XmppService chat = com.torrenor.ozzy.c2m.service.xmpp.XmppService.getInstance(null);
-        java.lang.reflect.Field connecting = chat.getClass().getDeclaredField("connecting");
-        connecting.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return !connecting.getBoolean(chat);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        chat.disconnect();
-    }
-
     /** Runs the main looper until the condition holds (network answers arrive on it), at most about 10 s. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

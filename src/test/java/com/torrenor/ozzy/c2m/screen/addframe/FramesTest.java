@@ -24,7 +24,6 @@ import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import store.PlayStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
-
-    @After
-    public void closeChat() throws Exception {
-        AppStart.closeChatConnection();
-    }
 
     @Test
     public void aFrameBoughtFromTheMeTabIsNotOwnedUnpaid() throws Exception {

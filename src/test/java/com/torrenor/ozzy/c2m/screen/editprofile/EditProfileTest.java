@@ -24,7 +24,6 @@ import com.torrenor.ozzy.c2m.screen.tags.MyTagsActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
-
-    @After
-    public void closeChat() throws Exception {
-        AppStart.closeChatConnection();
-    }
 
     /** Me tab, then its edit row: the edit profile screen as the app starts it. */
     public static EditProfileActivity openEditProfile(C2MMainActivity main) throws Exception {

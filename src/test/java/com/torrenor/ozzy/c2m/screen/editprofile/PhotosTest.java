@@ -25,7 +25,6 @@ import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ import vn.soltarix.mediapicker.activities.MediaPickerActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
-
-    @After
-    public void closeChat() throws Exception {
-        AppStart.closeChatConnection();
-    }
 
     @Test
     public void photosAreAddedOrderedRemovedAndShown() throws Exception {

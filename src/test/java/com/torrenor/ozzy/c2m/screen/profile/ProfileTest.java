@@ -26,7 +26,6 @@ import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +49,6 @@ import okhttp3.RequestBody;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-
-    @After
-    public void closeChat() throws Exception {
-        AppStart.closeChatConnection();
-    }
 
     @Test
     public void anotherUsersProfileFromAShuffleRowFollowsAndUnfollows() throws Exception {

@@ -23,7 +23,6 @@ import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySongsTest {
-
-    @After
-    public void closeChat() throws Exception {
-        AppStart.closeChatConnection();
-    }
 
     @Test
     public void songsAreSearchedAddedOrderedAndDeleted() throws Exception {

@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.screen.C2MActivity;
 import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 
@@ -34,10 +35,15 @@ public final class AppStart {
     /** The splash from the launcher intent; returns the intent it hands on once the flags are in (or its 4 s timeout). */
     public static Intent launcherToMain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        return launcherToMain(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** The same from the intent that opened the app: the launcher's, one with a link's data, a notification's. */
+    public static Intent launcherToMain(Intent launcher) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals(C2MApplication.class, context.getClass());
         // A device has an id (the chat login sends it); Robolectric's has none until it is set.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launcher);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> splash =
@@ -86,6 +92,21 @@ public final class AppStart {
         RestStandIn.signUp(api, RestStandIn.unique(nickPrefix));
         api.updateBirthdayAndGender("1990-5-6", "f", null, null).execute();
         return mainTabs();
+    }
+
+    /**
+     * The chat connection is one per process: once the start's connect has ended (a connect still
+     * running would be cut off and leave the next start waiting on it), it is closed so the next
+     * start makes its own; then the screen is closed, so its receivers hear no later test.
+     */
+    public static void closeChat(ActivityController<? extends C2MActivity> screen) throws InterruptedException {
+        if (screen == null) return;
+        C2MActivity activity = screen.get();
+        if (activity.getService() != null) {
+            waitFor(() -> activity.getService().getConnectionStatus() != XmppService.ConnectionState.CONNECTING);
+            activity.getService().disconnect();
+        }
+        screen.pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most about 10 s. */

@@ -53,6 +53,8 @@ public final class BackendServer {
         SettingsEndpoints.register(routes, state);
         ShuffleEndpoints.register(routes, state);
         SongEndpoints.register(routes, state);
+        ShareEndpoints.register(routes, state);
+        CallEndpoints.register(routes, state);
     }
 
     public static void main(String[] args) throws IOException, GeneralSecurityException {

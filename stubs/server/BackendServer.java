@@ -52,6 +52,7 @@ public final class BackendServer {
         StoryEndpoints.register(routes, state);
         SettingsEndpoints.register(routes, state);
         ShuffleEndpoints.register(routes, state);
+        SongEndpoints.register(routes, state);
         ShareEndpoints.register(routes, state);
         CallEndpoints.register(routes, state);
     }

@@ -108,6 +108,14 @@ public final class AppStart {
         return Robolectric.buildActivity(C2MMainActivity.class, main).setup();
     }
 
+    /** As signedInMainTabs, for a user who gave a birthday and a gender at sign-up, so the start asks for neither. */
+    public static ActivityController<C2MMainActivity> signedInMainTabsWithBirthday(String nickPrefix) throws Exception {
+        app.api.ApiRequests api = RestStandIn.api();
+        RestStandIn.signUp(api, RestStandIn.unique(nickPrefix));
+        api.updateBirthdayAndGender("1990-5-6", "f", null, null).execute();
+        return mainTabs();
+    }
+
     /**
      * The chat connection is one per process: once the start's connect has ended (a connect still
      * running would be cut off and leave the next start waiting on it), it is closed so the next
@@ -131,5 +139,40 @@ public final class AppStart {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Scrolls the list row by row until a shown row's text view holds the text (waiting for the list's answers); that row, or null. */
+    public static android.view.View rowWithText(android.widget.AbsListView list, int textId, String text) throws InterruptedException {
+        android.view.View[] row = new android.view.View[1];
+        waitFor(() -> {
+            for (int position = 0; position < list.getCount() && row[0] == null; position++) {
+                list.setSelection(position);
+                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 800);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    android.view.View shown = list.getChildAt(i).findViewById(textId);
+                    if (shown instanceof android.widget.TextView && text.equals(((android.widget.TextView) shown).getText().toString())) {
+                        row[0] = list.getChildAt(i);
+                    }
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** A finger's tap (down, up) on the item at that adapter position, laid out in 480x800; for lists that read touches. */
+    public static void tapItem(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        android.view.View item = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = (item.getLeft() + item.getRight()) / 2f;
+        float y = (item.getTop() + item.getBottom()) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

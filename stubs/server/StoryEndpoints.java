@@ -55,7 +55,7 @@ final class StoryEndpoints {
     }
 
     static void register(Map<String, Endpoint> routes, State state) {
-        // nick, password, type ("photo"|"video"), source ("c"|"g"), hasEditing, filename,
+        // nick, password, type ("photo"|"video"), source ("camera"|"gallery", kept as "c"|"g"), hasEditing, filename,
         // thumb_filename (video), story_text, survey (the question's JSON object):
         // {"status": "OK", "story_id"} or {"status": "err_..."}
         routes.put("/b/presigned_send_story", request -> {
@@ -73,7 +73,7 @@ final class StoryEndpoints {
             @SuppressWarnings("unchecked")
             Map<String, Object> question = (Map<String, Object>) survey;
             synchronized (state) {
-                Story story = new Story(state.nextStoryId++, account, type, request.get("source", "g"), media.name,
+                Story story = new Story(state.nextStoryId++, account, type, request.get("source", "g").startsWith("c") ? "c" : "g", media.name,
                         thumbnail != null ? thumbnail.name : media.name, request.get("story_text"), question);
                 state.stories.add(story);
                 return Json.obj("status", "OK", "story_id", story.id);

@@ -2,7 +2,6 @@ package com.torrenor.ozzy.c2m.screen.newcamera
 
 import android.content.Context
 import android.content.Intent
-import com.torrenor.ozzy.c2m.screen.SingleFragmentActivity
 import dagger.hilt.android.AndroidEntryPoint
 import imageloader.ApplicationMediaImageLoader
 import vn.soltarix.mediapicker.CropListener
@@ -11,7 +10,7 @@ import vn.soltarix.mediapicker.activities.FragmentHost
 import vn.soltarix.mediapicker.imageloader.MediaImageLoader
 
 @AndroidEntryPoint
-class NewCameraActivity : SingleFragmentActivity(), FragmentHost, CropListener {
+class NewCameraActivity : Hilt_NewCameraActivity(), FragmentHost, CropListener {
 
     /**
      * Maximum video length in milliseconds: Message is 120000 (two minutes), Story is 15000, and

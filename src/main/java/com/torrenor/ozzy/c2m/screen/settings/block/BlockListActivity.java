@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import com.torrenor.ozzy.c2m.screen.SingleFragmentActivity;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -13,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * This activity contains single instance of {@link BlockListFragment}
  */
 @AndroidEntryPoint
-public class BlockListActivity extends SingleFragmentActivity {
+public class BlockListActivity extends Hilt_BlockListActivity {
 
     @Override
     protected Fragment createFragment() {

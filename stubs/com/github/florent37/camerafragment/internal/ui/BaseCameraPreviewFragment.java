@@ -1,8 +1,13 @@
 // Stand-in for CameraFragment's camera screen (outside code, not served). The camera is a device
-// that is not here: the preview is a black view and no capture is made; the switches only move
-// the state (front/back, flash off/on/auto, photo/video) and report it to the state listener.
+// that is not here: the preview is a black view; the switches only move the state (front/back,
+// flash off/on/auto, photo/video) and report it to the state listener. A capture writes what the
+// device would, to the file the code names: in photo mode a plain frame (<directory>/<name>.jpg),
+// in video mode the first call starts recording and the second writes a clip of that length (at
+// least a second, made by Debian's ffmpeg) to <directory>/<name>.mp4; both result listeners hear it.
 package com.github.florent37.camerafragment.internal.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +30,9 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
     private boolean front;
     private int flashMode;
     private boolean video;
+    private CameraFragmentResultListener resultListener;
+    /** When the recording started, 0 while none runs. */
+    private long recordingSince;
 
     public static class Companion {
         public static Fragment newInstance(Fragment fragment, Configuration configuration) {
@@ -43,7 +51,41 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
     }
 
     @Override
-    public void takePhotoOrCaptureVideo(CameraFragmentResultListener resultListener, String directoryPath, String fileName) {
+    public void takePhotoOrCaptureVideo(CameraFragmentResultListener captureListener, String directoryPath, String fileName) {
+        if (video && recordingSince == 0) {
+            recordingSince = System.currentTimeMillis();
+            return;
+        }
+        new java.io.File(directoryPath).mkdirs();
+        try {
+            if (video) {
+                long seconds = Math.max(1, (System.currentTimeMillis() - recordingSince) / 1000);
+                recordingSince = 0;
+                String path = directoryPath + "/" + fileName + ".mp4";
+                String duration = "duration=" + seconds;
+                Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:" + duration,
+                        "-f", "lavfi", "-i", "sine=frequency=440:" + duration, "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac",
+                        "-shortest", "-y", path).redirectErrorStream(true).start();
+                ffmpeg.getInputStream().readAllBytes();
+                if (ffmpeg.waitFor() != 0) return;
+                captureListener.onVideoRecorded(path);
+                if (resultListener != null) resultListener.onVideoRecorded(path);
+            } else {
+                String path = directoryPath + "/" + fileName + ".jpg";
+                Bitmap frame = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(front ? Color.rgb(40, 120, 200) : Color.rgb(200, 120, 40));
+                java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                byte[] bytes = jpeg.toByteArray();
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+                    out.write(bytes);
+                }
+                captureListener.onPhotoTaken(bytes, path);
+                if (resultListener != null) resultListener.onPhotoTaken(bytes, path);
+            }
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -87,5 +129,6 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
 
     @Override
     public void setResultListener(CameraFragmentResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 }

@@ -219,7 +219,7 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
                         storyJson = obj.toString();
                     }
 
-                    activity.getService().sendMessage(SharedPrefUtils.getUserName(), userNick, message, storyJson, 0);
+                    activity.getService().sendMessage(SharedPrefUtils.getUserName(), userNick, message, storyJson);
                     AnalyticsUtils.logEvent("Story Message Sent");
                     KeyboardUtils.hideSoftKeyboard(messageEditText);
                     messageSentListener.onMessageSent();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.torrenor.ozzy.c2m.C2M;
 import com.torrenor.ozzy.c2m.data.FollowItem;
@@ -125,6 +126,33 @@ public class StoryDisplayActivity extends Hilt_StoryDisplayActivity implements P
             }
         });
         binding.viewPager.setCurrentItem(getIntent().getIntExtra("story_list_index", 0), false);
+        binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showPage(position);
+            }
+        });
+    }
+
+    /** The pager lays its pages out after the resume: the shown page is told once they are there. */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        binding.viewPager.post(() -> showPage(binding.viewPager.getCurrentItem()));
+    }
+
+    /** The page shown starts its progress and counts its view; the pages left stop and wait to be shown again. */
+    private void showPage(int position) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof StoryDisplayFragment) || fragment.getArguments() == null) continue;
+            StoryDisplayFragment page = (StoryDisplayFragment) fragment;
+            if (page.getArguments().getInt("extra_position") == position) {
+                page.setMessagePopupShowing(true);
+            } else {
+                page.pauseProgress();
+                page.resetReadyState();
+            }
+        }
     }
 
     /**

@@ -1,0 +1,144 @@
+package com.torrenor.ozzy.c2m.screen.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.otaliastudios.cameraview.CameraFrames;
+import com.otaliastudios.cameraview.CameraView;
+import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
+import com.torrenor.ozzy.c2m.screen.story.edit.ImageEditActivity;
+import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * The stories jobs from the start: a stored signed-up user on the stories tab, the camera, the
+ * editors and the upload service, against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoriesTest {
+
+    /** The stories tab of a new signed-up user, started from the launcher. */
+    private static C2MMainActivity storiesTab(String prefix) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        C2MMainActivity main = AppStart.signedInMainTabs(prefix).get();
+        main.findViewById(R.id.bottom_nav_following).performClick();
+        AppStart.waitFor(() -> main.findViewById(R.id.addStoryMenuItem) != null);
+        return main;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static byte[] frame(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** The next activity of this class that the app starts (others it starts on the way are passed), set up as Android would. */
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) throws Exception {
+        Intent[] found = new Intent[1];
+        AppStart.waitFor(() -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && expected.getName().equals(intent.getComponent().getClassName())) found[0] = intent;
+            return found[0] != null;
+        });
+        assertNotNull(expected.getSimpleName() + " started", found[0]);
+        return Robolectric.buildActivity(expected, found[0]).setup();
+    }
+
+    /** Hands an activity's result back to the one that started it. */
+    private static void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** Runs the next start of this service the app asked for (others it started on the way are passed), as Android would. */
+    private static void runService(Class<? extends Service> expected) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(expected.getSimpleName() + " started", intent);
+        } while (!expected.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildService(expected, intent).create().startCommand(0, 1);
+    }
+
+    /** The user's stories as the server keeps them. */
+    private static JSONArray storiesOf(String nick) throws Exception {
+        return RestStandIn.api().fetchStories(nick).execute().body().getJSONArray("stories");
+    }
+
+    /**
+     * Posts a photo story as the signed-in user: add story, a camera frame, the editor's send, the
+     * upload service. Returns the stories tab.
+     */
+    private static C2MMainActivity postPhotoStory(String prefix, int color) throws Exception {
+        C2MMainActivity main = storiesTab(prefix);
+        main.findViewById(R.id.addStoryMenuItem).performClick();
+        NewCameraActivity camera = next(main, NewCameraActivity.class).get();
+        tap(camera.findViewById(R.id.recordButton));
+        CameraFrames.picture((CameraView) camera.findViewById(R.id.camera), frame(color), 360, 640);
+        ImageEditActivity editor = next(camera, ImageEditActivity.class).get();
+        AppStart.waitFor(() -> false);
+        editor.findViewById(R.id.send).performClick();
+        assertTrue(AppStart.waitFor(editor::isFinishing));
+        returnResult(editor, camera);
+        returnResult(camera, main);
+        runService(StoryUploadService.class);
+        String nick = SharedPrefUtils.getUserName();
+        assertTrue("the story reaches the server", AppStart.waitFor(() -> {
+            try {
+                return storiesOf(nick).length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        return main;
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsPostedAsAStory() throws Exception {
+        postPhotoStory("storycam", Color.rgb(200, 60, 60));
+        JSONObject story = storiesOf(SharedPrefUtils.getUserName()).getJSONObject(0);
+        assertEquals("photo", story.getString("type"));
+        assertEquals("c", story.getString("source"));
+    }
+}

@@ -28,6 +28,14 @@ import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
+
+import android.widget.TextView;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The stories jobs from the start: a stored signed-up user on the stories tab, the camera, the
@@ -140,5 +153,70 @@ public class StoriesTest {
         JSONObject story = storiesOf(SharedPrefUtils.getUserName()).getJSONObject(0);
         assertEquals("photo", story.getString("type"));
         assertEquals("c", story.getString("source"));
+    }
+
+    /** The posters the stories tab shows, in its order. */
+    private static List<String> posters(C2MMainActivity main) {
+        RecyclerView grid = main.findViewById(R.id.storiesList);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        List<String> nicks = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.story_owner_name);
+            if (name != null) nicks.add(name.getText().toString());
+        }
+        return nicks;
+    }
+
+    /** A field of the user's first story as the server keeps it, -1 when it can't be read. */
+    private static int storyField(String nick, String field) {
+        try {
+            return storiesOf(nick).getJSONObject(0).getInt(field);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** The view of the viewer's page at this position. */
+    private static View page(StoryDisplayActivity viewer, int position) {
+        for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && fragment.getArguments().getInt("extra_position", -1) == position) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    @Test
+    public void othersStoriesAreWatchedNewestPosterFirstWithViewsAndLikes() throws Exception {
+        postPhotoStory("storyone", Color.RED);
+        String first = SharedPrefUtils.getUserName();
+        postPhotoStory("storytwo", Color.GREEN);
+        String second = SharedPrefUtils.getUserName();
+
+        C2MMainActivity main = storiesTab("storywatch");
+        assertTrue(AppStart.waitFor(() -> posters(main).size() == 2));
+        assertEquals(List.of(second, first), posters(main));
+
+        RecyclerView grid = main.findViewById(R.id.storiesList);
+        View secondTile = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.story_owner_name);
+            if (name != null && name.getText().toString().equals(second)) secondTile = grid.getChildAt(i);
+        }
+        secondTile.performClick();
+        StoryDisplayActivity viewer = next(main, StoryDisplayActivity.class).get();
+        page(viewer, 0).findViewById(R.id.storyLikeWrapper).performClick();
+        assertTrue("the shown story is counted and liked", AppStart.waitFor(() ->
+                storyField(second, "view_count") == 1 && storyField(second, "like_count") == 1));
+
+        // the progress runs out: the next poster is shown and counted, then the viewer closes
+        ViewPager pager = viewer.findViewById(R.id.viewPager);
+        assertTrue(AppStart.waitFor(() -> pager.getCurrentItem() == 1 && storyField(first, "view_count") == 1));
+        assertEquals(0, storyField(first, "like_count"));
+        assertTrue(AppStart.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return viewer.isFinishing();
+        }));
     }
 }

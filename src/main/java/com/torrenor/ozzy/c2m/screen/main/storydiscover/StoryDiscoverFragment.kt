@@ -977,8 +977,9 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
             }, 250)
         }
 
-        // Discover stories are reloaded on resume only when the adapter holds nothing.
-        if (::storyAdapter.isInitialized && storyAdapter.itemCount == 0)
+        // Discover stories are reloaded on resume only when the adapter holds nothing and no load
+        // is under way (the ViewModel's first load would otherwise be added twice).
+        if (::storyAdapter.isInitialized && storyAdapter.itemCount == 0 && !viewModel.isLoading)
             viewModel.loadStories(false)
     }
 

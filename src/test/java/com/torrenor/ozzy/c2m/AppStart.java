@@ -32,8 +32,13 @@ public final class AppStart {
     /** The splash from the launcher intent; returns the intent it hands on once the flags are in (or its 4 s timeout). */
     public static Intent launcherToMain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        return launcherToMain(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** The same from the intent that opened the app: the launcher's, one with a link's data, a notification's. */
+    public static Intent launcherToMain(Intent launcher) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals(C2MApplication.class, context.getClass());
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launcher);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> splash =

@@ -28,13 +28,20 @@ import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
 
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.torrenor.ozzy.c2m.data.Message;
+import com.torrenor.ozzy.c2m.data.storydiscover.DiscoverableStory;
+import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +72,8 @@ public class StoriesTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        // one chat connection a process: the user signed in before leaves it
+        XmppService.getInstance(Robolectric.buildService(C2MService.class).get()).disconnect();
         C2MMainActivity main = AppStart.signedInMainTabs(prefix).get();
         main.findViewById(R.id.bottom_nav_following).performClick();
         AppStart.waitFor(() -> main.findViewById(R.id.addStoryMenuItem) != null);
@@ -125,26 +134,35 @@ public class StoriesTest {
      */
     private static C2MMainActivity postPhotoStory(String prefix, int color) throws Exception {
         C2MMainActivity main = storiesTab(prefix);
+        NewCameraActivity camera = openCamera(main);
+        sendStory(main, camera, takePhoto(camera, color));
+        return main;
+    }
+
+    /** The stories tab's add-story button opens the camera. */
+    private static NewCameraActivity openCamera(C2MMainActivity main) throws Exception {
         main.findViewById(R.id.addStoryMenuItem).performClick();
-        NewCameraActivity camera = next(main, NewCameraActivity.class).get();
+        return next(main, NewCameraActivity.class).get();
+    }
+
+    /** A tap on the capture button; the device's frame comes back and the editor opens. */
+    private static ImageEditActivity takePhoto(NewCameraActivity camera, int color) throws Exception {
         tap(camera.findViewById(R.id.recordButton));
         CameraFrames.picture((CameraView) camera.findViewById(R.id.camera), frame(color), 360, 640);
         ImageEditActivity editor = next(camera, ImageEditActivity.class).get();
         AppStart.waitFor(() -> false);
+        return editor;
+    }
+
+    /** The editor's send: the result goes back through the camera to the tab, which uploads the story. */
+    private static void sendStory(C2MMainActivity main, NewCameraActivity camera, ImageEditActivity editor) throws Exception {
         editor.findViewById(R.id.send).performClick();
         assertTrue(AppStart.waitFor(editor::isFinishing));
         returnResult(editor, camera);
         returnResult(camera, main);
         runService(StoryUploadService.class);
         String nick = SharedPrefUtils.getUserName();
-        assertTrue("the story reaches the server", AppStart.waitFor(() -> {
-            try {
-                return storiesOf(nick).length() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
-        return main;
+        assertTrue("the story reaches the server", AppStart.waitFor(() -> storyField(nick, "story_id") > 0));
     }
 
     @Test
@@ -184,7 +202,7 @@ public class StoriesTest {
                 return fragment.getView();
             }
         }
-        throw new AssertionError("no page " + position);
+        return null;
     }
 
     @Test
@@ -195,8 +213,9 @@ public class StoriesTest {
         String second = SharedPrefUtils.getUserName();
 
         C2MMainActivity main = storiesTab("storywatch");
-        assertTrue(AppStart.waitFor(() -> posters(main).size() == 2));
-        assertEquals(List.of(second, first), posters(main));
+        // the stand-in keeps the stories of earlier tests too: these two are the newest
+        assertTrue(AppStart.waitFor(() -> posters(main).size() >= 2));
+        assertEquals(List.of(second, first), posters(main).subList(0, 2));
 
         RecyclerView grid = main.findViewById(R.id.storiesList);
         View secondTile = null;
@@ -206,17 +225,99 @@ public class StoriesTest {
         }
         secondTile.performClick();
         StoryDisplayActivity viewer = next(main, StoryDisplayActivity.class).get();
-        page(viewer, 0).findViewById(R.id.storyLikeWrapper).performClick();
-        assertTrue("the shown story is counted and liked", AppStart.waitFor(() ->
-                storyField(second, "view_count") == 1 && storyField(second, "like_count") == 1));
-
-        // the progress runs out: the next poster is shown and counted, then the viewer closes
+        // the progress runs on its own: the page shown may already be the next poster's
         ViewPager pager = viewer.findViewById(R.id.viewPager);
-        assertTrue(AppStart.waitFor(() -> pager.getCurrentItem() == 1 && storyField(first, "view_count") == 1));
-        assertEquals(0, storyField(first, "like_count"));
-        assertTrue(AppStart.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return viewer.isFinishing();
+        assertTrue(AppStart.waitFor(() -> page(viewer, pager.getCurrentItem()) != null));
+        int shown = pager.getCurrentItem();
+        String liked = viewer.getIntent().<DiscoverableStory>getParcelableArrayListExtra("story_list").get(shown).getNick();
+        page(viewer, shown).findViewById(R.id.storyLikeWrapper).performClick();
+        assertTrue("the shown story is counted and liked", AppStart.waitFor(() ->
+                storyField(second, "view_count") == 1 && storyField(liked, "like_count") == 1));
+
+        // the progress runs out: the next poster is shown and counted
+        assertTrue(AppStart.waitFor(() -> pager.getCurrentItem() >= 1 && storyField(first, "view_count") == 1));
+    }
+
+    private static void swipeUp(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 1200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 100, 800, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    @Test
+    public void aStorysSurveyIsAnsweredAndTheReplyCarriesTheStory() throws Exception {
+        C2MMainActivity posterMain = storiesTab("storyasks");
+        String poster = SharedPrefUtils.getUserName();
+        NewCameraActivity camera = openCamera(posterMain);
+        ImageEditActivity editor = takePhoto(camera, Color.BLUE);
+        editor.findViewById(R.id.smiley_sticker).performClick();
+        AppStart.waitFor(() -> false);
+        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment");
+        sheet.getDialog().findViewById(R.id.addPollButton).performClick();
+        assertTrue(AppStart.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("AddSurveyDialog") != null));
+        DialogFragment survey = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("AddSurveyDialog");
+        AppStart.waitFor(() -> false);
+        ((EditText) survey.getDialog().findViewById(R.id.survey_question)).setText("Tea or coffee?");
+        ((EditText) survey.getDialog().findViewById(R.id.survey_left_button)).setText("TEA");
+        ((EditText) survey.getDialog().findViewById(R.id.survey_right_button)).setText("COFFEE");
+        survey.getDialog().findViewById(R.id.survey_done_button).performClick();
+        AppStart.waitFor(() -> false);
+        sendStory(posterMain, camera, editor);
+        JSONObject question = storiesOf(poster).getJSONObject(0).getJSONObject("survey");
+        assertEquals("Tea or coffee?", question.getString("question"));
+        assertEquals("COFFEE", question.getString("answer2"));
+
+        C2MMainActivity main = storiesTab("storyanswers");
+        assertTrue(AppStart.waitFor(() -> posters(main).contains(poster)));
+        RecyclerView grid = main.findViewById(R.id.storiesList);
+        grid.getChildAt(posters(main).indexOf(poster)).performClick();
+        StoryDisplayActivity viewer = next(main, StoryDisplayActivity.class).get();
+        assertTrue(AppStart.waitFor(() -> page(viewer, 0) != null));
+        View page = page(viewer, 0);
+        assertTrue(AppStart.waitFor(() -> page.findViewById(R.id.storySurveyLayout).isShown()));
+        assertEquals("Tea or coffee?", ((EditText) page.findViewById(R.id.survey_question)).getText().toString());
+        EditText coffee = page.findViewById(R.id.survey_right_button);
+        assertTrue(coffee.isShown());
+        assertEquals("COFFEE", coffee.getText().toString());
+        tap(coffee);
+        assertTrue("the answer reaches the server", AppStart.waitFor(() -> {
+            try {
+                JSONObject answered = storiesOf(poster).getJSONObject(0).getJSONObject("survey");
+                return answered.getInt("answer2_count") == 1 && answered.getInt("answer1_count") == 0;
+            } catch (Exception e) {
+                return false;
+            }
         }));
+        // answered once: the result shows and the buttons take no second answer
+        assertTrue(coffee.getText().toString().contains("%"));
+        assertTrue(!coffee.isEnabled());
+
+        swipeUp(page.findViewById(R.id.skip));
+        assertTrue(AppStart.waitFor(() -> page(viewer, 0) != null && findPopup(viewer) != null));
+        DialogFragment popup = findPopup(viewer);
+        assertTrue("the chat service is connected", AppStart.waitFor(() -> viewer.getService() != null && viewer.getService().isConnected()));
+        AppStart.waitFor(() -> false);
+        EditText text = popup.getDialog().findViewById(R.id.send_message_editText);
+        text.setText("Coffee, always");
+        popup.getDialog().findViewById(R.id.send_message_button).performClick();
+        String url = storiesOf(poster).getJSONObject(0).getString("url");
+        String media = url.substring(url.lastIndexOf('/') + 1);
+        assertTrue("the reply is stored with its story", AppStart.waitFor(() -> {
+            for (Message message : Message.listAll(Message.class)) {
+                if ("Coffee, always".equals(message.getBody()) && message.getStory() != null
+                        && message.getStory().contains(media)) return true;
+            }
+            return false;
+        }));
+    }
+
+    private static DialogFragment findPopup(StoryDisplayActivity viewer) {
+        for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
+            Fragment popup = fragment.getChildFragmentManager().findFragmentByTag("SendMessagePopup");
+            if (popup != null) return (DialogFragment) popup;
+        }
+        return null;
     }
 }

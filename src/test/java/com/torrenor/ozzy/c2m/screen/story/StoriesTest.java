@@ -40,11 +40,10 @@ import android.widget.TextView;
 
 import com.torrenor.ozzy.c2m.data.Message;
 import com.torrenor.ozzy.c2m.data.storydiscover.DiscoverableStory;
-import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
-import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +65,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
 
+    /** The main tabs of the user signed in last. */
+    private static C2MMainActivity lastMain;
+
     /** The stories tab of a new signed-up user, started from the launcher. */
     private static C2MMainActivity storiesTab(String prefix) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,8 +75,8 @@ public class StoriesTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         // one chat connection a process: the user signed in before leaves it
-        XmppService.getInstance(Robolectric.buildService(C2MService.class).get()).disconnect();
-        C2MMainActivity main = AppStart.signedInMainTabs(prefix).get();
+        disconnectChat();
+        C2MMainActivity main = lastMain = AppStart.signedInMainTabs(prefix).get();
         main.findViewById(R.id.bottom_nav_following).performClick();
         AppStart.waitFor(() -> main.findViewById(R.id.addStoryMenuItem) != null);
         return main;
@@ -165,6 +167,16 @@ public class StoriesTest {
         assertTrue("the story reaches the server", AppStart.waitFor(() -> storyField(nick, "story_id") > 0));
     }
 
+    /** The chat connection is one per process: closed after each test, so the next start makes its own. */
+    @After
+    public void closeChat() {
+        disconnectChat();
+    }
+
+    private static void disconnectChat() {
+        if (lastMain != null && lastMain.getService() != null) lastMain.getService().disconnect();
+    }
+
     @Test
     public void aPhotoFromTheCameraIsPostedAsAStory() throws Exception {
         postPhotoStory("storycam", Color.rgb(200, 60, 60));
@@ -193,6 +205,16 @@ public class StoriesTest {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    /** The view of the viewer's page of this poster, while the pager holds it. */
+    private static View pageOf(StoryDisplayActivity viewer, String nick) {
+        for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
+            DiscoverableStory story = fragment.getArguments() == null ? null
+                    : fragment.getArguments().getParcelable("extra_discoverable_story");
+            if (story != null && story.getNick().equals(nick)) return fragment.getView();
+        }
+        return null;
     }
 
     /** The view of the viewer's page at this position. */
@@ -274,8 +296,8 @@ public class StoriesTest {
         RecyclerView grid = main.findViewById(R.id.storiesList);
         grid.getChildAt(posters(main).indexOf(poster)).performClick();
         StoryDisplayActivity viewer = next(main, StoryDisplayActivity.class).get();
-        assertTrue(AppStart.waitFor(() -> page(viewer, 0) != null));
-        View page = page(viewer, 0);
+        assertTrue(AppStart.waitFor(() -> pageOf(viewer, poster) != null));
+        View page = pageOf(viewer, poster);
         assertTrue(AppStart.waitFor(() -> page.findViewById(R.id.storySurveyLayout).isShown()));
         assertEquals("Tea or coffee?", ((EditText) page.findViewById(R.id.survey_question)).getText().toString());
         EditText coffee = page.findViewById(R.id.survey_right_button);

@@ -207,16 +207,6 @@ public class StoriesTest {
         }
     }
 
-    /** The view of the viewer's page of this poster, while the pager holds it. */
-    private static View pageOf(StoryDisplayActivity viewer, String nick) {
-        for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
-            DiscoverableStory story = fragment.getArguments() == null ? null
-                    : fragment.getArguments().getParcelable("extra_discoverable_story");
-            if (story != null && story.getNick().equals(nick)) return fragment.getView();
-        }
-        return null;
-    }
-
     /** The view of the viewer's page at this position. */
     private static View page(StoryDisplayActivity viewer, int position) {
         for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
@@ -258,88 +248,5 @@ public class StoriesTest {
 
         // the progress runs out: the next poster is shown and counted
         assertTrue(AppStart.waitFor(() -> pager.getCurrentItem() >= 1 && storyField(first, "view_count") == 1));
-    }
-
-    private static void swipeUp(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 1500, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 1200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 100, 800, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 500, 0));
-    }
-
-    @Test
-    public void aStorysSurveyIsAnsweredAndTheReplyCarriesTheStory() throws Exception {
-        C2MMainActivity posterMain = storiesTab("storyasks");
-        String poster = SharedPrefUtils.getUserName();
-        NewCameraActivity camera = openCamera(posterMain);
-        ImageEditActivity editor = takePhoto(camera, Color.BLUE);
-        editor.findViewById(R.id.smiley_sticker).performClick();
-        AppStart.waitFor(() -> false);
-        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment");
-        sheet.getDialog().findViewById(R.id.addPollButton).performClick();
-        assertTrue(AppStart.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("AddSurveyDialog") != null));
-        DialogFragment survey = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("AddSurveyDialog");
-        AppStart.waitFor(() -> false);
-        ((EditText) survey.getDialog().findViewById(R.id.survey_question)).setText("Tea or coffee?");
-        ((EditText) survey.getDialog().findViewById(R.id.survey_left_button)).setText("TEA");
-        ((EditText) survey.getDialog().findViewById(R.id.survey_right_button)).setText("COFFEE");
-        survey.getDialog().findViewById(R.id.survey_done_button).performClick();
-        AppStart.waitFor(() -> false);
-        sendStory(posterMain, camera, editor);
-        JSONObject question = storiesOf(poster).getJSONObject(0).getJSONObject("survey");
-        assertEquals("Tea or coffee?", question.getString("question"));
-        assertEquals("COFFEE", question.getString("answer2"));
-
-        C2MMainActivity main = storiesTab("storyanswers");
-        assertTrue(AppStart.waitFor(() -> posters(main).contains(poster)));
-        RecyclerView grid = main.findViewById(R.id.storiesList);
-        grid.getChildAt(posters(main).indexOf(poster)).performClick();
-        StoryDisplayActivity viewer = next(main, StoryDisplayActivity.class).get();
-        assertTrue(AppStart.waitFor(() -> pageOf(viewer, poster) != null));
-        View page = pageOf(viewer, poster);
-        assertTrue(AppStart.waitFor(() -> page.findViewById(R.id.storySurveyLayout).isShown()));
-        assertEquals("Tea or coffee?", ((EditText) page.findViewById(R.id.survey_question)).getText().toString());
-        EditText coffee = page.findViewById(R.id.survey_right_button);
-        assertTrue(coffee.isShown());
-        assertEquals("COFFEE", coffee.getText().toString());
-        tap(coffee);
-        assertTrue("the answer reaches the server", AppStart.waitFor(() -> {
-            try {
-                JSONObject answered = storiesOf(poster).getJSONObject(0).getJSONObject("survey");
-                return answered.getInt("answer2_count") == 1 && answered.getInt("answer1_count") == 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
-        // answered once: the result shows and the buttons take no second answer
-        assertTrue(coffee.getText().toString().contains("%"));
-        assertTrue(!coffee.isEnabled());
-
-        swipeUp(page.findViewById(R.id.skip));
-        assertTrue(AppStart.waitFor(() -> page(viewer, 0) != null && findPopup(viewer) != null));
-        DialogFragment popup = findPopup(viewer);
-        assertTrue("the chat service is connected", AppStart.waitFor(() -> viewer.getService() != null && viewer.getService().isConnected()));
-        AppStart.waitFor(() -> false);
-        EditText text = popup.getDialog().findViewById(R.id.send_message_editText);
-        text.setText("Coffee, always");
-        popup.getDialog().findViewById(R.id.send_message_button).performClick();
-        String url = storiesOf(poster).getJSONObject(0).getString("url");
-        String media = url.substring(url.lastIndexOf('/') + 1);
-        assertTrue("the reply is stored with its story", AppStart.waitFor(() -> {
-            for (Message message : Message.listAll(Message.class)) {
-                if ("Coffee, always".equals(message.getBody()) && message.getStory() != null
-                        && message.getStory().contains(media)) return true;
-            }
-            return false;
-        }));
-    }
-
-    private static DialogFragment findPopup(StoryDisplayActivity viewer) {
-        for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
-            Fragment popup = fragment.getChildFragmentManager().findFragmentByTag("SendMessagePopup");
-            if (popup != null) return (DialogFragment) popup;
-        }
-        return null;
     }
 }

@@ -6,6 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import androidx.appcompat.widget.SwitchCompat;
+import com.torrenor.ozzy.c2m.data.Conversation;
+import com.torrenor.ozzy.c2m.screen.applock.AppLockActivity;
+import com.torrenor.ozzy.c2m.screen.settings.changeemail.ChangeEmailActivity;
+import com.torrenor.ozzy.c2m.screen.settings.changeemailpassword.ChangeEmailPasswordActivity;
+import com.torrenor.ozzy.c2m.screen.settings.changepassword.ChangePasswordActivity;
+import com.torrenor.ozzy.c2m.screen.settings.deleteconversation.DeleteConversationsActivity;
+import com.torrenor.ozzy.c2m.screen.settings.notifications.NotificationsActivity;
+import com.torrenor.ozzy.c2m.screen.settings.passcodeoptions.PasscodeOptionsActivity;
+import com.torrenor.ozzy.c2m.screen.settings.sendfeedback.SendFeedBackActivity;
+import com.torrenor.ozzy.c2m.screen.settings.setpasscode.SetPasscodeActivity;
+import com.torrenor.ozzy.c2m.util.AppLockUtil;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -21,6 +45,7 @@ import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.settings.featureedit.FeatureEditActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.json.JSONObject;
@@ -52,7 +77,8 @@ public class SettingsJobsTest {
         if (moderator) RestStandIn.makeModerator(nick);
         AppStart.pointAtStandIns();
         Intent start = AppStart.launcherToMain();
-        AppStart.bindChatService();
+        // The chat connection is one per process: close what an earlier start in this JVM left open.
+        XmppService.getInstance(AppStart.bindChatService()).disconnect();
         main = Robolectric.buildActivity(C2MMainActivity.class, start).setup().get();
         main.findViewById(R.id.bottom_nav_profile).performClick();
         assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.settings_profile) != null));
@@ -65,6 +91,215 @@ public class SettingsJobsTest {
         assertNotNull(screen.getSimpleName() + " started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+
+    /** Types the text one key at a time, as a keyboard does, letting the screen's delays run. */
+    private static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps the lock screen's number buttons. */
+    private static void press(Activity lock, String digits) {
+        int[] buttons = {R.id.button_number_0, R.id.button_number_1, R.id.button_number_2, R.id.button_number_3, R.id.button_number_4,
+                R.id.button_number_5, R.id.button_number_6, R.id.button_number_7, R.id.button_number_8, R.id.button_number_9};
+        for (char c : digits.toCharArray()) lock.findViewById(buttons[c - '0']).performClick();
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+    }
+
+    private static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog shows", dialog);
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A stand-in endpoint read as the given identity (the app signs its calls with the stored user). */
+    private static JSONObject standIn(String path, String nick, String password) throws Exception {
+        try (InputStream in = new URL(RestStandIn.SERVER + path + "?nick=" + nick + "&password=" + password).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void storeConversation(String from, long lastMessageTime) {
+        Conversation conversation = new Conversation();
+        conversation.setMyJID(SharedPrefUtils.getUserName() + C2MHelper.xmppDomainSuffix);
+        conversation.setFromJID(from + C2MHelper.xmppDomainSuffix);
+        conversation.setLastMessageTime(lastMessageTime);
+        conversation.save();
+    }
+
+    @Test
+    public void settingsSwitchesHelpLinksAndLogoutDeletingConversations() throws Exception {
+        SettingsActivity settings = openSettings("set", false).get();
+        SwitchCompat shuffle = settings.findViewById(R.id.settings_shuffle_switch);
+        SwitchCompat lastSeen = settings.findViewById(R.id.settings_last_seen_switch);
+        // the switches follow the stand-in's switch_status, then send their changes
+        assertTrue(AppStart.waitFor(() -> shuffle.isChecked() && lastSeen.isChecked()));
+        settings.findViewById(R.id.settings_shuffle_layout).performClick();
+        settings.findViewById(R.id.settings_last_seen_layout).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppStart.waitFor(() -> status("allowNew").equals("0") && status("allowLastSeen").equals("0")));
+
+        settings.findViewById(R.id.faq_button).performClick();
+        Intent help = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals("https://chat.example/en/help", help.getDataString());
+        settings.findViewById(R.id.help_center_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.feedback_suggestion).performClick();
+        assertEquals("suggestion", next(settings, SendFeedBackActivity.class).getStringExtra("feedback_type"));
+
+        storeConversation("friendone", System.currentTimeMillis());
+        storeConversation("friendtwo", System.currentTimeMillis() - 1000);
+        assertEquals(2, Conversation.findMyConversations().size());
+        String nick = SharedPrefUtils.getUserName();
+        settings.findViewById(R.id.logout_button).performClick();
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(SharedPrefUtils.getUserName());
+        assertEquals(0, Conversation.find(Conversation.class, "M_MY_JID = ?", nick + C2MHelper.xmppDomainSuffix).size());
+        next(settings, C2MMainActivity.class);
+    }
+
+    private static String status(String key) {
+        try {
+            return RestStandIn.api().toggleStatus().execute().body().getString(key);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void notificationSwitchesAreSetForTheUserAndTheAnonymousIdentity() throws Exception {
+        SettingsActivity settings = openSettings("note", false).get();
+        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getAnonUserName() != null));
+        settings.findViewById(R.id.settings_notifications_layout).performClick();
+        Activity notifications = Robolectric.buildActivity(NotificationsActivity.class, next(settings, NotificationsActivity.class)).setup().get();
+        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getNotificationSettings() != null));
+        notifications.findViewById(R.id.notifications_text_layout).performClick();
+        notifications.findViewById(R.id.notifications_video_layout).performClick();
+
+        String anon = SharedPrefUtils.getAnonUserName(), anonPassword = SharedPrefUtils.getAnonPassword();
+        assertTrue(AppStart.waitFor(() -> {
+            try {
+                JSONObject user = standIn("b/get_notification_settings", SharedPrefUtils.getUserName(), "secret123").getJSONObject("notification_settings");
+                JSONObject anonymous = standIn("b/get_notification_settings", anon, anonPassword).getJSONObject("notification_settings");
+                return user.getString("text").equals("0") && user.getString("video").equals("0") && user.getString("audio").equals("1")
+                        && anonymous.getString("text").equals("0") && anonymous.getString("video").equals("0");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertFalse(((SwitchCompat) notifications.findViewById(R.id.notifications_text_switch)).isChecked());
+    }
+
+    @Test
+    public void passwordAfterAMismatchThenEmailThenEmailAndPasswordForABypassAccount() throws Exception {
+        SettingsActivity settings = openSettings("pass", false).get();
+        String nick = SharedPrefUtils.getUserName();
+        settings.findViewById(R.id.change_password_button).performClick();
+        ActivityController<ChangePasswordActivity> change = Robolectric.buildActivity(ChangePasswordActivity.class,
+                next(settings, ChangePasswordActivity.class)).setup();
+        Activity password = change.get();
+        ((EditText) password.findViewById(R.id.current_password)).setText("secret123");
+        ((EditText) password.findViewById(R.id.new_password_1)).setText("newpass1");
+        ((EditText) password.findViewById(R.id.new_password_2)).setText("newpass2");
+        shadowOf(password).clickMenuItem(R.id.change_password_done);
+        assertEquals(password.getString(R.string.new_passwords_dont_match), ShadowToast.getTextOfLatestToast());
+        ((EditText) password.findViewById(R.id.new_password_2)).setText("newpass1");
+        shadowOf(password).clickMenuItem(R.id.change_password_done);
+        assertTrue(AppStart.waitFor(password::isFinishing));
+        assertEquals("newpass1", SharedPrefUtils.getPassword());
+        assertEquals(nick, standIn("b/email_status", nick, "newpass1").getString("email").replace("@mail.example", ""));
+
+        settings.findViewById(R.id.change_email_button).performClick();
+        Activity email = Robolectric.buildActivity(ChangeEmailActivity.class, next(settings, ChangeEmailActivity.class)).setup().get();
+        EditText newEmail = email.findViewById(R.id.new_email);
+        newEmail.setText("changed" + nick + "@mail.example");
+        EditText current = email.findViewById(R.id.current_password);
+        current.setText("newpass1");
+        current.requestFocus();
+        // Robolectric's activity reports the focused view only as the host is told it
+        shadowOf(email).setCurrentFocus(current);
+        shadowOf(email).clickMenuItem(R.id.change_password_done);
+        assertTrue(AppStart.waitFor(email::isFinishing));
+        assertEquals("changed" + nick + "@mail.example", standIn("b/email_status", nick, "newpass1").getString("email"));
+        assertEquals("changed" + nick + "@mail.example", SharedPrefUtils.getEmail());
+
+        SharedPrefUtils.setEmail(C2MHelper.bypassTag + nick);
+        settings.findViewById(R.id.change_password_button).performClick();
+        Activity both = Robolectric.buildActivity(ChangeEmailPasswordActivity.class,
+                next(settings, ChangeEmailPasswordActivity.class)).setup().get();
+        ((EditText) both.findViewById(R.id.edit_text_email)).setText("own" + nick + "@mail.example");
+        ((EditText) both.findViewById(R.id.edit_text_password)).setText("ownpass1");
+        ((EditText) both.findViewById(R.id.edit_text_password_again)).setText("ownpass1");
+        shadowOf(both).clickMenuItem(R.id.change_password_done);
+        assertTrue(AppStart.waitFor(both::isFinishing));
+        assertEquals("own" + nick + "@mail.example", standIn("b/email_status", nick, "ownpass1").getString("email"));
+        assertEquals("ownpass1", SharedPrefUtils.getPassword());
+    }
+
+    @Test
+    public void deleteConversationsOlderThanAWeek() throws Exception {
+        SettingsActivity settings = openSettings("del", false).get();
+        long day = 24 * 3600 * 1000L;
+        storeConversation("recentfriend", System.currentTimeMillis() - day);
+        storeConversation("oldfriend", System.currentTimeMillis() - 10 * day);
+        storeConversation("olderfriend", System.currentTimeMillis() - 20 * day);
+        settings.findViewById(R.id.settings_delete_conversations_layout).performClick();
+        Activity delete = Robolectric.buildActivity(DeleteConversationsActivity.class,
+                next(settings, DeleteConversationsActivity.class)).setup().get();
+        delete.findViewById(R.id.conversations_1_week).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppStart.waitFor(() -> Conversation.findMyConversations().size() == 1));
+        assertEquals("recentfriend" + C2MHelper.xmppDomainSuffix, Conversation.findMyConversations().get(0).getFromJID());
+        String deleted = delete.getResources().getQuantityString(R.plurals.deleted_conversations, 2, 2);
+        assertTrue(AppStart.waitFor(() -> deleted.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void passcodeSetAfterAMismatchLocksOnReturnThenChangedAndDisabled() throws Exception {
+        ActivityController<SettingsActivity> controller = openSettings("lock", false);
+        SettingsActivity settings = controller.get();
+        settings.findViewById(R.id.settings_passcode_options).performClick();
+        ActivityController<PasscodeOptionsActivity> options = Robolectric.buildActivity(PasscodeOptionsActivity.class,
+                next(settings, PasscodeOptionsActivity.class)).setup();
+        options.get().findViewById(R.id.passcode_on_off_layout).performClick();
+        Activity set = Robolectric.buildActivity(SetPasscodeActivity.class, next(options.get(), SetPasscodeActivity.class)).setup().get();
+        EditText input = set.findViewById(R.id.passcode_password_input);
+        type(input, "1234");
+        type(input, "1235");
+        assertNull(SharedPrefUtils.getApplockPasscode());
+        type(input, "1234");
+        type(input, "1234");
+        assertTrue(set.isFinishing());
+        assertEquals("1234", SharedPrefUtils.getApplockPasscode());
+
+        // leaving the app and coming back shows the lock screen; a wrong code keeps it, the right one opens
+        controller.pause().stop();
+        controller.restart().start().resume();
+        Activity lock = Robolectric.buildActivity(AppLockActivity.class, next(settings, AppLockActivity.class)).setup().get();
+        press(lock, "4321");
+        assertFalse(lock.isFinishing());
+        assertTrue(AppLockUtil.getIsLocked());
+        press(lock, "1234");
+        assertTrue(lock.isFinishing());
+        assertFalse(AppLockUtil.getIsLocked());
+
+        options.pause().resume();
+        options.get().findViewById(R.id.passcode_change_layout).performClick();
+        Activity change = Robolectric.buildActivity(SetPasscodeActivity.class, next(options.get(), SetPasscodeActivity.class)).setup().get();
+        type(change.findViewById(R.id.passcode_password_input), "5678");
+        type(change.findViewById(R.id.passcode_password_input), "5678");
+        assertEquals("5678", SharedPrefUtils.getApplockPasscode());
+        options.pause().resume();
+        options.get().findViewById(R.id.passcode_on_off_layout).performClick();
+        assertNull(SharedPrefUtils.getApplockPasscode());
     }
 
     @Test

@@ -75,7 +75,6 @@ public class SettingsJobsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "settings-device");
         String nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(prefix));
         if (moderator) RestStandIn.makeModerator(nick);
-        AppStart.pointAtStandIns();
         Intent start = AppStart.launcherToMain();
         // The chat connection is one per process: close what an earlier start in this JVM left open.
         XmppService.getInstance(AppStart.bindChatService()).disconnect();
@@ -120,7 +119,7 @@ public class SettingsJobsTest {
 
     /** A stand-in endpoint read as the given identity (the app signs its calls with the stored user). */
     private static JSONObject standIn(String path, String nick, String password) throws Exception {
-        try (InputStream in = new URL(RestStandIn.SERVER + path + "?nick=" + nick + "&password=" + password).openStream()) {
+        try (InputStream in = new URL("https://api.chatservice.example/" + path + "?nick=" + nick + "&password=" + password).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
@@ -303,7 +302,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aModeratorShakesSettingsOpenToTheFeatureEditorAndSavesAValue() throws Exception {
+    public void aModeratorShakesSettingsOpenToTheFeatureEditorWhichRejectsABadValueAndSavesAGoodOne() throws Exception {
         ActivityController<SettingsActivity> settings = openSettings("mod", true);
         ShadowSensorManager shadowSensors = shadowOf((SensorManager) settings.get().getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -317,10 +316,16 @@ public class SettingsJobsTest {
         Activity editor = Robolectric.buildActivity(FeatureEditActivity.class,
                 next(settings.get(), FeatureEditActivity.class)).setup().get();
 
-        EditText xmpp = editor.findViewById(R.id.featureRoot).findViewWithTag("xmpp");
-        assertEquals("localhost", xmpp.getText().toString());
-        xmpp.setText("localhost2");
+        // the features the stand-in served, one row each; a Boolean row takes only true or false
+        EditText nickChange = editor.findViewById(R.id.featureRoot).findViewWithTag("nick_change_enabled");
+        assertEquals("true", nickChange.getText().toString());
+        nickChange.setText("no");
         shadowOf(editor).clickMenuItem(R.id.save_features);
-        assertEquals("localhost2", new JSONObject(SharedPrefUtils.getOverriddenFeatures()).getString("xmpp"));
+        assertEquals(editor.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
+        assertNull(SharedPrefUtils.getOverriddenFeatures());
+        nickChange.setText("false");
+        shadowOf(editor).clickMenuItem(R.id.save_features);
+        assertFalse(new JSONObject(SharedPrefUtils.getOverriddenFeatures()).getBoolean("nick_change_enabled"));
+        assertTrue(editor.isFinishing());
     }
 }

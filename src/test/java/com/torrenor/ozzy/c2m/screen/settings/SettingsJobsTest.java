@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.torrenor.ozzy.c2m.screen.settings.changeusername.ChangeUsernameActivity;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import androidx.appcompat.widget.SwitchCompat;
@@ -36,6 +42,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -299,6 +306,53 @@ public class SettingsJobsTest {
         options.pause().resume();
         options.get().findViewById(R.id.passcode_on_off_layout).performClick();
         assertNull(SharedPrefUtils.getApplockPasscode());
+    }
+
+    /** A finger's tap on the view, as the screen's touch listeners get it. */
+    private static void tap(View target, ViewGroup parent) {
+        long now = SystemClock.uptimeMillis();
+        float x = target.getX() + target.getWidth() / 2f, y = target.getY() + target.getHeight() / 2f;
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTakenNickShowsSuggestionsAndATappedOneBecomesTheNick() throws Exception {
+        String taken = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("taken"));
+        SettingsActivity settings = openSettings("nick", false).get();
+        String nick = SharedPrefUtils.getUserName();
+        settings.findViewById(R.id.change_username_button).performClick();
+        FragmentActivity change = Robolectric.buildActivity(ChangeUsernameActivity.class,
+                next(settings, ChangeUsernameActivity.class)).setup().get();
+        EditText newNick = change.findViewById(R.id.changeUsernameNewUsername);
+        TextView feedback = change.findViewById(R.id.changeUsernameFeedbackText);
+        newNick.setText(taken);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        RecyclerView suggestions = change.findViewById(R.id.changeUsernameSuggestionsList);
+        assertTrue(AppStart.waitFor(() -> suggestions.getChildCount() == 3));
+        assertEquals(change.getString(R.string.username_unavailable), feedback.getText().toString());
+        TextView first = suggestions.getChildAt(0).findViewById(R.id.listItemChangeUsernameSuggestionsText);
+        assertEquals(taken + "1", first.getText().toString());
+
+        tap(suggestions.getChildAt(0), suggestions);
+        assertEquals(taken + "1", newNick.getText().toString());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppStart.waitFor(() -> change.getString(R.string.nick_available).equals(feedback.getText().toString())));
+        EditText password = change.findViewById(R.id.changeUsernameCurrentPassword);
+        password.setText("wrongpass1");
+        shadowOf(change).clickMenuItem(R.id.change_username_done);
+        assertEquals(change.getString(R.string.user_pass_incorrect_toast), feedback.getText().toString());
+        password.setText("secret123");
+        shadowOf(change).clickMenuItem(R.id.change_username_done);
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) change.getSupportFragmentManager().findFragmentByTag("ChangeUsername");
+        confirm.getDialog().findViewById(R.id.changeUsernameConfirmYes).performClick();
+        assertTrue(AppStart.waitFor(() -> (taken + "1").equals(SharedPrefUtils.getUserName())));
+        assertEquals(4, next(change, C2MMainActivity.class).getIntExtra("start_tab", 0));
+        // the stand-in moved the account: the new nick signs in, the old one is free
+        assertEquals("OK", standIn("b/mobile_info", taken + "1", "secret123").getString("status"));
+        assertEquals("available", standIn("b/nick_available", nick, "").getString("status"));
     }
 
     @Test

@@ -356,6 +356,42 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void feedbackWithFiveStarsAsksForARatingOncePerDay() throws Exception {
+        SettingsActivity settings = openSettings("feed", false).get();
+        settings.findViewById(R.id.help_center_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.feedback_technical).performClick();
+        ActivityController<SendFeedBackActivity> controller = Robolectric.buildActivity(SendFeedBackActivity.class,
+                next(settings, SendFeedBackActivity.class)).setup();
+        SendFeedBackActivity feedback = controller.get();
+        ShadowLooper.idleMainLooper();
+        // nothing typed: the send item stays off
+        assertFalse(shadowOf(feedback).getOptionsMenu().findItem(R.id.send_feedback_done).isEnabled());
+        ((EditText) feedback.findViewById(R.id.user_feedback)).setText("The call button hides behind the keyboard");
+        ((ViewGroup) feedback.findViewById(R.id.send_feedback_stars_layout)).getChildAt(4).performClick();
+        assertTrue(shadowOf(feedback).getOptionsMenu().findItem(R.id.send_feedback_done).isEnabled());
+        shadowOf(feedback).clickMenuItem(R.id.send_feedback_done);
+        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getLastFeedbackTime() > 0));
+        android.app.AlertDialog rate = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(feedback.isFinishing());
+        long sent = SharedPrefUtils.getLastFeedbackTime();
+
+        // a second one the same day sends nothing and thanks at once
+        Activity again = Robolectric.buildActivity(SendFeedBackActivity.class, new Intent(settings, SendFeedBackActivity.class)
+                .putExtra("feedback_type", "suggestion")).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) again.findViewById(R.id.user_feedback)).setText("Dark mode please");
+        shadowOf(again).clickMenuItem(R.id.send_feedback_done);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(again.isFinishing());
+        assertEquals(again.getString(R.string.send_feedback_thanks), ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, SharedPrefUtils.getLastFeedbackTime());
+    }
+
+    @Test
     public void aModeratorShakesSettingsOpenToTheFeatureEditorWhichRejectsABadValueAndSavesAGoodOne() throws Exception {
         ActivityController<SettingsActivity> settings = openSettings("mod", true);
         ShadowSensorManager shadowSensors = shadowOf((SensorManager) settings.get().getSystemService(Context.SENSOR_SERVICE));

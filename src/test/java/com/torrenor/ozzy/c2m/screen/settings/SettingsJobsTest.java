@@ -13,6 +13,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torrenor.ozzy.c2m.screen.settings.changeusername.ChangeUsernameActivity;
+import com.torrenor.ozzy.c2m.screen.deactivation.DeactivationDetailActivity;
+import com.torrenor.ozzy.c2m.screen.deactivation.DeactivationSurveyActivity;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import androidx.appcompat.widget.SwitchCompat;
@@ -389,6 +391,29 @@ public class SettingsJobsTest {
         assertTrue(again.isFinishing());
         assertEquals(again.getString(R.string.send_feedback_thanks), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, SharedPrefUtils.getLastFeedbackTime());
+    }
+
+    @Test
+    public void deactivationFromTheSurveyThroughAReasonSignsTheUserOut() throws Exception {
+        SettingsActivity settings = openSettings("quit", false).get();
+        settings.findViewById(R.id.delete_account_button).performClick();
+        Activity survey = Robolectric.buildActivity(DeactivationSurveyActivity.class,
+                next(settings, DeactivationSurveyActivity.class)).setup().get();
+        survey.findViewById(R.id.category1).performClick();
+        Activity detail = Robolectric.buildActivity(DeactivationDetailActivity.class,
+                next(survey, DeactivationDetailActivity.class)).setup().get();
+        RecyclerView reasons = detail.findViewById(R.id.reasons_rectcler_view);
+        assertTrue(AppStart.waitFor(() -> reasons.getChildCount() > 0));
+        // no reason picked and no text: send stays off
+        assertFalse(detail.findViewById(R.id.send_and_freeze_button).isEnabled());
+        reasons.getChildAt(0).findViewById(R.id.deactivation_reason_check_box).performClick();
+        assertTrue(detail.findViewById(R.id.send_and_freeze_button).isEnabled());
+        detail.findViewById(R.id.send_and_freeze_button).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getUserName() == null));
+        assertEquals(detail.getString(R.string.account_deactivated), ShadowToast.getTextOfLatestToast());
+        next(detail, C2MMainActivity.class);
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torrenor.ozzy.c2m.screen.settings.changeusername.ChangeUsernameActivity;
+import com.torrenor.ozzy.c2m.screen.banappeal.BanAppealActivity;
 import com.torrenor.ozzy.c2m.screen.deactivation.DeactivationDetailActivity;
 import com.torrenor.ozzy.c2m.screen.deactivation.DeactivationSurveyActivity;
 import android.content.DialogInterface;
@@ -414,6 +415,23 @@ public class SettingsJobsTest {
         assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getUserName() == null));
         assertEquals(detail.getString(R.string.account_deactivated), ShadowToast.getTextOfLatestToast());
         next(detail, C2MMainActivity.class);
+    }
+
+    @Test
+    public void aBanAppealOfAUserWithoutPlusIsRefusedWithItsToast() throws Exception {
+        openSettings("appeal", false);
+        // the intent the main screen's ban view builds for the appeal (the view shows only for a ban)
+        Intent appealIntent = new Intent(main, BanAppealActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Activity appeal = Robolectric.buildActivity(BanAppealActivity.class, appealIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(appeal).getOptionsMenu().findItem(R.id.ban_appeal_send).isEnabled());
+        ((EditText) appeal.findViewById(R.id.banAppealEditText)).setText("I only sent my own photos");
+        assertTrue(shadowOf(appeal).getOptionsMenu().findItem(R.id.ban_appeal_send).isEnabled());
+        shadowOf(appeal).clickMenuItem(R.id.ban_appeal_send);
+        String refused = appeal.getString(R.string.appeal_plus_feature_message);
+        assertTrue(AppStart.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(appeal.isFinishing());
+        assertFalse(C2MMainActivity.banCheckPending);
     }
 
     @Test

@@ -13,6 +13,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torrenor.ozzy.c2m.screen.settings.changeusername.ChangeUsernameActivity;
+import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
+import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.RadioGroup;
+import org.json.JSONArray;
+import org.robolectric.shadows.ShadowPopupMenu;
 import com.torrenor.ozzy.c2m.screen.banappeal.BanAppealActivity;
 import com.torrenor.ozzy.c2m.screen.deactivation.DeactivationDetailActivity;
 import com.torrenor.ozzy.c2m.screen.deactivation.DeactivationSurveyActivity;
@@ -81,6 +88,15 @@ public class SettingsJobsTest {
 
     /** Signs a new user up (a moderator of the stand-in where asked), starts to the main tabs, opens Me and its settings. */
     private ActivityController<SettingsActivity> openSettings(String prefix, boolean moderator) throws Exception {
+        startMain(prefix, moderator);
+        main.findViewById(R.id.bottom_nav_profile).performClick();
+        assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.settings_profile) != null));
+        main.findViewById(R.id.settings_profile).performClick();
+        return Robolectric.buildActivity(SettingsActivity.class, next(main, SettingsActivity.class)).setup();
+    }
+
+    /** Signs a new user up (a moderator of the stand-in where asked) and starts from the launcher to the main tabs. */
+    private void startMain(String prefix, boolean moderator) throws Exception {
         // A device has an id (sent with the login's mobile_info); Robolectric's has none until it is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "settings-device");
         String nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(prefix));
@@ -89,10 +105,6 @@ public class SettingsJobsTest {
         // The chat connection is one per process: close what an earlier start in this JVM left open.
         XmppService.getInstance(AppStart.bindChatService()).disconnect();
         main = Robolectric.buildActivity(C2MMainActivity.class, start).setup().get();
-        main.findViewById(R.id.bottom_nav_profile).performClick();
-        assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.settings_profile) != null));
-        main.findViewById(R.id.settings_profile).performClick();
-        return Robolectric.buildActivity(SettingsActivity.class, next(main, SettingsActivity.class)).setup();
     }
 
     private static Intent next(Activity from, Class<?> screen) {
@@ -419,7 +431,7 @@ public class SettingsJobsTest {
 
     @Test
     public void aBanAppealOfAUserWithoutPlusIsRefusedWithItsToast() throws Exception {
-        openSettings("appeal", false);
+        startMain("appeal", false);
         // the intent the main screen's ban view builds for the appeal (the view shows only for a ban)
         Intent appealIntent = new Intent(main, BanAppealActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Activity appeal = Robolectric.buildActivity(BanAppealActivity.class, appealIntent).setup().get();
@@ -432,6 +444,48 @@ public class SettingsJobsTest {
         assertTrue(AppStart.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(appeal.isFinishing());
         assertFalse(C2MMainActivity.banCheckPending);
+    }
+
+    @Test
+    public void reportingAUserFromTheirProfileBlocksThemForTheUserAndTheAnonymousIdentity() throws Exception {
+        String rude = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("rude"));
+        startMain("report", false);
+        String nick = SharedPrefUtils.getUserName();
+        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getAnonUserName() != null));
+        main.findViewById(R.id.bottom_nav_shuffle).performClick();
+        assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.shuffle_list) != null
+                && ((ListView) main.findViewById(R.id.shuffle_list)).getCount() > 0));
+        ListView list = main.findViewById(R.id.shuffle_list);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            TextView shown = candidate.findViewById(R.id.shuffle_list_nick);
+            if (shown != null && rude.equals(shown.getText().toString())) row = candidate;
+        }
+        assertNotNull("a shuffle row shows " + rude, row);
+        row.findViewById(R.id.shuffle_list_profile_picture_overlay).performClick();
+        FragmentActivity profile = Robolectric.buildActivity(ProfileActivity.class, next(main, ProfileActivity.class)).setup().get();
+        profile.findViewById(R.id.profile_options_menu).performClick();
+        PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.profile_menu_report));
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.app.AlertDialog report = (androidx.appcompat.app.AlertDialog)
+                ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(rude)).getDialog();
+        // "other" wants a text before OK
+        ((RadioGroup) report.findViewById(R.id.report_radio_group)).check(R.id.report_other);
+        assertFalse(report.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        ((RadioGroup) report.findViewById(R.id.report_radio_group)).check(R.id.report_picture);
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BlockHelper.isBlocked(rude));
+        String blocked = profile.getString(R.string.block_after_report);
+        assertTrue(AppStart.waitFor(() -> blocked.equals(ShadowToast.getTextOfLatestToast())));
+        JSONArray blocks = standIn("b/block_list", nick, "secret123&anon_nick=" + SharedPrefUtils.getAnonUserName()
+                + "&anon_password=" + SharedPrefUtils.getAnonPassword()).getJSONArray("block_list");
+        assertEquals(1, blocks.length());
+        assertEquals(rude, blocks.getJSONObject(0).getString("block_nick"));
+        assertEquals(rude, standIn("b/block_list", SharedPrefUtils.getAnonUserName(), SharedPrefUtils.getAnonPassword())
+                .getJSONArray("block_list").getJSONObject(0).getString("block_nick"));
     }
 
     @Test

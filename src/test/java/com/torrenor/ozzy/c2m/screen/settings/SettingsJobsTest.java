@@ -16,6 +16,8 @@ import com.torrenor.ozzy.c2m.screen.settings.changeusername.ChangeUsernameActivi
 import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockHelper;
 import android.widget.ListView;
+import android.view.ActionMode;
+import com.torrenor.ozzy.c2m.screen.settings.block.BlockListActivity;
 import android.widget.PopupMenu;
 import android.widget.RadioGroup;
 import org.json.JSONArray;
@@ -63,9 +65,11 @@ import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.settings.featureedit.FeatureEditActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
+import com.torrenor.ozzy.c2m.service.xmpp.C2MService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,10 +89,25 @@ import org.robolectric.shadows.ShadowSensorManager;
 public class SettingsJobsTest {
 
     private C2MMainActivity main;
+    private C2MService chatService;
+
+    /** A chat login still under way would land in the next test's connection (one per process): let it end. */
+    @After
+    public void settleChat() throws InterruptedException {
+        if (chatService == null) return;
+        for (int i = 0; i < 3 && chatService.getConnectionStatus() == XmppService.ConnectionState.CONNECTING; i++) {
+            AppStart.waitFor(() -> chatService.getConnectionStatus() != XmppService.ConnectionState.CONNECTING);
+        }
+    }
 
     /** Signs a new user up (a moderator of the stand-in where asked), starts to the main tabs, opens Me and its settings. */
     private ActivityController<SettingsActivity> openSettings(String prefix, boolean moderator) throws Exception {
         startMain(prefix, moderator);
+        return settingsFromMe();
+    }
+
+    /** The Me tab's settings button, from the main tabs. */
+    private ActivityController<SettingsActivity> settingsFromMe() throws Exception {
         main.findViewById(R.id.bottom_nav_profile).performClick();
         assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.settings_profile) != null));
         main.findViewById(R.id.settings_profile).performClick();
@@ -102,9 +121,18 @@ public class SettingsJobsTest {
         String nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(prefix));
         if (moderator) RestStandIn.makeModerator(nick);
         Intent start = AppStart.launcherToMain();
-        // The chat connection is one per process: close what an earlier start in this JVM left open.
-        XmppService.getInstance(AppStart.bindChatService()).disconnect();
+        // The chat connection is one per process: close what an earlier start in this JVM left open, and let
+        // this start's service make its own (the old one holds the service of an earlier test's application).
+        if (XmppService.instance != null) XmppService.instance.disconnect();
+        XmppService.instance = null;
+        chatService = AppStart.bindChatService();
         main = Robolectric.buildActivity(C2MMainActivity.class, start).setup().get();
+    }
+
+    /** The chat service's logins (the user's, then the anonymous identity's, which stores it and sends mobile_info) can take a while. */
+    private static void awaitChatLogin() throws InterruptedException {
+        for (int i = 0; i < 4 && SharedPrefUtils.getAnonUserName() == null; i++) AppStart.waitFor(() -> SharedPrefUtils.getAnonUserName() != null);
+        assertNotNull(SharedPrefUtils.getAnonUserName());
     }
 
     private static Intent next(Activity from, Class<?> screen) {
@@ -198,7 +226,7 @@ public class SettingsJobsTest {
     @Test
     public void notificationSwitchesAreSetForTheUserAndTheAnonymousIdentity() throws Exception {
         SettingsActivity settings = openSettings("note", false).get();
-        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getAnonUserName() != null));
+        awaitChatLogin();
         settings.findViewById(R.id.settings_notifications_layout).performClick();
         Activity notifications = Robolectric.buildActivity(NotificationsActivity.class, next(settings, NotificationsActivity.class)).setup().get();
         assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getNotificationSettings() != null));
@@ -446,25 +474,77 @@ public class SettingsJobsTest {
         assertFalse(C2MMainActivity.banCheckPending);
     }
 
+    /** Another user's profile from their row of the shuffle tab, and its options menu opened. */
+    private FragmentActivity profileFromShuffle(String nick) throws Exception {
+        main.findViewById(R.id.bottom_nav_shuffle).performClick();
+        View[] row = new View[1];
+        AppStart.waitFor(() -> {
+            ListView list = main.findViewById(R.id.shuffle_list);
+            for (int i = 0; list != null && i < list.getCount() && row[0] == null; i++) {
+                View candidate = list.getAdapter().getView(i, null, list);
+                TextView shown = candidate.findViewById(R.id.shuffle_list_nick);
+                if (shown != null && nick.equals(shown.getText().toString())) row[0] = candidate;
+            }
+            return row[0] != null;
+        });
+        assertNotNull("a shuffle row shows " + nick, row[0]);
+        row[0].findViewById(R.id.shuffle_list_profile_picture_overlay).performClick();
+        return Robolectric.buildActivity(ProfileActivity.class, next(main, ProfileActivity.class)).setup().get();
+    }
+
+    @Test
+    public void theBlockListShowsTheUsersBlockedFromTheirProfilesAndUnblocksOne() throws Exception {
+        String first = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("pest"));
+        String second = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("pest"));
+        startMain("blocker", false);
+        String nick = SharedPrefUtils.getUserName();
+        for (String blocked : new String[]{first, second}) {
+            FragmentActivity profile = profileFromShuffle(blocked);
+            profile.findViewById(R.id.profile_options_menu).performClick();
+            PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.profile_menu_block));
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
+        assertTrue(AppStart.waitFor(() -> blockList(nick).length() == 2));
+
+        SettingsActivity settings = settingsFromMe().get();
+        settings.findViewById(R.id.block_list).performClick();
+        Activity blockList = Robolectric.buildActivity(BlockListActivity.class, next(settings, BlockListActivity.class)).setup().get();
+        ListView list = blockList.findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(second, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.block_list_nick)).getText().toString());
+        // a long press checks the row, which starts the list's action mode; its unblock item unblocks the checked rows
+        list.setItemChecked(1, true);
+        ActionMode mode = (ActionMode) field(list, "mChoiceActionMode");
+        ((ActionMode.Callback) field(list, "mMultiChoiceModeCallback")).onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_item_unblock));
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(BlockHelper.isBlocked(first));
+        assertTrue(BlockHelper.isBlocked(second));
+        assertTrue(AppStart.waitFor(() -> blockList(nick).length() == 1));
+        assertEquals(second, blockList(nick).getJSONObject(0).getString("block_nick"));
+    }
+
+    private static JSONArray blockList(String nick) {
+        try {
+            return standIn("b/block_list", nick, "secret123").getJSONArray("block_list");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = android.widget.AbsListView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     @Test
     public void reportingAUserFromTheirProfileBlocksThemForTheUserAndTheAnonymousIdentity() throws Exception {
         String rude = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("rude"));
         startMain("report", false);
         String nick = SharedPrefUtils.getUserName();
-        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getAnonUserName() != null));
-        main.findViewById(R.id.bottom_nav_shuffle).performClick();
-        assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.shuffle_list) != null
-                && ((ListView) main.findViewById(R.id.shuffle_list)).getCount() > 0));
-        ListView list = main.findViewById(R.id.shuffle_list);
-        View row = null;
-        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
-            View candidate = list.getAdapter().getView(i, null, list);
-            TextView shown = candidate.findViewById(R.id.shuffle_list_nick);
-            if (shown != null && rude.equals(shown.getText().toString())) row = candidate;
-        }
-        assertNotNull("a shuffle row shows " + rude, row);
-        row.findViewById(R.id.shuffle_list_profile_picture_overlay).performClick();
-        FragmentActivity profile = Robolectric.buildActivity(ProfileActivity.class, next(main, ProfileActivity.class)).setup().get();
+        awaitChatLogin();
+        FragmentActivity profile = profileFromShuffle(rude);
         profile.findViewById(R.id.profile_options_menu).performClick();
         PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.profile_menu_report));
@@ -495,8 +575,8 @@ public class SettingsJobsTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowSensors.addSensor(accelerometer);
         // the stand-in answers is_moderator to the chat login's mobile_info; settings listen for shakes on resume
-        for (int i = 0; i < 4 && !C2MHelper.isModerator; i++) AppStart.waitFor(() -> C2MHelper.isModerator);
-        assertTrue(C2MHelper.isModerator);
+        awaitChatLogin();
+        assertTrue(AppStart.waitFor(() -> C2MHelper.isModerator));
         settings.pause().resume();
         shadowSensors.sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{40f, 0f, 0f}).build());

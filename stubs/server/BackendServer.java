@@ -52,6 +52,9 @@ public final class BackendServer {
         StoryEndpoints.register(routes, state);
         SettingsEndpoints.register(routes, state);
         ShuffleEndpoints.register(routes, state);
+        SongEndpoints.register(routes, state);
+        ShareEndpoints.register(routes, state);
+        CallEndpoints.register(routes, state);
     }
 
     public static void main(String[] args) throws IOException, GeneralSecurityException {

@@ -1,0 +1,480 @@
+package com.torrenor.ozzy.c2m.screen.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.widget.PopupMenu;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.C2MApplication;
+import com.torrenor.ozzy.c2m.C2MHelper;
+import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.XmppPeer;
+import com.torrenor.ozzy.c2m.data.Conversation;
+import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
+import com.torrenor.ozzy.c2m.screen.voice_call.VoiceCallActivity;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.service.app_rtc.C2MCallService;
+import com.torrenor.ozzy.c2m.util.VoiceCallUtils;
+import com.torrenor.ozzy.c2m.videocall.VideoCallManager;
+import com.torrenor.ozzy.c2m.screen.videocall.VideoCallOutgoingActivity;
+import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.c2m_extensions.PromoteMessageExtension;
+import org.jivesoftware.smackx.c2m_extensions.ShareProfileMessageExtension;
+import org.junit.After;
+import vn.soltarix.mediapicker.activities.MediaPickerActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.List;
+
+/**
+ * The chat from the program's start: user A stored and started from the launcher to the main tabs,
+ * user B's anonymous identity (and B's nick) on their own connections to the stand-in prosody.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Opens a chat; one that is open closes first, as the user goes back to open another. */
+    private ChatActivity open(Intent intent) {
+        for (ActivityController<?> earlier : opened) earlier.pause().stop().destroy();
+        opened.clear();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        opened.add(chat);
+        return chat.get();
+    }
+
+    /** The chats close, as Android closes them. */
+    @After
+    public void closeChats() {
+        for (ActivityController<?> chat : opened) chat.pause().stop().destroy();
+    }
+
+    /** B's anonymous identity, made by prosody at its first login. */
+    private static XmppPeer anon() throws Exception {
+        String password = "pw" + RestStandIn.unique("b");
+        return new XmppPeer(C2MHelper.anonymizeNick(password), password);
+    }
+
+    private final List<Message> heard = new ArrayList<>();
+
+    /** What B has received so far. */
+    private List<Message> heard(XmppPeer b) {
+        for (Message message; (message = b.poll()) != null; ) heard.add(message);
+        return heard;
+    }
+
+    private String bodyStartingWith(XmppPeer b, String prefix) {
+        return heard(b).stream().map(Message::getBody).filter(body -> body != null && body.startsWith(prefix)).findFirst().orElse(null);
+    }
+
+    /** A on the main tabs with both chat identities logged in. */
+    private static C2MMainActivity startA() throws Exception {
+        C2MMainActivity main = AppStart.signedInMainTabs("a").get();
+        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getAnonUserName() != null));
+        return main;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static Conversation conversationWith(String nick) {
+        return (Conversation) Conversation.findConversationFrom(nick).get(0);
+    }
+
+    private static boolean shows(View view, String text) {
+        return texts(view).stream().anyMatch(t -> t.contains(text));
+    }
+
+    private static String a() {
+        return SharedPrefUtils.getUserName();
+    }
+
+    private static int count(View view, int id) {
+        int count = view.getId() == id && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) count += count(((ViewGroup) view).getChildAt(i), id);
+        }
+        return count;
+    }
+
+    private static boolean visible(View view, int id) {
+        if (view.getId() == id && view.isShown()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (visible(((ViewGroup) view).getChildAt(i), id)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aChatOpensFromTheConversationsRowWithHistoryLiveMessagesTypingAndSeen() throws Exception {
+        C2MMainActivity main = startA();
+        String a = SharedPrefUtils.getUserName();
+        try (XmppPeer b = anon()) {
+            b.send(a, Message.Type.chat, "hello one");
+            b.send(a, Message.Type.chat, "hello two");
+            assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.listAll(com.torrenor.ozzy.c2m.data.Message.class).size() >= 2));
+
+            main.findViewById(R.id.bottom_nav_conversations).performClick();
+            assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.conversationList) != null
+                    && texts(main.findViewById(R.id.conversationList)).contains("hello two")));
+            RecyclerView list = main.findViewById(R.id.conversationList);
+            list.getChildAt(0).performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(b.user, open.getStringExtra("chat_nick_key"));
+            ChatActivity chat = open(open);
+            ListView messages = chat.findViewById(R.id.chatlistView);
+            assertTrue(AppStart.waitFor(() -> shows(messages, "hello one") && shows(messages, "hello two")));
+
+            // B types: the dots row shows and bounces; A types: B is told
+            b.send(a, Message.Type.normal, "chat_state", new ChatStateExtension(ChatState.composing));
+            assertTrue(AppStart.waitFor(() -> visible(messages, R.id.chat_typing_layout)));
+            ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+            EditText input = chat.findViewById(R.id.chat_editText);
+            input.setText("hi B, it's A");
+            assertTrue(AppStart.waitFor(() -> heard(b).stream().anyMatch(m -> m.getExtension(ChatStateExtension.NAMESPACE) != null)));
+
+            chat.findViewById(R.id.chat_send_button).performClick();
+            assertEquals("", input.getText().toString());
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "hi B, it's A") != null));
+            com.torrenor.ozzy.c2m.data.Message sent = com.torrenor.ozzy.c2m.data.Message.find(com.torrenor.ozzy.c2m.data.Message.class,
+                    "M_BODY = ?", "hi B, it's A").get(0);
+            assertTrue(sent.isFromMe());
+            assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.findById(com.torrenor.ozzy.c2m.data.Message.class,
+                    sent.getId()).getStatus() == com.torrenor.ozzy.c2m.data.Message.Status.SENT));
+            assertTrue(AppStart.waitFor(() -> shows(messages, "hi B, it's A")));
+
+            // B reads it
+            b.send(a, Message.Type.normal, "message_seen:" + sent.getStanzaId());
+            assertTrue(AppStart.waitFor(() -> sent.getStanzaId().equals(conversationWith(b.user).getSeenMessageId())));
+            assertEquals(chat.getString(R.string.conversation_seen_now), conversationWith(b.user).getLastMessageTimeString());
+        }
+    }
+
+    private static List<com.torrenor.ozzy.c2m.data.Message> stored(String body) {
+        return com.torrenor.ozzy.c2m.data.Message.find(com.torrenor.ozzy.c2m.data.Message.class, "M_BODY = ?", body);
+    }
+
+    @Test
+    public void textIsSentFromTheShuffleChatBlankSendsNothingAndSpamIsDropped() throws Exception {
+        // the stand-in's spam word lists, a setting of the run
+        Files.writeString(Path.of("target/servers/data/rest-settings.properties"),
+                "spam_words=cheapcoins,buy followers\nwhite_listed_domains=example.org\nwhitelist_enabled=true\n");
+        String bNick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("b"));
+        startA();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(AppStart.waitFor(() -> C2MHelper.spamWordsRegex != null && C2MHelper.spamWordsRegex.contains("cheapcoins")));
+        String aAnon = SharedPrefUtils.getAnonUserName();
+        try (XmppPeer b = new XmppPeer(bNick, "secret123")) {
+            // as ShuffleFragment opens a user's chat
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+            intent.putExtra("chat_nick_key", bNick);
+            ChatActivity chat = open(intent);
+            ListView messages = chat.findViewById(R.id.chatlistView);
+            EditText input = chat.findViewById(R.id.chat_editText);
+
+            input.setText("   ");
+            chat.findViewById(R.id.chat_send_button).performClick();
+            input.setText("first from A");
+            chat.findViewById(R.id.chat_send_button).performClick();
+            input.setText("second from A");
+            chat.findViewById(R.id.chat_send_button).performClick();
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "second from A") != null && shows(messages, "second from A")));
+            assertEquals(aAnon + "@localhost", heard(b).stream().filter(m -> "first from A".equals(m.getBody()))
+                    .findFirst().get().getFrom().split("/")[0]);
+            assertTrue(heard(b).stream().noneMatch(m -> m.getBody() != null && m.getBody().trim().isEmpty()));
+            assertEquals(2, com.torrenor.ozzy.c2m.data.Message.count(com.torrenor.ozzy.c2m.data.Message.class, "M_FROM_ME = 1", null));
+
+            b.send(aAnon, Message.Type.chat, "cheapcoins for you");
+            b.send(aAnon, Message.Type.chat, "look at http://elsewhere.example/x");
+            b.send(aAnon, Message.Type.chat, "look at https://www.example.org/y");
+            assertTrue(AppStart.waitFor(() -> shows(messages, "www.example.org/y")));
+            assertTrue(stored("cheapcoins for you").isEmpty());
+            assertFalse(stored("look at http://elsewhere.example/x").get(0).isUrlClickable());
+            assertTrue(stored("look at https://www.example.org/y").get(0).isUrlClickable());
+        }
+    }
+
+    /** A on the main tabs, with B's anonymous identity's first message stored; A's chat with it open. */
+    private ChatActivity chatWithAnon(XmppPeer b) throws Exception {
+        startA();
+        b.send(SharedPrefUtils.getUserName(), Message.Type.chat, "hi from B");
+        assertTrue(AppStart.waitFor(() -> !stored("hi from B").isEmpty()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("chat_nick_key", b.user);
+        ChatActivity chat = open(intent);
+        assertTrue(AppStart.waitFor(() -> shows(chat.findViewById(R.id.chatlistView), "hi from B")));
+        return chat;
+    }
+
+    private static void setNick(ChatActivity chat, String nick) {
+        EditNickFragment dialog = (EditNickFragment) chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EditNickFragment).findFirst().get();
+        ((EditText) dialog.getDialog().findViewById(R.id.nick_text)).setText(nick);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anAnonymousUserGetsANicknameFromTheHeaderAndTheMenu() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            TextView title = chat.actionBar.getCustomView().findViewById(android.R.id.title);
+
+            chat.findViewById(R.id.action_bar_layout).performClick();
+            ShadowLooper.idleMainLooper();
+            setNick(chat, "Blue Fox");
+            assertEquals("Blue Fox", conversationWith(b.user).getAlias());
+            assertEquals("anon-Blue Fox", title.getText().toString());
+
+            shadowOf(chat).clickMenuItem(R.id.menu_item_edit);
+            ShadowLooper.idleMainLooper();
+            setNick(chat, "  ");
+            assertEquals(b.user, conversationWith(b.user).getAlias());
+            assertEquals(b.user, title.getText().toString());
+        }
+    }
+
+    @Test
+    public void theFirstMessageBarBlocksAndReportsAndTheMenuUnblocks() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            assertTrue(chat.findViewById(R.id.chat_first_message_layout).isShown());
+            chat.findViewById(R.id.chat_first_message_block).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(chat.findViewById(R.id.chat_first_message_layout).isShown());
+            assertTrue(BlockItemHandler.isBlockedNick(b.user));
+            assertTrue(AppStart.waitFor(() -> blockedOnStandIn().contains(b.user)));
+            assertTrue(AppStart.waitFor(() -> standInLog().matches("(?s).*POST \\S+/b/report_user_messages_v2 200.*")));
+            // B is not heard any more
+            b.send(SharedPrefUtils.getUserName(), Message.Type.chat, "still there?");
+            Thread.sleep(500);
+            AppStart.waitFor(() -> false);
+            assertTrue(stored("still there?").isEmpty());
+
+            shadowOf(chat).clickMenuItem(R.id.menu_item_block);
+            ShadowLooper.idleMainLooper();
+            assertFalse(BlockItemHandler.isBlockedNick(b.user));
+            assertTrue(AppStart.waitFor(() -> !blockedOnStandIn().contains(b.user)));
+        }
+    }
+
+    private static String blockedOnStandIn() {
+        try {
+            return C2MApplication.getInstance().getApiRequests()
+                    .fetchBlockList(SharedPrefUtils.getAnonUserName(), SharedPrefUtils.getAnonPassword()).execute().body().toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String standInLog() {
+        try {
+            return Files.readString(Path.of("target/servers/rest.log"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void callsStartFromTheMenuWithTheChatsNickAndAreRefusedUnderANick() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            shadowOf(chat).clickMenuItem(R.id.menu_item_voice_call);
+            Intent voice = shadowOf(chat).getNextStartedActivity();
+            assertEquals(VoiceCallActivity.class.getName(), voice.getComponent().getClassName());
+            assertTrue(voice.getBooleanExtra("voice_call_send_request", false));
+            List<String> services = new ArrayList<>();
+            for (Intent started; (started = shadowOf(chat).getNextStartedService()) != null; ) services.add(started.getComponent().getClassName());
+            assertTrue(services.contains(C2MCallService.class.getName()));
+            assertEquals(b.user, VoiceCallUtils.getVoiceCall().getNick());
+
+            shadowOf(chat).clickMenuItem(R.id.menu_item_video_call);
+            Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(VideoCallOutgoingActivity.class.getName(), video.getComponent().getClassName());
+            assertEquals(b.user, video.getStringExtra("extra_callee_name"));
+            assertFalse(video.getBooleanExtra("extra_has_blur", true));
+            // the calls issue takes it from here: the caller cancels, as the outgoing screen does
+            VideoCallManager.getInstance().cancelVideoCall(chat, true);
+        }
+        // A writes to a nick under A's anonymous identity: no calls
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("chat_nick_key", "someone");
+        ChatActivity chat = open(intent);
+        shadowOf(chat).clickMenuItem(R.id.menu_item_voice_call);
+        assertEquals(chat.getString(R.string.voice_call_anon_alert),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (Intent started; (started = shadowOf(chat).getNextStartedActivity()) != null; ) {
+            assertNotEquals(VoiceCallActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void promoteLiveStreamAndSharedProfileMessagesShowAsTheirRows() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            String a = SharedPrefUtils.getUserName();
+            b.send(a, Message.Type.chat, "promote", new PromoteMessageExtension("24"));
+            b.send(a, Message.Type.normal, "live_stream_start");
+            b.send(a, Message.Type.chat, "my profile", new ShareProfileMessageExtension());
+            ListView messages = chat.findViewById(R.id.chatlistView);
+            assertTrue(AppStart.waitFor(() -> shows(messages, "my profile")));
+            assertTrue(visible(messages, R.id.promote_product));
+            assertTrue(shows(messages, chat.getString(R.string.live_stream_started_streaming, b.user)));
+            assertTrue(shows(messages, chat.getString(R.string.live_stream_start_watching)));
+            assertTrue(stored("my profile").get(0).isShareProfileMessage());
+            assertTrue(stored("promote").get(0).isPromoteMessage());
+            // B ends the stream
+            b.send(a, Message.Type.normal, "live_stream_cancel");
+            assertTrue(AppStart.waitFor(() -> shows(messages, chat.getString(R.string.live_stream_stopped_streaming, b.user))));
+        }
+    }
+
+    /** A started service of this class the activity asked for (the chat service is started too), built and started as Android would. */
+    private static void runStartedService(Activity activity, Class<? extends Service> service) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(service.getName())) {
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError(service.getName() + " not started");
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsSentAndBsMediaAreAccepted() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            chat.findViewById(R.id.chat_media_button).performClick();
+            PopupMenu media = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(media).getOnMenuItemClickListener().onMenuItemClick(media.getMenu().findItem(R.id.popup_menu_gallery));
+            ShadowActivity.IntentForResult toPicker = shadowOf(chat).getNextStartedActivityForResult();
+            assertEquals(MediaPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+
+            // the picker asks the system for a file: a photo on the device
+            File photo = new File(chat.getCacheDir(), "beach.jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ActivityController<MediaPickerActivity> picker = Robolectric.buildActivity(MediaPickerActivity.class, toPicker.intent).setup();
+            ShadowActivity.IntentForResult toSystem = shadowOf(picker.get()).getNextStartedActivityForResult();
+            shadowOf(picker.get()).receiveResult(toSystem.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            assertTrue(picker.get().isFinishing());
+            shadowOf(chat).receiveResult(toPicker.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+
+            runStartedService(chat, ChatMediaUploadService.class);
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "https://media.example/") != null));
+            String url = bodyStartingWith(b, "https://media.example/");
+            com.torrenor.ozzy.c2m.data.Message sent = stored(url).get(0);
+            assertTrue(sent.isFromMe());
+            assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.findById(com.torrenor.ozzy.c2m.data.Message.class,
+                    sent.getId()).getStatus() == com.torrenor.ozzy.c2m.data.Message.Status.SENT));
+
+            // B sends a photo: A is asked to accept it, then accepts all of B's media
+            b.send(a(), Message.Type.chat, url);
+            ListView messages = chat.findViewById(R.id.chatlistView);
+            assertTrue(AppStart.waitFor(() -> visible(messages, R.id.accept_show_button)));
+            assertEquals(1, count(messages, R.id.accept_show_button));
+            shadowOf(chat).clickMenuItem(R.id.menu_item_media_preference);
+            ShadowLooper.idleMainLooper();
+            assertEquals(chat.getString(R.string.prompt_for_media),
+                    shadowOf(chat).getOptionsMenu().findItem(R.id.menu_item_media_preference).getTitle().toString());
+        }
+    }
+
+    /** Holds the voice button and lets go after a recording the device measures at this many milliseconds. */
+    private static void recordVoice(ChatActivity chat, String millis) throws Exception {
+        View voice = chat.findViewById(R.id.chat_sound_button);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        Field path = ChatFragment.class.getDeclaredField("audioFilePath");
+        path.setAccessible(true);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(chat, Uri.parse((String) path.get(fragment))),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aHeldAndReleasedVoiceNoteIsSentAndATooShortOneIsNot() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+            while (shadowOf(chat).getNextStartedService() != null) { }
+
+            recordVoice(chat, "300");
+            assertEquals(chat.getString(R.string.audio_record_too_short_message), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(chat).getNextStartedService());
+
+            recordVoice(chat, "2400");
+            Intent upload = shadowOf(chat).getNextStartedService();
+            assertEquals(ChatMediaUploadService.class.getName(), upload.getComponent().getClassName());
+            assertEquals(b.user, upload.getStringExtra("EXTRA_TO_NICK"));
+            assertEquals(2, upload.getIntExtra("EXTRA_AUDIO_DURATION", 0));
+        }
+    }
+}

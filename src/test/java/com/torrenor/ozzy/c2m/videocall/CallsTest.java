@@ -1,0 +1,430 @@
+package com.torrenor.ozzy.c2m.videocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.C2MApplication;
+import com.torrenor.ozzy.c2m.C2MHelper;
+import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.data.Conversation;
+import com.torrenor.ozzy.c2m.data.VideoCallUser;
+import com.torrenor.ozzy.c2m.data.VoiceCall;
+import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
+import com.torrenor.ozzy.c2m.screen.chat.ChatFragment;
+import com.torrenor.ozzy.c2m.screen.livestream.CallerPreviewDialog;
+import com.torrenor.ozzy.c2m.screen.livestream.LiveStreamActivity;
+import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.videocall.VideoCallActivity;
+import com.torrenor.ozzy.c2m.screen.videocall.VideoCallIncomingActivity;
+import com.torrenor.ozzy.c2m.screen.videocall.VideoCallOutgoingActivity;
+import com.torrenor.ozzy.c2m.screen.voice_call.CallService;
+import com.torrenor.ozzy.c2m.screen.voice_call.NewVoiceCallActivity;
+import com.torrenor.ozzy.c2m.screen.voice_call.VoiceCallActivity;
+import com.torrenor.ozzy.c2m.service.app_rtc.C2MCallService;
+import com.torrenor.ozzy.c2m.service.app_rtc.web_rtc.AppRTCClient;
+import com.torrenor.ozzy.c2m.service.app_rtc.web_rtc.WebSocketRTCClient;
+import com.torrenor.ozzy.c2m.util.VoiceCallUtils;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
+
+import org.junit.After;
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.call.CallSettings;
+import app.livestream.LiveStreamManager;
+import mivezo.VoxAccountLoginBase;
+import app.call.VideoStreamSettings;
+
+/**
+ * Calls with both sides driven: the app's signed-in user from the launcher, and the other user's
+ * phone (CallPeer: its own XMPP connection to prosody and its own call-SDK client).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+
+    /** The chat a call starts from; closed after the test, so its receivers go (the broadcast managers are the process's). */
+    private ActivityController<ChatActivity> chat;
+
+    @After
+    public void closeTheChat() {
+        if (chat != null) chat.pause().stop().destroy();
+    }
+
+    @Test
+    public void theStartFetchesTheCallCredentialsThatTheUsersFirstCallMade() throws Exception {
+        CallPeer.newProcess();
+        String nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("cred"));
+        assertEquals("none before the first call", 404,
+                C2MApplication.getInstance().getApiRequests().fetchVideoCallUser(nick, "secret123").execute().code());
+        VideoCallUser made = C2MApplication.getInstance().getApiRequests().createVideoCallUser(nick, "secret123").execute().body();
+        assertEquals(nick, made.getUsername());
+
+        AppStart.launcherToMain();
+        assertTrue(AppStart.waitFor(() -> VoxAccountLoginBase.Companion.getUsers().containsKey(nick)));
+        assertEquals(made, VoxAccountLoginBase.Companion.getUsers().get(nick));
+    }
+
+    @Test
+    public void anIncomingVoiceCallRingsIsAnsweredAndHungUp() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("voice");
+        String me = SharedPrefUtils.getAnonUserName();
+        try (CallPeer caller = CallPeer.user(RestStandIn.unique("caller"))) {
+            caller.send(me, "audio_call_prepare");
+            assertTrue("the app logs in to the call service and says it is ready", caller.got("audio_call_ready"));
+            caller.callTo(me, audioOnly());
+            Intent ringing = nextStartedActivity(NewVoiceCallActivity.class);
+            CallService callService = hostService(CallService.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CallService.class).setAction("c2m.voice_call.service_start"));
+            NewVoiceCallActivity screen = Robolectric.buildActivity(NewVoiceCallActivity.class, ringing).setup().get();
+            assertTrue(AppStart.waitFor(() -> screen.getString(R.string.voice_call_incoming).equals(text(screen, R.id.voice_call_status))));
+            assertEquals(caller.nick, text(screen, R.id.voice_call_nick));
+            assertEquals(CallService.CallState.INCOMING, callService.getState());
+
+            screen.findViewById(R.id.voice_call_accept).performClick();
+            assertTrue(AppStart.waitFor(() -> caller.callEvents.contains("connected")));
+            assertEquals(AudioCallManager.CallState.IN_CALL, AudioCallManager.Companion.getCallState());
+            assertEquals("00:00", text(screen, R.id.voice_call_status));
+
+            screen.findViewById(R.id.voice_call_cancel).performClick();
+            assertTrue(AppStart.waitFor(() -> caller.callEvents.contains("disconnected")));
+            assertTrue(screen.isFinishing());
+            assertEquals(AudioCallManager.CallState.IDLE, AudioCallManager.Companion.getCallState());
+        }
+    }
+
+    @Test
+    public void aVideoCallFromTheChatRingsTheOtherUserAndConnects() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("video");
+        String me = SharedPrefUtils.getUserName();
+        try (CallPeer callee = CallPeer.anon("pw" + RestStandIn.unique("callee"))) {
+            VideoCallOutgoingActivity outgoing = videoCallFromTheChat(callee.nick);
+            assertTrue(callee.got("video_call_prepare"));
+
+            callee.send(me, "video_call_ready");
+            Intent callIntent = nextStartedActivity(VideoCallActivity.class);
+            assertTrue(outgoing.isFinishing());
+            VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, callIntent).setup().get();
+            assertTrue(AppStart.waitFor(() -> callee.callEvents.contains("incoming video")));
+            assertEquals(me, callee.call.getEndpoints().get(0).getUserDisplayName());
+            callee.call.answer(video());
+            assertTrue(AppStart.waitFor(() -> VideoCallManager.Companion.getCallState() == VideoCallManager.CallState.IN_CALL));
+            assertEquals(View.VISIBLE, call.findViewById(R.id.videoCallControlsLayout).getVisibility());
+
+            call.findViewById(R.id.videoCallClose).performClick();
+            assertTrue(AppStart.waitFor(() -> callee.callEvents.contains("disconnected")));
+            assertTrue(call.isFinishing());
+            assertEquals(VideoCallManager.CallState.IDLE, VideoCallManager.Companion.getCallState());
+        }
+    }
+
+    @Test
+    public void rejectingAnOutgoingVideoCallTellsTheOtherUser() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("reject");
+        try (CallPeer callee = CallPeer.anon("pw" + RestStandIn.unique("callee"))) {
+            VideoCallOutgoingActivity outgoing = videoCallFromTheChat(callee.nick);
+            assertTrue(callee.got("video_call_prepare"));
+            outgoing.findViewById(R.id.videoCallOutgoingReject).performClick();
+            assertTrue(callee.got("video_call_cancel"));
+            assertTrue(outgoing.isFinishing());
+            assertEquals(VideoCallManager.CallState.IDLE, VideoCallManager.Companion.getCallState());
+        }
+    }
+
+    @Test
+    public void anIncomingVideoCallIsAcceptedAndEndsWhenTheCallerHangsUp() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("vcallee");
+        String me = SharedPrefUtils.getAnonUserName();
+        try (CallPeer caller = CallPeer.user(RestStandIn.unique("vcaller"))) {
+            caller.send(me, "video_call_prepare");
+            assertTrue("the app logs in to the call service and says it is ready", caller.got("video_call_ready"));
+            caller.callTo(me, video());
+            Intent ringing = nextStartedActivity(VideoCallIncomingActivity.class);
+            grantCameraAndMicrophone();
+            VideoCallIncomingActivity incoming = Robolectric.buildActivity(VideoCallIncomingActivity.class, ringing).setup().get();
+            assertEquals(caller.nick, text(incoming, R.id.incomingVideoCallCalleeName));
+            assertEquals(View.VISIBLE, incoming.findViewById(R.id.videoCallIncomingLayout).getVisibility());
+
+            incoming.findViewById(R.id.videoCallIncomingAccept).performClick();
+            assertTrue(incoming.isFinishing());
+            Intent callIntent = nextStartedActivity(VideoCallActivity.class);
+            assertTrue(callIntent.getBooleanExtra("extra_is_incoming", false));
+            VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, callIntent).setup().get();
+            assertTrue(AppStart.waitFor(() -> caller.callEvents.contains("connected")));
+            assertEquals(VideoCallManager.CallState.IN_CALL, VideoCallManager.Companion.getCallState());
+
+            caller.call.hangup(null);
+            assertTrue(AppStart.waitFor(call::isFinishing));
+            assertEquals(VideoCallManager.CallState.IDLE, VideoCallManager.Companion.getCallState());
+        }
+    }
+
+    @Test
+    public void aVoiceCallFromTheChatIsAnsweredInItsRoomAndHungUp() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("room");
+        try (CallPeer callee = CallPeer.anon("pw" + RestStandIn.unique("callee"))) {
+            VoiceCallActivity screen = voiceCallFromTheChat(callee.nick);
+            // the nick the screen's title reads
+            assertEquals(callee.nick, screen.getIntent().getStringExtra(ChatFragment.NICK_KEY));
+            assertEquals(callee.nick, text(screen, R.id.voice_call_nick));
+            assertEquals(screen.getString(R.string.voice_call_calling), text(screen, R.id.voice_call_status));
+            // Nothing in the app tells the callee the room (README): its phone joins the room the caller's stored call names.
+            List<String> calleeSide = new CopyOnWriteArrayList<>();
+            WebSocketRTCClient calleeRoom = new WebSocketRTCClient(new RoomEvents(calleeSide));
+            calleeRoom.connectToRoom(new AppRTCClient.RoomConnectionParameters(C2MCallService.ROOM_SERVER_URL,
+                    VoiceCallUtils.getVoiceCall().getRoomName(), false));
+            assertTrue("the caller's offer waits in the room", AppStart.waitFor(() -> calleeSide.contains("joined with OFFER")));
+            calleeRoom.sendAnswerSdp(new SessionDescription(SessionDescription.Type.ANSWER, "v=0"));
+            assertTrue(AppStart.waitFor(() -> text(screen, R.id.voice_call_status).matches("00:0\\d")));
+            assertEquals(VoiceCall.Status.ANSWERED, VoiceCallUtils.getVoiceCall().getStatus());
+
+            screen.findViewById(R.id.voice_call_cancel).performClick();
+            assertTrue(callee.got("voice_call_cancel"));
+            assertTrue(AppStart.waitFor(() -> calleeSide.contains("closed")));
+            assertTrue(screen.isFinishing());
+            assertNull(VoiceCallUtils.getVoiceCall());
+        }
+    }
+
+    @Test
+    public void anUnansweredVoiceCallFromTheChatEndsAtItsTimeout() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("noanswer");
+        String other = C2MHelper.anonymizeNick(RestStandIn.unique("pw"));
+        VoiceCallActivity screen = voiceCallFromTheChat(other);
+        ShadowLooper.idleMainLooper(C2MCallService.CALL_TIME_OUT_DURATION, TimeUnit.MILLISECONDS);
+        assertTrue(screen.isFinishing());
+        assertNull(VoiceCallUtils.getVoiceCall());
+        Conversation chatWithOther = (Conversation) Conversation.findConversationBetween(SharedPrefUtils.getUserName(), other).get(0);
+        assertTrue(chatWithOther.getLastMessageBody().endsWith(screen.getString(R.string.outgoing_missed_call)));
+    }
+
+    @Test
+    public void aLiveStreamFromTheChatIsWatchedByTheOtherUser() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("live");
+        String me = SharedPrefUtils.getUserName();
+        try (CallPeer watcher = CallPeer.anon("pw" + RestStandIn.unique("watcher"))) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, watcher.nick);
+            chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+            chat.get().findViewById(R.id.chat_live_stream_button).performClick();
+            AppStart.waitFor(() -> chat.get().getSupportFragmentManager().findFragmentByTag("CallerPreviewDialog") != null);
+            CallerPreviewDialog preview = (CallerPreviewDialog) chat.get().getSupportFragmentManager().findFragmentByTag("CallerPreviewDialog");
+            preview.requireView().findViewById(R.id.sendLiveStreamButton).performClick();
+            assertTrue(watcher.got("live_stream_start"));
+            Intent live = nextStartedActivity(LiveStreamActivity.class);
+            assertEquals("stream", live.getStringExtra("reason"));
+            ActivityController<LiveStreamActivity> stream = Robolectric.buildActivity(LiveStreamActivity.class, live).setup();
+
+            watcher.send(me, "live_stream_accept");
+            assertTrue("the streamer calls the watcher", AppStart.waitFor(() -> watcher.callEvents.contains("incoming video")));
+            CallSettings receiveOnly = new CallSettings();
+            receiveOnly.videoSettings = new VideoStreamSettings(true, false);
+            watcher.call.answer(receiveOnly);
+            assertTrue(AppStart.waitFor(() -> LiveStreamManager.getInstance().getState() == LiveStreamManager.StreamState.IN_STREAM));
+            assertEquals(watcher.nick, LiveStreamManager.getInstance().getCurrentStream().getWatcher());
+
+            watcher.call.hangup(null);
+            assertTrue(AppStart.waitFor(stream.get()::isFinishing));
+            stream.pause().stop().destroy();
+            assertEquals(LiveStreamManager.StreamState.IDLE, LiveStreamManager.getInstance().getState());
+        }
+    }
+
+    @Test
+    public void aLiveStreamIsWatchedFromTheChatRow() throws Exception {
+        CallPeer.newProcess();
+        signedInWithCallsOn("watch");
+        String me = SharedPrefUtils.getAnonUserName();
+        try (CallPeer streamer = CallPeer.user(RestStandIn.unique("streamer"))) {
+            streamer.send(me, "live_stream_start");
+            assertTrue("the request is held", AppStart.waitFor(() -> !LiveStreamManager.getInstance().getStreams().isEmpty()
+                    && LiveStreamManager.getInstance().getStreams().get(0).getStreamer().equals(streamer.nick)));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, streamer.nick);
+            chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+            ListView rows = chat.get().findViewById(R.id.chatlistView);
+            TextView[] row = new TextView[1];
+            AppStart.waitFor(() -> {
+                for (int i = 0; i < rows.getAdapter().getCount() && row[0] == null; i++) {
+                    row[0] = rows.getAdapter().getView(i, null, rows).findViewById(R.id.live_stream_action_button);
+                }
+                return row[0] != null;
+            });
+            TextView watch = row[0];
+            assertNotNull("the stream's row", watch);
+            assertEquals(chat.get().getString(R.string.live_stream_start_watching), watch.getText().toString());
+            watch.performClick();
+
+            assertTrue("the watcher accepts once logged in", streamer.got("live_stream_accept"));
+            Intent live = nextStartedActivity(LiveStreamActivity.class);
+            assertEquals("watch", live.getStringExtra("reason"));
+            ActivityController<LiveStreamActivity> stream = Robolectric.buildActivity(LiveStreamActivity.class, live).setup();
+            streamer.callTo(me, video());
+            assertTrue(AppStart.waitFor(() -> streamer.callEvents.contains("connected")));
+            assertEquals(LiveStreamManager.StreamState.IN_STREAM, LiveStreamManager.getInstance().getState());
+
+            streamer.call.hangup(null);
+            assertTrue(AppStart.waitFor(stream.get()::isFinishing));
+            stream.pause().stop().destroy();
+            assertEquals(LiveStreamManager.StreamState.IDLE, LiveStreamManager.getInstance().getState());
+        }
+    }
+
+    /** The chat with the user, then its voice call menu item: the call service joins the room, and the call screen. */
+    private VoiceCallActivity voiceCallFromTheChat(String nick) throws Exception {
+        grantCameraAndMicrophone();
+        Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, nick);
+        chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        assertTrue(shadowOf(chat.get()).clickMenuItem(R.id.menu_item_voice_call));
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the call service is started", service);
+        } while (!C2MCallService.class.getName().equals(service.getComponent().getClassName()));
+        // The device plays the caller's ringback from the app's raw resource; Robolectric's player needs its length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.c2m_alert_outgoing_calling)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Robolectric.buildService(C2MCallService.class, service).create().startCommand(0, 1);
+        Intent screen = nextStartedActivity(VoiceCallActivity.class);
+        return Robolectric.buildActivity(VoiceCallActivity.class, screen).setup().get();
+    }
+
+    /** What the other phone's room client is told. */
+    private static final class RoomEvents implements AppRTCClient.SignalingEvents {
+        private final List<String> seen;
+
+        RoomEvents(List<String> seen) {
+            this.seen = seen;
+        }
+
+        @Override
+        public void onConnectedToRoom(AppRTCClient.SignalingParameters params) {
+            seen.add(params.initiator ? "joined first" : "joined with " + (params.offerSdp == null ? "nothing" : params.offerSdp.type));
+        }
+
+        @Override
+        public void onRemoteDescription(SessionDescription sdp) {
+            seen.add("remote " + sdp.type);
+        }
+
+        @Override
+        public void onRemoteIceCandidate(IceCandidate candidate) {
+        }
+
+        @Override
+        public void onRemoteIceCandidatesRemoved(IceCandidate[] candidates) {
+        }
+
+        @Override
+        public void onChannelClose() {
+            seen.add("closed");
+        }
+
+        @Override
+        public void onChannelError(String description) {
+            seen.add("error " + description);
+        }
+    }
+
+    /** The chat with the user, then its video call menu item: the outgoing call screen, built as Android starts it. */
+    private VideoCallOutgoingActivity videoCallFromTheChat(String nick) throws Exception {
+        grantCameraAndMicrophone();
+        Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, nick);
+        chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        assertTrue(shadowOf(chat.get()).clickMenuItem(R.id.menu_item_video_call));
+        Intent outgoing = nextStartedActivity(VideoCallOutgoingActivity.class);
+        assertEquals(nick, outgoing.getStringExtra(VideoCallOutgoingActivity.EXTRA_CALLEE_NAME));
+        VideoCallOutgoingActivity screen = Robolectric.buildActivity(VideoCallOutgoingActivity.class, outgoing).setup().get();
+        assertEquals(nick, text(screen, R.id.outgoingVideoCallCalleeName));
+        return screen;
+    }
+
+    private static void grantCameraAndMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static CallSettings video() {
+        CallSettings settings = new CallSettings();
+        settings.videoSettings = new VideoStreamSettings(true, true);
+        return settings;
+    }
+
+    private static CallSettings audioOnly() {
+        CallSettings settings = new CallSettings();
+        settings.videoSettings = new VideoStreamSettings(false, false);
+        return settings;
+    }
+
+    /** A signed-up user from the launcher to the main tabs (the stand-in's features switch calls on), chat connected. */
+    static C2MMainActivity signedInWithCallsOn(String prefix) throws Exception {
+        C2MMainActivity activity = AppStart.signedInMainTabs(prefix).get();
+        assertTrue("both chat identities are connected", AppStart.waitFor(() -> activity.getService() != null
+                && activity.getService().isConnected() && SharedPrefUtils.getAnonUserName() != null));
+        return activity;
+    }
+
+    /**
+     * The next screen of this kind that the app started, once it has (the chat's messages arrive
+     * off the main thread); the screens started before it (the main tabs' own) are passed over.
+     */
+    static Intent nextStartedActivity(Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        AppStart.waitFor(() -> {
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (started.getComponent().getClassName().equals(screen.getName())) next[0] = started;
+            }
+            return next[0] != null;
+        });
+        assertNotNull(screen.getSimpleName() + " is started", next[0]);
+        return next[0];
+    }
+
+    /** Android creates the service that the intent binds (bindService); Robolectric does not. */
+    static <T extends Service> T hostService(Class<T> cls, Intent bound) {
+        ServiceController<T> controller = Robolectric.buildService(cls, bound).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bound, new ComponentName(RuntimeEnvironment.getApplication(), cls), controller.get().onBind(bound));
+        return controller.get();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -3735,8 +3735,8 @@ public class ChatFragment extends ChatFragmentBase {
         // A path containing the media URL prefix is mapped to the local chat directory. The mapped
         // path is used only if its canonical form stays inside that directory. Otherwise the input
         // is returned unchanged.
-        if (mediaPath.contains("https://media-cdn.example/")) {
-            String fileName = mediaPath.split("https://media-cdn.example/")[1];
+        if (mediaPath.contains(MEDIA_DOMAIN)) {
+            String fileName = mediaPath.split(MEDIA_DOMAIN)[1];
             String path = "/connected2.me/" + userName + "/" + mNick + "/";
 
             String basePath = Environment.getExternalStorageDirectory().getAbsolutePath() + path;

@@ -436,7 +436,11 @@ public class ChatTest {
             // B sends a photo: A is asked to accept it, then accepts all of B's media
             b.send(a(), Message.Type.chat, url);
             ListView messages = chat.findViewById(R.id.chatlistView);
-            assertTrue(AppStart.waitFor(() -> visible(messages, R.id.accept_show_button)));
+            // the new row shows once a frame lays the list out
+            assertTrue(AppStart.waitFor(() -> {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                return visible(messages, R.id.accept_show_button);
+            }));
             assertEquals(1, count(messages, R.id.accept_show_button));
             shadowOf(chat).clickMenuItem(R.id.menu_item_media_preference);
             ShadowLooper.idleMainLooper();

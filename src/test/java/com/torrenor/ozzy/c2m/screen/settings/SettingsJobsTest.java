@@ -230,10 +230,19 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.settings_notifications_layout).performClick();
         Activity notifications = Robolectric.buildActivity(NotificationsActivity.class, next(settings, NotificationsActivity.class)).setup().get();
         assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getNotificationSettings() != null));
+        String anon = SharedPrefUtils.getAnonUserName(), anonPassword = SharedPrefUtils.getAnonPassword();
+        // each tap sends every switch at once, so the second tap waits until the first has landed, as a user's would
         notifications.findViewById(R.id.notifications_text_layout).performClick();
+        assertTrue(AppStart.waitFor(() -> {
+            try {
+                return standIn("b/get_notification_settings", anon, anonPassword).getJSONObject("notification_settings").getString("text").equals("0")
+                        && standIn("b/get_notification_settings", SharedPrefUtils.getUserName(), "secret123").getJSONObject("notification_settings").getString("text").equals("0");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
         notifications.findViewById(R.id.notifications_video_layout).performClick();
 
-        String anon = SharedPrefUtils.getAnonUserName(), anonPassword = SharedPrefUtils.getAnonPassword();
         assertTrue(AppStart.waitFor(() -> {
             try {
                 JSONObject user = standIn("b/get_notification_settings", SharedPrefUtils.getUserName(), "secret123").getJSONObject("notification_settings");

@@ -400,6 +400,29 @@ public class ChatTest {
         }
     }
 
+    @Test
+    public void draggingToTheTopOfALongChatLoadsTheOlderPage() throws Exception {
+        try (XmppPeer b = anon()) {
+            chatWithAnon(b);
+            for (int i = 1; i <= 60; i++) b.send(a(), Message.Type.chat, "older " + i);
+            assertTrue(AppStart.waitFor(() -> !stored("older 60").isEmpty()));
+            // A goes back and opens the chat again: one page of the newest messages
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+            intent.putExtra("chat_nick_key", b.user);
+            ListView messages = open(intent).findViewById(R.id.chatlistView);
+            assertTrue(AppStart.waitFor(() -> shows(messages, "older 60")));
+            int page = messages.getCount();
+            assertTrue(page < 61);
+            for (int drags = 0; drags < 5 && messages.getCount() == page; drags++) {
+                messages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+                for (int y = 70; y <= 3000; y += 20) messages.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+                messages.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 100, 3000, 0));
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(messages.getCount() >= 61);
+        }
+    }
+
     /** A started service of this class the activity asked for (the chat service is started too), built and started as Android would. */
     private static void runStartedService(Activity activity, Class<? extends Service> service) {
         for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {

@@ -498,13 +498,51 @@ public class ChatTest {
     private static void recordVoice(ChatActivity chat, String millis) throws Exception {
         View voice = chat.findViewById(R.id.chat_sound_button);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        measured(chat, millis);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The device measures the recording going on at this many milliseconds. */
+    private static void measured(ChatActivity chat, String millis) throws Exception {
         ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
         Field path = ChatFragment.class.getDeclaredField("audioFilePath");
         path.setAccessible(true);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(chat, Uri.parse((String) path.get(fragment))),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
-        voice.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Holds the voice button, slides the finger by (dx, dy) and lets go there. */
+    private static void slideVoice(ChatActivity chat, float dx, float dy) throws Exception {
+        View voice = chat.findViewById(R.id.chat_sound_button);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        measured(chat, "2400");
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aVoiceNoteSlidUpStaysRecordingUntilSentAndOneSlidLeftIsCancelled() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+            while (shadowOf(chat).getNextStartedService() != null) { }
+
+            slideVoice(chat, 0, -5000);
+            assertNull(shadowOf(chat).getNextStartedService());
+            assertTrue(chat.findViewById(R.id.chat_audio_image_view_send).isShown());
+            chat.findViewById(R.id.chat_audio_image_view_send).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent upload = shadowOf(chat).getNextStartedService();
+            assertEquals(ChatMediaUploadService.class.getName(), upload.getComponent().getClassName());
+            assertEquals(2, upload.getIntExtra("EXTRA_AUDIO_DURATION", 0));
+
+            slideVoice(chat, -5000, 0);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertNull(shadowOf(chat).getNextStartedService());
+        }
     }
 
     @Test

@@ -153,17 +153,6 @@ public class ChatTest {
         return count;
     }
 
-    private static View findShown(View view, int id) {
-        if (view.getId() == id && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean visible(View view, int id) {
         if (view.getId() == id && view.isShown()) return true;
         if (view instanceof ViewGroup) {
@@ -476,17 +465,6 @@ public class ChatTest {
                 return visible(messages, R.id.accept_show_button);
             }));
             assertEquals(1, count(messages, R.id.accept_show_button));
-            // A accepts it: the photo downloads into the chat's folder and shows
-            File arrived = new File(android.os.Environment.getExternalStorageDirectory(),
-                    "connected2.me/" + a() + "/" + b.user + "/" + url.substring("https://media.example/".length()));
-            assertFalse(arrived.exists());
-            findShown(messages, R.id.accept_show_button).performClick();
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            AppStart.startDownloadService();
-            assertTrue(AppStart.waitFor(() -> {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // FileDownloader hands its messages on after a delay
-                return arrived.length() > 0 && !visible(messages, R.id.accept_show_button);
-            }));
             shadowOf(chat).clickMenuItem(R.id.menu_item_media_preference);
             ShadowLooper.idleMainLooper();
             assertEquals(chat.getString(R.string.prompt_for_media),

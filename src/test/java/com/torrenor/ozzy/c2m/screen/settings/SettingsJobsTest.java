@@ -229,7 +229,8 @@ public class SettingsJobsTest {
         awaitChatLogin();
         settings.findViewById(R.id.settings_notifications_layout).performClick();
         Activity notifications = Robolectric.buildActivity(NotificationsActivity.class, next(settings, NotificationsActivity.class)).setup().get();
-        assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getNotificationSettings() != null));
+        // the screen takes taps once its own load has set the switches (text starts on)
+        assertTrue(AppStart.waitFor(() -> ((android.widget.CompoundButton) notifications.findViewById(R.id.notifications_text_switch)).isChecked()));
         String anon = SharedPrefUtils.getAnonUserName(), anonPassword = SharedPrefUtils.getAnonPassword();
         // each tap sends every switch at once, so the second tap waits until the first has landed, as a user's would
         notifications.findViewById(R.id.notifications_text_layout).performClick();

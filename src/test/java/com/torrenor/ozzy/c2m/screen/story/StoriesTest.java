@@ -69,7 +69,7 @@ public class StoriesTest {
     private static C2MMainActivity lastMain;
 
     /** The stories tab of a new signed-up user, started from the launcher. */
-    private static C2MMainActivity storiesTab(String prefix) throws Exception {
+    static C2MMainActivity storiesTab(String prefix) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -88,7 +88,7 @@ public class StoriesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    private static byte[] frame(int color) {
+    static byte[] frame(int color) {
         Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -97,7 +97,7 @@ public class StoriesTest {
     }
 
     /** The next activity of this class that the app starts (others it starts on the way are passed), set up as Android would. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) throws Exception {
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) throws Exception {
         Intent[] found = new Intent[1];
         AppStart.waitFor(() -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
@@ -109,14 +109,14 @@ public class StoriesTest {
     }
 
     /** Hands an activity's result back to the one that started it. */
-    private static void returnResult(Activity finished, Activity caller) {
+    static void returnResult(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
     }
 
     /** Runs the next start of this service the app asked for (others it started on the way are passed), as Android would. */
-    private static void runService(Class<? extends Service> expected) {
+    static void runService(Class<? extends Service> expected) {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -126,7 +126,7 @@ public class StoriesTest {
     }
 
     /** The user's stories as the server keeps them. */
-    private static JSONArray storiesOf(String nick) throws Exception {
+    static JSONArray storiesOf(String nick) throws Exception {
         return RestStandIn.api().fetchStories(nick).execute().body().getJSONArray("stories");
     }
 
@@ -142,7 +142,7 @@ public class StoriesTest {
     }
 
     /** The stories tab's add-story button opens the camera. */
-    private static NewCameraActivity openCamera(C2MMainActivity main) throws Exception {
+    static NewCameraActivity openCamera(C2MMainActivity main) throws Exception {
         main.findViewById(R.id.addStoryMenuItem).performClick();
         return next(main, NewCameraActivity.class).get();
     }
@@ -199,7 +199,7 @@ public class StoriesTest {
     }
 
     /** A field of the user's first story as the server keeps it, -1 when it can't be read. */
-    private static int storyField(String nick, String field) {
+    static int storyField(String nick, String field) {
         try {
             return storiesOf(nick).getJSONObject(0).getInt(field);
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class StoriesTest {
     private static C2MMainActivity lastMain;
 
     /** The stories tab of a new signed-up user, started from the launcher. */
-    private static C2MMainActivity storiesTab(String prefix) throws Exception {
+    static C2MMainActivity storiesTab(String prefix) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -97,7 +97,7 @@ public class StoriesTest {
     }
 
     /** The next activity of this class that the app starts (others it starts on the way are passed), set up as Android would. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) throws Exception {
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) throws Exception {
         Intent[] found = new Intent[1];
         AppStart.waitFor(() -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
@@ -126,7 +126,7 @@ public class StoriesTest {
     }
 
     /** The user's stories as the server keeps them. */
-    private static JSONArray storiesOf(String nick) throws Exception {
+    static JSONArray storiesOf(String nick) throws Exception {
         return RestStandIn.api().fetchStories(nick).execute().body().getJSONArray("stories");
     }
 
@@ -134,7 +134,7 @@ public class StoriesTest {
      * Posts a photo story as the signed-in user: add story, a camera frame, the editor's send, the
      * upload service. Returns the stories tab.
      */
-    private static C2MMainActivity postPhotoStory(String prefix, int color) throws Exception {
+    static C2MMainActivity postPhotoStory(String prefix, int color) throws Exception {
         C2MMainActivity main = storiesTab(prefix);
         NewCameraActivity camera = openCamera(main);
         sendStory(main, camera, takePhoto(camera, color));
@@ -142,13 +142,13 @@ public class StoriesTest {
     }
 
     /** The stories tab's add-story button opens the camera. */
-    private static NewCameraActivity openCamera(C2MMainActivity main) throws Exception {
+    static NewCameraActivity openCamera(C2MMainActivity main) throws Exception {
         main.findViewById(R.id.addStoryMenuItem).performClick();
         return next(main, NewCameraActivity.class).get();
     }
 
     /** A tap on the capture button; the device's frame comes back and the editor opens. */
-    private static ImageEditActivity takePhoto(NewCameraActivity camera, int color) throws Exception {
+    static ImageEditActivity takePhoto(NewCameraActivity camera, int color) throws Exception {
         tap(camera.findViewById(R.id.recordButton));
         CameraFrames.picture((CameraView) camera.findViewById(R.id.camera), frame(color), 360, 640);
         ImageEditActivity editor = next(camera, ImageEditActivity.class).get();
@@ -157,7 +157,7 @@ public class StoriesTest {
     }
 
     /** The editor's send: the result goes back through the camera to the tab, which uploads the story. */
-    private static void sendStory(C2MMainActivity main, NewCameraActivity camera, ImageEditActivity editor) throws Exception {
+    static void sendStory(C2MMainActivity main, NewCameraActivity camera, ImageEditActivity editor) throws Exception {
         editor.findViewById(R.id.send).performClick();
         assertTrue(AppStart.waitFor(editor::isFinishing));
         returnResult(editor, camera);
@@ -173,7 +173,7 @@ public class StoriesTest {
         disconnectChat();
     }
 
-    private static void disconnectChat() {
+    static void disconnectChat() {
         if (lastMain != null && lastMain.getService() != null) lastMain.getService().disconnect();
     }
 
@@ -186,7 +186,7 @@ public class StoriesTest {
     }
 
     /** The posters the stories tab shows, in its order. */
-    private static List<String> posters(C2MMainActivity main) {
+    static List<String> posters(C2MMainActivity main) {
         RecyclerView grid = main.findViewById(R.id.storiesList);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 2000);
@@ -199,7 +199,7 @@ public class StoriesTest {
     }
 
     /** A field of the user's first story as the server keeps it, -1 when it can't be read. */
-    private static int storyField(String nick, String field) {
+    static int storyField(String nick, String field) {
         try {
             return storiesOf(nick).getJSONObject(0).getInt(field);
         } catch (Exception e) {

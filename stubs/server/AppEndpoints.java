@@ -32,8 +32,8 @@ final class AppEndpoints {
                     "is_timed_media_enabled", "delete_message_enabled"}) {
                 state.features.put(feature, true);
             }
-            state.features.put("story_promote_packages", List.of(Json.obj("name", "story_promote_500", "amount", 500),
-                    Json.obj("name", "story_promote_1000", "amount", 1000), Json.obj("name", "story_promote_3000", "amount", 3000)));
+            state.features.put("story_promote_packages", List.of(Json.obj("name", "story_promote_0", "amount", 500),
+                    Json.obj("name", "story_promote_1", "amount", 1000), Json.obj("name", "story_promote_2", "amount", 3000)));
         }
         routes.put("/b/features", request -> {
             synchronized (state) {

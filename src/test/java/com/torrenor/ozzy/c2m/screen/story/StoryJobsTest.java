@@ -5,7 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.app.Dialog;
+import android.content.res.Resources;
 import android.graphics.Color;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.torrenor.ozzy.c2m.screen.mystory.MyStoryActivity;
+import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import org.json.JSONArray;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.ArrayList;
+import java.util.List;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -79,5 +90,66 @@ public class StoryJobsTest {
                 .equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(BlockItemHandler.isBlockedNick(poster));
         assertFalse(StoriesTest.posters(main).contains(poster));
+    }
+
+    /** The rows of my stories, laid out, each with its views and likes text. */
+    private static List<View> myStoryRows(MyStoryActivity mine) {
+        ListView list = mine.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.my_story_views) != null) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** How many stories the server keeps for the user, -1 when it can't be read. */
+    private static int storyCount(String nick) {
+        try {
+            return StoriesTest.storiesOf(nick).length();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myStoriesShowViewsAndLikesAndOneIsDeletedAfterAsking() throws Exception {
+        C2MMainActivity main = StoriesTest.postPhotoStory("storymine", Color.CYAN);
+        String me = SharedPrefUtils.getUserName();
+        String password = SharedPrefUtils.getPassword();
+        NewCameraActivity camera = StoriesTest.openCamera(main);
+        StoriesTest.sendStory(main, camera, StoriesTest.takePhoto(camera, Color.MAGENTA));
+        assertTrue(AppStart.waitFor(() -> storyCount(me) == 2));
+        JSONArray posted = StoriesTest.storiesOf(me);
+        String first = String.valueOf(posted.getJSONObject(0).getLong("story_id"));
+
+        // another user watches and likes the first story
+        RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("storyfan"));
+        RestStandIn.api().likeStoryById(first).execute();
+        RestStandIn.api().incrementStoryViews(Long.parseLong(first)).execute();
+        SharedPrefUtils.setUserNameAndPassword(me, password);
+
+        main.findViewById(R.id.myStoryEditButton).performClick();
+        MyStoryActivity mine = StoriesTest.next(main, MyStoryActivity.class).get();
+        assertTrue(AppStart.waitFor(() -> myStoryRows(mine).size() == 2));
+        Resources res = mine.getResources();
+        List<String> counts = new ArrayList<>();
+        for (View row : myStoryRows(mine)) counts.add(text(row, R.id.my_story_views) + ", " + text(row, R.id.my_story_like));
+        assertTrue(counts.toString(), counts.contains(res.getQuantityString(R.plurals.views, 1, 1) + ", "
+                + res.getQuantityString(R.plurals.n_likes, 1, 1)));
+        assertTrue(counts.toString(), counts.contains(res.getQuantityString(R.plurals.views, 0, 0) + ", "
+                + res.getQuantityString(R.plurals.n_likes, 0, 0)));
+
+        myStoryRows(mine).get(0).findViewById(R.id.my_story_delete_button).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue("asks first", ask.isShowing());
+        assertEquals(2, StoriesTest.storiesOf(me).length());
+        ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("gone on the server", AppStart.waitFor(() -> storyCount(me) == 1));
     }
 }

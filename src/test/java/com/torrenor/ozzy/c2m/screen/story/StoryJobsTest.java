@@ -2,12 +2,20 @@ package com.torrenor.ozzy.c2m.screen.story;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.content.Intent;
 import android.graphics.Color;
+import com.android.billingclient.api.ProxyBillingActivity;
+import com.torrenor.ozzy.c2m.service.StoryPromoteForegroundService;
+import org.json.JSONObject;
+import store.PlayStore;
+import java.math.BigDecimal;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.torrenor.ozzy.c2m.screen.mystory.MyStoryActivity;
@@ -33,6 +41,7 @@ import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -151,5 +160,45 @@ public class StoryJobsTest {
         assertEquals(2, StoriesTest.storiesOf(me).length());
         ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("gone on the server", AppStart.waitFor(() -> storyCount(me) == 1));
+    }
+
+    /** A promote package's price as the store's catalogue lists it. */
+    private static String catalogued(String productId) throws Exception {
+        JSONObject product = PlayStore.product(productId);
+        return BigDecimal.valueOf(product.getLong("price_amount_micros") / 1000000.0) + " " + product.getString("price_currency_code");
+    }
+
+    @Test
+    public void aStoryPromoteShowsTheStorePricesAndEndsUnpaid() throws Exception {
+        C2MMainActivity main = StoriesTest.postPhotoStory("storypromo", Color.YELLOW);
+        String me = SharedPrefUtils.getUserName();
+        // the header's promote answers once the tab has my story
+        Intent[] opened = new Intent[1];
+        assertTrue(AppStart.waitFor(() -> {
+            main.findViewById(R.id.myStoryPromoteButton).performClick();
+            Intent next;
+            while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+                if (MyStoryActivity.class.getName().equals(next.getComponent().getClassName())) opened[0] = next;
+            }
+            return opened[0] != null;
+        }));
+        MyStoryActivity mine = Robolectric.buildActivity(MyStoryActivity.class, opened[0]).setup().get();
+        assertTrue(AppStart.waitFor(() -> myStoryRows(mine).size() == 1
+                && text(myStoryRows(mine).get(0), R.id.storyPromoteHighPriceText).contains(" ")));
+        View row = myStoryRows(mine).get(0);
+        assertEquals(catalogued("story_promote_0"), text(row, R.id.storyPromoteMainPriceText));
+        assertEquals(catalogued("story_promote_1"), text(row, R.id.storyPromoteMiddlePriceText));
+        assertEquals(catalogued("story_promote_2"), text(row, R.id.storyPromoteHighPriceText));
+
+        // the store's purchase screen ends with nothing paid: no promote starts, nothing is promoted
+        row.findViewById(R.id.storyPromoteMainButton).performClick();
+        StoriesTest.next(mine, ProxyBillingActivity.class);
+        AppStart.waitFor(() -> false);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            assertNotEquals(StoryPromoteForegroundService.class.getName(), started.getComponent().getClassName());
+        }
+        assertTrue(PlayStore.ownedProducts().isEmpty());
+        assertEquals(0, StoriesTest.storyField(me, "promoted_views_remaining"));
     }
 }

@@ -134,7 +134,7 @@ public class StoriesTest {
      * Posts a photo story as the signed-in user: add story, a camera frame, the editor's send, the
      * upload service. Returns the stories tab.
      */
-    private static C2MMainActivity postPhotoStory(String prefix, int color) throws Exception {
+    static C2MMainActivity postPhotoStory(String prefix, int color) throws Exception {
         C2MMainActivity main = storiesTab(prefix);
         NewCameraActivity camera = openCamera(main);
         sendStory(main, camera, takePhoto(camera, color));
@@ -148,7 +148,7 @@ public class StoriesTest {
     }
 
     /** A tap on the capture button; the device's frame comes back and the editor opens. */
-    private static ImageEditActivity takePhoto(NewCameraActivity camera, int color) throws Exception {
+    static ImageEditActivity takePhoto(NewCameraActivity camera, int color) throws Exception {
         tap(camera.findViewById(R.id.recordButton));
         CameraFrames.picture((CameraView) camera.findViewById(R.id.camera), frame(color), 360, 640);
         ImageEditActivity editor = next(camera, ImageEditActivity.class).get();
@@ -157,7 +157,7 @@ public class StoriesTest {
     }
 
     /** The editor's send: the result goes back through the camera to the tab, which uploads the story. */
-    private static void sendStory(C2MMainActivity main, NewCameraActivity camera, ImageEditActivity editor) throws Exception {
+    static void sendStory(C2MMainActivity main, NewCameraActivity camera, ImageEditActivity editor) throws Exception {
         editor.findViewById(R.id.send).performClick();
         assertTrue(AppStart.waitFor(editor::isFinishing));
         returnResult(editor, camera);
@@ -173,7 +173,7 @@ public class StoriesTest {
         disconnectChat();
     }
 
-    private static void disconnectChat() {
+    static void disconnectChat() {
         if (lastMain != null && lastMain.getService() != null) lastMain.getService().disconnect();
     }
 
@@ -186,7 +186,7 @@ public class StoriesTest {
     }
 
     /** The posters the stories tab shows, in its order. */
-    private static List<String> posters(C2MMainActivity main) {
+    static List<String> posters(C2MMainActivity main) {
         RecyclerView grid = main.findViewById(R.id.storiesList);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 2000);

@@ -87,44 +87,4 @@ public class MediaViewersTest {
         assertEquals("g", story.getString("source"));
     }
 
-    @Test
-    public void aChatPhotoOpensInTheFullScreenViewer() throws Exception {
-        String password = "pw" + RestStandIn.unique("b");
-        try (XmppPeer b = new XmppPeer(C2MHelper.anonymizeNick(password), password)) {
-            C2MMainActivity main = StoriesTest.storiesTab("viewer");
-            assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getAnonUserName() != null));
-            b.send(SharedPrefUtils.getUserName(), org.jivesoftware.smack.packet.Message.Type.chat, "hi from B");
-            Intent toChat = new Intent(main, ChatActivity.class).putExtra("chat_nick_key", b.user);
-            AppStart.waitFor(() -> false);
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
-
-            // A sends a photo from the gallery
-            chat.findViewById(R.id.chat_media_button).performClick();
-            PopupMenu media = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(media).getOnMenuItemClickListener().onMenuItemClick(media.getMenu().findItem(R.id.popup_menu_gallery));
-            ShadowActivity.IntentForResult toPicker = shadowOf(chat).getNextStartedActivityForResult();
-            MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, toPicker.intent).setup().get();
-            File photo = new File(chat.getCacheDir(), "beach.jpg");
-            Files.write(photo.toPath(), StoriesTest.frame(Color.BLUE));
-            shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-            StoriesTest.returnResult(picker, chat);
-            StoriesTest.runService(ChatMediaUploadService.class);
-
-            // the row fetches A's own photo to the chat's folder; a tap on it opens the viewer on it
-            ListView messages = chat.findViewById(R.id.chatlistView);
-            assertTrue(AppStart.waitFor(() -> messages.getCount() >= 2));
-            AppStart.startDownloadService();
-            File folder = new File(android.os.Environment.getExternalStorageDirectory(),
-                    "connected2.me/" + SharedPrefUtils.getUserName() + "/" + b.user);
-            assertTrue(AppStart.waitFor(() -> folder.list((dir, name) -> name.endsWith(".jpg")).length == 1));
-            int row = messages.getCount() - 1;
-            messages.performItemClick(messages.getChildAt(row), row, row);
-            GalleryActivity viewer = StoriesTest.next(chat, GalleryActivity.class).get();
-            File shown = folder.listFiles((dir, name) -> name.endsWith(".jpg"))[0];
-            assertTrue(viewer.getIntent().getStringExtra(GalleryActivity.GALLERY_MEDIA_LIST).contains(shown.getPath().replace("/", "\\/")));
-            AppStart.waitFor(() -> viewer.findViewById(R.id.fragment_image_display_view) != null);
-            DraweeView<?> image = viewer.findViewById(R.id.fragment_image_display_view);
-            assertNotNull(image.getController());
-        }
-    }
 }

@@ -456,8 +456,9 @@ public class ChatTest {
             assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.findById(com.torrenor.ozzy.c2m.data.Message.class,
                     sent.getId()).getStatus() == com.torrenor.ozzy.c2m.data.Message.Status.SENT));
 
-            // B sends a photo: A is asked to accept it, then accepts all of B's media
-            b.send(a(), Message.Type.chat, url);
+            // B sends a photo of its own (A's copy of its own photo, once fetched, would be shown as it is):
+            // A is asked to accept it, then accepts all of B's media
+            b.send(a(), Message.Type.chat, url.replace("https://media.example/", "https://media.example/b-"));
             ListView messages = chat.findViewById(R.id.chatlistView);
             // the new row shows once a frame lays the list out
             assertTrue(AppStart.waitFor(() -> {

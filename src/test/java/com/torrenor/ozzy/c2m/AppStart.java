@@ -82,8 +82,12 @@ public final class AppStart {
         return service;
     }
 
-    /** Robolectric runs no service the app starts: the host starts FileDownloader's download service from the app's intent, as Android does. */
+    /**
+     * Robolectric runs no service the app starts: the host starts FileDownloader's download service from the app's intent, as Android does.
+     * FileDownloader keeps its service connection in a static: once an earlier test in this JVM started it, the app hands its downloads to that one.
+     */
     public static void startDownloadService() throws InterruptedException {
+        if (com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected()) return;
         Intent[] started = new Intent[1];
         assertTrue("the app starts the download service", waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

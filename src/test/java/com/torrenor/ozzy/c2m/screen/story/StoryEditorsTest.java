@@ -1,0 +1,133 @@
+package com.torrenor.ozzy.c2m.screen.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
+import com.torrenor.ozzy.c2m.screen.story.edit.ImageEditActivity;
+import com.torrenor.ozzy.c2m.screen.story.emojigif.EmojiViewHolder;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import team.uptech.motionviews.widget.MotionView;
+import team.uptech.motionviews.widget.entity.MotionEntity;
+import team.uptech.motionviews.widget.entity.TextEntity;
+
+/** The photo and video editors from the stories tab's camera to the posted story. Helpers are StoriesTest's. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryEditorsTest {
+
+    @After
+    public void closeChat() {
+        StoriesTest.disconnectChat();
+    }
+
+    /** The editor's dialog with this tag once it shows. */
+    private static Dialog dialog(ImageEditActivity editor, String tag) throws Exception {
+        assertTrue(tag, AppStart.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag(tag) != null));
+        return ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog();
+    }
+
+    /** The editor's text button, the words typed, done. */
+    private static void writeText(ImageEditActivity editor, String words) throws Exception {
+        editor.findViewById(R.id.text_entity_edit).performClick();
+        Dialog input = dialog(editor, "TextInputDialogFragment");
+        ((EditText) input.findViewById(R.id.text_box)).setText(words);
+        input.findViewById(R.id.text_done).performClick();
+        AppStart.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("TextInputDialogFragment") == null);
+    }
+
+    /** The editor's sticker sheet, once its emojis are listed. */
+    private static DialogFragment stickerSheet(ImageEditActivity editor) throws Exception {
+        editor.findViewById(R.id.smiley_sticker).performClick();
+        assertTrue(AppStart.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment") != null));
+        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment");
+        RecyclerView emojis = sheet.requireView().findViewById(R.id.emojiListView);
+        assertTrue(AppStart.waitFor(() -> emojis.getAdapter() != null && emojis.getAdapter().getItemCount() > 1));
+        return sheet;
+    }
+
+    /** How many pixels of the photo are far from its colour. */
+    private static int marked(Bitmap photo, int color) {
+        int marked = 0;
+        for (int x = 0; x < photo.getWidth(); x++) {
+            for (int y = 0; y < photo.getHeight(); y++) {
+                int pixel = photo.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                        + Math.abs(Color.blue(pixel) - Color.blue(color)) > 120) marked++;
+            }
+        }
+        return marked;
+    }
+
+    @Test
+    public void aPhotoWithTextEmojiAndSurveyIsPostedAsAStory() throws Exception {
+        int blue = Color.rgb(40, 90, 160);
+        C2MMainActivity main = StoriesTest.storiesTab("storyedit");
+        NewCameraActivity camera = StoriesTest.openCamera(main);
+        ImageEditActivity editor = StoriesTest.takePhoto(camera, blue);
+        List<MotionEntity> stickers = ((MotionView) editor.findViewById(R.id.main_motion_view)).getEntities();
+
+        // blank text adds nothing; written text is placed on the photo
+        writeText(editor, "   ");
+        assertEquals(0, stickers.size());
+        writeText(editor, "Sunny day");
+        assertEquals(1, stickers.size());
+        assertEquals("Sunny day", ((TextEntity) stickers.get(0)).getLayer().getText());
+
+        // an emoji from the sticker sheet
+        DialogFragment sheet = stickerSheet(editor);
+        RecyclerView emojis = sheet.requireView().findViewById(R.id.emojiListView);
+        emojis.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        emojis.layout(0, 0, 480, 800);
+        View emoji = null;
+        for (int i = emojis.getChildCount() - 1; i >= 0; i--) {
+            if (emojis.getChildViewHolder(emojis.getChildAt(i)) instanceof EmojiViewHolder) emoji = emojis.getChildAt(i);
+        }
+        emoji.performClick();
+        assertTrue(AppStart.waitFor(() -> stickers.size() == 2));
+        assertTrue(stickers.get(1).isEmoji());
+
+        // a question with two answers, from the sheet's poll button
+        stickerSheet(editor).requireView().findViewById(R.id.addPollButton).performClick();
+        Dialog survey = dialog(editor, "AddSurveyDialog");
+        ((EditText) survey.findViewById(R.id.survey_question)).setText("Beach or hills?");
+        ((EditText) survey.findViewById(R.id.survey_left_button)).setText("beach");
+        ((EditText) survey.findViewById(R.id.survey_right_button)).setText("hills");
+        survey.findViewById(R.id.survey_done_button).performClick();
+        assertTrue(AppStart.waitFor(() -> !survey.isShowing()));
+
+        StoriesTest.sendStory(main, camera, editor);
+        JSONObject story = StoriesTest.storiesOf(SharedPrefUtils.getUserName()).getJSONObject(0);
+        JSONObject question = story.getJSONObject("survey");
+        assertEquals("Beach or hills?", question.getString("question"));
+        assertEquals("BEACH", question.getString("answer1"));
+        assertEquals("HILLS", question.getString("answer2"));
+        // the text and the emoji are drawn into the posted photo
+        try (InputStream in = new URL(story.getString("url")).openStream()) {
+            assertTrue(marked(BitmapFactory.decodeStream(in), blue) > 100);
+        }
+    }
+}

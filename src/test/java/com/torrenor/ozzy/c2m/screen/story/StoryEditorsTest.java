@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -11,25 +15,43 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.startup.InitializationProvider;
+
+import com.otaliastudios.cameraview.CameraFrames;
+import com.otaliastudios.cameraview.CameraView;
 import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
 import com.torrenor.ozzy.c2m.screen.story.edit.ImageEditActivity;
+import com.torrenor.ozzy.c2m.screen.story.edit.VideoEditActivity;
 import com.torrenor.ozzy.c2m.screen.story.emojigif.EmojiViewHolder;
+import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService;
+import com.torrenor.ozzy.c2m.util.component.SetVideoFfmpegService;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import team.uptech.motionviews.widget.MotionView;
 import team.uptech.motionviews.widget.entity.MotionEntity;
@@ -39,19 +61,28 @@ import team.uptech.motionviews.widget.entity.TextEntity;
 @RunWith(RobolectricTestRunner.class)
 public class StoryEditorsTest {
 
+    /** WorkManager's initializer from the manifest, as Android creates the provider at the start of the app's process. */
+    @Before
+    public void startupProvider() {
+        String packageName = C2MApplication.getInstance().getPackageName();
+        ShadowApplication.setProcessName(packageName);
+        C2MApplication.getInstance().getApplicationInfo().processName = packageName;
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.torrenor.ozzy.c2m.androidx-startup");
+    }
+
     @After
     public void closeChat() {
         StoriesTest.disconnectChat();
     }
 
     /** The editor's dialog with this tag once it shows. */
-    private static Dialog dialog(ImageEditActivity editor, String tag) throws Exception {
+    private static Dialog dialog(FragmentActivity editor, String tag) throws Exception {
         assertTrue(tag, AppStart.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag(tag) != null));
         return ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog();
     }
 
     /** The editor's text button, the words typed, done. */
-    private static void writeText(ImageEditActivity editor, String words) throws Exception {
+    private static void writeText(FragmentActivity editor, String words) throws Exception {
         editor.findViewById(R.id.text_entity_edit).performClick();
         Dialog input = dialog(editor, "TextInputDialogFragment");
         ((EditText) input.findViewById(R.id.text_box)).setText(words);
@@ -129,5 +160,55 @@ public class StoryEditorsTest {
         try (InputStream in = new URL(story.getString("url")).openStream()) {
             assertTrue(marked(BitmapFactory.decodeStream(in), blue) > 100);
         }
+    }
+
+    @Test
+    public void aCameraVideoIsEditedAndPostedAsAStory() throws Exception {
+        C2MMainActivity main = StoriesTest.storiesTab("storyvideo");
+        NewCameraActivity camera = StoriesTest.openCamera(main);
+        // the capture button held for three seconds records
+        View record = camera.findViewById(R.id.recordButton);
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        // the device's clip (Debian's ffmpeg), its player's size, and the editor's surface
+        File clip = new File(camera.getFilesDir(), SharedPrefUtils.getUserName() + "/c2mmedia_clip.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=360x640:rate=10",
+                "-t", "2", "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start().waitFor());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 360);
+            ReflectionHelpers.setField(shadow, "videoHeight", 640);
+        });
+        CameraFrames.video((CameraView) camera.findViewById(R.id.camera), clip);
+        VideoEditActivity editor = StoriesTest.next(camera, VideoEditActivity.class).get();
+        TextureView screen = editor.findViewById(R.id.video_view);
+        SurfaceTexture surface = new SurfaceTexture(false);
+        screen.setSurfaceTexture(surface);
+        screen.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 360, 640);
+        writeText(editor, "Waves");
+        assertEquals(1, ((MotionView) editor.findViewById(R.id.main_motion_view)).getEntities().size());
+
+        editor.findViewById(R.id.send).performClick();
+        assertTrue(AppStart.waitFor(editor::isFinishing));
+        StoriesTest.returnResult(editor, camera);
+        StoriesTest.returnResult(camera, main);
+        StoriesTest.runService(SetVideoFfmpegService.class);
+        // ffmpeg's answer comes back on the main thread; the upload work then starts the upload
+        String nick = SharedPrefUtils.getUserName();
+        assertTrue(AppStart.waitFor(() -> {
+            try {
+                StoriesTest.runService(StoryUploadService.class);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        }));
+        assertTrue("the story reaches the server", AppStart.waitFor(() -> StoriesTest.storyField(nick, "story_id") > 0));
+        JSONObject story = StoriesTest.storiesOf(nick).getJSONObject(0);
+        assertEquals("video", story.getString("type"));
+        assertEquals("c", story.getString("source"));
     }
 }

@@ -51,6 +51,9 @@ public final class AppStart {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // nor does a registration an earlier start in this JVM made
+        C2MHelper.hasRegistered = false;
+        C2MHelper.hasSynced = false;
         // A device has an id (the chat login sends it); Robolectric's has none until it is set.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
         assertNotNull(launcher);

@@ -193,10 +193,10 @@ public class SignUpTest {
         String nick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("photo"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent main = AppStart.launcherToMain();
         // As the birthday screen leaves them after a sign-up.
         C2MHelper.hasRegistered = true;
         C2MHelper.hasSynced = false;
-        Intent main = AppStart.launcherToMain();
         chatService();
         PickPhotoBioActivity photoBio = follow(Robolectric.buildActivity(C2MMainActivity.class, main).setup().get(),
                 PickPhotoBioActivity.class);

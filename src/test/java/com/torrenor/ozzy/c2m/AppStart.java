@@ -13,6 +13,8 @@ import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -51,6 +53,17 @@ public final class AppStart {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // Nor are its download service and FileDownloader's hand-overs to the main thread (Robolectric dropped the messages
+        // they waited on): FileDownloader keeps both in statics, and this start asks for its own service.
+        Object downloads = FileDownloadServiceProxy.getConnectionListener();
+        Field downloadService = downloads.getClass().getDeclaredField("handler");
+        downloadService.setAccessible(true);
+        downloadService.set(downloads, null);
+        for (String handOvers : new String[] {"waitingQueue", "disposingList"}) {
+            Field queue = FileDownloadMessageStation.class.getDeclaredField(handOvers);
+            queue.setAccessible(true);
+            ((java.util.Collection<?>) queue.get(FileDownloadMessageStation.getImpl())).clear();
+        }
         // A device has an id (the chat login sends it); Robolectric's has none until it is set.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
         assertNotNull(launcher);

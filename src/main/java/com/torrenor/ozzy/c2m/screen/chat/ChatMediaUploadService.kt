@@ -1118,7 +1118,7 @@ class ChatMediaUploadService : Hilt_ChatMediaUploadService(ChatMediaUploadServic
             resultPath: String,
             videoPath: String,
             originalVideoPah: String?,
-            photoPath: String,
+            photoPath: String?,
             deleteVideo: Boolean,
             source: String,
             hasEditing: Boolean,

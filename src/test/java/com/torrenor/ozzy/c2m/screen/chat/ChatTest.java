@@ -14,10 +14,16 @@ import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.PopupMenu;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +39,9 @@ import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.XmppPeer;
 import com.torrenor.ozzy.c2m.data.Conversation;
+import com.torrenor.ozzy.c2m.screen.camera.CameraActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.story.edit.ImageEditActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
 import com.torrenor.ozzy.c2m.screen.voice_call.VoiceCallActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -67,6 +75,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -153,14 +162,19 @@ public class ChatTest {
         return count;
     }
 
-    private static boolean visible(View view, int id) {
-        if (view.getId() == id && view.isShown()) return true;
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (visible(((ViewGroup) view).getChildAt(i), id)) return true;
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean visible(View view, int id) {
+        return shown(view, id) != null;
     }
 
     @Test
@@ -423,32 +437,45 @@ public class ChatTest {
         throw new AssertionError(service.getName() + " not started");
     }
 
+    /** The media button's menu item; the screen it opens for a result. */
+    private static ShadowActivity.IntentForResult fromMediaMenu(ChatActivity chat, int item) {
+        chat.findViewById(R.id.chat_media_button).performClick();
+        PopupMenu media = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(media).getOnMenuItemClickListener().onMenuItemClick(media.getMenu().findItem(item));
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    /** Hands the finished screen's result back to the screen that asked for it. */
+    private static void returnResult(Activity finished, ShadowActivity.IntentForResult asked, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The media menu's gallery: the picker asks the system for a file, the device hands this one over, the chat uploads it. */
+    private static void sendFromGallery(ChatActivity chat, Uri picked) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.IntentForResult toPicker = fromMediaMenu(chat, R.id.popup_menu_gallery);
+        assertEquals(MediaPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, toPicker.intent).setup().get();
+        ShadowActivity.IntentForResult toSystem = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(toSystem.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        returnResult(picker, toPicker, chat);
+        runStartedService(chat, ChatMediaUploadService.class);
+    }
+
     @Test
     public void aPhotoFromTheGalleryIsSentAndBsMediaAreAccepted() throws Exception {
         try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            chat.findViewById(R.id.chat_media_button).performClick();
-            PopupMenu media = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(media).getOnMenuItemClickListener().onMenuItemClick(media.getMenu().findItem(R.id.popup_menu_gallery));
-            ShadowActivity.IntentForResult toPicker = shadowOf(chat).getNextStartedActivityForResult();
-            assertEquals(MediaPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
-
-            // the picker asks the system for a file: a photo on the device
+            // a photo on the device
             File photo = new File(chat.getCacheDir(), "beach.jpg");
             Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.BLUE);
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            ActivityController<MediaPickerActivity> picker = Robolectric.buildActivity(MediaPickerActivity.class, toPicker.intent).setup();
-            ShadowActivity.IntentForResult toSystem = shadowOf(picker.get()).getNextStartedActivityForResult();
-            shadowOf(picker.get()).receiveResult(toSystem.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-            assertTrue(picker.get().isFinishing());
-            shadowOf(chat).receiveResult(toPicker.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
-
-            runStartedService(chat, ChatMediaUploadService.class);
+            sendFromGallery(chat, Uri.fromFile(photo));
             assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "https://media.example/") != null));
             String url = bodyStartingWith(b, "https://media.example/");
             com.torrenor.ozzy.c2m.data.Message sent = stored(url).get(0);
@@ -456,9 +483,10 @@ public class ChatTest {
             assertTrue(AppStart.waitFor(() -> com.torrenor.ozzy.c2m.data.Message.findById(com.torrenor.ozzy.c2m.data.Message.class,
                     sent.getId()).getStatus() == com.torrenor.ozzy.c2m.data.Message.Status.SENT));
 
-            // B sends a photo of its own (A's copy of its own photo, once fetched, would be shown as it is):
-            // A is asked to accept it, then accepts all of B's media
-            b.send(a(), Message.Type.chat, url.replace("https://media.example/", "https://media.example/b-"));
+            // B forwards a photo A has not fetched (the store's upload under its own name): A is asked to
+            // accept it; accepting fetches it to the chat's folder, where the row shows it from
+            String bUrl = url.replaceFirst("media\\.example/m\\d+-", "media.example/");
+            b.send(a(), Message.Type.chat, bUrl);
             ListView messages = chat.findViewById(R.id.chatlistView);
             // the new row shows once a frame lays the list out
             assertTrue(AppStart.waitFor(() -> {
@@ -466,10 +494,105 @@ public class ChatTest {
                 return visible(messages, R.id.accept_show_button);
             }));
             assertEquals(1, count(messages, R.id.accept_show_button));
+            shown(messages, R.id.accept_show_button).performClick();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            AppStart.startDownloadService();
+            File fetched = new File(Environment.getExternalStorageDirectory(),
+                    "connected2.me/" + a() + "/" + b.user + "/" + bUrl.substring("https://media.example/".length()));
+            assertTrue(AppStart.waitFor(() -> fetched.length() > 0));
+            assertTrue(AppStart.waitFor(() -> {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                return count(messages, R.id.accept_show_button) == 0;
+            }));
+            // then all of B's media
             shadowOf(chat).clickMenuItem(R.id.menu_item_media_preference);
             ShadowLooper.idleMainLooper();
             assertEquals(chat.getString(R.string.prompt_for_media),
                     shadowOf(chat).getOptionsMenu().findItem(R.id.menu_item_media_preference).getTitle().toString());
+        }
+    }
+
+    /** The device's documents, as its document picker hands them over: a content URI with the file's type. */
+    public static class DeviceDocuments extends ContentProvider {
+        @Override
+        public String getType(Uri uri) {
+            return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aVideoFromTheGalleryIsProcessedAndSent() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            // a second-long clip on the device
+            File clip = new File(chat.getCacheDir(), "walk.mp4");
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=1",
+                    "-pix_fmt", "yuv420p", "-y", clip.getPath()).inheritIO().start();
+            assertEquals(0, ffmpeg.waitFor());
+            Robolectric.setupContentProvider(DeviceDocuments.class, "device.documents");
+            sendFromGallery(chat, Uri.parse("content://device.documents" + clip.getPath()));
+
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "https://media.example/") != null));
+            String url = bodyStartingWith(b, "https://media.example/");
+            assertTrue(url, url.endsWith(".mp4"));
+            assertTrue(stored(url).get(0).isFromMe());
+        }
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsSentToB() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            shadowOf(chat.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            ShadowActivity.IntentForResult toCamera = fromMediaMenu(chat, R.id.popup_menu_camera);
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
+
+            // the shutter: the device's frame goes to the photo editor, whose send comes back through the camera
+            camera.findViewById(R.id.record_button).performClick();
+            ShadowActivity.IntentForResult toEditor = shadowOf(camera).getNextStartedActivityForResult();
+            ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, toEditor.intent).setup().get();
+            editor.findViewById(R.id.send).performClick();
+            assertTrue(AppStart.waitFor(editor::isFinishing));
+            returnResult(editor, toEditor, camera);
+            returnResult(camera, toCamera, chat);
+            runStartedService(chat, ChatMediaUploadService.class);
+
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "https://media.example/") != null));
+            String url = bodyStartingWith(b, "https://media.example/");
+            assertTrue(url, url.endsWith(".jpg"));
+            assertTrue(stored(url).get(0).isFromMe());
         }
     }
 

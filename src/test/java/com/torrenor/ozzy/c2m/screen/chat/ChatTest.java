@@ -583,6 +583,8 @@ public class ChatTest {
             camera.findViewById(R.id.record_button).performClick();
             ShadowActivity.IntentForResult toEditor = shadowOf(camera).getNextStartedActivityForResult();
             ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, toEditor.intent).setup().get();
+            assertTrue("the editor shows the photo once it is scaled",
+                    AppStart.waitFor(() -> !editor.findViewById(R.id.story_process_progressbar).isShown()));
             editor.findViewById(R.id.send).performClick();
             assertTrue(AppStart.waitFor(editor::isFinishing));
             returnResult(editor, toEditor, camera);

@@ -13,6 +13,8 @@ import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -51,9 +53,20 @@ public final class AppStart {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
-        // nor does a registration an earlier start in this JVM made
+        // Nor the registration flags an earlier start in this JVM set.
         C2MHelper.hasRegistered = false;
         C2MHelper.hasSynced = false;
+        // Nor are its download service and FileDownloader's hand-overs to the main thread (Robolectric dropped the messages
+        // they waited on): FileDownloader keeps both in statics, and this start asks for its own service.
+        Object downloads = FileDownloadServiceProxy.getConnectionListener();
+        Field downloadService = downloads.getClass().getDeclaredField("handler");
+        downloadService.setAccessible(true);
+        downloadService.set(downloads, null);
+        for (String handOvers : new String[] {"waitingQueue", "disposingList"}) {
+            Field queue = FileDownloadMessageStation.class.getDeclaredField(handOvers);
+            queue.setAccessible(true);
+            ((java.util.Collection<?>) queue.get(FileDownloadMessageStation.getImpl())).clear();
+        }
         // A device has an id (the chat login sends it); Robolectric's has none until it is set.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
         assertNotNull(launcher);
@@ -85,12 +98,8 @@ public final class AppStart {
         return service;
     }
 
-    /**
-     * Robolectric runs no service the app starts: the host starts FileDownloader's download service from the app's intent, as Android does.
-     * FileDownloader keeps its service connection in a static: once an earlier test in this JVM started it, the app hands its downloads to that one.
-     */
+    /** Robolectric runs no service the app starts: the host starts FileDownloader's download service from the app's intent, as Android does. */
     public static void startDownloadService() throws InterruptedException {
-        if (com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected()) return;
         Intent[] started = new Intent[1];
         assertTrue("the app starts the download service", waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

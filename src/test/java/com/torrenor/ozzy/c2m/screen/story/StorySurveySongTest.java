@@ -1,0 +1,151 @@
+package com.torrenor.ozzy.c2m.screen.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrenor.ozzy.c2m.AppStart;
+import com.torrenor.ozzy.c2m.R;
+import com.torrenor.ozzy.c2m.XmppPeer;
+import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
+import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService;
+import com.torrenor.ozzy.c2m.service.api.RestStandIn;
+import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
+
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+/** A story's survey answered and the story replied to from the viewer; a song added to a story. Helpers are StoriesTest's. */
+@RunWith(RobolectricTestRunner.class)
+public class StorySurveySongTest {
+
+    @After
+    public void closeChat() {
+        StoriesTest.disconnectChat();
+    }
+
+    /** The view of the viewer's page of this poster, while the pager holds it. */
+    private static View pageOf(StoryDisplayActivity viewer, String nick) {
+        for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
+            com.torrenor.ozzy.c2m.data.storydiscover.DiscoverableStory story = fragment.getArguments() == null ? null
+                    : fragment.getArguments().getParcelable("extra_discoverable_story");
+            if (story != null && story.getNick().equals(nick)) return fragment.getView();
+        }
+        return null;
+    }
+
+    /** A finger's gesture on the view: down, the moves, up, 20 ms apart. */
+    private static void gesture(View view, float x, float... ys) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20L * i, action, x, ys[i], 0));
+        }
+    }
+
+    /** Time moves one frame: only as far as the test moves it, so the story's progress can't run ahead. */
+    private static boolean framesUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void aStorysSurveyIsAnsweredAndTheReplyReachesThePosterWithTheStory() throws Exception {
+        // another user asks a question on a photo story, posted by the app's upload service as the editor hands it on
+        Application app = RuntimeEnvironment.getApplication();
+        String poster = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("storyasks"));
+        SharedPrefUtils.setSurveyParameters(new JSONObject().put("question", "Tea or coffee?").put("answer1", "TEA")
+                .put("answer2", "COFFEE").put("configurations", new JSONObject().put("questionColor", "#FFFFFF")
+                        .put("leftAnswerColor", "#2E86DE").put("rightAnswerColor", "#C0392B")));
+        File photo = new File(app.getFilesDir(), "survey_story.jpg");
+        Files.write(photo.toPath(), StoriesTest.frame(Color.BLUE));
+        Robolectric.buildService(StoryUploadService.class,
+                StoryUploadService.createPhotoIntent(app, photo.getPath(), "camera", true, false, false, null)).create().startCommand(0, 1);
+        assertTrue(AppStart.waitFor(() -> StoriesTest.storyField(poster, "story_id") > 0));
+        String url = StoriesTest.storiesOf(poster).getJSONObject(0).getString("url");
+        String media = url.substring(url.lastIndexOf('/') + 1);
+
+        try (XmppPeer posterChat = new XmppPeer(poster, "secret123")) {
+            C2MMainActivity main = StoriesTest.storiesTab("storyanswers");
+            assertTrue(AppStart.waitFor(() -> StoriesTest.posters(main).contains(poster)));
+            RecyclerView grid = main.findViewById(R.id.storiesList);
+            // from here the clock moves only frame by frame, as the test says
+            ShadowChoreographer.setPaused(true);
+            grid.getChildAt(StoriesTest.posters(main).indexOf(poster)).performClick();
+            StoryDisplayActivity viewer = StoriesTest.next(main, StoryDisplayActivity.class).get();
+            assertTrue("the photo is shown", framesUntil(() -> pageOf(viewer, poster) != null
+                    && pageOf(viewer, poster).findViewById(R.id.storyProgressBar).getVisibility() == View.GONE));
+            View page = pageOf(viewer, poster);
+            assertTrue(page.findViewById(R.id.storySurveyLayout).isShown());
+            assertEquals("Tea or coffee?", ((EditText) page.findViewById(R.id.survey_question)).getText().toString());
+            EditText coffee = page.findViewById(R.id.survey_right_button);
+            assertEquals("COFFEE", coffee.getText().toString());
+
+            gesture(coffee, 10, 10, 10);
+            // the result slides in over a few frames
+            assertTrue(framesUntil(() -> coffee.getText().toString().contains("%")));
+            assertEquals("COFFEE\n100%", coffee.getText().toString());
+            assertFalse("one answer only", coffee.isEnabled());
+            assertTrue("the answer reaches the server", AppStart.waitFor(() -> {
+                try {
+                    JSONObject survey = StoriesTest.storiesOf(poster).getJSONObject(0).getJSONObject("survey");
+                    return survey.getInt("answer2_count") == 1 && survey.getInt("answer1_count") == 0;
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
+
+            // a swipe up opens the reply, which holds the story
+            assertTrue(AppStart.waitFor(() -> viewer.getService() != null && viewer.getService().isConnected()));
+            gesture(page.findViewById(R.id.skip), 100, 1500, 1200, 800, 500);
+            DialogFragment[] popup = new DialogFragment[1];
+            assertTrue(framesUntil(() -> {
+                for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
+                    Fragment shown = fragment.getChildFragmentManager().findFragmentByTag("SendMessagePopup");
+                    if (shown != null) popup[0] = (DialogFragment) shown;
+                }
+                return popup[0] != null && popup[0].getDialog() != null;
+            }));
+            ((EditText) popup[0].getDialog().findViewById(R.id.send_message_editText)).setText("Coffee, always");
+            popup[0].getDialog().findViewById(R.id.send_message_button).performClick();
+
+            Message reply = posterChat.next();
+            assertNotNull("the reply reaches the poster", reply);
+            assertEquals("Coffee, always", reply.getBody());
+            ExtensionElement story = reply.getExtension("story_message", "c2m:story_message");
+            assertNotNull("the reply carries its story", story);
+            assertTrue(story.toXML().toString(), story.toXML().toString().contains(media));
+            assertTrue("the viewer stayed on the story", pageOf(viewer, poster) == page && !viewer.isFinishing());
+        }
+    }
+}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
@@ -11,7 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,9 @@ import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.XmppPeer;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
+import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
+import com.torrenor.ozzy.c2m.screen.story.edit.ImageEditActivity;
+import com.torrenor.ozzy.c2m.screen.story.searchsong.SearchSongActivity;
 import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
 import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -34,11 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import team.uptech.motionviews.widget.MotionView;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** A story's survey answered and the story replied to from the viewer; a song added to a story. Helpers are StoriesTest's. */
@@ -147,5 +158,56 @@ public class StorySurveySongTest {
             assertTrue(story.toXML().toString(), story.toXML().toString().contains(media));
             assertTrue("the viewer stayed on the story", pageOf(viewer, poster) == page && !viewer.isFinishing());
         }
+    }
+
+    /** The names of the song list's rows, laid out. */
+    private static List<String> songNames(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.songName)).getText().toString());
+        return names;
+    }
+
+    private static void search(SearchSongActivity songs, String query) {
+        ((SearchView) songs.findViewById(R.id.searchView)).setQuery(query, false);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aSongIsSearchedAndAddedToAStoryInThePhotoEditor() throws Exception {
+        C2MMainActivity main = StoriesTest.storiesTab("storysong");
+        NewCameraActivity camera = StoriesTest.openCamera(main);
+        ImageEditActivity editor = StoriesTest.takePhoto(camera, Color.GREEN);
+        MotionView canvas = editor.findViewById(R.id.main_motion_view);
+        int stickers = canvas.getEntities().size();
+
+        // the editor's sticker sheet has the music button, which opens the song search
+        editor.findViewById(R.id.smiley_sticker).performClick();
+        assertTrue(AppStart.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment") != null));
+        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment");
+        sheet.getDialog().findViewById(R.id.addMusicButton).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SearchSongActivity.class.getName(), opened.intent.getComponent().getClassName());
+        SearchSongActivity songs = Robolectric.buildActivity(SearchSongActivity.class, opened.intent).setup().get();
+        RecyclerView list = songs.findViewById(R.id.songsRecyclerVew);
+        assertTrue("the recommended songs", AppStart.waitFor(() -> songNames(list).size() > 2
+                && songs.findViewById(R.id.searchView).isShown()));
+
+        search(songs, "nothing like this");
+        assertTrue(AppStart.waitFor(() -> songs.findViewById(R.id.emptyView).isShown()));
+        search(songs, "harbor");
+        assertTrue(AppStart.waitFor(() -> songNames(list).equals(List.of("Morning Tide", "Copper Sky"))));
+        list.getChildAt(1).performClick();
+        assertTrue(songs.isFinishing());
+
+        // the picked song comes back to the sheet, and the editor holds it as a sticker on the photo
+        shadowOf(editor).receiveResult(opened.intent, shadowOf(songs).getResultCode(),
+                shadowOf(songs).getResultIntent());
+        assertTrue(AppStart.waitFor(() -> canvas.getEntities().size() > stickers));
+        View song = editor.findViewById(R.id.song_view);
+        assertEquals("Copper Sky", ((TextView) song.findViewById(R.id.songName)).getText().toString());
+        assertEquals("Harbor Lights", ((TextView) song.findViewById(R.id.artistName)).getText().toString());
+        assertFalse("a story with a song can't be cropped", editor.findViewById(R.id.crop_button).isEnabled());
     }
 }

@@ -112,7 +112,10 @@ public class StorySurveySongTest {
             RecyclerView grid = main.findViewById(R.id.storiesList);
             // from here the clock moves only frame by frame, as the test says
             ShadowChoreographer.setPaused(true);
-            grid.getChildAt(StoriesTest.posters(main).indexOf(poster)).performClick();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView name = grid.getChildAt(i).findViewById(R.id.story_owner_name);
+                if (name != null && poster.equals(name.getText().toString())) grid.getChildAt(i).performClick();
+            }
             StoryDisplayActivity viewer = StoriesTest.next(main, StoryDisplayActivity.class).get();
             assertTrue("the photo is shown", framesUntil(() -> pageOf(viewer, poster) != null
                     && pageOf(viewer, poster).findViewById(R.id.storyProgressBar).getVisibility() == View.GONE));
@@ -150,7 +153,10 @@ public class StorySurveySongTest {
             ((EditText) popup[0].getDialog().findViewById(R.id.send_message_editText)).setText("Coffee, always");
             popup[0].getDialog().findViewById(R.id.send_message_button).performClick();
 
-            Message reply = posterChat.next();
+            Message reply;
+            do {
+                reply = posterChat.next();
+            } while (reply != null && reply.getBody() == null);
             assertNotNull("the reply reaches the poster", reply);
             assertEquals("Coffee, always", reply.getBody());
             ExtensionElement story = reply.getExtension("story_message", "c2m:story_message");

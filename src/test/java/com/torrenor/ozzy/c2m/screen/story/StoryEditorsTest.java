@@ -64,6 +64,10 @@ public class StoryEditorsTest {
     /** WorkManager's initializer from the manifest, as Android creates the provider at the start of the app's process. */
     @Before
     public void startupProvider() {
+        startWorkManager();
+    }
+
+    static void startWorkManager() {
         String packageName = C2MApplication.getInstance().getPackageName();
         ShadowApplication.setProcessName(packageName);
         C2MApplication.getInstance().getApplicationInfo().processName = packageName;
@@ -162,11 +166,8 @@ public class StoryEditorsTest {
         }
     }
 
-    @Test
-    public void aCameraVideoIsEditedAndPostedAsAStory() throws Exception {
-        C2MMainActivity main = StoriesTest.storiesTab("storyvideo");
-        NewCameraActivity camera = StoriesTest.openCamera(main);
-        // the capture button held for three seconds records
+    /** The capture button held for three seconds records; the device's clip comes back and the video editor opens, with its surface. */
+    static VideoEditActivity recordVideo(NewCameraActivity camera) throws Exception {
         View record = camera.findViewById(R.id.recordButton);
         long now = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -188,9 +189,11 @@ public class StoryEditorsTest {
         SurfaceTexture surface = new SurfaceTexture(false);
         screen.setSurfaceTexture(surface);
         screen.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 360, 640);
-        writeText(editor, "Waves");
-        assertEquals(1, ((MotionView) editor.findViewById(R.id.main_motion_view)).getEntities().size());
+        return editor;
+    }
 
+    /** The video editor's send: the result goes back through the camera to the tab, ffmpeg makes the story, the upload work posts it. */
+    static JSONObject sendVideoStory(C2MMainActivity main, NewCameraActivity camera, VideoEditActivity editor) throws Exception {
         editor.findViewById(R.id.send).performClick();
         assertTrue(AppStart.waitFor(editor::isFinishing));
         StoriesTest.returnResult(editor, camera);
@@ -207,7 +210,18 @@ public class StoryEditorsTest {
             }
         }));
         assertTrue("the story reaches the server", AppStart.waitFor(() -> StoriesTest.storyField(nick, "story_id") > 0));
-        JSONObject story = StoriesTest.storiesOf(nick).getJSONObject(0);
+        return StoriesTest.storiesOf(nick).getJSONObject(0);
+    }
+
+    @Test
+    public void aCameraVideoIsEditedAndPostedAsAStory() throws Exception {
+        C2MMainActivity main = StoriesTest.storiesTab("storyvideo");
+        NewCameraActivity camera = StoriesTest.openCamera(main);
+        VideoEditActivity editor = recordVideo(camera);
+        writeText(editor, "Waves");
+        assertEquals(1, ((MotionView) editor.findViewById(R.id.main_motion_view)).getEntities().size());
+
+        JSONObject story = sendVideoStory(main, camera, editor);
         assertEquals("video", story.getString("type"));
         assertEquals("c", story.getString("source"));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrenor.ozzy.c2m.AppStart;
@@ -25,6 +27,7 @@ import com.torrenor.ozzy.c2m.XmppPeer;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
 import com.torrenor.ozzy.c2m.screen.story.edit.ImageEditActivity;
+import com.torrenor.ozzy.c2m.screen.story.edit.VideoEditActivity;
 import com.torrenor.ozzy.c2m.screen.story.searchsong.SearchSongActivity;
 import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
 import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService;
@@ -40,19 +43,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import team.uptech.motionviews.widget.MotionView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** A story's survey answered and the story replied to from the viewer; a song added to a story. Helpers are StoriesTest's. */
+/** A story's survey answered and the story replied to from the viewer; a song added to a story. Helpers are StoriesTest's and StoryEditorsTest's. */
 @RunWith(RobolectricTestRunner.class)
 public class StorySurveySongTest {
 
@@ -180,6 +187,30 @@ public class StorySurveySongTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
+    /** The song search that the editor's sticker sheet's music button opens, once it lists the recommended songs. */
+    private static SearchSongActivity songSearch(FragmentActivity editor) throws Exception {
+        editor.findViewById(R.id.smiley_sticker).performClick();
+        assertTrue(AppStart.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment") != null));
+        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment");
+        sheet.getDialog().findViewById(R.id.addMusicButton).performClick();
+        Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(SearchSongActivity.class.getName(), opened.getComponent().getClassName());
+        SearchSongActivity songs = Robolectric.buildActivity(SearchSongActivity.class, opened).setup().get();
+        RecyclerView list = songs.findViewById(R.id.songsRecyclerVew);
+        assertTrue("the recommended songs", AppStart.waitFor(() -> songNames(list).size() > 2
+                && songs.findViewById(R.id.searchView).isShown()));
+        return songs;
+    }
+
+    /** The songs found for "harbor"; the row picked goes back to the editor's sticker sheet. */
+    private static void pickHarborSong(FragmentActivity editor, SearchSongActivity songs, int row) throws Exception {
+        RecyclerView list = songs.findViewById(R.id.songsRecyclerVew);
+        search(songs, "harbor");
+        assertTrue(AppStart.waitFor(() -> songNames(list).equals(List.of("Morning Tide", "Copper Sky"))));
+        list.getChildAt(row).performClick();
+        StoriesTest.returnResult(songs, editor);
+    }
+
     @Test
     public void aSongIsSearchedAndAddedToAStoryInThePhotoEditor() throws Exception {
         C2MMainActivity main = StoriesTest.storiesTab("storysong");
@@ -189,31 +220,48 @@ public class StorySurveySongTest {
         int stickers = canvas.getEntities().size();
 
         // the editor's sticker sheet has the music button, which opens the song search
-        editor.findViewById(R.id.smiley_sticker).performClick();
-        assertTrue(AppStart.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment") != null));
-        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment");
-        sheet.getDialog().findViewById(R.id.addMusicButton).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(SearchSongActivity.class.getName(), opened.intent.getComponent().getClassName());
-        SearchSongActivity songs = Robolectric.buildActivity(SearchSongActivity.class, opened.intent).setup().get();
-        RecyclerView list = songs.findViewById(R.id.songsRecyclerVew);
-        assertTrue("the recommended songs", AppStart.waitFor(() -> songNames(list).size() > 2
-                && songs.findViewById(R.id.searchView).isShown()));
-
+        SearchSongActivity songs = songSearch(editor);
         search(songs, "nothing like this");
         assertTrue(AppStart.waitFor(() -> songs.findViewById(R.id.emptyView).isShown()));
-        search(songs, "harbor");
-        assertTrue(AppStart.waitFor(() -> songNames(list).equals(List.of("Morning Tide", "Copper Sky"))));
-        list.getChildAt(1).performClick();
-        assertTrue(songs.isFinishing());
+        pickHarborSong(editor, songs, 1);
 
         // the picked song comes back to the sheet, and the editor holds it as a sticker on the photo
-        shadowOf(editor).receiveResult(opened.intent, shadowOf(songs).getResultCode(),
-                shadowOf(songs).getResultIntent());
         assertTrue(AppStart.waitFor(() -> canvas.getEntities().size() > stickers));
         View song = editor.findViewById(R.id.song_view);
         assertEquals("Copper Sky", ((TextView) song.findViewById(R.id.songName)).getText().toString());
         assertEquals("Harbor Lights", ((TextView) song.findViewById(R.id.artistName)).getText().toString());
         assertFalse("a story with a song can't be cropped", editor.findViewById(R.id.crop_button).isEnabled());
+    }
+
+    /** The pitch of the file's sound in Hz (its upward zero crossings a second), as Debian's ffmpeg decodes it. */
+    private static int pitch(File media) throws Exception {
+        Process decode = new ProcessBuilder("ffmpeg", "-v", "error", "-i", media.getPath(), "-map", "0:a:0", "-ac", "1",
+                "-ar", "8000", "-f", "s16le", "-").start();
+        ByteBuffer samples = ByteBuffer.wrap(decode.getInputStream().readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0, decode.waitFor());
+        int count = samples.remaining() / 2, crossings = 0;
+        for (int i = 1; i < count; i++) if (samples.getShort(2 * i - 2) < 0 && samples.getShort(2 * i) >= 0) crossings++;
+        return count == 0 ? 0 : crossings * 8000 / count;
+    }
+
+    @Test
+    public void aSongPickedInTheVideoEditorIsHeardInThePostedVideoStory() throws Exception {
+        StoryEditorsTest.startWorkManager();
+        C2MMainActivity main = StoriesTest.storiesTab("videosong");
+        NewCameraActivity camera = StoriesTest.openCamera(main);
+        VideoEditActivity editor = StoryEditorsTest.recordVideo(camera);
+        pickHarborSong(editor, songSearch(editor), 0);
+        TextView song = editor.findViewById(R.id.song_view).findViewById(R.id.songName);
+        assertTrue(AppStart.waitFor(() -> "Morning Tide".equals(song.getText().toString())));
+
+        // the posted video's sound is the song's preview (a 440 Hz tone); the camera's clip had none
+        JSONObject story = StoryEditorsTest.sendVideoStory(main, camera, editor);
+        assertEquals("video", story.getString("type"));
+        File posted = new File(editor.getCacheDir(), "posted_story.mp4");
+        try (InputStream in = new URL(story.getString("url")).openStream()) {
+            Files.copy(in, posted.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        int hertz = pitch(posted);
+        assertTrue(hertz + " Hz", Math.abs(hertz - 440) < 20);
     }
 }

@@ -111,6 +111,31 @@ public final class AppStart {
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started[0]).create().startCommand(0, 1);
     }
 
+    /** Runs the next start of this service the app asked for (others it started on the way are passed), as Android would. */
+    public static void runService(Class<? extends android.app.Service> expected) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(expected.getSimpleName() + " started", intent);
+        } while (!expected.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildService(expected, intent).create().startCommand(0, 1);
+    }
+
+    /** WorkManager's initializer from the manifest, as Android creates the provider at the start of the app's (default) process. */
+    public static void startWorkManager() {
+        String packageName = C2MApplication.getInstance().getPackageName();
+        org.robolectric.shadows.ShadowApplication.setProcessName(packageName);
+        C2MApplication.getInstance().getApplicationInfo().processName = packageName;
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.torrenor.ozzy.c2m.androidx-startup");
+    }
+
+    /** A list laid out on a 480x800 screen, as a frame would. */
+    public static void layOut(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
     /** Signs a new user up on the stand-in (stored as login stores it) and starts from the launcher to the main tabs. */
     public static ActivityController<C2MMainActivity> signedInMainTabs(String nickPrefix) throws Exception {
         RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique(nickPrefix));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
@@ -426,17 +425,6 @@ public class ChatTest {
         }
     }
 
-    /** A started service of this class the activity asked for (the chat service is started too), built and started as Android would. */
-    private static void runStartedService(Activity activity, Class<? extends Service> service) {
-        for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(service.getName())) {
-                Robolectric.buildService(service, started).create().startCommand(0, 1);
-                return;
-            }
-        }
-        throw new AssertionError(service.getName() + " not started");
-    }
-
     /** The media button's menu item; the screen it opens for a result. */
     private static ShadowActivity.IntentForResult fromMediaMenu(ChatActivity chat, int item) {
         chat.findViewById(R.id.chat_media_button).performClick();
@@ -461,7 +449,7 @@ public class ChatTest {
         ShadowActivity.IntentForResult toSystem = shadowOf(picker).getNextStartedActivityForResult();
         shadowOf(picker).receiveResult(toSystem.intent, Activity.RESULT_OK, new Intent().setData(picked));
         returnResult(picker, toPicker, chat);
-        runStartedService(chat, ChatMediaUploadService.class);
+        AppStart.runService(ChatMediaUploadService.class);
     }
 
     @Test
@@ -589,7 +577,7 @@ public class ChatTest {
             assertTrue(AppStart.waitFor(editor::isFinishing));
             returnResult(editor, toEditor, camera);
             returnResult(camera, toCamera, chat);
-            runStartedService(chat, ChatMediaUploadService.class);
+            AppStart.runService(ChatMediaUploadService.class);
 
             assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "https://media.example/") != null));
             String url = bodyStartingWith(b, "https://media.example/");

@@ -96,7 +96,7 @@ public class PhotosTest {
     /** The grid's add tile, Gallery, a photo picked in the system picker, the crop screen's Done. */
     private static void addPhoto(EditProfileActivity edit, RecyclerView grid, String color, int photosBefore) throws Exception {
         assertTrue(AppStart.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == photosBefore + 1));
-        layOut(grid);
+        AppStart.layOut(grid);
         grid.findViewHolderForAdapterPosition(photosBefore).itemView.findViewById(R.id.photo_edit_footer_container).performClick();
         ShadowLooper.idleMainLooper();
         dialogView(edit).findViewById(R.id.mediaOptionsGalleryButton).performClick();
@@ -120,7 +120,7 @@ public class PhotosTest {
     }
 
     private static void openPhoto(EditProfileActivity edit, RecyclerView grid, int position) {
-        layOut(grid);
+        AppStart.layOut(grid);
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.photo_edit_item_container).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -137,12 +137,6 @@ public class PhotosTest {
             if (fragment instanceof DialogFragment && fragment.getView() != null) return fragment.getView();
         }
         throw new AssertionError("no dialog shown");
-    }
-
-    private static void layOut(RecyclerView grid) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
     }
 
     private static JSONArray photos(ApiRequests api, String nick) {

@@ -89,7 +89,7 @@ public class MediaViewersTest {
         StoriesTest.returnResult(picker, camera);
         assertTrue(AppStart.waitFor(camera::isFinishing));
         StoriesTest.returnResult(camera, main);
-        StoriesTest.runService(StoryUploadService.class);
+        AppStart.runService(StoryUploadService.class);
 
         String nick = SharedPrefUtils.getUserName();
         assertTrue("the story reaches the server", AppStart.waitFor(() -> StoriesTest.storyField(nick, "story_id") > 0));
@@ -143,7 +143,7 @@ public class MediaViewersTest {
             Files.write(photo.toPath(), StoriesTest.frame(Color.BLUE));
             shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             StoriesTest.returnResult(picker, chat);
-            StoriesTest.runService(ChatMediaUploadService.class);
+            AppStart.runService(ChatMediaUploadService.class);
 
             // the row fetches A's own photo to the chat's folder; a tap on it opens the viewer on it
             File shown = tapFetchedRow(chat, b.user, ".jpg");

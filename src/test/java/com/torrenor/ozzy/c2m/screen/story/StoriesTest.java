@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -115,16 +114,6 @@ public class StoriesTest {
                 shadowOf(finished).getResultIntent());
     }
 
-    /** Runs the next start of this service the app asked for (others it started on the way are passed), as Android would. */
-    static void runService(Class<? extends Service> expected) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull(expected.getSimpleName() + " started", intent);
-        } while (!expected.getName().equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(expected, intent).create().startCommand(0, 1);
-    }
-
     /** The user's stories as the server keeps them. */
     static JSONArray storiesOf(String nick) throws Exception {
         return RestStandIn.api().fetchStories(nick).execute().body().getJSONArray("stories");
@@ -162,7 +151,7 @@ public class StoriesTest {
         assertTrue(AppStart.waitFor(editor::isFinishing));
         returnResult(editor, camera);
         returnResult(camera, main);
-        runService(StoryUploadService.class);
+        AppStart.runService(StoryUploadService.class);
         String nick = SharedPrefUtils.getUserName();
         assertTrue("the story reaches the server", AppStart.waitFor(() -> storyField(nick, "story_id") > 0));
     }

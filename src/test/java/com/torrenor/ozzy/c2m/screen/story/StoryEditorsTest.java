@@ -18,12 +18,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.startup.InitializationProvider;
-
 import com.otaliastudios.cameraview.CameraFrames;
 import com.otaliastudios.cameraview.CameraView;
 import com.torrenor.ozzy.c2m.AppStart;
-import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.newcamera.NewCameraActivity;
@@ -39,9 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,14 +59,7 @@ public class StoryEditorsTest {
     /** WorkManager's initializer from the manifest, as Android creates the provider at the start of the app's process. */
     @Before
     public void startupProvider() {
-        startWorkManager();
-    }
-
-    static void startWorkManager() {
-        String packageName = C2MApplication.getInstance().getPackageName();
-        ShadowApplication.setProcessName(packageName);
-        C2MApplication.getInstance().getApplicationInfo().processName = packageName;
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.torrenor.ozzy.c2m.androidx-startup");
+        AppStart.startWorkManager();
     }
 
     @After
@@ -198,12 +186,12 @@ public class StoryEditorsTest {
         assertTrue(AppStart.waitFor(editor::isFinishing));
         StoriesTest.returnResult(editor, camera);
         StoriesTest.returnResult(camera, main);
-        StoriesTest.runService(SetVideoFfmpegService.class);
+        AppStart.runService(SetVideoFfmpegService.class);
         // ffmpeg's answer comes back on the main thread; the upload work then starts the upload
         String nick = SharedPrefUtils.getUserName();
         assertTrue(AppStart.waitFor(() -> {
             try {
-                StoriesTest.runService(StoryUploadService.class);
+                AppStart.runService(StoryUploadService.class);
                 return true;
             } catch (AssertionError notYet) {
                 return false;

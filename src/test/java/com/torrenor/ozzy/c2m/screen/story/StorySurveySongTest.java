@@ -246,7 +246,7 @@ public class StorySurveySongTest {
 
     @Test
     public void aSongPickedInTheVideoEditorIsHeardInThePostedVideoStory() throws Exception {
-        StoryEditorsTest.startWorkManager();
+        AppStart.startWorkManager();
         C2MMainActivity main = StoriesTest.storiesTab("videosong");
         NewCameraActivity camera = StoriesTest.openCamera(main);
         VideoEditActivity editor = StoryEditorsTest.recordVideo(camera);

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 import com.torrenor.ozzy.c2m.AppStart;
 
@@ -42,10 +40,7 @@ public class VideoStoryProcessingTest {
     /** WorkManager's initializer from the manifest, as Android creates the provider at the start of the app's (default) process. */
     @Before
     public void startupProvider() {
-        String packageName = C2MApplication.getInstance().getPackageName();
-        ShadowApplication.setProcessName(packageName);
-        C2MApplication.getInstance().getApplicationInfo().processName = packageName;
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.torrenor.ozzy.c2m.androidx-startup");
+        AppStart.startWorkManager();
     }
 
     private static File ffmpeg(File out, String... lavfi) throws Exception {

@@ -102,7 +102,7 @@ public class MySongsTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        layOut(list);
+        AppStart.layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -126,17 +126,11 @@ public class MySongsTest {
         long start = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
-            layOut(list);
+            AppStart.layOut(list);
             list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE, x, y + (toY - y) * step / 10, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_UP, x, toY, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
     }
 
     private static List<String> tracks(ApiRequests api, String nick) {

@@ -2997,11 +2997,10 @@ public class ChatFragment extends ChatFragmentBase {
                         String videoPath = data.getExtras().getString("image_edit_video_path");
                         String photoPath = data.getExtras().getString("image_edit_photo_path");
                         boolean hasEditing = data.getExtras().getBoolean("image_edit_extra_has_editing");
-                        concatVideoAndUpload(data.getExtras().getBoolean("isMirrored"), videoPath, photoPath,
-                                deleteFile, source, hasEditing);
                         // The upload is started before the placeholder message is saved, and both
-                        // use the same local path.
-                        displayMediaThumbTillUpload(videoPath);
+                        // use the same local path: the processed video's, which the upload returns.
+                        displayMediaThumbTillUpload(concatVideoAndUpload(data.getExtras().getBoolean("isMirrored"),
+                                videoPath, photoPath, deleteFile, source, hasEditing));
                         break;
                     case "photo":
                         Bundle bundle = data.getExtras();
@@ -4220,7 +4219,7 @@ public class ChatFragment extends ChatFragmentBase {
 	}
 
 
-	private void concatVideoAndUpload(boolean isFacingFront, String realurlpath, String flywheelPath, boolean reciptient, String localurlpath, boolean hasFlyWheel) {
+	private String concatVideoAndUpload(boolean isFacingFront, String realurlpath, String flywheelPath, boolean reciptient, String localurlpath, boolean hasFlyWheel) {
 		String[] cmd;
 		// Output sits next to the input, e.g. clip.mp4 becomes clip_out.mp4. Every ".mp4" in the
 		// path is replaced.
@@ -4258,7 +4257,7 @@ public class ChatFragment extends ChatFragmentBase {
 			Intent wrapperActionIntent = ChatMediaUploadService.createVideoIntent(((ChatActivity)getActivity()).getService(), null, cmd, filePathOut, realurlpath, null, flywheelPath,reciptient,localurlpath,hasFlyWheel,mNick, false);
 			getActivity().startService(wrapperActionIntent);
 		}
-
+		return filePathOut;
 	}
 
 	private void fillRandomHintMessages(){

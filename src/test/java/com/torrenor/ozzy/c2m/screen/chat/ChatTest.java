@@ -554,6 +554,8 @@ public class ChatTest {
             String url = bodyStartingWith(b, "https://media.example/");
             assertTrue(url, url.endsWith(".mp4"));
             assertTrue(stored(url).get(0).isFromMe());
+            // the placeholder row became the sent video: A has no other row
+            assertEquals(1, com.torrenor.ozzy.c2m.data.Message.count(com.torrenor.ozzy.c2m.data.Message.class, "M_FROM_ME = 1", null));
         }
     }
 

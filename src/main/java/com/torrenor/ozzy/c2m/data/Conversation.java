@@ -45,10 +45,11 @@ public class Conversation extends SugarRecord {
     }
 
     /**
-     * Both names are bare; the XMPP domain suffix is appended to each here.
+     * Both names are bare; the XMPP domain suffix is appended to each here. The partner's name
+     * matches in any case, as the chat server's names do.
      */
     public static List findConversationBetween(String myName, String fromName) {
-        return Conversation.find(Conversation.class, "M_MY_JID = ? AND M_FROM_JID = ?", myName + C2MHelper.xmppDomainSuffix, fromName + C2MHelper.xmppDomainSuffix);
+        return Conversation.find(Conversation.class, "M_MY_JID = ? AND M_FROM_JID = ? COLLATE NOCASE", myName + C2MHelper.xmppDomainSuffix, fromName + C2MHelper.xmppDomainSuffix);
     }
 
     public static List<Conversation> findMyConversations() {

@@ -220,6 +220,9 @@ public class XmppService {
     @SuppressLint("LogNotTimber")
     public static void processIncomingMessage(String fromJID, Message message, Context context,
                                               long time, boolean delayed, Message.Type type) {
+        // The chat server sends the name lowercased: the partner is named as their conversation has it.
+        List<Conversation> known = Conversation.findConversationFrom(fromJID);
+        if (!known.isEmpty()) fromJID = known.get(0).getFrom();
         String nick = fromJID;
         boolean youTubeUrl = YouTubeUtil.isYouTubeUrl(message.getBody());
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
@@ -226,11 +227,12 @@ public class ChatTest {
     }
 
     @Test
-    public void textIsSentFromTheShuffleChatBlankSendsNothingAndSpamIsDropped() throws Exception {
+    public void textGoesBothWaysInTheShuffleChatBlankSendsNothingAndSpamIsDropped() throws Exception {
         // the stand-in's spam word lists, a setting of the run
         Files.writeString(Path.of("target/servers/data/rest-settings.properties"),
                 "spam_words=cheapcoins,buy followers\nwhite_listed_domains=example.org\nwhitelist_enabled=true\n");
-        String bNick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("b"));
+        // B's nick has capitals; the chat server hands B's messages on under it lowercased
+        String bNick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("B"));
         startA();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(AppStart.waitFor(() -> C2MHelper.spamWordsRegex != null && C2MHelper.spamWordsRegex.contains("cheapcoins")));
@@ -255,10 +257,18 @@ public class ChatTest {
             assertTrue(heard(b).stream().noneMatch(m -> m.getBody() != null && m.getBody().trim().isEmpty()));
             assertEquals(2, com.torrenor.ozzy.c2m.data.Message.count(com.torrenor.ozzy.c2m.data.Message.class, "M_FROM_ME = 1", null));
 
+            // B types and answers in this chat, one conversation; B's notification opens it
+            b.send(aAnon, Message.Type.normal, "chat_state", new ChatStateExtension(ChatState.composing));
+            assertTrue(AppStart.waitFor(() -> visible(messages, R.id.chat_typing_layout)));
             b.send(aAnon, Message.Type.chat, "cheapcoins for you");
             b.send(aAnon, Message.Type.chat, "look at http://elsewhere.example/x");
             b.send(aAnon, Message.Type.chat, "look at https://www.example.org/y");
             assertTrue(AppStart.waitFor(() -> shows(messages, "www.example.org/y")));
+            assertEquals(1, Conversation.findMyConversations().size());
+            NotificationManager notifications = chat.getSystemService(NotificationManager.class);
+            assertTrue(AppStart.waitFor(() -> shadowOf(notifications).getNotification(bNick, 0) != null));
+            assertEquals(bNick, shadowOf(shadowOf(notifications).getNotification(bNick, 0).contentIntent)
+                    .getSavedIntent().getStringExtra("chat_nick_key"));
             assertTrue(stored("cheapcoins for you").isEmpty());
             assertFalse(stored("look at http://elsewhere.example/x").get(0).isUrlClickable());
             assertTrue(stored("look at https://www.example.org/y").get(0).isUrlClickable());

@@ -2,7 +2,6 @@ package com.torrenor.ozzy.c2m.service.xmpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +26,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smackx.chatstates.ChatState;
-import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Staying connected to chat through C2MService and XmppService against prosody (the README's test
  * command starts it): a user registered through the app's REST client logs in as the sign-up and
- * login screens have it do (no nick stored yet), and talks with a second user on its own connection.
+ * login screens have it do (no nick stored yet), and hears from a second user on its own connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmppServiceTest {
@@ -93,36 +90,6 @@ public class XmppServiceTest {
         AppStart.waitFor(() -> service.getConnectionStatus() != XmppService.ConnectionState.CONNECTING);
         assertEquals(XmppService.ConnectionState.CONNECTED, service.getConnectionStatus());
         assertTrue(connection.isAuthenticated());
-    }
-
-    @Test
-    public void messagesAndTypingGoBothWaysWithASecondUser() throws Exception {
-        assertEquals(XmppService.ConnectionState.CONNECTED, login("secret123"));
-        String anon = SharedPrefUtils.getAnonUserName();
-        String other = RestStandIn.unique("peer");
-        RestStandIn.signUp(RestStandIn.api(), other);
-        SharedPrefUtils.setUserNameAndPassword(nick, "secret123");
-        try (XmppPeer peer = new XmppPeer(other, "secret123")) {
-            // The other user writes to this user's anonymous identity and types.
-            peer.send(anon, Message.Type.normal, "chat_state", new ChatStateExtension(ChatState.composing));
-            assertTrue(AppStart.waitFor(() -> C2MHelper.typingHandlers.containsKey(other)));
-            peer.send(anon, Message.Type.chat, "hi from the other side");
-            assertTrue(AppStart.waitFor(() -> !Conversation.findConversationBetween(nick, other).isEmpty()));
-            Conversation conversation = (Conversation) Conversation.findConversationBetween(nick, other).get(0);
-            assertEquals("hi from the other side", conversation.getLastMessageBody());
-            assertEquals(1, conversation.getUnreadCount());
-            assertTrue(!C2MHelper.typingHandlers.containsKey(other));
-
-            // This user answers and types, as the chat screen has the service do.
-            service.setChatState(other, true);
-            Message typing = peer.next();
-            assertNotNull(typing);
-            assertEquals(ChatState.composing.name(), typing.getExtension(ChatStateExtension.NAMESPACE).getElementName());
-            service.sendMessage(nick, other, "hello back", (String) null);
-            Message answer = peer.next();
-            assertEquals("hello back", answer.getBody());
-            assertEquals(anon + "@localhost", answer.getFrom().split("/")[0]);
-        }
     }
 
     @Test

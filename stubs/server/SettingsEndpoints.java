@@ -152,11 +152,12 @@ final class SettingsEndpoints {
             return Json.obj("status", "OK");
         });
 
-        // report_nick, reason: kept, and the reported user is blocked for the reporter ("Reported. The user is blocked.")
+        // report_nick (an account here, or any identity the chat server has, anonymous ones too), reason: kept, and
+        // the reported user is blocked for the reporter ("Reported. The user is blocked.")
         routes.put("/b/report", request -> {
             Account account = request.user(state);
             String nick = request.get("report_nick");
-            if (state.find(nick) == null) return Json.obj("status", "err_user_not_found");
+            if (state.find(nick) == null && (nick == null || !state.xmpp.exists(nick))) return Json.obj("status", "err_user_not_found");
             keep(state, state.reports, account, request);
             synchronized (state) {
                 if (!account.blocks.contains(nick)) account.blocks.add(nick);

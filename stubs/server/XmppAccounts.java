@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (see BackendServer): makes a user's XMPP account on the local prosody
- * (stubs/xmpp/prosody.cfg.lua) with prosodyctl, so a user registered over REST can log in to chat.
+ * (stubs/xmpp/prosody.cfg.lua) with prosodyctl, so a user registered over REST can log in to chat;
+ * reads prosody's data for the identities it has and the connections mod_c2m_connections keeps.
  */
 package server;
 
@@ -43,21 +44,30 @@ final class XmppAccounts {
         create(nick, password);
     }
 
+    /** Whether prosody has this chat identity, a registered nick or an anonymous one (its accounts store file). */
+    boolean exists(String nick) {
+        return Files.exists(store("accounts", nick));
+    }
+
     /**
      * The users this user exchanged chat messages with, as prosody's mod_c2m_connections keeps them
-     * (its store file under $C2M_XMPP_RUN/data, a Lua table of node = true).
+     * (its store file, a Lua table of node = true).
      */
     Set<String> connections(String nick) {
         Set<String> users = new TreeSet<>();
-        Path file = Path.of(System.getenv().getOrDefault("C2M_XMPP_RUN", "target/xmpp"), "data", encode(domain),
-                "c2m_connections", encode(nick.toLowerCase(Locale.ROOT)) + ".dat");
         try {
-            Matcher entry = Pattern.compile("\\[\"([^\"]+)\"\\]\\s*=\\s*true").matcher(Files.readString(file));
+            Matcher entry = Pattern.compile("\\[\"([^\"]+)\"\\]\\s*=\\s*true").matcher(Files.readString(store("c2m_connections", nick)));
             while (entry.find()) users.add(entry.group(1));
         } catch (IOException e) {
             // no chat yet
         }
         return users;
+    }
+
+    /** A user's file of one of prosody's stores, under $C2M_XMPP_RUN/data. */
+    private Path store(String store, String nick) {
+        return Path.of(System.getenv().getOrDefault("C2M_XMPP_RUN", "target/xmpp"), "data", encode(domain),
+                store, encode(nick.toLowerCase(Locale.ROOT)) + ".dat");
     }
 
     /** prosody's datamanager file names: every character but letters and digits as %xx. */

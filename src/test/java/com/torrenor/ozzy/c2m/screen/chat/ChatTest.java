@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -316,7 +317,7 @@ public class ChatTest {
     }
 
     @Test
-    public void theFirstMessageBarBlocksAndReportsAndTheMenuUnblocks() throws Exception {
+    public void theFirstMessageBarBlocksAndReportsAndTheMenuUnblocksAndReports() throws Exception {
         try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
             assertTrue(chat.findViewById(R.id.chat_first_message_layout).isShown());
@@ -337,6 +338,14 @@ public class ChatTest {
             ShadowLooper.idleMainLooper();
             assertFalse(BlockItemHandler.isBlockedNick(b.user));
             assertTrue(AppStart.waitFor(() -> !blockedOnStandIn().contains(b.user)));
+
+            // the menu's Report: the stand-in knows B's anonymous identity from the chat server
+            shadowOf(chat).clickMenuItem(R.id.menu_item_report);
+            ShadowLooper.idleMainLooper();
+            AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+            ((RadioGroup) report.findViewById(R.id.report_radio_group)).check(R.id.report_message);
+            report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(AppStart.waitFor(() -> chat.getString(R.string.block_after_report).equals(ShadowToast.getTextOfLatestToast())));
         }
     }
 

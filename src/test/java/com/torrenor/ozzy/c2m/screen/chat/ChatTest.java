@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -226,11 +228,12 @@ public class ChatTest {
     }
 
     @Test
-    public void textIsSentFromTheShuffleChatBlankSendsNothingAndSpamIsDropped() throws Exception {
+    public void textGoesBothWaysInTheShuffleChatBlankSendsNothingAndSpamIsDropped() throws Exception {
         // the stand-in's spam word lists, a setting of the run
         Files.writeString(Path.of("target/servers/data/rest-settings.properties"),
                 "spam_words=cheapcoins,buy followers\nwhite_listed_domains=example.org\nwhitelist_enabled=true\n");
-        String bNick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("b"));
+        // B's nick has capitals; the chat server hands B's messages on under it lowercased
+        String bNick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("B"));
         startA();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(AppStart.waitFor(() -> C2MHelper.spamWordsRegex != null && C2MHelper.spamWordsRegex.contains("cheapcoins")));
@@ -255,10 +258,18 @@ public class ChatTest {
             assertTrue(heard(b).stream().noneMatch(m -> m.getBody() != null && m.getBody().trim().isEmpty()));
             assertEquals(2, com.torrenor.ozzy.c2m.data.Message.count(com.torrenor.ozzy.c2m.data.Message.class, "M_FROM_ME = 1", null));
 
+            // B types and answers in this chat, one conversation; B's notification opens it
+            b.send(aAnon, Message.Type.normal, "chat_state", new ChatStateExtension(ChatState.composing));
+            assertTrue(AppStart.waitFor(() -> visible(messages, R.id.chat_typing_layout)));
             b.send(aAnon, Message.Type.chat, "cheapcoins for you");
             b.send(aAnon, Message.Type.chat, "look at http://elsewhere.example/x");
             b.send(aAnon, Message.Type.chat, "look at https://www.example.org/y");
             assertTrue(AppStart.waitFor(() -> shows(messages, "www.example.org/y")));
+            assertEquals(1, Conversation.findMyConversations().size());
+            NotificationManager notifications = chat.getSystemService(NotificationManager.class);
+            assertTrue(AppStart.waitFor(() -> shadowOf(notifications).getNotification(bNick, 0) != null));
+            assertEquals(bNick, shadowOf(shadowOf(notifications).getNotification(bNick, 0).contentIntent)
+                    .getSavedIntent().getStringExtra("chat_nick_key"));
             assertTrue(stored("cheapcoins for you").isEmpty());
             assertFalse(stored("look at http://elsewhere.example/x").get(0).isUrlClickable());
             assertTrue(stored("look at https://www.example.org/y").get(0).isUrlClickable());
@@ -306,7 +317,7 @@ public class ChatTest {
     }
 
     @Test
-    public void theFirstMessageBarBlocksAndReportsAndTheMenuUnblocks() throws Exception {
+    public void theFirstMessageBarBlocksAndReportsAndTheMenuUnblocksAndReports() throws Exception {
         try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
             assertTrue(chat.findViewById(R.id.chat_first_message_layout).isShown());
@@ -327,6 +338,14 @@ public class ChatTest {
             ShadowLooper.idleMainLooper();
             assertFalse(BlockItemHandler.isBlockedNick(b.user));
             assertTrue(AppStart.waitFor(() -> !blockedOnStandIn().contains(b.user)));
+
+            // the menu's Report: the stand-in knows B's anonymous identity from the chat server
+            shadowOf(chat).clickMenuItem(R.id.menu_item_report);
+            ShadowLooper.idleMainLooper();
+            AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+            ((RadioGroup) report.findViewById(R.id.report_radio_group)).check(R.id.report_message);
+            report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(AppStart.waitFor(() -> chat.getString(R.string.block_after_report).equals(ShadowToast.getTextOfLatestToast())));
         }
     }
 
@@ -554,6 +573,8 @@ public class ChatTest {
             String url = bodyStartingWith(b, "https://media.example/");
             assertTrue(url, url.endsWith(".mp4"));
             assertTrue(stored(url).get(0).isFromMe());
+            // the placeholder row became the sent video: A has no other row
+            assertEquals(1, com.torrenor.ozzy.c2m.data.Message.count(com.torrenor.ozzy.c2m.data.Message.class, "M_FROM_ME = 1", null));
         }
     }
 

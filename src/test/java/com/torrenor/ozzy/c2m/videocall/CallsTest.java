@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.data.Conversation;
 import com.torrenor.ozzy.c2m.data.VideoCallUser;
-import com.torrenor.ozzy.c2m.data.VoiceCall;
 import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
 import com.torrenor.ozzy.c2m.screen.chat.ChatFragment;
 import com.torrenor.ozzy.c2m.screen.livestream.CallerPreviewDialog;
@@ -32,17 +30,10 @@ import com.torrenor.ozzy.c2m.screen.videocall.VideoCallIncomingActivity;
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallOutgoingActivity;
 import com.torrenor.ozzy.c2m.screen.voice_call.CallService;
 import com.torrenor.ozzy.c2m.screen.voice_call.NewVoiceCallActivity;
-import com.torrenor.ozzy.c2m.screen.voice_call.VoiceCallActivity;
-import com.torrenor.ozzy.c2m.service.app_rtc.C2MCallService;
-import com.torrenor.ozzy.c2m.service.app_rtc.web_rtc.AppRTCClient;
-import com.torrenor.ozzy.c2m.service.app_rtc.web_rtc.WebSocketRTCClient;
-import com.torrenor.ozzy.c2m.util.VoiceCallUtils;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
 import org.junit.After;
-import org.webrtc.IceCandidate;
-import org.webrtc.SessionDescription;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.call.CallSettings;
 import app.livestream.LiveStreamManager;
@@ -191,30 +178,29 @@ public class CallsTest {
     }
 
     @Test
-    public void aVoiceCallFromTheChatIsAnsweredInItsRoomAndHungUp() throws Exception {
+    public void aVoiceCallFromTheChatRingsTheOtherUserWhoAnswersAndHangsUp() throws Exception {
         CallPeer.newProcess();
         signedInWithCallsOn("room");
+        String me = SharedPrefUtils.getUserName();
         try (CallPeer callee = CallPeer.anon("pw" + RestStandIn.unique("callee"))) {
-            VoiceCallActivity screen = voiceCallFromTheChat(callee.nick);
-            // the nick the screen's title reads
-            assertEquals(callee.nick, screen.getIntent().getStringExtra(ChatFragment.NICK_KEY));
+            NewVoiceCallActivity screen = voiceCallFromTheChat(callee.nick);
             assertEquals(callee.nick, text(screen, R.id.voice_call_nick));
             assertEquals(screen.getString(R.string.voice_call_calling), text(screen, R.id.voice_call_status));
-            // Nothing in the app tells the callee the room (README): its phone joins the room the caller's stored call names.
-            List<String> calleeSide = new CopyOnWriteArrayList<>();
-            WebSocketRTCClient calleeRoom = new WebSocketRTCClient(new RoomEvents(calleeSide));
-            calleeRoom.connectToRoom(new AppRTCClient.RoomConnectionParameters(C2MCallService.ROOM_SERVER_URL,
-                    VoiceCallUtils.getVoiceCall().getRoomName(), false));
-            assertTrue("the caller's offer waits in the room", AppStart.waitFor(() -> calleeSide.contains("joined with OFFER")));
-            calleeRoom.sendAnswerSdp(new SessionDescription(SessionDescription.Type.ANSWER, "v=0"));
+            // the other user's app gets the request and, logged in to the call service, says it is ready
+            assertTrue(callee.got("audio_call_prepare"));
+            callee.send(me, "audio_call_ready");
+            assertTrue("the other user's phone rings", AppStart.waitFor(() -> callee.callEvents.contains("incoming")));
+            assertEquals(me, callee.call.getEndpoints().get(0).getUserDisplayName());
+
+            callee.call.answer(audioOnly());
+            assertTrue(AppStart.waitFor(() -> callee.callEvents.contains("connected")));
             assertTrue(AppStart.waitFor(() -> text(screen, R.id.voice_call_status).matches("00:0\\d")));
-            assertEquals(VoiceCall.Status.ANSWERED, VoiceCallUtils.getVoiceCall().getStatus());
+            assertEquals(AudioCallManager.CallState.IN_CALL, AudioCallManager.Companion.getCallState());
 
             screen.findViewById(R.id.voice_call_cancel).performClick();
-            assertTrue(callee.got("voice_call_cancel"));
-            assertTrue(AppStart.waitFor(() -> calleeSide.contains("closed")));
+            assertTrue(AppStart.waitFor(() -> callee.callEvents.contains("disconnected")));
             assertTrue(screen.isFinishing());
-            assertNull(VoiceCallUtils.getVoiceCall());
+            assertEquals(AudioCallManager.CallState.IDLE, AudioCallManager.Companion.getCallState());
         }
     }
 
@@ -223,10 +209,11 @@ public class CallsTest {
         CallPeer.newProcess();
         signedInWithCallsOn("noanswer");
         String other = C2MHelper.anonymizeNick(RestStandIn.unique("pw"));
-        VoiceCallActivity screen = voiceCallFromTheChat(other);
-        ShadowLooper.idleMainLooper(C2MCallService.CALL_TIME_OUT_DURATION, TimeUnit.MILLISECONDS);
+        NewVoiceCallActivity screen = voiceCallFromTheChat(other);
+        AppStart.runService(AudioCallTimeoutService.class);
+        ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
-        assertNull(VoiceCallUtils.getVoiceCall());
+        assertNull(AudioCallManager.currentCall);
         Conversation chatWithOther = (Conversation) Conversation.findConversationBetween(SharedPrefUtils.getUserName(), other).get(0);
         assertTrue(chatWithOther.getLastMessageBody().endsWith(screen.getString(R.string.outgoing_missed_call)));
     }
@@ -306,61 +293,17 @@ public class CallsTest {
         }
     }
 
-    /** The chat with the user, then its voice call menu item: the call service joins the room, and the call screen. */
-    private VoiceCallActivity voiceCallFromTheChat(String nick) throws Exception {
+    /** The chat with the user, then its voice call menu item: the call screen, with the call service it binds. */
+    private NewVoiceCallActivity voiceCallFromTheChat(String nick) throws Exception {
         grantCameraAndMicrophone();
         Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, nick);
         chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        assertTrue(shadowOf(chat.get()).getOptionsMenu().findItem(R.id.menu_item_voice_call).isVisible());
         assertTrue(shadowOf(chat.get()).clickMenuItem(R.id.menu_item_voice_call));
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull("the call service is started", service);
-        } while (!C2MCallService.class.getName().equals(service.getComponent().getClassName()));
-        // The device plays the caller's ringback from the app's raw resource; Robolectric's player needs its length.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("android.resource://"
-                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.c2m_alert_outgoing_calling)),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Robolectric.buildService(C2MCallService.class, service).create().startCommand(0, 1);
-        Intent screen = nextStartedActivity(VoiceCallActivity.class);
-        return Robolectric.buildActivity(VoiceCallActivity.class, screen).setup().get();
-    }
-
-    /** What the other phone's room client is told. */
-    private static final class RoomEvents implements AppRTCClient.SignalingEvents {
-        private final List<String> seen;
-
-        RoomEvents(List<String> seen) {
-            this.seen = seen;
-        }
-
-        @Override
-        public void onConnectedToRoom(AppRTCClient.SignalingParameters params) {
-            seen.add(params.initiator ? "joined first" : "joined with " + (params.offerSdp == null ? "nothing" : params.offerSdp.type));
-        }
-
-        @Override
-        public void onRemoteDescription(SessionDescription sdp) {
-            seen.add("remote " + sdp.type);
-        }
-
-        @Override
-        public void onRemoteIceCandidate(IceCandidate candidate) {
-        }
-
-        @Override
-        public void onRemoteIceCandidatesRemoved(IceCandidate[] candidates) {
-        }
-
-        @Override
-        public void onChannelClose() {
-            seen.add("closed");
-        }
-
-        @Override
-        public void onChannelError(String description) {
-            seen.add("error " + description);
-        }
+        Intent screen = nextStartedActivity(NewVoiceCallActivity.class);
+        assertEquals(nick, screen.getStringExtra("extra_callee"));
+        hostService(CallService.class, new Intent(RuntimeEnvironment.getApplication(), CallService.class).setAction("c2m.voice_call.service_start"));
+        return Robolectric.buildActivity(NewVoiceCallActivity.class, screen).setup().get();
     }
 
     /** The chat with the user, then its video call menu item: the outgoing call screen, built as Android starts it. */

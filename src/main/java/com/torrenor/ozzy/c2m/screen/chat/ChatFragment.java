@@ -88,6 +88,7 @@ import com.torrenor.ozzy.c2m.screen.voice_call.VoiceCallActivity;
 import com.torrenor.ozzy.c2m.service.app_rtc.C2MCallService;
 import com.torrenor.ozzy.c2m.util.DBUtils;
 import com.torrenor.ozzy.c2m.util.VoiceCallUtils;
+import com.torrenor.ozzy.c2m.videocall.AudioCallManager;
 import com.torrenor.ozzy.c2m.videocall.VideoCallManager;
 import java.io.File;
 import java.util.Arrays;
@@ -1550,6 +1551,11 @@ public class ChatFragment extends ChatFragmentBase {
      */
     private void startVoiceCall() {
 
+        // With audio calls on, the call goes through AudioCallManager, which rings the other side.
+        if (FeatureFlagUtils.AUDIO_CALL_ENABLED.getValue()) {
+            AudioCallManager.getInstance().startAudioCall(((ChatActivity) getActivity()).getService(), getActivity().getApplicationContext(), SharedPrefUtils.getUserName(), mNick);
+            return;
+        }
         VoiceCall voiceCall = new VoiceCall();
         voiceCall.setNick(mNick);
         // A random UUID gives each call its own room.

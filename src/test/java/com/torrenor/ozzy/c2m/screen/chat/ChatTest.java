@@ -42,10 +42,9 @@ import com.torrenor.ozzy.c2m.screen.camera.CameraActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.story.edit.ImageEditActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
-import com.torrenor.ozzy.c2m.screen.voice_call.VoiceCallActivity;
+import com.torrenor.ozzy.c2m.screen.voice_call.NewVoiceCallActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
-import com.torrenor.ozzy.c2m.service.app_rtc.C2MCallService;
-import com.torrenor.ozzy.c2m.util.VoiceCallUtils;
+import com.torrenor.ozzy.c2m.videocall.AudioCallManager;
 import com.torrenor.ozzy.c2m.videocall.VideoCallManager;
 import com.torrenor.ozzy.c2m.screen.videocall.VideoCallOutgoingActivity;
 import com.torrenor.ozzy.c2m.service.xmpp.XmppService;
@@ -353,13 +352,11 @@ public class ChatTest {
             ChatActivity chat = chatWithAnon(b);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
             shadowOf(chat).clickMenuItem(R.id.menu_item_voice_call);
-            Intent voice = shadowOf(chat).getNextStartedActivity();
-            assertEquals(VoiceCallActivity.class.getName(), voice.getComponent().getClassName());
-            assertTrue(voice.getBooleanExtra("voice_call_send_request", false));
-            List<String> services = new ArrayList<>();
-            for (Intent started; (started = shadowOf(chat).getNextStartedService()) != null; ) services.add(started.getComponent().getClassName());
-            assertTrue(services.contains(C2MCallService.class.getName()));
-            assertEquals(b.user, VoiceCallUtils.getVoiceCall().getNick());
+            Intent voice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(NewVoiceCallActivity.class.getName(), voice.getComponent().getClassName());
+            assertEquals(b.user, voice.getStringExtra("extra_callee"));
+            // CallsTest takes it from here: the caller hangs up, as the call screen does
+            AudioCallManager.getInstance().cancelAudioCall(chat, true);
 
             shadowOf(chat).clickMenuItem(R.id.menu_item_video_call);
             Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -377,7 +374,7 @@ public class ChatTest {
         assertEquals(chat.getString(R.string.voice_call_anon_alert),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         for (Intent started; (started = shadowOf(chat).getNextStartedActivity()) != null; ) {
-            assertNotEquals(VoiceCallActivity.class.getName(), started.getComponent().getClassName());
+            assertNotEquals(NewVoiceCallActivity.class.getName(), started.getComponent().getClassName());
         }
     }
 

@@ -126,6 +126,7 @@ public class CallsTest {
             callee.call.answer(video());
             assertTrue(AppStart.waitFor(() -> VideoCallManager.Companion.getCallState() == VideoCallManager.CallState.IN_CALL));
             assertEquals(View.VISIBLE, call.findViewById(R.id.videoCallControlsLayout).getVisibility());
+            assertEquals("no blur switch on a plain call", View.GONE, call.findViewById(R.id.videoCallSwitchBlur).getVisibility());
 
             call.findViewById(R.id.videoCallClose).performClick();
             assertTrue(AppStart.waitFor(() -> callee.callEvents.contains("disconnected")));

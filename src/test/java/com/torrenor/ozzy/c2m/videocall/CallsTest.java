@@ -1,6 +1,7 @@
 package com.torrenor.ozzy.c2m.videocall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrenor.ozzy.c2m.AppStart;
@@ -266,18 +266,12 @@ public class CallsTest {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
             Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, streamer.nick);
             chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
-            ListView rows = chat.get().findViewById(R.id.chatlistView);
-            TextView[] row = new TextView[1];
-            AppStart.waitFor(() -> {
-                for (int i = 0; i < rows.getAdapter().getCount() && row[0] == null; i++) {
-                    row[0] = rows.getAdapter().getView(i, null, rows).findViewById(R.id.live_stream_action_button);
-                }
-                return row[0] != null;
-            });
-            TextView watch = row[0];
-            assertNotNull("the stream's row", watch);
-            assertEquals(chat.get().getString(R.string.live_stream_start_watching), watch.getText().toString());
-            watch.performClick();
+            View row = AppStart.rowWithText(chat.get().findViewById(R.id.chatlistView), R.id.live_stream_action_button,
+                    chat.get().getString(R.string.live_stream_start_watching));
+            assertNotNull("the stream's row", row);
+            assertTrue(row.findViewById(R.id.live_stream_status_text).isShown());
+            assertFalse("the signal's text is not shown under the row's own", row.findViewById(R.id.chat_message_text).isShown());
+            row.findViewById(R.id.live_stream_action_button).performClick();
 
             assertTrue("the watcher accepts once logged in", streamer.got("live_stream_accept"));
             Intent live = nextStartedActivity(LiveStreamActivity.class);

@@ -234,6 +234,9 @@ public class CallsTest {
             CallerPreviewDialog preview = (CallerPreviewDialog) chat.get().getSupportFragmentManager().findFragmentByTag("CallerPreviewDialog");
             preview.requireView().findViewById(R.id.sendLiveStreamButton).performClick();
             assertTrue(watcher.got("live_stream_start"));
+            View own = AppStart.rowWithText(chat.get().findViewById(R.id.chatlistView), R.id.live_stream_status_text,
+                    chat.get().getString(R.string.live_stream_you_started_streaming, watcher.nick));
+            assertFalse("the signal's text is not shown under the row's own", own.findViewById(R.id.chat_message_text).isShown());
             Intent live = nextStartedActivity(LiveStreamActivity.class);
             assertEquals("stream", live.getStringExtra("reason"));
             ActivityController<LiveStreamActivity> stream = Robolectric.buildActivity(LiveStreamActivity.class, live).setup();

@@ -30,7 +30,7 @@ final class ProfileEndpoints {
     /** What the server knows of one user beyond the account. */
     static final class Profile {
         String bio = "";
-        /** "<nick>-<n>-<seconds>.m4a" as the app parses it, or "" without a voice intro. */
+        /** The URL of "<nick>-<n>-<seconds>.m4a" as the app parses it, or "" without a voice intro. */
         String audioFilename = "";
         final List<Map<String, Object>> photos = new ArrayList<>();
         final Set<String> followers = new LinkedHashSet<>();
@@ -166,12 +166,18 @@ final class ProfileEndpoints {
             return Json.obj("status", "OK");
         });
 
-        // duration (seconds), filename (the uploaded file): the voice intro is set
+        // duration (seconds), filename (a file the user uploaded, FileEndpoints): the voice intro is set;
+        // the file is served as "<nick>-<n>-<seconds>.m4a" and as the ".mp3" name the app plays
         routes.put("/b/presigned_set_profile_audio", request -> {
             Account account = request.user(state);
             int duration = Integer.parseInt(request.get("duration", "0"));
+            FileEndpoints.StoredFile file = FileEndpoints.uploaded(state, request.get("filename"));
+            if (file == null || !file.owner.equals(account.nick)) return Json.obj("status", "err_file_not_found");
+            String name = account.nick + "-" + Math.abs(file.name.hashCode()) + "-" + duration + ".m4a";
             synchronized (state) {
-                state.profile(account).audioFilename = account.nick + "-" + Math.abs(request.get("filename", "").hashCode()) + "-" + duration + ".m4a";
+                state.files.put(name, file);
+                state.files.put(name.replace(".m4a", ".mp3"), file);
+                state.profile(account).audioFilename = FileEndpoints.url(request, name);
             }
             return Json.obj("status", "OK");
         });

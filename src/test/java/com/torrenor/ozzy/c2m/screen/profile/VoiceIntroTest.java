@@ -1,5 +1,6 @@
 package com.torrenor.ozzy.c2m.screen.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,24 +35,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The voice intro from edit profile: a take too short is discarded, a 3 s take shows its length
- * and Save stores it on the stand-in; the trash button asks, then deletes it. The host has no
+ * and Save stores it on the stand-in, where play fetches it; the trash button asks, then deletes it. The host has no
  * microphone: each take is a tone Debian's ffmpeg writes where the app told the recorder to write.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceIntroTest {
 
     private int takeMillis;
+    private String takePath;
+    private DataSource played;
 
     @Test
     public void aTakeIsRecordedSavedAndDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(takeMillis, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played = source;
+            return new ShadowMediaPlayer.MediaInfo(takeMillis, 0);
+        });
         EditProfileActivity edit = EditProfileTest.openEditProfile(AppStart.signedInMainTabsWithBirthday("voice").get());
         String me = SharedPrefUtils.getUserName();
         View add = edit.findViewById(R.id.edit_add_sound_button);
@@ -90,6 +102,11 @@ public class VoiceIntroTest {
         TextView duration = edit.findViewById(R.id.edit_sound_player_duration);
         assertTrue(AppStart.waitFor(() -> "00:03".equals(duration.getText().toString())));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.edit_listen_sound_layout).getVisibility());
+        // play loads the saved take from the stand-in
+        edit.findViewById(R.id.edit_sound_play_button).performClick();
+        HttpURLConnection served = (HttpURLConnection) new URL(ReflectionHelpers.getField(played, "dataSource")).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertArrayEquals(Files.readAllBytes(Paths.get(takePath)), served.getInputStream().readAllBytes());
         edit.findViewById(R.id.edit_sound_record_trash).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse("kept until confirmed", api.fetchBioIdle(me).execute().body().getString("audio_filename").isEmpty());
@@ -107,9 +124,9 @@ public class VoiceIntroTest {
         Fragment fragment = screen.getSupportFragmentManager().getFragments().get(0);
         java.lang.reflect.Field field = ProfileSoundRecordFragment.class.getDeclaredField("recorder");
         field.setAccessible(true);
-        String path = shadowOf((MediaRecorder) field.get(fragment)).getOutputPath();
+        takePath = shadowOf((MediaRecorder) field.get(fragment)).getOutputPath();
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=" + millis / 1000.0, "-c:a", "aac", "-f", "mp4", path).inheritIO().start();
+                "sine=frequency=440:duration=" + millis / 1000.0, "-c:a", "aac", "-f", "mp4", takePath).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
     }
 }

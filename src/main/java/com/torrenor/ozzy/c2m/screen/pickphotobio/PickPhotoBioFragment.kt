@@ -289,7 +289,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 			.setAspectX(1)
 			.setAspectY(1)
 			.build()
-		MediaPickerActivity.open(this, 102, options)
+		MediaPickerActivity.open(this, 137, options)
 	}
 
 	private fun selectMediaSource(useCamera: Boolean) {

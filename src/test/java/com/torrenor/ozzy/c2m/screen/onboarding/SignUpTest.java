@@ -207,10 +207,31 @@ public class SignUpTest {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.mediaOptionsGalleryButton).performClick();
         ShadowLooper.idleMainLooper();
+        android.app.AlertDialog noFace = pickFacelessPhoto(photoBio);
+        assertEquals("Use this one", noFace.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        Button ok = noFace.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("OK", ok.getText().toString());
+        // OK picks again, and the new photo is checked in turn.
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog again = pickFacelessPhoto(photoBio);
+        assertTrue(again != noFace && again.isShowing());
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppStart.waitFor(() -> "Photo saved".equals(ShadowToast.getTextOfLatestToast())));
+        java.net.HttpURLConnection served = (java.net.HttpURLConnection)
+                new java.net.URL(UserUtils.getProfilePhotoUrl(nick)).openConnection();
+        assertEquals(200, served.getResponseCode());
+
+        ((EditText) photoBio.findViewById(R.id.pickPhotoBioEditText)).setText("Climbing and coffee");
+        photoBio.findViewById(R.id.pickPhotoBioStartButton).performClick();
+        follow(photoBio, C2MMainActivity.class);
+    }
+
+    /** The gallery picker the photo screen opened answers with a photo without a face in it; the dialog that asks. */
+    private static android.app.AlertDialog pickFacelessPhoto(PickPhotoBioActivity photoBio) throws Exception {
         ShadowActivity.IntentForResult toPicker = shadowOf(photoBio).getNextStartedActivityForResult();
         assertEquals(MediaPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
         MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, toPicker.intent).setup().get();
-        // The system's picker answers with a photo without a face in it.
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "green.jpg");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=green:s=300x400", "-frames:v", "1",
                 photo.getPath()).redirectErrorStream(true).redirectOutput(new File(photo.getPath() + ".log")).start().waitFor());
@@ -222,19 +243,6 @@ public class SignUpTest {
         assertTrue(AppStart.waitFor(picker::isFinishing));
         shadowOf(photoBio).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-
-        android.app.AlertDialog noFace = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        Button useIt = noFace.getButton(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("Use this one", useIt.getText().toString());
-        assertEquals("OK", noFace.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        useIt.performClick();
-        assertTrue(AppStart.waitFor(() -> "Photo saved".equals(ShadowToast.getTextOfLatestToast())));
-        java.net.HttpURLConnection served = (java.net.HttpURLConnection)
-                new java.net.URL(UserUtils.getProfilePhotoUrl(nick)).openConnection();
-        assertEquals(200, served.getResponseCode());
-
-        ((EditText) photoBio.findViewById(R.id.pickPhotoBioEditText)).setText("Climbing and coffee");
-        photoBio.findViewById(R.id.pickPhotoBioStartButton).performClick();
-        follow(photoBio, C2MMainActivity.class);
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -30,6 +30,7 @@ import store.PlayStore;
  * catalogue (store.PlayStore). A purchase flow opens the store's purchase screen
  * (ProxyBillingActivity) and ends when it closes: nothing is bought unless a test's own call paid
  * for the product, so nothing here unlocks plus, promote, frames or super messages by itself.
+ * Restoring hands on the purchases the store holds.
  */
 public class BillingDataSource {
 
@@ -40,7 +41,7 @@ public class BillingDataSource {
     private final MutableLiveData<Boolean> ready = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> billingFlowInProcess = new MutableLiveData<>(false);
 
-    // A purchase is posted only when a flow ends paid.
+    // A purchase is posted only when a flow ends paid, or when the store's are restored.
     private final MutableLiveData<Purchase> newPurchase = new MutableLiveData<>();
 
     public BillingDataSource(Context context) {
@@ -155,8 +156,15 @@ public class BillingDataSource {
         launchBillingFlow(activity, sku);
     }
 
-    // Purchases the store holds are handed on when their flow ends, so none is left to restore.
+    // The purchases the store holds are handed on again, as a flow that ends paid hands on its own.
     public void restorePurchases() {
+        for (String sku : PlayStore.ownedProducts()) {
+            try {
+                newPurchase.setValue(new Purchase(PlayStore.ownedPurchase(sku).toString()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public void consumePurchase(String sku) {

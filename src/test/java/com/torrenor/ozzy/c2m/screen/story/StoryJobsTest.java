@@ -2,7 +2,6 @@ package com.torrenor.ozzy.c2m.screen.story;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -169,7 +168,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void aStoryPromoteShowsTheStorePricesAndEndsUnpaid() throws Exception {
+    public void aStoryPromoteShowsTheStorePricesEndsUnpaidAndRestoresWhatTheStoreHolds() throws Exception {
         C2MMainActivity main = StoriesTest.postPhotoStory("storypromo", Color.YELLOW);
         String me = SharedPrefUtils.getUserName();
         // the header's promote answers once the tab has my story
@@ -190,15 +189,34 @@ public class StoryJobsTest {
         assertEquals(catalogued("story_promote_1"), text(row, R.id.storyPromoteMiddlePriceText));
         assertEquals(catalogued("story_promote_2"), text(row, R.id.storyPromoteHighPriceText));
 
-        // the store's purchase screen ends with nothing paid: no promote starts, nothing is promoted
+        // the store's purchase screen ends with nothing paid, and restoring finds nothing: no promote starts
         row.findViewById(R.id.storyPromoteMainButton).performClick();
         StoriesTest.next(mine, ProxyBillingActivity.class);
         AppStart.waitFor(() -> false);
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            assertNotEquals(StoryPromoteForegroundService.class.getName(), started.getComponent().getClassName());
-        }
+        mine.findViewById(R.id.my_story_restore_purchases).performClick();
+        assertEquals(List.of(), promotesStarted());
         assertTrue(PlayStore.ownedProducts().isEmpty());
         assertEquals(0, StoriesTest.storyField(me, "promoted_views_remaining"));
+
+        // paid by the test: the flow's end starts the promote with the store's purchase, and restoring starts it again
+        PlayStore.approvePurchase("story_promote_1");
+        row.findViewById(R.id.storyPromoteMiddleButton).performClick();
+        StoriesTest.next(mine, ProxyBillingActivity.class);
+        List<String> token = List.of(PlayStore.ownedPurchase("story_promote_1").getString("purchaseToken"));
+        assertEquals(token, promotesStarted());
+        mine.findViewById(R.id.my_story_restore_purchases).performClick();
+        assertEquals(token, promotesStarted());
+        PlayStore.consume("story_promote_1");
+    }
+
+    /** The purchase tokens of the story promotes started since the last look. */
+    private static List<String> promotesStarted() {
+        List<String> tokens = new ArrayList<>();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (StoryPromoteForegroundService.class.getName().equals(started.getComponent().getClassName())) {
+                tokens.add(started.getStringExtra("EXTRA_TRANSACTION_TOKEN"));
+            }
+        }
+        return tokens;
     }
 }

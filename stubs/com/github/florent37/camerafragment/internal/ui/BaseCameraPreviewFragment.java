@@ -2,13 +2,14 @@
 // that is not here: the preview is a black view; the switches only move the state (front/back,
 // flash off/on/auto, photo/video) and report it to the state listener. A capture writes what the
 // device would, to the file the code names: in photo mode a plain frame (<directory>/<name>.jpg),
-// in video mode the first call starts recording and the second writes a clip of that length (at
-// least a second, made by Debian's ffmpeg) to <directory>/<name>.mp4; both result listeners hear it.
+// in video mode the first call starts recording and the second writes a clip of that length (on
+// Android's clock, at least a second, made by Debian's ffmpeg) to <directory>/<name>.mp4; both result listeners hear it.
 package com.github.florent37.camerafragment.internal.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
     private int flashMode;
     private boolean video;
     private CameraFragmentResultListener resultListener;
-    /** When the recording started, 0 while none runs. */
+    /** When the recording started (SystemClock.elapsedRealtime), 0 while none runs. */
     private long recordingSince;
 
     public static class Companion {
@@ -53,13 +54,13 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
     @Override
     public void takePhotoOrCaptureVideo(CameraFragmentResultListener captureListener, String directoryPath, String fileName) {
         if (video && recordingSince == 0) {
-            recordingSince = System.currentTimeMillis();
+            recordingSince = SystemClock.elapsedRealtime();
             return;
         }
         new java.io.File(directoryPath).mkdirs();
         try {
             if (video) {
-                long seconds = Math.max(1, (System.currentTimeMillis() - recordingSince) / 1000);
+                long seconds = Math.max(1, (SystemClock.elapsedRealtime() - recordingSince) / 1000);
                 recordingSince = 0;
                 String path = directoryPath + "/" + fileName + ".mp4";
                 String duration = "duration=" + seconds;

@@ -57,6 +57,8 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
     private var imagePathFromShareIntent: String? = null
 
     private var recordingLongEnough: Boolean = false
+    // Set while the video editor holds a video picked from the gallery, so its result counts as gallery.
+    private var editingPickedVideo = false
     private var _binding: FragmentNewCameraBinding? = null
     private var screenWidth = 0
     private var screenHeight = 0
@@ -483,8 +485,15 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                         data.putExtra("type", "photo")
                     }
 
-                    // The result is forwarded unchanged apart from the added type, and the host
-                    // activity finishes.
+                    // A story's video goes through the video editor first, as a recorded one does.
+                    if (captureReason == NewCameraActivity.Reason.Story && data.getStringExtra("type") == "video") {
+                        editingPickedVideo = true
+                        openVideoEditor(data.getStringExtra("image_edit_video_path")!!, null)
+                        return
+                    }
+
+                    // Otherwise the result is forwarded unchanged apart from the added type, and
+                    // the host activity finishes.
                     activity?.setResult(Activity.RESULT_OK, data)
                     activity?.finish()
                 }
@@ -520,9 +529,9 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
             VIDEO_EDIT_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.putExtra("type", "video")
-                    // Any "source" extra from the video editor marks the result as gallery; its
-                    // absence means camera.
-                    if (data.extras?.get("source") != null) {
+                    // Any "source" extra from the video editor, or a video picked from the gallery,
+                    // marks the result as gallery; otherwise it is camera.
+                    if (data.extras?.get("source") != null || editingPickedVideo) {
                         data.putExtra("source", "gallery")
                     } else {
                         data.putExtra("source", "camera")
@@ -531,6 +540,7 @@ class NewCameraFragment : Hilt_NewCameraFragment() {
                     activity?.setResult(Activity.RESULT_OK, data)
                     activity?.finish()
                 }
+                editingPickedVideo = false
             }
         }
     }

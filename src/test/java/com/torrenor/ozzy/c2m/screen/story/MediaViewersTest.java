@@ -37,6 +37,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.torrenor.ozzy.c2m.C2MHelper;
 import com.torrenor.ozzy.c2m.XmppPeer;
 import com.torrenor.ozzy.c2m.screen.chat.ChatActivity;
+import com.torrenor.ozzy.c2m.screen.chat.ChatTest;
 import com.torrenor.ozzy.c2m.screen.chat.ChatMediaUploadService;
 import com.torrenor.ozzy.c2m.screen.gallery.GalleryActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -95,6 +96,25 @@ public class MediaViewersTest {
         assertTrue("the story reaches the server", AppStart.waitFor(() -> StoriesTest.storyField(nick, "story_id") > 0));
         JSONObject story = StoriesTest.storiesOf(nick).getJSONObject(0);
         assertEquals("photo", story.getString("type"));
+        assertEquals("g", story.getString("source"));
+    }
+
+    @Test
+    public void aVideoPickedFromTheGalleryIsEditedAndPostedAsAStory() throws Exception {
+        AppStart.startWorkManager();
+        C2MMainActivity main = StoriesTest.storiesTab("storygalvid");
+        NewCameraActivity camera = StoriesTest.openCamera(main);
+        camera.findViewById(R.id.openGalleryButton).performClick();
+        MediaPickerActivity picker = StoriesTest.next(camera, MediaPickerActivity.class).get();
+        // the system's document picker answers with a clip on the device; it goes to the video editor
+        File clip = StoryEditorsTest.clip(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery_clip.mp4"));
+        Robolectric.setupContentProvider(ChatTest.DeviceDocuments.class, "device.documents");
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://device.documents" + clip.getPath())));
+        StoriesTest.returnResult(picker, camera);
+
+        JSONObject story = StoryEditorsTest.sendVideoStory(main, camera, StoryEditorsTest.videoEditor(camera));
+        assertEquals("video", story.getString("type"));
         assertEquals("g", story.getString("source"));
     }
 

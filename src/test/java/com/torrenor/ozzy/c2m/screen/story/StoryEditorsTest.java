@@ -163,15 +163,25 @@ public class StoryEditorsTest {
         record.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
 
         // the device's clip (Debian's ffmpeg), its player's size, and the editor's surface
-        File clip = new File(camera.getFilesDir(), SharedPrefUtils.getUserName() + "/c2mmedia_clip.mp4");
+        File clip = clip(new File(camera.getFilesDir(), SharedPrefUtils.getUserName() + "/c2mmedia_clip.mp4"));
+        CameraFrames.video((CameraView) camera.findViewById(R.id.camera), clip);
+        return videoEditor(camera);
+    }
+
+    /** A 2-second 360x640 clip on the device (Debian's ffmpeg). */
+    static File clip(File clip) throws Exception {
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=360x640:rate=10",
                 "-t", "2", "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start().waitFor());
+        return clip;
+    }
+
+    /** The video editor the camera opened, with its player's size and its surface. */
+    static VideoEditActivity videoEditor(NewCameraActivity camera) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 360);
             ReflectionHelpers.setField(shadow, "videoHeight", 640);
         });
-        CameraFrames.video((CameraView) camera.findViewById(R.id.camera), clip);
         VideoEditActivity editor = StoriesTest.next(camera, VideoEditActivity.class).get();
         TextureView screen = editor.findViewById(R.id.video_view);
         SurfaceTexture surface = new SurfaceTexture(false);

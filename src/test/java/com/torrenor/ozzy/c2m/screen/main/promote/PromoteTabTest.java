@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,6 +62,11 @@ public class PromoteTabTest {
 
     private C2MMainActivity openPromoteTab() throws Exception {
         main = AppStart.signedInMainTabs("promo");
+        return promoteTab();
+    }
+
+    /** The started tabs' Promote tab, once the store listed its prices. */
+    private C2MMainActivity promoteTab() throws Exception {
         C2MMainActivity activity = main.get();
         activity.findViewById(R.id.bottom_nav_promote).performClick();
         assertTrue("the store lists the promote prices", AppStart.waitFor(() ->
@@ -125,8 +131,12 @@ public class PromoteTabTest {
 
     @Test
     public void aPlusMemberHidesThePlusBadge() throws Exception {
+        main = AppStart.signedInMainTabs("promo");
+        // the start's login sync stores the server's Plus flag; the member's is set once it has answered
+        assertTrue(AppStart.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(main.get())
+                .contains(SharedPrefUtils.PREF_KEY_PLUS_ACCOUNT)));
         SharedPrefUtils.setPlusAccount(true);
-        C2MMainActivity activity = openPromoteTab();
+        C2MMainActivity activity = promoteTab();
         Switch plusIcon = activity.findViewById(R.id.plus_setting_show_icon);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.subscription_settings).getVisibility());
         assertTrue("the badge settings say shown", AppStart.waitFor(plusIcon::isChecked));

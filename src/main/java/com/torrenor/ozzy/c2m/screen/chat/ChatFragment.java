@@ -1413,6 +1413,8 @@ public class ChatFragment extends ChatFragmentBase {
         if (hasMessages.size() > 0) {
             //there is an instance of the conversation.
             mConversation = hasMessages.get(0);
+            // The partner is named as the stored conversation has it, as messages and typing are.
+            mNick = mConversation.getFrom();
             showHintScreen = false;
             hasMessage = true;
 

@@ -233,16 +233,24 @@ public class ChatTest {
                 "spam_words=cheapcoins,buy followers\nwhite_listed_domains=example.org\nwhitelist_enabled=true\n");
         // B's nick has capitals; the chat server hands B's messages on under it lowercased
         String bNick = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("B"));
-        startA();
+        C2MMainActivity main = startA();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(AppStart.waitFor(() -> C2MHelper.spamWordsRegex != null && C2MHelper.spamWordsRegex.contains("cheapcoins")));
         String aAnon = SharedPrefUtils.getAnonUserName();
         try (XmppPeer b = new XmppPeer(bNick, "secret123")) {
-            // as ShuffleFragment opens a user's chat
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-            intent.putExtra("chat_nick_key", bNick);
+            // B writes first, then A opens B's chat from Shuffle
+            b.send(aAnon, Message.Type.chat, "hi from B");
+            assertTrue(AppStart.waitFor(() -> !stored("hi from B").isEmpty()));
+            main.findViewById(R.id.bottom_nav_shuffle).performClick();
+            assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.shuffle_list) != null));
+            ListView shuffle = main.findViewById(R.id.shuffle_list);
+            View row = AppStart.rowWithText(shuffle, R.id.shuffle_list_nick, bNick);
+            shuffle.performItemClick(row, shuffle.getPositionForView(row), 0);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(bNick, intent.getStringExtra("chat_nick_key"));
             ChatActivity chat = open(intent);
             ListView messages = chat.findViewById(R.id.chatlistView);
+            assertTrue(AppStart.waitFor(() -> shows(messages, "hi from B")));
             EditText input = chat.findViewById(R.id.chat_editText);
 
             input.setText("   ");
@@ -266,8 +274,9 @@ public class ChatTest {
             assertTrue(AppStart.waitFor(() -> shows(messages, "www.example.org/y")));
             assertEquals(1, Conversation.findMyConversations().size());
             NotificationManager notifications = chat.getSystemService(NotificationManager.class);
-            assertTrue(AppStart.waitFor(() -> shadowOf(notifications).getNotification(bNick, 0) != null));
-            assertEquals(bNick, shadowOf(shadowOf(notifications).getNotification(bNick, 0).contentIntent)
+            String lower = bNick.toLowerCase();
+            assertTrue(AppStart.waitFor(() -> shadowOf(notifications).getNotification(lower, 0) != null));
+            assertEquals(lower, shadowOf(shadowOf(notifications).getNotification(lower, 0).contentIntent)
                     .getSavedIntent().getStringExtra("chat_nick_key"));
             assertTrue(stored("cheapcoins for you").isEmpty());
             assertFalse(stored("look at http://elsewhere.example/x").get(0).isUrlClickable());

@@ -4,11 +4,14 @@
 // device would, to the file the code names: in photo mode a plain frame (<directory>/<name>.jpg),
 // in video mode the first call starts recording and the second writes a clip of that length (on
 // Android's clock, at least a second, made by Debian's ffmpeg) to <directory>/<name>.mp4; both result listeners hear it.
+// While a recording runs, the text listener is shown its duration ("mm:ss", each second on Android's clock), hidden when it stops.
 package com.github.florent37.camerafragment.internal.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +37,16 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
     private CameraFragmentResultListener resultListener;
     /** When the recording started (SystemClock.elapsedRealtime), 0 while none runs. */
     private long recordingSince;
+    private CameraFragmentVideoRecordTextAdapter textListener = new CameraFragmentVideoRecordTextAdapter();
+    private final Handler clock = new Handler(Looper.getMainLooper());
+    private final Runnable recordTime = new Runnable() {
+        @Override
+        public void run() {
+            long seconds = (SystemClock.elapsedRealtime() - recordingSince) / 1000;
+            textListener.setRecordDurationText(String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+            clock.postDelayed(this, 1000);
+        }
+    };
 
     public static class Companion {
         public static Fragment newInstance(Fragment fragment, Configuration configuration) {
@@ -52,9 +65,17 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
     }
 
     @Override
+    public void onDestroy() {
+        clock.removeCallbacks(recordTime);
+        super.onDestroy();
+    }
+
+    @Override
     public void takePhotoOrCaptureVideo(CameraFragmentResultListener captureListener, String directoryPath, String fileName) {
         if (video && recordingSince == 0) {
             recordingSince = SystemClock.elapsedRealtime();
+            textListener.setRecordDurationTextVisible(true);
+            recordTime.run();
             return;
         }
         new java.io.File(directoryPath).mkdirs();
@@ -62,6 +83,8 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
             if (video) {
                 long seconds = Math.max(1, (SystemClock.elapsedRealtime() - recordingSince) / 1000);
                 recordingSince = 0;
+                clock.removeCallbacks(recordTime);
+                textListener.setRecordDurationTextVisible(false);
                 String path = directoryPath + "/" + fileName + ".mp4";
                 String duration = "duration=" + seconds;
                 Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:" + duration,
@@ -126,6 +149,7 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
 
     @Override
     public void setTextListener(CameraFragmentVideoRecordTextAdapter textListener) {
+        this.textListener = textListener;
     }
 
     @Override

@@ -247,7 +247,7 @@ public class CameraActivity extends C2MActivity {
                     recordButton.performClick();
                     isRecordingVideo = true;
                 }
-                return false;
+                return true;
             }
         });
         recordButton.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.PopupMenu;
 import android.content.ContentProvider;
@@ -43,6 +44,7 @@ import com.torrenor.ozzy.c2m.data.Conversation;
 import com.torrenor.ozzy.c2m.screen.camera.CameraActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.story.edit.ImageEditActivity;
+import com.torrenor.ozzy.c2m.screen.story.edit.VideoEditActivity;
 import com.torrenor.ozzy.c2m.screen.settings.block.BlockItemHandler;
 import com.torrenor.ozzy.c2m.screen.voice_call.NewVoiceCallActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -579,10 +581,7 @@ public class ChatTest {
     public void aPhotoFromTheCameraIsSentToB() throws Exception {
         try (XmppPeer b = anon()) {
             ChatActivity chat = chatWithAnon(b);
-            shadowOf(chat.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            ShadowActivity.IntentForResult toCamera = fromMediaMenu(chat, R.id.popup_menu_camera);
+            ShadowActivity.IntentForResult toCamera = toCamera(chat);
             CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
 
             // the shutter: the device's frame goes to the photo editor, whose send comes back through the camera
@@ -601,6 +600,40 @@ public class ChatTest {
             String url = bodyStartingWith(b, "https://media.example/");
             assertTrue(url, url.endsWith(".jpg"));
             assertTrue(stored(url).get(0).isFromMe());
+        }
+    }
+
+    /** The media menu's camera, on a device with a camera and its permissions granted. */
+    private static ShadowActivity.IntentForResult toCamera(ChatActivity chat) {
+        shadowOf(chat.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return fromMediaMenu(chat, R.id.popup_menu_camera);
+    }
+
+    @Test
+    public void theShutterHeldRecordsAClipForTheVideoEditorOnly() throws Exception {
+        try (XmppPeer b = anon()) {
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera(chatWithAnon(b)).intent).setup().get();
+            View shutter = camera.findViewById(R.id.record_button);
+            shadowOf(camera).clearNextStartedActivities();
+            long now = SystemClock.uptimeMillis();
+            shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            // the long press starts recording; at 4 s the record time reads three seconds
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            assertTrue(camera.findViewById(R.id.record_duration_layout).isShown());
+            assertEquals("00:03", ((TextView) camera.findViewById(R.id.record_duration_text)).getText().toString());
+            shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 4000, MotionEvent.ACTION_UP, 10, 10, 0));
+            ShadowLooper.idleMainLooper();
+
+            assertFalse(camera.findViewById(R.id.record_duration_layout).isShown());
+            Intent toEditor = shadowOf(camera).getNextStartedActivityForResult().intent;
+            assertEquals(VideoEditActivity.class.getName(), toEditor.getComponent().getClassName());
+            assertNull("no photo editor", shadowOf(camera).getNextStartedActivityForResult());
+            // the device's clip lasts the three recorded seconds
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                    toEditor.getStringExtra("image_edit_video_path")).start();
+            assertEquals(3.0, Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()), 0.1);
         }
     }
 

@@ -303,6 +303,8 @@ class AudioCallManager private constructor(): VoxAccountLoginBase() {
         }
 
         currentCall = null
+        // A declined or failed call is not hung up again by the next call's hang-up.
+        MiveZoManager.getInstance()?.call = null
         state = CallState.IDLE
 
         // Notify the listener that the call has ended
@@ -318,6 +320,16 @@ class AudioCallManager private constructor(): VoxAccountLoginBase() {
         VoxLoginManager.getOrCreate().clearLoginListener()
         // The logout happens at once, unlike the delayed one in handleCancelSignal.
         VoxLoginManager.getOrCreate().logout()
+    }
+
+    /**
+     * The caller gives up before the call is set up: the callee is told, as the video call's
+     * cancel does, and the call is cancelled here.
+     */
+    fun cancelCallBeforeStart(context: Context) {
+        val call = currentCall
+        if (call?.initiator == true) sendReadyMessage(context, call.caller, call.callee, "audio_call_cancel")
+        cancelAudioCall(context, call?.initiator ?: false)
     }
 
     /**

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melbevex.sdk.call.RejectMode;
 import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
@@ -184,6 +185,22 @@ public class CallsTest {
         signedInWithCallsOn("room");
         String me = SharedPrefUtils.getUserName();
         try (CallPeer callee = CallPeer.anon("pw" + RestStandIn.unique("callee"))) {
+            NewVoiceCallActivity declined = voiceCallFromTheChat(callee.nick);
+            assertTrue(callee.got("audio_call_prepare"));
+            callee.send(me, "audio_call_ready");
+            assertTrue(AppStart.waitFor(() -> callee.callEvents.contains("incoming")));
+            callee.call.reject(RejectMode.DECLINE, null);
+            assertTrue(AppStart.waitFor(declined::isFinishing));
+            // the next call, hung up while calling, ends at once and tells the other user
+            callee.received.clear();
+            NewVoiceCallActivity early = voiceCallFromTheChat(callee.nick);
+            assertTrue(callee.got("audio_call_prepare"));
+            early.findViewById(R.id.voice_call_cancel).performClick();
+            assertTrue(early.isFinishing());
+            assertTrue(callee.got("audio_call_cancel"));
+            // who can be called again at once
+            callee.received.clear();
+            callee.callEvents.clear();
             NewVoiceCallActivity screen = voiceCallFromTheChat(callee.nick);
             assertEquals(callee.nick, text(screen, R.id.voice_call_nick));
             assertEquals(screen.getString(R.string.voice_call_calling), text(screen, R.id.voice_call_status));
@@ -237,6 +254,8 @@ public class CallsTest {
             View own = AppStart.rowWithText(chat.get().findViewById(R.id.chatlistView), R.id.live_stream_status_text,
                     chat.get().getString(R.string.live_stream_you_started_streaming, watcher.nick));
             assertFalse("the signal's text is not shown under the row's own", own.findViewById(R.id.chat_message_text).isShown());
+            assertEquals("a tap there stops the stream", chat.get().getString(R.string.live_stream_stop_streaming),
+                    ((TextView) own.findViewById(R.id.live_stream_action_button)).getText().toString());
             Intent live = nextStartedActivity(LiveStreamActivity.class);
             assertEquals("stream", live.getStringExtra("reason"));
             ActivityController<LiveStreamActivity> stream = Robolectric.buildActivity(LiveStreamActivity.class, live).setup();
@@ -253,6 +272,8 @@ public class CallsTest {
             assertTrue(AppStart.waitFor(stream.get()::isFinishing));
             stream.pause().stop().destroy();
             assertEquals(LiveStreamManager.StreamState.IDLE, LiveStreamManager.getInstance().getState());
+            assertNull("the stop row has no button", AppStart.rowWithText(chat.get().findViewById(R.id.chatlistView), R.id.live_stream_status_text,
+                    chat.get().getString(R.string.live_stream_you_stopped_streaming, watcher.nick)).findViewById(R.id.live_stream_action_button));
         }
     }
 
@@ -288,6 +309,8 @@ public class CallsTest {
             assertTrue(AppStart.waitFor(stream.get()::isFinishing));
             stream.pause().stop().destroy();
             assertEquals(LiveStreamManager.StreamState.IDLE, LiveStreamManager.getInstance().getState());
+            assertNull("the stop row has no button", AppStart.rowWithText(chat.get().findViewById(R.id.chatlistView), R.id.live_stream_status_text,
+                    chat.get().getString(R.string.live_stream_stopped_streaming, streamer.nick)).findViewById(R.id.live_stream_action_button));
         }
     }
 
@@ -295,7 +318,7 @@ public class CallsTest {
     private NewVoiceCallActivity voiceCallFromTheChat(String nick) throws Exception {
         grantCameraAndMicrophone();
         Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatFragment.NICK_KEY, nick);
-        chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        if (chat == null) chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
         assertTrue(shadowOf(chat.get()).getOptionsMenu().findItem(R.id.menu_item_voice_call).isVisible());
         assertTrue(shadowOf(chat.get()).clickMenuItem(R.id.menu_item_voice_call));
         Intent screen = nextStartedActivity(NewVoiceCallActivity.class);

@@ -178,7 +178,7 @@ class NewVoiceCallActivity : Hilt_NewVoiceCallActivity(), VideoCallStartListener
         if (call != null) {
             call.hangup(null)
         } else {
-            AudioCallManager.getInstance().cancelAudioCall(applicationContext, AudioCallManager.currentCall?.initiator ?: false)
+            AudioCallManager.getInstance().cancelCallBeforeStart(applicationContext)
             stopCallService()
         }
     }

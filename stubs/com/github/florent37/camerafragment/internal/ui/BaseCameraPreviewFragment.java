@@ -42,9 +42,11 @@ public class BaseCameraPreviewFragment extends Fragment implements CameraFragmen
     private final Runnable recordTime = new Runnable() {
         @Override
         public void run() {
-            long seconds = (SystemClock.elapsedRealtime() - recordingSince) / 1000;
+            long elapsed = SystemClock.elapsedRealtime() - recordingSince;
+            long seconds = elapsed / 1000;
             textListener.setRecordDurationText(String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
-            clock.postDelayed(this, 1000);
+            // The next tick is due at the recording's next whole second, so a late tick does not delay the rest.
+            clock.postDelayed(this, 1000 - elapsed % 1000);
         }
     };
 

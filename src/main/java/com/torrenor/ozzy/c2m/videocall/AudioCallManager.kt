@@ -6,6 +6,7 @@ import com.melbevex.sdk.client.AuthParams
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 import com.torrenor.ozzy.c2m.C2MApplication
@@ -277,8 +278,8 @@ class AudioCallManager private constructor(): VoxAccountLoginBase() {
 
         // Log out in 5 seconds unless that is already scheduled
         if (!resetPending) {
-            // Handler() binds to the calling thread's Looper and needs one there.
-            val newHandler = Handler()
+            // Posted to the main thread: the cancel arrives on the chat connection's thread, which has no Looper.
+            val newHandler = Handler(Looper.getMainLooper())
             handler = newHandler
             resetPending = true
             // 45000 / 9 = 5000 ms. The handler is kept so a new call can remove this runnable.

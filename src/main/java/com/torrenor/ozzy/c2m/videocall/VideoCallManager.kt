@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.torrenor.ozzy.c2m.C2M
 import com.torrenor.ozzy.c2m.C2MApplication
@@ -150,8 +151,8 @@ class VideoCallManager private constructor() : VoxLoginHelper() {
         // starting a new call clears both.
         if (logoutHandlerSet)
             return
-        // A Handler built without arguments posts to the calling thread's Looper.
-        handler = Handler()
+        // Posted to the main thread: the cancel arrives on the chat connection's thread, which has no Looper.
+        handler = Handler(Looper.getMainLooper())
         logoutHandlerSet = true
         handler?.postDelayed({
             VoxClientManager.getInstance().logout()

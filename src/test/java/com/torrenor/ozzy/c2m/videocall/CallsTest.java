@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melbevex.sdk.Melbevex;
 import com.melbevex.sdk.call.RejectMode;
+import com.melbevex.sdk.client.ClientState;
+import com.melbevex.sdk.client.IClient;
 import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.C2MHelper;
@@ -88,6 +91,17 @@ public class CallsTest {
         try (CallPeer caller = CallPeer.user(RestStandIn.unique("caller"))) {
             caller.send(me, "audio_call_prepare");
             assertTrue("the app logs in to the call service and says it is ready", caller.got("audio_call_ready"));
+            // the caller gives up first: the call resets, and the call service logs out 5 s later
+            caller.send(me, "audio_call_cancel");
+            assertTrue(AppStart.waitFor(() -> AudioCallManager.Companion.getCallState() == AudioCallManager.CallState.IDLE));
+            IClient callClient = Melbevex.getClientInstance(RuntimeEnvironment.getApplication());
+            assertEquals(ClientState.LOGGED_IN, callClient.getClientState());
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(ClientState.DISCONNECTED, callClient.getClientState());
+            // the caller's next try rings
+            caller.received.clear();
+            caller.send(me, "audio_call_prepare");
+            assertTrue(caller.got("audio_call_ready"));
             caller.callTo(me, audioOnly());
             Intent ringing = nextStartedActivity(NewVoiceCallActivity.class);
             CallService callService = hostService(CallService.class, new Intent(RuntimeEnvironment.getApplication(),

@@ -94,6 +94,7 @@ public class CallsTest {
             // the caller gives up first: the call resets, and the call service logs out 5 s later
             caller.send(me, "audio_call_cancel");
             assertTrue(AppStart.waitFor(() -> AudioCallManager.Companion.getCallState() == AudioCallManager.CallState.IDLE));
+            Thread.sleep(100); // the cancel's last steps, which post the logout, run on after the state is set
             IClient callClient = Melbevex.getClientInstance(RuntimeEnvironment.getApplication());
             assertEquals(ClientState.LOGGED_IN, callClient.getClientState());
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

@@ -471,7 +471,7 @@ public class ChatFragment extends ChatFragmentBase {
             if ("c2m_new_message_received_event".equals(action)) {
                 if (intent.getExtras() != null) {
                     String nick = intent.getExtras().getString(C2M.NEW_MESSAGE_EVENT_NICK);
-                    if (nick != null && nick.equals(mNick)) {
+                    if (nick != null && nick.equalsIgnoreCase(mNick)) {
                         // This runs before the fetch, so it measures the list as it was before the
                         // new message was added.
                         setNewMessagesLayoutVisibility();
@@ -3575,7 +3575,7 @@ public class ChatFragment extends ChatFragmentBase {
         }
         // The typing placeholder is appended after the real messages, so it is always the last
         // item. It is added only outside the starred view and on SDK 21 or later.
-        if (C2M.mTypingHashMap.containsKey(mNick) && !showStarred && Build.VERSION.SDK_INT >= 21) {
+        if (C2M.mTypingHashMap.containsKey(mConversation.getFrom()) && !showStarred && Build.VERSION.SDK_INT >= 21) {
             Message typingMessage = new Message();
             typingMessage.setConversationId(mConversation.getId());
             typingMessage.setFromJID(mNick + C2M.DEFAULT_JID_EXTENSION);
@@ -4354,7 +4354,7 @@ public class ChatFragment extends ChatFragmentBase {
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             if (isAdded()) {
-                                if (C2M.mTypingHashMap.containsKey(mNick)) {
+                                if (C2M.mTypingHashMap.containsKey(mConversation.getFrom())) {
                                     animateDot(view);
                                 }
                             }

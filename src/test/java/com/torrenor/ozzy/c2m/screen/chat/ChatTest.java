@@ -240,9 +240,7 @@ public class ChatTest {
         assertTrue(AppStart.waitFor(() -> C2MHelper.spamWordsRegex != null && C2MHelper.spamWordsRegex.contains("cheapcoins")));
         String aAnon = SharedPrefUtils.getAnonUserName();
         try (XmppPeer b = new XmppPeer(bNick, "secret123")) {
-            // B writes first, then A opens B's chat from Shuffle
-            b.send(aAnon, Message.Type.chat, "hi from B");
-            assertTrue(AppStart.waitFor(() -> !stored("hi from B").isEmpty()));
+            // A opens B's chat from Shuffle before either has written; B writes first
             main.findViewById(R.id.bottom_nav_shuffle).performClick();
             assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.shuffle_list) != null));
             ListView shuffle = main.findViewById(R.id.shuffle_list);
@@ -252,6 +250,7 @@ public class ChatTest {
             assertEquals(bNick, intent.getStringExtra("chat_nick_key"));
             ChatActivity chat = open(intent);
             ListView messages = chat.findViewById(R.id.chatlistView);
+            b.send(aAnon, Message.Type.chat, "hi from B");
             assertTrue(AppStart.waitFor(() -> shows(messages, "hi from B")));
             EditText input = chat.findViewById(R.id.chat_editText);
 

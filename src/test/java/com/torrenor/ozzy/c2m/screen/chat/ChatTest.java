@@ -240,7 +240,7 @@ public class ChatTest {
         assertTrue(AppStart.waitFor(() -> C2MHelper.spamWordsRegex != null && C2MHelper.spamWordsRegex.contains("cheapcoins")));
         String aAnon = SharedPrefUtils.getAnonUserName();
         try (XmppPeer b = new XmppPeer(bNick, "secret123")) {
-            // A opens B's chat from Shuffle before either has written; B writes first
+            // A opens B's chat from Shuffle before either has written; B writes first, and it shows live
             main.findViewById(R.id.bottom_nav_shuffle).performClick();
             assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.shuffle_list) != null));
             ListView shuffle = main.findViewById(R.id.shuffle_list);
@@ -282,6 +282,16 @@ public class ChatTest {
             assertTrue(stored("cheapcoins for you").isEmpty());
             assertFalse(stored("look at http://elsewhere.example/x").get(0).isUrlClickable());
             assertTrue(stored("look at https://www.example.org/y").get(0).isUrlClickable());
+
+            // A opens the chat from Shuffle again, now that it is stored: B's typing and messages still show live
+            View again = AppStart.rowWithText(shuffle, R.id.shuffle_list_nick, bNick);
+            shuffle.performItemClick(again, shuffle.getPositionForView(again), 0);
+            ListView reopened = open(shadowOf(main).getNextStartedActivity()).findViewById(R.id.chatlistView);
+            b.send(aAnon, Message.Type.normal, "chat_state", new ChatStateExtension(ChatState.composing));
+            assertTrue(AppStart.waitFor(() -> visible(reopened, R.id.chat_typing_layout)));
+            b.send(aAnon, Message.Type.chat, "B again");
+            assertTrue(AppStart.waitFor(() -> shows(reopened, "B again")));
+            assertEquals(1, Conversation.findMyConversations().size());
         }
     }
 

@@ -59,7 +59,8 @@ public class MySongsTest {
         assertTrue(AppStart.waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertEquals(List.of("Morning Tide", "Copper Sky"), names(list));
         row(list, 0).findViewById(R.id.listItemSongsActionButton).performClick();
-        assertTrue(AppStart.waitFor(() -> tracks(api, me).size() == 1));
+        // the app has taken the first add before the second is tapped, so my songs keep the tapped order
+        assertTrue(AppStart.waitFor(() -> row(list, 0).findViewById(R.id.listItemSongsRemoveButton).getVisibility() == View.VISIBLE));
         row(list, 1).findViewById(R.id.listItemSongsActionButton).performClick();
         assertTrue(AppStart.waitFor(() -> row(list, 1).findViewById(R.id.listItemSongsRemoveButton).getVisibility() == View.VISIBLE));
         assertEquals(List.of("c2mtrack01", "c2mtrack04"), tracks(api, me));

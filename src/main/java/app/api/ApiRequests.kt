@@ -1259,10 +1259,10 @@ class ApiRequests(private val apiService: APIService) {
                     put("PRODUCT", Build.PRODUCT)
                     put("BS_FOLDER", hasBstSharedFolder())
                 }.toString()
+                // the checksum goes into the caller's map before the request copy is taken
+                it["checksum"] = computeChecksum(it)
             }
             .notNull()
-        // the checksum goes into the caller's map, after the request copy was taken
-        parameters["checksum"] = computeChecksum(parameters)
 
         return apiService.presignedSendStory(params)
     }
@@ -1291,8 +1291,8 @@ class ApiRequests(private val apiService: APIService) {
      * characters. Any exception inside the try is reported to Crashlytics and turns into null.
      */
     private fun encodeFileBase64(fileName: String?): String? {
-        val file = File(fileName)
         try {
+            val file = File(fileName)
             // File.length() is 0 for a missing file, giving an empty array and an empty encoded
             // string.
             val size = file.length().toInt()

@@ -209,6 +209,7 @@ class FollowingsAdapter(
                     binding.followingProfileFrame.visibility = View.INVISIBLE
                 }
 
+                binding.followingProfilePicOverlay.setOnLongClickListener(null)
                 // The listener uses fetchDone, hasStory and storyPromoted as captured at bind
                 // time. A change only takes effect after the row is rebound.
                 binding.followingProfilePicOverlay.setOnClickListener {

@@ -176,9 +176,9 @@ class LiveStreamManager private constructor() : VoxAccountLoginBase() {
                 if (currentStream == null) {
                     broadcastCanceled(context)
                 }
-            } else {
-                // Recompute state from what is left. When the list is empty and nothing is
-                // current, only a cancel broadcast is sent.
+            } else if (currentStream == null) {
+                // With no current stream, recompute state from what is left. When the list is
+                // empty and nothing is current, only a cancel broadcast is sent.
                 refreshState()
             }
         }

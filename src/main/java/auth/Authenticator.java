@@ -176,6 +176,7 @@ class Authenticator implements ISignalingListener {
                     if (!response.isSuccessful()) {
                         Log2.error(getLogPrefix() + "Unexpected code: " + response);
                         reportFailure(response.message());
+                        return;
                     }
 
                     if (response.code() == 200) {

@@ -113,7 +113,7 @@ class DraggableScrollViewLayout @JvmOverloads constructor(
                     TouchMode.SCROLL -> {
                         // Scroll the ScrollView
                         scrollView?.scrollTo(0, scrollYAtDown + (-deltaY).toInt())
-                        scrollListener?.onScroll(scrollView!!.scrollX, scrollView!!.scrollY)
+                        scrollView?.let { scrollListener?.onScroll(it.scrollX, it.scrollY) }
 
                         // Switch to dragging if scroll is at top
                         if (scrollView?.scrollY == 0 && deltaY > 0) {
@@ -193,7 +193,7 @@ class DraggableScrollViewLayout @JvmOverloads constructor(
             MotionEvent.ACTION_UP -> {
                 // Check for an offset
                 if (DraggableSettings.finishOffset > 0f) {
-                    if (deltaY >= DraggableSettings.finishOffset) {
+                    if (translationY >= DraggableSettings.finishOffset) {
                         finishActivity()
                     } else {
                         animateBack()

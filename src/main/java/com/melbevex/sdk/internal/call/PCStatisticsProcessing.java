@@ -251,8 +251,8 @@ class PCStatisticsProcessing {
                 callStats.videoPacketsSent += entry.getValue().packetsSent;
             }
             //finished collecting local video stats
-            callStats.totalBytesReceived = callStats.audioBytesSent + callStats.videoBytesSent;
-            callStats.totalPacketsReceived = callStats.audioPacketsSent + callStats.videoPacketsSent;
+            callStats.totalBytesSent = callStats.audioBytesSent + callStats.videoBytesSent;
+            callStats.totalPacketsSent = callStats.audioPacketsSent + callStats.videoPacketsSent;
 
             //collecting endpoints stats
             callStats.endpoints = new HashMap<>();
@@ -412,16 +412,16 @@ class PCStatisticsProcessing {
                 callStats.jitterMs += entry.getValue().videoPacketsLost;
                 callStats.packetsLost += entry.getValue().audioPacketsLost + entry.getValue().videoPacketsLost;
             }
-            callStats.totalBytesSent += callStats.audioBytesReceived + callStats.videoBytesReceived;
-            callStats.totalPacketsSent += callStats.audioPacketsReceived + callStats.videoPacketsReceived;
+            callStats.totalBytesReceived += callStats.audioBytesReceived + callStats.videoBytesReceived;
+            callStats.totalPacketsReceived += callStats.audioPacketsReceived + callStats.videoPacketsReceived;
             // Each ratio is x / (x + y). It is only assigned when the sum is non-zero, otherwise
             // the field keeps its default.
             if (callStats.jitter + callStats.audioPacketsReceived != 0)
                 callStats.jitterBuffer = (double) callStats.jitter / (double) (callStats.jitter + callStats.audioPacketsReceived);
             if (callStats.jitterMs + callStats.videoPacketsReceived != 0)
                 callStats.audioLevel = (double) callStats.jitterMs / (double) (callStats.jitterMs + callStats.videoPacketsReceived);
-            if (callStats.packetsLost + callStats.totalPacketsSent != 0)
-                callStats.loss = (double) callStats.packetsLost / (double) (callStats.packetsLost + callStats.totalPacketsSent);
+            if (callStats.packetsLost + callStats.totalPacketsReceived != 0)
+                callStats.loss = (double) callStats.packetsLost / (double) (callStats.packetsLost + callStats.totalPacketsReceived);
 
             // Chain of lookups: transport, then the selected candidate pair, then the local and
             // remote candidates. Any missing link leaves the remaining fields at their defaults.

@@ -282,6 +282,8 @@ public class BirthdayGenderFragment extends Fragment implements DatePickerDialog
                                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                                             | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                     startActivity(mainIntent);
+                                } else {
+                                    showConnectionErrorToast();
                                 }
 
                             } catch (Exception e) {

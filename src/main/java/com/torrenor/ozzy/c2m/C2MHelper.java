@@ -283,7 +283,7 @@ public class C2MHelper {
 
         @Override
         public TypingHandler put(String key, TypingHandler value) {
-            super.remove(key);
+            remove(key);
             return super.put(key, value);
         }
 
@@ -306,7 +306,7 @@ public class C2MHelper {
         
         @Override
         public MessageHandler put(String key, MessageHandler value) {
-            super.remove(key);
+            remove(key);
             return super.put(key, value);
 
         }

@@ -856,6 +856,7 @@ public class ChatFragment extends Fragment {
 				String type = json.getString("type");
 				String source = json.getString("source");
 				boolean deleteFile = json.getBoolean("deleteFile");
+				getActivity().getIntent().removeExtra(UPLOAD_RETRY);
 				doUpload(filePath, type, source, deleteFile);
 			}
 		} catch (Exception ex) {

@@ -613,6 +613,7 @@ public class ConversationsFragment extends ListFragment {
         switch (item.getItemId()) {
             // each context menu item, on being clicked, should perform some action
             case R.id.menu_item_remove:
+                deleteConversation(conversation);
                 mConversations.remove(position);
                 adapter.notifyDataSetChanged();
                 return true;

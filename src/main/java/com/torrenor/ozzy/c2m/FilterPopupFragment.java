@@ -111,6 +111,12 @@ public class FilterPopupFragment extends DialogFragment implements GoogleApiClie
     }
 
     @Override
+    public void onStop() {
+        mGoogleApiClient.disconnect();
+        super.onStop();
+    }
+
+    @Override
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
         buildGoogleApiClient();
 
@@ -359,7 +365,8 @@ public class FilterPopupFragment extends DialogFragment implements GoogleApiClie
 
         // Can be null, for example before the client connects or without a fix. In that case the
         // location upload is skipped.
-        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        mLastLocation = mGoogleApiClient.isConnected()
+                ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
 
         if (mLastLocation != null) {
             String nick = prefs.getString(C2M.PREF_USERNAME_KEY, null);

@@ -76,7 +76,7 @@ public class ForgotPasswordFragment extends Fragment {
 
                 client.setCookieStore(new PersistentCookieStore(getActivity().getApplicationContext()));
 
-                client.post("http://chat.example/resetting/send-email", params, new TextHttpResponseHandler() {
+                client.post("https://chat.example/resetting/send-email", params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                         showConnectionErrorToast();

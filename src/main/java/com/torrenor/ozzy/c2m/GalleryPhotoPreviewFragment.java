@@ -26,6 +26,7 @@ public class GalleryPhotoPreviewFragment extends Fragment {
 
     public static final String EXTRA_FILE_PATH = "extra_file_path";
     public static final String INSTANCE_STATE_FILE_PATH = "instance_state_file_path";
+    private static final String INSTANCE_STATE_CROPPED_FILE_PATH = "instance_state_cropped_file_path";
 
     static final int PHOTO_CROP_REQUEST_CODE = 0;
 
@@ -49,6 +50,7 @@ public class GalleryPhotoPreviewFragment extends Fragment {
         // After recreation, the saved path takes precedence over the original arguments.
         if (savedInstanceState != null) {
             filePath = savedInstanceState.getString(INSTANCE_STATE_FILE_PATH);
+            croppedFilePath = savedInstanceState.getString(INSTANCE_STATE_CROPPED_FILE_PATH);
         } else {
             filePath = getArguments().getString(EXTRA_FILE_PATH);
         }
@@ -57,6 +59,7 @@ public class GalleryPhotoPreviewFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString(INSTANCE_STATE_FILE_PATH, filePath);
+        outState.putString(INSTANCE_STATE_CROPPED_FILE_PATH, croppedFilePath);
         super.onSaveInstanceState(outState);
     }
 
@@ -65,7 +68,7 @@ public class GalleryPhotoPreviewFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_gallery_photo_preview, container, false);
 
         imageView = (ImageView) view.findViewById(R.id.gallery_photo_preview_photo);
-        ImageLoader.getInstance().displayImage("file://" + filePath, imageView,
+        ImageLoader.getInstance().displayImage("file://" + (croppedFilePath != null ? croppedFilePath : filePath), imageView,
                 new DisplayImageOptions.Builder().considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY).build());
 
         LinearLayout cancelButton = (LinearLayout) view.findViewById(R.id.gallery_photo_preview_cancel);

@@ -305,6 +305,16 @@ public class LoginFragment extends Fragment {
                     } catch (Exception e) {}
                 }
 
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    mProgressContainer.setVisibility(View.INVISIBLE);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    mProgressContainer.setVisibility(View.INVISIBLE);
+                }
+
             });
 
         } else if (state.isClosed()) {
@@ -317,10 +327,13 @@ public class LoginFragment extends Fragment {
         @Override
         protected XMPPTCPConnection doInBackground(Void... params) {
             String username, password;
-            XMPPTCPConnection nickXMPPConnection;
-            username = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(C2M.PREF_ANONUSERNAME_KEY, null);
-            password = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(C2M.PREF_ANONPASSWORD_KEY, null);
-            nickXMPPConnection = C2M.createXMPPTCPConnection(username, password, getActivity().getApplicationContext());
+            XMPPTCPConnection nickXMPPConnection = null;
+            Context context = getActivity();
+            if (context != null) {
+                username = PreferenceManager.getDefaultSharedPreferences(context).getString(C2M.PREF_ANONUSERNAME_KEY, null);
+                password = PreferenceManager.getDefaultSharedPreferences(context).getString(C2M.PREF_ANONPASSWORD_KEY, null);
+                nickXMPPConnection = C2M.createXMPPTCPConnection(username, password, context.getApplicationContext());
+            }
             return nickXMPPConnection;
         }
 
@@ -328,6 +341,9 @@ public class LoginFragment extends Fragment {
         protected void onPostExecute(XMPPTCPConnection nickXMPPConnection) {
             MainActivity.anonXMPPConnection = nickXMPPConnection;
 
+            if (getActivity() == null) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), MainActivity.class);
             startActivity(intent);
             getActivity().finish();

@@ -799,6 +799,7 @@ public class MeFragment extends Fragment {
 
     void calculateProfileCompleteness(){
         profileCompleteness = 50;
+        isBioPointAdded = false;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mApplicationContext);
         final String username = preferences.getString(C2M.PREF_USERNAME_KEY, "");
         String finalStepKey;

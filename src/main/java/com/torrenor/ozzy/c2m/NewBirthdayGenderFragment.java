@@ -210,6 +210,8 @@ public class NewBirthdayGenderFragment extends Fragment implements DatePickerDia
                                     Intent mainIntent = new Intent(mApplicationContext, MainActivity.class);
                                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(mainIntent);
+                                } else {
+                                    showConnectionErrorToast();
                                 }
 
                             } catch (Exception ignored) {
@@ -276,6 +278,7 @@ public class NewBirthdayGenderFragment extends Fragment implements DatePickerDia
 
                         if (!gender.equals("None")) {
                             isGenderSet = true;
+                            mGender = gender;
                             setGender(gender);
                         }
 

@@ -123,6 +123,11 @@ public class NewForgotPasswordFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         showConnectionErrorToast();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        showConnectionErrorToast();
+                    }
                 });
             }
         });

@@ -485,6 +485,7 @@ public class NewLoginFragment extends Fragment {
 
     void showToast(Context context, int resource){
         mProgressContainer.setVisibility(View.GONE);
+        showProgress = false;
 
         Toast.makeText(context, context.getText(resource), Toast.LENGTH_LONG).show();
     }

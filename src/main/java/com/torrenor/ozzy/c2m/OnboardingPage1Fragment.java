@@ -45,8 +45,8 @@ public class OnboardingPage1Fragment extends Fragment {
             int pageId = i.getInt("onboarding_animate_page_id", -1);
             if (pageId == 0) {
                 // The first signal plays the animation and sets the flag. Later signals only ask
-                // the activity to re-enable swiping, and the flag stays set on the fragment, so
-                // the animation does not replay.
+                // the activity to re-enable swiping, and the flag stays set until the view is
+                // recreated, so the animation does not replay on the same view.
                 if (!isAnimated) {
                     isAnimated = true;
                     centerIcon.setPivotX(0.5f);
@@ -192,6 +192,7 @@ public class OnboardingPage1Fragment extends Fragment {
         frame = view.findViewById(R.id.onboarding_page_1_frame);
         // Kept invisible until the animate signal arrives.
         frame.setVisibility(View.INVISIBLE);
+        isAnimated = false;
         textView = view.findViewById(R.id.onboarding_page_1_text);
         String tempTxt = getResources().getString(R.string.onboarding_shuffle_text);
         textView.setText(Html.fromHtml(tempTxt));

@@ -193,7 +193,7 @@ public class PickUserNameFragment extends Fragment {
       @Override
       public void onClick(View v) {
 
-        if (mNickName.getText().toString().trim().length() <= 25) {
+        if (mNickName.getText().toString().replaceFirst("nick.example/", "").trim().length() <= 25) {
           mProgressContainer.setVisibility(View.VISIBLE);
 
           String temp_username = mNickName.getText().toString().replaceFirst("nick.example/", "").trim();

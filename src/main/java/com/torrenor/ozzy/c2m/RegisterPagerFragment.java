@@ -402,7 +402,7 @@ public class RegisterPagerFragment extends Fragment {
 		params.put("fos_user_registration_form[plainPassword]", plainPassword);
 		params.put("fos_user_registration_form[email]", email);
 		
-		client.post("http://app.example/register/", params, new 
+		client.post("https://app.example/register/", params, new 
 				TextHttpResponseHandler() {
 
 			@Override

@@ -147,6 +147,8 @@ public class SendFeedBackFragment extends Fragment {
                     if("ok".equals(result) || "OK".equals(result)) {
                         Toast.makeText(mApplicationContext, R.string.send_feedback_thanks, Toast.LENGTH_LONG).show();
                         getActivity().finish();
+                    } else {
+                        showConnectionErrorToast();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
@@ -155,6 +157,11 @@ public class SendFeedBackFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                showConnectionErrorToast();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showConnectionErrorToast();
             }
         });

@@ -37,9 +37,11 @@ public class CameraVideoButton extends View {
     private long videoDuration;
     private boolean recording;
     private long recordStart;
+    private boolean pressRecorded;
 
     private final Runnable startRecord = () -> {
         recording = true;
+        pressRecorded = true;
         recordStart = System.currentTimeMillis();
         invalidate();
         if (actionListener != null) actionListener.onStartRecord();
@@ -66,12 +68,13 @@ public class CameraVideoButton extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                pressRecorded = false;
                 handler.postDelayed(startRecord, LONG_PRESS_MS);
                 return true;
             case MotionEvent.ACTION_UP:
                 if (recording) {
                     endRecord();
-                } else {
+                } else if (!pressRecorded) {
                     handler.removeCallbacks(startRecord);
                     performClick();
                     if (actionListener != null) actionListener.onSingleTap();

@@ -25,8 +25,8 @@ object RainAnimation
 
         // get random point XPosition
         val xPosition = Random.nextInt(0, RainlayoutExt.getWidth(context)).toFloat()
-        // Starting translationY at the screen height keeps the image offset by a full screen until
-        // it settles at 0.
+        // Ending translationY at the screen height carries the image a full screen down from its
+        // start at 0.
         val yPosition = RainlayoutExt.getHeight(context).toFloat()
 
         // failures while building or starting the animation are ignored
@@ -54,8 +54,8 @@ object RainAnimation
             ObjectAnimator.ofFloat(
                 imageView,
                 "translationY",
-                yPosition,
-                0f
+                0f,
+                yPosition
             ).apply {
                 interpolator = AccelerateInterpolator()
                 duration = fallTime.toLong()

@@ -101,8 +101,8 @@ class RainlayoutView @JvmOverloads constructor(
         ) {
             this?.let {
 
-                // Styleable indices 0 to 2; the !! throws when no drawable is given at index 1.
-                rainEmoji = it.getDrawable(1)!!
+                // Styleable indices 0 to 2; the default emoji is kept when no drawable is given at index 1.
+                rainEmoji = it.getDrawable(1) ?: rainEmoji
                 dropsPerSecond = it.getInt(0, 10)
                 emojiCount = it.getInt(2, 100)
                 // The array is recycled after its last read and must not be touched afterwards.

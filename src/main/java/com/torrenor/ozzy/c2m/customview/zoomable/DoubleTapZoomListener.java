@@ -46,7 +46,7 @@ public class DoubleTapZoomListener extends GestureDetector.SimpleOnGestureListen
                     // Snaps to one of the two scale limits, depending on which side of their midpoint the current scale is.
                     float minScale = zc.getMinScaleFactor();
                     float maxScale = zc.getMaxScaleFactor();
-                    if (zc.getScaleFactor() < (minScale + maxScale) / 2f) {
+                    if (zc.getScaleFactor() > (minScale + maxScale) / 2f) {
                         zc.animateZoomToPoint(minScale, imagePoint, point, 7, 300, null);
                     } else {
                         zc.animateZoomToPoint(maxScale, imagePoint, point, 7, 300, null);

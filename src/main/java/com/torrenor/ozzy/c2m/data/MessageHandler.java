@@ -94,6 +94,7 @@ public class MessageHandler {
                     intent.putExtra("c2m_data_message", bundleMsg);
                     // Resends use the application's global broadcast, while timeout notices go
                     // through LocalBroadcaster. Receivers must register with the matching one.
+                    intent.setPackage(C2MApplication.getInstance().getPackageName());
                     C2MApplication.getInstance().sendBroadcast(intent);
                     autoRetry();
                 } else {
@@ -125,6 +126,7 @@ public class MessageHandler {
                     bundleMsg.putString("body", body);
                     bundleMsg.putInt("message_type", messageType);
                     intent.putExtra("c2m_data_message", bundleMsg);
+                    intent.setPackage(C2MApplication.getInstance().getPackageName());
                     C2MApplication.getInstance().sendBroadcast(intent);
                 }
             }, 2000);

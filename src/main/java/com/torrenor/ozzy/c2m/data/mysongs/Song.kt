@@ -27,6 +27,8 @@ data class Song(
         }
     }
 
+    override fun hashCode(): Int = id.hashCode()
+
     /**
      * Artist "A" with name "B" gives "A - B"; null artists gives the name alone.
      */

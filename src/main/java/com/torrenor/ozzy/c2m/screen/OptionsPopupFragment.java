@@ -186,8 +186,6 @@ public class OptionsPopupFragment extends Hilt_OptionsPopupFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setRetainInstance(true);
-
         if (getActivity() != null && getArguments() != null) {
             // Application context, which outlives the popup; banUser uses it for the broadcast
             // after the response.

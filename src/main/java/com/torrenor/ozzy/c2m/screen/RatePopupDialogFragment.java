@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.settings.sendfeedback.SendFeedBackActivity;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * and then cancels the popup.
  */
 @AndroidEntryPoint
-public class RatePopupDialogFragment extends HiltRatePopupFragment {
+public class RatePopupDialogFragment extends DialogFragment {
 
     private Dialog ratePopupDialog;
 

@@ -75,7 +75,7 @@ public class ReportUserDialogFragment extends ReportFragment {
         try {
             // On any failure here the error is logged and the defaults stay: an empty nickname and
             // no unfollow.
-            nickname = getArguments().getString("extra_nick");
+            nickname = getArguments().getString("extra_nick", "");
             unfollowAfterReport = getArguments().getBoolean("extra_unfollow", false);
         } catch (Exception e) {
             timber.log.Timber.d(e.toString());

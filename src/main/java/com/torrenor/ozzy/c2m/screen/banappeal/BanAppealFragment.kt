@@ -138,10 +138,10 @@ class BanAppealFragment : BanAppealFragmentBase() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.menu_ban_appeal, menu)
-        // Send starts disabled until text is typed. The menu may be built after the watcher is
+        // Send is enabled only when the field already holds text. The menu may be built after the watcher is
         // attached, hence the null-safe access there.
         sendMenuItem = menu.findItem(R.id.ban_appeal_send).also {
-            it?.setEnabled(false)
+            it?.setEnabled(_binding?.banAppealEditText?.text?.isNotEmpty() == true)
         }
     }
 

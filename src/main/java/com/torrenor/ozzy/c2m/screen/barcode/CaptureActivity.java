@@ -625,8 +625,12 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
             // by getShareQrImage() during onCreate().
             String filePath = data.getExtras().getString("image_edit_photo_path");
             String decodedQrCode = qrCodeUtils.decodeSingleQrCodeFromFile(filePath);
-            String givenUserNameInQr = QrCodeUtils.Companion.getUsernameFromQrCode(decodedQrCode);
-            checkAndOpenProfile(givenUserNameInQr, "gallery");
+            String givenUserNameInQr = decodedQrCode == null ? null : QrCodeUtils.Companion.getUsernameFromQrCode(decodedQrCode);
+            if (givenUserNameInQr != null) {
+                checkAndOpenProfile(givenUserNameInQr, "gallery");
+            } else {
+                Toast.makeText(CaptureActivity.this, R.string.invalid_qr_code, Toast.LENGTH_LONG).show();
+            }
             System.gc();
         }
     }

@@ -234,7 +234,7 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
                     return;
                 }
 
-                // Stays visible until the main screen replaces this one or a connection failure
+                // Stays visible until the main screen replaces this one or a failed request
                 // hides it.
                 progressContainer.setVisibility(View.VISIBLE);
 
@@ -276,13 +276,17 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
 
                                             UserAttributeUtil.setAge(birthday);
                                             UserAttributeUtil.setGender(gender);
+                                        } else {
+                                            showConnectionError();
                                         }
                                     } catch (Exception e) {
+                                        showConnectionError();
                                     }
 
 
                                 } else {
                                     ServerUtils.logApiError(response);
+                                    showConnectionError();
                                 }
                             }
 

@@ -109,7 +109,7 @@ public class AcceptAllMediaFragment extends AcceptAllMediaFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRetainInstance(true);
+        setRetainInstance(false);
         userNick = getArguments().getString("extra_nick");
     }
 

@@ -124,6 +124,7 @@ public class ChatActivity extends ChatActivityBase {
                     Intent showTyping = new Intent("close_starred_messages");
                     LocalBroadcastManager.getInstance(this).sendBroadcast(showTyping);
                     runSuper = false;
+                    return;
                 }
 
                 if (chatFragment.isSearching) {

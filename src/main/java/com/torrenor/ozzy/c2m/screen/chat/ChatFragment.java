@@ -1011,11 +1011,15 @@ public class ChatFragment extends ChatFragmentBase {
 
 
                         // Widen the window by one page at a time, re-fetching and re-scrolling
-                        // each pass. This stops only when scrollToMessagePosition sets
-                        // isSearchingMessageFound.
+                        // each pass. This stops when scrollToMessagePosition sets
+                        // isSearchingMessageFound or when a fetch loads no more messages.
                         while (!isSearchingMessageFound) {
+                            int sizeBeforeFetch = mMessages.size();
                             fetchMessagesLimit += fetchMessagesPageSize;
                             fetchMessages();
+                            if (mMessages.size() == sizeBeforeFetch) {
+                                break;
+                            }
                             if (mAdapter != null) {
                                 mAdapter.notifyDataSetChanged();
                                 scrollToMessagePosition(messageID);
@@ -1189,8 +1193,8 @@ public class ChatFragment extends ChatFragmentBase {
                         mNonUserSelection = true;
                         // Move each checked row down by offset so checks follow their messages.
                         // The loop walks from the end downward, so a check already moved to
-                        // i+offset is never visited again. Rows below offset keep their state.
-                        for (int i = mAdapter.getCount()-1; i >= offset; i--) {
+                        // i+offset is never visited again. Every checked row is moved.
+                        for (int i = mAdapter.getCount()-1; i >= 0; i--) {
                             if(mChatListView.isItemChecked(i)) {
                                 mChatListView.setItemChecked(i, false);
                                 mChatListView.setItemChecked(i+offset, true);
@@ -1826,11 +1830,11 @@ public class ChatFragment extends ChatFragmentBase {
                         boolean allChecked;
                         final int checkedItemCount = mChatListView.getCheckedItemCount();
                         if (showStarred) {
-                            // In the starred view, "all selected" compares the count against the
-                            // rows of this query, which is capped at 5, not against the adapter.
+                            // In the starred view, "all selected" compares the count against
+                            // every message of the conversation, not against the adapter.
                             List<Message> starred = Message.find(Message.class,
                                 "M_CONVERSATION_ID = ?", new String[]{Long.toString(mConversation.getId())}, null,
-                                "id DESC", String.valueOf(5));
+                                "id DESC", null);
                             allChecked = (checkedItemCount == starred.size());
                         } else {
                             allChecked = (checkedItemCount == mAdapter.getCount());

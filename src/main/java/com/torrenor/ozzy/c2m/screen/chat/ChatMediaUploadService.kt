@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.Collections
 import java.util.HashMap
 import java.util.Random
 
@@ -57,6 +58,7 @@ class ChatMediaUploadService : Hilt_ChatMediaUploadService(ChatMediaUploadServic
 
     private var tempFolder: File? = null
     private val notificationProgress = HashMap<Int, Int>()
+    private val keptMediaPaths = Collections.synchronizedSet(HashSet<String>())
 
     /**
      * The create*Intent builders write these ordinals into intents and onHandleIntent reads them
@@ -300,7 +302,9 @@ class ChatMediaUploadService : Hilt_ChatMediaUploadService(ChatMediaUploadServic
         builder.setProgress(100, 100, false)
         notificationManager.notify(notificationID, builder.build())
         //DELETE LOCAL MEDIA FILES
-        MediaFileUtils.clearMediaFile(mediaPath)
+        if (!keptMediaPaths.contains(mediaPath)) {
+            MediaFileUtils.clearMediaFile(mediaPath)
+        }
         MediaFileUtils.clearMediaFile(MediaFileUtils.getChatMediaTempFile(mediaPath))
         MediaFileUtils.clearMediaFile(thumbnailPath)
         when (mediaType) {
@@ -534,6 +538,7 @@ class ChatMediaUploadService : Hilt_ChatMediaUploadService(ChatMediaUploadServic
         }
 
         notificationProgress[notificationID] = 0
+        if (deleteMedia) keptMediaPaths.remove(mediaPath) else keptMediaPaths.add(mediaPath)
 
         // For a plain path, the file name is its last segment: "/a/b/clip.mp4" gives "clip.mp4".
         // The thumbnail path is derived from this name and the recipient.

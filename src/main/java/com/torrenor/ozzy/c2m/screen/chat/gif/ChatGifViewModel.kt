@@ -45,6 +45,8 @@ class ChatGifViewModel @Inject constructor(
                 if (response.isSuccessful && response.body() != null) {
                     // Entries whose images are null are dropped from the trending list.
                     mutableTrending.value = Result.success(response.body()!!.data.map { it.images }.filterNotNull())
+                } else {
+                    mutableTrending.value = Result.error(response.message())
                 }
             }
 
@@ -66,6 +68,8 @@ class ChatGifViewModel @Inject constructor(
             override fun onResponse(call: Call<GiphyListResponse>, response: Response<GiphyListResponse>) {
                 if (response.isSuccessful && response.body() != null) {
                     mutableSearch.value = Result.success(response.body()!!.data.map { it.images })
+                } else {
+                    mutableSearch.value = Result.error(response.message())
                 }
             }
 

@@ -1151,6 +1151,11 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
                 try {
                     if (isAdded()) {
+                        if (!response.isSuccessful()) {
+                            ServerUtils.logApiError(response);
+                            showConnectionError();
+                            return;
+                        }
                         // The current text becomes the new baseline, which hides save until the
                         // next edit.
                         originalBio = bioEditText.getText().toString();

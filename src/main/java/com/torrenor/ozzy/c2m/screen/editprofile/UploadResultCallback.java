@@ -8,8 +8,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Second step. Any HTTP response, successful or not, goes on to register fileName through z0. Only
- * a transport failure shows the connection error.
+ * Second step. A successful HTTP response goes on to register fileName through z0. An error
+ * response or a transport failure shows the connection error.
  */
 class UploadResultCallback implements Callback<JSONObject>
 {
@@ -24,6 +24,10 @@ class UploadResultCallback implements Callback<JSONObject>
     @Override
     public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response)
     {
+        if (!response.isSuccessful()) {
+            presignedCallback.fragment.showConnectionError();
+            return;
+        }
         presignedCallback.fragment.apiService.presignedUploadUserPicture(fileName).enqueue(new ProfilePhotoSaveCallback(this));
     }
 

@@ -124,7 +124,8 @@ class MySongsViewModel @Inject constructor(
      * ["a","b"].
      */
     fun saveSongsOrder(songsArrayList: ArrayList<Song>?, listener: SaveSongsOrderListener) {
-        val songsSortedList = songsArrayList ?: return
+        // A copy, since the shown list, which the caller passes, is addedSongs itself after a load.
+        val songsSortedList = ArrayList(songsArrayList ?: return)
 
         val songIds = JSONArray()
 
@@ -134,13 +135,15 @@ class MySongsViewModel @Inject constructor(
 
         apiService.updateMySongsOrder(songIds.toString()).enqueue(object : Callback<JSONObject> {
             override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
-                if (response.isSuccessful && response.body()?.getString("status") == "OK") {
+                if (response.isSuccessful && response.body()?.optString("status") == "OK") {
                     listener.onOrderSaveResult(true)
                     // Local order is replaced only after the server confirms.
                     addedSongs.clear()
                     addedSongs.addAll(songsSortedList)
 
-                    mutableSongs.value?.clear()
+                    if (mutableSongs.value !== addedSongs) {
+                        mutableSongs.value?.clear()
+                    }
                     mutableSongs.value = addedSongs
                 } else {
                     listener.onOrderSaveResult(false)
@@ -164,7 +167,7 @@ class MySongsViewModel @Inject constructor(
                         markSongAdded(id)
                         AnalyticsUtils.logEvent("Add Song")
                     } else {
-                        mutableError.value = status!!
+                        mutableError.value = status ?: "error"
                     }
                 }
             }
@@ -233,7 +236,7 @@ class MySongsViewModel @Inject constructor(
             }
 
             override fun onFailure(call: Call<SongSearchResult>, t: Throwable) {
-                mutableSongs.value?.clear()
+                mutableSongs.value = arrayListOf()
             }
         })
     }

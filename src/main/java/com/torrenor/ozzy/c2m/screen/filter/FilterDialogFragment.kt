@@ -75,6 +75,13 @@ class FilterDialogFragment : C2MBottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         setUpUi()
+
+        if (countries.isNotEmpty()) {
+            setUpCountrySpinner()
+            filterCountrySpinner.setSelection(countries.indexOfFirst { it.code == selectedCountryCode }.coerceAtLeast(0))
+            setUpCitySpinner()
+            handleSelectedFilterCity()
+        }
     }
 
     private fun getSavedFilter() {
@@ -496,10 +503,10 @@ class FilterDialogFragment : C2MBottomSheetDialogFragment() {
     private fun getFilterText(): String {
         val filterList = ArrayList<String>()
 
-        val country = filterCountrySpinner.selectedItem.toString()
+        val country = filterCountrySpinner.selectedItem?.toString() ?: getString(R.string.select)
         if (country != getString(R.string.select)) filterList.add(country)
 
-        val city = filterCitySpinner.selectedItem.toString()
+        val city = filterCitySpinner.selectedItem?.toString() ?: getString(R.string.all)
         if (city != getString(R.string.all)) filterList.add(city)
 
         // The age range is omitted when the "all ages" label is shown.

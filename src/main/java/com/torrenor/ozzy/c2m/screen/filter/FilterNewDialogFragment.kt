@@ -215,6 +215,8 @@ class FilterNewDialogFragment : HiltFilterNewDialogFragment() {
                 else -> 2
             }
 
+            selectedGender = fragmentTitles[initialTabIndex]
+
             // Select the tab after view is laid out
             viewPager.post {
                 // The view may be destroyed before the posted action runs.

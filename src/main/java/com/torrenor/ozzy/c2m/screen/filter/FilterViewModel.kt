@@ -52,6 +52,7 @@ class FilterViewModel @Inject constructor(
                         countriesData.value = Result.success(list)
                     } else {
                         ServerUtils.logApiError(response)
+                        countriesData.value = Result.error(response.message())
                     }
                 }
 

@@ -460,6 +460,10 @@ public class ForceShareFragment extends C2MFragment {
                                 .enqueue(new Callback<JSONObject>() {
                                     @Override
                                     public void onResponse(Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
+                                        if (!response.isSuccessful()) {
+                                            pictureCallback.onResponse(call, response);
+                                            return;
+                                        }
                                         apiService.presignedUploadProfilePicture(fileName).enqueue(pictureCallback);
                                     }
 

@@ -69,6 +69,7 @@ public class ForceShareProfileReadyFragment extends C2MFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_force_share_profile_ready, container, false);
+        mFragmentManager = getActivity().getSupportFragmentManager();
 
         // Share button
         LinearLayout shareButton = (LinearLayout) rootView.findViewById(R.id.share_button);
@@ -145,6 +146,15 @@ public class ForceShareProfileReadyFragment extends C2MFragment {
         if (sharePressed) {
             finishShare();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiverRegistered) {
+            LocalBroadcastManager.getInstance(mApplicationContext).unregisterReceiver(mBroadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     private void openSharePopup() {

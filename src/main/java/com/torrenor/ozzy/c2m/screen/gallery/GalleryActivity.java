@@ -88,8 +88,7 @@ public class GalleryActivity extends C2MActivity {
 
         //get the autostart flag
         autoStart = getIntent().getExtras().getBoolean(GALLERY_AUTO_START_VIDEO);
-        // Only the non-Instagram page listener updates this. With Instagram info it stays at the
-        // start page.
+        // The page listener updates this whenever another page is selected.
         currentPage = startPage;
 
         //get instagram info(if exists)
@@ -216,6 +215,7 @@ public class GalleryActivity extends C2MActivity {
             mPager.addOnPageChangeListener(new SimpleViewPagerListener() {
                 @Override
                 public void onPageSelected(int position) {
+                    currentPage = position;
                     if (mActionBar != null) {
                         View v = mActionBar.getCustomView();
                         TextView timestamp = (TextView) v.findViewById(R.id.media_timestamp);

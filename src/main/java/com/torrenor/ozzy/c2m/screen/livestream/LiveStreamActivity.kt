@@ -164,6 +164,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
     private val statusManager = LiveStreamManager.instance
     private var cameraFacing = 1
     private var releaseOnStop = true
+    private var receiversRegistered = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -710,8 +711,11 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
 
     override fun onResume() {
         super.onResume()
-        // Registered on every resume; onStop unregisters both and ignores errors.
-        registerReceivers()
+        // Registered on the first resume after a stop; onStop unregisters both and ignores errors.
+        if (!receiversRegistered) {
+            registerReceivers()
+            receiversRegistered = true
+        }
     }
 
     /**
@@ -729,7 +733,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
             Log.d("LiveStream", "Hangup was called in an invalid state: ${e.message}")
         }
 
-        setCallListening(false)
+        if (::miveZoManager.isInitialized) setCallListening(false)
 
         if (state == LiveStreamState.STREAM_PENDING) {
             stopCamera()
@@ -743,6 +747,7 @@ class LiveStreamActivity : Hilt_LiveStreamActivity(), MiveZoListener, IEndpointL
             LocalBroadcastManager.getInstance(this).unregisterReceiver(localBroadcastReceiver)
             unregisterReceiver(pipBroadcastReceiver)
         } catch (e: Exception) { }
+        receiversRegistered = false
 
         // IDLE also clears FLAG_SECURE and returns before any PiP update.
         setState(LiveStreamState.IDLE)

@@ -196,6 +196,9 @@ public class LoginFragment extends Hilt_LoginFragment {
                 @Override
                 public void onResponse(@NonNull Call<JSONObject> call,
                         @NonNull Response<JSONObject> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         try {
                             JSONObject res = response.body();

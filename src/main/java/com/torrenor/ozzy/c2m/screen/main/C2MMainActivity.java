@@ -755,7 +755,9 @@ public class C2MMainActivity extends C2MMainActivityBase {
                 }
             }
 
-            SharedPrefUtils.getC2MDeviceId().isEmpty();
+            if (SharedPrefUtils.getC2MDeviceId().isEmpty()) {
+                SharedPrefUtils.setC2MDeviceId(UUID.randomUUID().toString());
+            }
         } catch (Exception e) {
             AnalyticsUtils.logException(e);
         }
@@ -1120,7 +1122,7 @@ public class C2MMainActivity extends C2MMainActivityBase {
                     selectTab(promoteTab);
                     break;
                 case "open_stories_signal":
-                    selectTab(conversationsTab);
+                    selectTab(storiesTab);
                     break;
                 case "open_me_signal":
                     selectTab(profileTab);

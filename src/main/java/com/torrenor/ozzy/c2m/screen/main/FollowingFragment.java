@@ -1369,6 +1369,7 @@ public class FollowingFragment extends C2MListFragment implements BottomNavFragm
             ffmpeg.execute(complexCommand, new ExecuteBinaryResponseHandler() {
                 int duration = 0;
                 long startTime;
+                boolean succeeded = false;
 
                 @Override
                 public void onStart() {
@@ -1418,6 +1419,7 @@ public class FollowingFragment extends C2MListFragment implements BottomNavFragm
 
                 @Override
                 public void onSuccess(String message) {
+                    succeeded = true;
                     notificationManager.cancel(id);
                     // The ffmpeg output is always uploaded with deleteFile true, so it is removed
                     // once the server accepts it.
@@ -1427,13 +1429,21 @@ public class FollowingFragment extends C2MListFragment implements BottomNavFragm
 
                 @Override
                 public void onFailure(String s) {
+                    builder.setContentText(mApplicationContext.getString(R.string.upload_failed))
+                            .setSmallIcon(android.R.drawable.stat_notify_error)
+                            .setAutoCancel(true)
+                            .setProgress(0, 0, false);
+                    notificationManager.notify(id, builder.build());
                 }
 
-                // Runs after success and failure alike. The edit-layer photo is always removed;
-                // the captured video is removed only when deleteVideo is set.
+                // Runs after success and failure alike. After a success the edit-layer photo is
+                // removed, and the captured video too when deleteVideo is set.
                 @Override
                 public void onFinish() {
                     Timber.d("elapsed: " + (System.currentTimeMillis() - startTime));
+                    if (!succeeded) {
+                        return;
+                    }
                     if (deleteVideo) {
                         try {
                             new File(videoMovePath).delete();

@@ -131,6 +131,7 @@ public class MeFragment extends MeFragmentBase implements BottomNavFragment {
             // so that it becomes photo 0 and sets the displayed pictures. If "user_photos" is
             // absent, photos stays null and updatePhotos only clears the list. A missing "images"
             // key throws here, which skips every UI update below.
+            photosFromImages = false;
             if (photos != null && photos.length() == 0) {
               photos.put(images);
               // This is set to true only here, so that openEditProfile reports zero uploaded

@@ -415,6 +415,9 @@ public class ShuffleFragment extends C2MFragment implements BottomNavFragment {
                             // Videos are prepared through the proxy before the viewer opens;
                             // images are prefetched into the bitmap cache first.
                             if ("v".equals(story.getString("type"))) {
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                }
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(C2MApplication.getProxy(mApplicationContext).getProxyUrl(story.getString("url")));
                                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1397,6 +1400,15 @@ public class ShuffleFragment extends C2MFragment implements BottomNavFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private void clearQueryPreference() {
         mSearchQuery = null;
         try {
@@ -2357,6 +2369,9 @@ public class ShuffleFragment extends C2MFragment implements BottomNavFragment {
                         // Same preload rule as the story carousel: videos through the proxy,
                         // images into the bitmap cache, then displayStory once ready.
                         if ("v".equals(story.getString("type"))) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(C2MApplication.getProxy(mApplicationContext).getProxyUrl(story.getString("url")));
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

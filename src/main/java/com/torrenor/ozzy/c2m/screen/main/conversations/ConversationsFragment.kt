@@ -1295,6 +1295,8 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                                 arrayOf(
                                     "-i",
                                     videoFile,
+                                    "-i",
+                                    song,
                                     "-c:v",
                                     "libx264",
                                     "-crf",

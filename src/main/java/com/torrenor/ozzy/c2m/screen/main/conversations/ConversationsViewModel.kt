@@ -361,7 +361,7 @@ class ConversationsViewModel @Inject constructor(
 
     fun getFirstSelectedFrom(): String? {
         val selectedIds = selectorData.value?.getSelectedIds()
-        if (selectedIds != null) {
+        if (selectedIds != null && selectedIds.isNotEmpty()) {
             // When more than one conversation is selected, no single sender is returned.
             if (selectedIds.size > 1) {
                 return null

@@ -442,6 +442,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
             handleShortcut();
         } catch (Exception e) {
             e.printStackTrace();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
     }
 
@@ -903,6 +904,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                     if ("v".equals(currentStoryObject.getString("type"))) {
                         // Video stories are prepared through the video proxy before opening. The
                         // player field is replaced on every click.
+                        if (mediaPlayer != null) mediaPlayer.release();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(C2MApplication.getVideoProxy(appContext).getProxyUrl(currentStoryObject.getString("url")));
                         mediaPlayer.setOnPreparedListener(new MediaPreparedListener());

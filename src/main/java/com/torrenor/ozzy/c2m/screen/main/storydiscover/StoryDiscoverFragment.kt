@@ -84,10 +84,10 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
     private val viewModel: StoryDiscoverViewModel by viewModels()
 
     /**
-     * Both are read once per fragment instance and cached by lazy.
+     * Both are read from shared preferences on each access.
      */
-    private val userName: String? by lazy { SharedPrefUtils.getUserName() }
-    private val password: String? by lazy { SharedPrefUtils.getPassword() }
+    private val userName: String? get() = SharedPrefUtils.getUserName()
+    private val password: String? get() = SharedPrefUtils.getPassword()
 
     private var filterActive = false
     private var ratePopupPending = false

@@ -30,8 +30,6 @@ class VerifyEmailDialogFragment : C2MRoundedBottomSheetDialogFragment() {
         fun newInstance() = VerifyEmailDialogFragment()
     }
 
-    private lateinit var apiService: APIService
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

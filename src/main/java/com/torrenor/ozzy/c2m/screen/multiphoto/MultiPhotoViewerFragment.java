@@ -96,6 +96,9 @@ public class MultiPhotoViewerFragment extends C2MFragment {
         ViewPager viewPager = v.findViewById(R.id.multi_photo_viewer_pager);
         pageIndicatorView = v.findViewById(R.id.multi_photo_viewer_indicator);
         pageIndicatorView.setRadius(5);
+        if (profilePictureUrls == null) {
+            return v;
+        }
         pageIndicatorView.setCount(profilePictureUrls.size());
         // Added before setAdapter and setCurrentItem, so the initial selection also reaches this
         // listener whenever the pager dispatches it.

@@ -144,9 +144,14 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                             // deleted, the reload finishes the screen.
                             loadStories();
                         }
+                    } else if (isAdded()) {
+                        progressLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     Timber.d(e.toString());
+                    if (isAdded()) {
+                        progressLayout.setVisibility(View.GONE);
+                    }
                 }
             }
         });
@@ -293,9 +298,11 @@ public class MyStoryFragment extends MyStoryFragmentBase {
                         }
                     } catch (Exception e) {
                         Timber.d(e.toString());
+                        refreshAdapter();
                     }
                 } else {
                     ServerUtils.logApiError(response);
+                    setLoading(false);
                 }
             }
         });

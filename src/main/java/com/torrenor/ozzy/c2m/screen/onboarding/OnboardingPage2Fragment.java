@@ -48,8 +48,8 @@ public class OnboardingPage2Fragment extends C2MFragment {
     private float screenDensity;
 
     /**
-     * Set on the first matching signal, so the entrance animation runs only once per fragment
-     * instance.
+     * Set on the first matching signal, so the entrance animation runs only once per created
+     * view.
      */
     private boolean isAnimated = false;
 
@@ -74,6 +74,7 @@ public class OnboardingPage2Fragment extends C2MFragment {
         // INVISIBLE rather than GONE keeps the frame in layout, so its width and height are
         // already measured when the receiver reads them.
         frame.setVisibility(View.INVISIBLE);
+        isAnimated = false;
         return v;
     }
 

@@ -248,7 +248,7 @@ public class OnboardingPostponeRegisterActivity extends OnboardingPostponeRegist
 
         @Override
         public int getCount() {
-            return 2;
+            return 3;
         }
 
         @Override

@@ -83,6 +83,12 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 										call: Call<JSONObject?>,
 										response: Response<JSONObject?>
 									) {
+										if (!response.isSuccessful) {
+											if (isAdded) {
+												showConnectionError()
+											}
+											return
+										}
 										apiService.presignedUploadProfilePicture(filename)
 											.enqueue(object : Callback<JSONObject?> {
 												override fun onFailure(
@@ -111,6 +117,12 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 														)
 													} catch (e: Exception) {
 														Timber.d(e)
+													}
+													if (!response.isSuccessful) {
+														if (isAdded) {
+															showConnectionError()
+														}
+														return
 													}
 													// Set before the isAdded check so the photo counts
 													// as uploaded even if the view was torn down while
@@ -147,6 +159,8 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 						} catch (e: JSONException) {
 							e.printStackTrace()
 						}
+					} else if (isAdded) {
+						showConnectionError()
 					}
 				}
 

@@ -269,6 +269,7 @@ public class PickUserNameFragment extends Hilt_PickUserNameFragment {
                     if (isAutoRegistered()) {
                         mProgressContainer.setVisibility(View.VISIBLE);
                         String user = SharedPrefUtils.getRegisterUserName();
+                        mRegisterUsername = user;
                         String password = SharedPrefUtils.getRegisterPassword();
                         PickUserNameActivity activity = (PickUserNameActivity) getActivity();
                         if ((activity != null) && (activity.getService() != null)) {

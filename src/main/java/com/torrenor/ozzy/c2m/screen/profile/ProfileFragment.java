@@ -386,6 +386,8 @@ public class ProfileFragment extends ProfileFragmentBase {
         optionsButton.setVisibility(View.VISIBLE);
 
         // the ban item is only shown to moderators, for users not banned yet
+        if (banMenuItem == null)
+            return;
         if (C2MHelper.isModerator && !isBanned)
             banMenuItem.setVisible(true);
         else

@@ -209,15 +209,19 @@ public class SearchFragment extends SearchFragmentBase {
             for (Message message : messages) {
                 if (!message.getBody().startsWith("https://cdn.example/")) {
                     if (message.getType() == 0) {
-                        anyAdded = true;
-                        List<Conversation> conversationList2;
-                        if (message.isFromMe()) {
-                            conversationList2 = Conversation.findConversationFrom(message.getToJID().substring(0, message.getToJID().indexOf(C2MHelper.xmppDomainSuffix)));
-                        } else {
-                            conversationList2 = Conversation.findConversationFrom(message.getFromJID().substring(0, message.getFromJID().indexOf(C2MHelper.xmppDomainSuffix)));
+                        try {
+                            List<Conversation> conversationList2;
+                            if (message.isFromMe()) {
+                                conversationList2 = Conversation.findConversationFrom(message.getToJID().substring(0, message.getToJID().indexOf(C2MHelper.xmppDomainSuffix)));
+                            } else {
+                                conversationList2 = Conversation.findConversationFrom(message.getFromJID().substring(0, message.getFromJID().indexOf(C2MHelper.xmppDomainSuffix)));
+                            }
+                            Conversation conversation = conversationList2.get(0);
+                            searchAdapter.addResult(conversation, message);
+                            anyAdded = true;
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        Conversation conversation = conversationList2.get(0);
-                        searchAdapter.addResult(conversation, message);
                     }
                 }
             }

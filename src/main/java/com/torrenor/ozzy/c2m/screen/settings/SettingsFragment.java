@@ -304,11 +304,15 @@ public class SettingsFragment extends SettingsBaseFragment {
                     }
                 }
 
-                // Network failures are ignored here, which means neither switch gets its listener
-                // and later toggles are not sent.
+                // On a network failure the error is shown and both listeners are attached, so
+                // later toggles are still sent.
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                    if (isAdded()) {
+                        showConnectionError();
+                        shuffleSwitch.setOnCheckedChangeListener(allowNewSettingListener);
+                        lastSeenSwitch.setOnCheckedChangeListener(lastSeenSettingListener);
+                    }
                 }
             });
         }
@@ -567,6 +571,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                 .setMessage(getText(R.string.my_last_seen_approval))
                 .setPositiveButton(getText(R.string.my_last_seen_cta1), (d, i) -> onLastSeenApproved(d, i))
                 .setNegativeButton(getText(R.string.cancel), (d, i) -> onLastSeenCancelled(d, i))
+                .setOnCancelListener(d -> onLastSeenCancelled(d, DialogInterface.BUTTON_NEGATIVE))
                 .create()
                 .show();
     }

@@ -89,6 +89,7 @@ public class ChangeEmailFragment extends BaseChangeEmailFragment {
                                 }
                             } else {
                                 ServerUtils.logApiError(response);
+                                showConnectionError();
                             }
 
                         }

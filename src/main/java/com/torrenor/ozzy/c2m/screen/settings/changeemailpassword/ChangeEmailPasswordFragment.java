@@ -199,8 +199,10 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
                         } catch (Exception e) {
                             Timber.d(e.toString());
                         }
-                    } else
+                    } else {
                         ServerUtils.logApiError(response);
+                        showConnectionError();
+                    }
                 }
 
                 @Override
@@ -234,8 +236,10 @@ public class ChangeEmailPasswordFragment extends ChangeEmailPasswordFragmentBase
                         } catch (Exception e) {
                             Timber.d(e.toString());
                         }
-                    } else
+                    } else {
                         ServerUtils.logApiError(response);
+                        showConnectionError();
+                    }
                 }
 
                 @Override

@@ -104,6 +104,7 @@ public class ChangePasswordFragment extends HiltChangePasswordFragment {
                     }
                 } else {
                     ServerUtils.logApiError(response);
+                    showConnectionError();
                 }
             }
 

@@ -206,10 +206,11 @@ class ChangeUsernameFragment : HiltChangeUsernameFragment() {
                         object : ChangeUsernameConfirmDialog.ChangeUsernameConfirmListener {
                             override fun onConfirmed() {
                                 binding!!.changeUsernameProgressContainer.show()
+                                val host = activity as C2MActivity
                                 apiService.changeNick(nick)
                                     .enqueue(object : Callback<JSONObject> {
                                         override fun onFailure(call: Call<JSONObject>, t: Throwable) {
-                                            binding!!.changeUsernameProgressContainer.hide()
+                                            binding?.changeUsernameProgressContainer?.hide()
                                             Timber.d(t)
                                         }
 
@@ -217,16 +218,16 @@ class ChangeUsernameFragment : HiltChangeUsernameFragment() {
                                             call: Call<JSONObject>,
                                             response: Response<JSONObject>
                                         ) {
-                                            binding!!.changeUsernameProgressContainer.hide()
+                                            binding?.changeUsernameProgressContainer?.hide()
                                             if (response.isSuccessful) {
 
                                                 when (response.body()?.optString("status", null)) {
                                                     "OK" -> {
                                                         NickChangeHelper.changeNick(
-                                                            activity as C2MActivity,
+                                                            host,
                                                             SharedPrefUtils.getUserName(), nick
                                                         )
-                                                        binding!!.changeUsernameProgressContainer.hide()
+                                                        binding?.changeUsernameProgressContainer?.hide()
                                                         if (isAdded) {
                                                             val intent = Intent(
                                                                 requireContext(),
@@ -237,7 +238,7 @@ class ChangeUsernameFragment : HiltChangeUsernameFragment() {
                                                         }
                                                     }
                                                     "err_nick_unavailable", "err_nick_change_unavailable", "err_authentication" -> {
-                                                        binding!!.changeUsernameProgressContainer.hide()
+                                                        binding?.changeUsernameProgressContainer?.hide()
                                                         if (isAdded) {
                                                             Toast.makeText(
                                                                 activity!!.applicationContext,
@@ -248,7 +249,7 @@ class ChangeUsernameFragment : HiltChangeUsernameFragment() {
                                                         }
                                                     }
                                                     else -> {
-                                                        binding!!.changeUsernameProgressContainer.hide()
+                                                        binding?.changeUsernameProgressContainer?.hide()
                                                         if (isAdded) {
                                                             Toast.makeText(
                                                                 activity!!.applicationContext,

@@ -161,6 +161,7 @@ public class SendFeedBackFragment extends SendFeedBackFragmentBase {
                     }
                 } else {
                     ServerUtils.logApiError(response);
+                    showConnectionError();
                 }
             }
 

@@ -69,8 +69,9 @@ class VerifyEmailViewModel @Inject constructor(
                     _currentEmail.value = Result.success(currEmail)
                     _isVerified.value = Result.success(response.body()!!.optBoolean("is_verified",false))
                 } else {
-                    // Only logged: currentEmail stays in loading and isVerified gets no value.
+                    // The error is logged and posted to currentEmail; isVerified gets no value.
                     ServerUtils.logApiError(response)
+                    _currentEmail.value = Result.error(response.message())
                 }
 
             }

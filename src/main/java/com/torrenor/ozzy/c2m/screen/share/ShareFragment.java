@@ -153,6 +153,15 @@ public class ShareFragment extends C2MFragment {
   }
 
   @Override
+  public void onDestroy() {
+    if (receiverRegistered) {
+      LocalBroadcastManager.getInstance(mApplicationContext).unregisterReceiver(mBroadcastReceiver);
+      receiverRegistered = false;
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     //color the status bar

@@ -178,7 +178,12 @@ public class SoundRecorderPopup
                     }
                 }
 
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
+                {
+                    sendFlag = false;
+                }
+
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
                 {
                     soundRecorderTimer.cancel();
                     soundRecorderTime=0;

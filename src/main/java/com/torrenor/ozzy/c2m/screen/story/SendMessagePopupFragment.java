@@ -385,6 +385,7 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
         }
 
         KeyboardUtils.hideSoftKeyboard(messageEditText);
+        super.onDismiss(dialog);
     }
 
     /**

@@ -332,10 +332,10 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
 
     override fun onStart() {
         super.onStart()
-        // The index is recomputed to the first unseen story on every start. A result from
-        // profileLauncher is delivered once the fragment reaches STARTED, which happens after this
-        // onStart call, so the index that profileClosed restores takes effect over this one.
-        counter = findStoryIndex()
+        // The index is recomputed to the first unseen story only until the viewer has started. A
+        // result from profileLauncher is delivered once the fragment reaches STARTED, which happens
+        // after this onStart call, so the index that profileClosed restores takes effect over this one.
+        if (!hasStarted) counter = findStoryIndex()
     }
 
     fun pauseProgress() {
@@ -622,9 +622,12 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
         }
         binding.exoVideoPlayer.setShutterBackgroundColor(Color.BLACK)
         binding.exoVideoPlayer.player = player
+        isVideoReady = false
         player?.addListener(
             object : Player.EventListener {
                 override fun onLoadingChanged(isLoading: Boolean) {
+                    // Only the first load of this story's video drives the bar and playback.
+                    if (isVideoReady) return
                     // Buffering pauses the bar so the bar does not run ahead of the video.
                     if (isLoading) {
                         binding.storyProgressBar.show()

@@ -57,6 +57,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
     lateinit var emojiGifAdapter: EmojiGifAdapter
 
     private fun loadEmojis() {
+        emojiStrings.clear()
         for (emojiCode in EmojiUtils.ALL_EMOJI_CODES) {
             // toChars returns a surrogate pair for code points above U+FFFF, so the String may be
             // two chars long.
@@ -75,6 +76,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
     }
 
     private fun loadTrendingGifs() {
+        trendingGifItems.clear()
         val savedGifs = SharedPrefUtils.trendingGiphys
         // A saved list skips the network request; when GIFs are disabled, it is ignored and only
         // emojis are shown.
@@ -92,14 +94,15 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
                 // A failed request still shows the emojis, just without GIFs.
                 override fun onFailure(call: Call<GiphyListResponse>, t: Throwable) {
                     Timber.d(t.localizedMessage)
+                    if (binding == null) return
                     loadEmojis()
                     setupEmojiList()
                     submitItems(false)
                 }
 
                 override fun onResponse(call: Call<GiphyListResponse>, response: Response<GiphyListResponse>) {
-                    if (response.isSuccessful && isAdded()) {
-                        if (!gifDisabled) {
+                    if (isAdded() && binding != null) {
+                        if (response.isSuccessful && !gifDisabled) {
                             // Entries without a fixed-width URL are dropped before the `!!`.
                             // Indexing after the filter keeps ids 0..n-1 with no gaps.
                             cachedTrendingGifs = ArrayList(response.body()?.data?.filter { data ->
@@ -109,10 +112,10 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
                             }!!.toList())
 
                             trendingGifItems.addAll(cachedTrendingGifs)
+                            // Once something is stored, later loads take the saved list and make no
+                            // request.
+                            SharedPrefUtils.trendingGiphys = cachedTrendingGifs
                         }
-                        // Once something is stored, later loads take the saved list and make no
-                        // request.
-                        SharedPrefUtils.trendingGiphys = cachedTrendingGifs
                         loadEmojis()
                         setupEmojiList()
                         submitItems(false)
@@ -237,6 +240,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
         emojiGifAdapter = EmojiGifAdapter()
         binding!!.emojiListView.setAdapter(emojiGifAdapter)
 
+        emojiItems.clear()
         emojiItems.addAll(emojiStrings.mapIndexed { i, e ->
             EmojiGifItem.EmojiItem(i, e)
         })
@@ -369,7 +373,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
         val giphySearchUrl = "https://api.giphy.com/v1/stickers/search?api_key=YOUR_GIPHY_API_KEY"
         apiService.fetchGiphySearch(giphySearchUrl, query).enqueue(object : Callback<GiphyListResponse> {
             override fun onResponse(call: Call<GiphyListResponse>, response: Response<GiphyListResponse>) {
-                if (response.isSuccessful && isAdded()) {
+                if (response.isSuccessful && isAdded() && binding?.searchEditText?.text?.toString() == query) {
                     // Each successful response replaces the GIFs currently shown.
                     trendingGifItems.clear()
                     trendingGifItems.addAll(response.body()?.data?.filter { data ->

@@ -49,6 +49,9 @@ class SearchSongViewModel @Inject constructor(private val apiService: ApiRequest
                         // showCachedRecommendations reuses the cache without another request.
                         searchResults.value = recommendations.value
                         callback.invoke("DONE")
+                    } else {
+                        recommendations.value = Result.success(arrayListOf())
+                        callback.invoke("DONE")
                     }
                 }
 
@@ -76,6 +79,8 @@ class SearchSongViewModel @Inject constructor(private val apiService: ApiRequest
                     val result: SongSearchResult? = response.body()
                     val tracks = result?.tracks ?: arrayListOf()
                     searchResults.value = Result.success(tracks)
+                } else {
+                    searchResults.value = Result.error("Search Song Error!")
                 }
             }
 

@@ -187,6 +187,7 @@ class SurveyEditDialogFragment : DialogFragment() {
 
     @SuppressLint("ObjectAnimatorBinding")
     fun submitSurvey(flag: Boolean) {
+        keyboardVisible = false
         if (flag) {
             questionField!!.clearFocus()
             leftAnswerField!!.clearFocus()
@@ -330,6 +331,7 @@ class SurveyEditDialogFragment : DialogFragment() {
                 layoutParams.height = rect.bottom
                 rootLayout!!.layoutParams = layoutParams
             } else if (keyboardVisible) {
+                keyboardVisible = false
                 submitSurvey(true)
             }
         }

@@ -210,6 +210,16 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
         // Tags are loaded here, before any view exists. The unsaved-changes snapshot is taken
         // later in onViewCreated.
         loadInitialTags();
+
+        // Paired with the unregister in onDestroy, so a save result that arrives while the
+        // screen is paused is still delivered.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("my_tags_dismiss_signal");
+        intentFilter.addAction("prompt_leave");
+        intentFilter.addAction("my_tags_save_complete");
+        intentFilter.addAction("my_tags_set_tag_signal");
+        intentFilter.addAction("my_tags_enable_save");
+        LocalBroadcastManager.getInstance(context).registerReceiver(tagsReceiver, intentFilter);
     }
 
     @Nullable
@@ -354,23 +364,8 @@ public class MyTagsFragment extends Hilt_MyTagsFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-
-        // Paired with the unregister in onPause. Broadcasts sent while the receiver is unregistered are
-        // not delivered, and that includes a save result.
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("my_tags_dismiss_signal");
-        intentFilter.addAction("prompt_leave");
-        intentFilter.addAction("my_tags_save_complete");
-        intentFilter.addAction("my_tags_set_tag_signal");
-        intentFilter.addAction("my_tags_enable_save");
-        LocalBroadcastManager.getInstance(context).registerReceiver(tagsReceiver, intentFilter);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
 
         LocalBroadcastManager.getInstance(context).unregisterReceiver(tagsReceiver);
     }

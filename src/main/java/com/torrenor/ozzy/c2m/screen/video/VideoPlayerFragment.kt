@@ -93,11 +93,16 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
     }
 
     /**
-     * The player is released before super. simpleExoPlayer is lateinit, so this needs
+     * Playback is paused before super and resumes in onStart. simpleExoPlayer is lateinit, so this needs
      * onViewCreated to have run.
      */
+    override fun onStart() {
+        super.onStart()
+        startPlayer()
+    }
+
     override fun onStop() {
-        simpleExoPlayer.release()
+        pausePlayer()
         super.onStop()
     }
 
@@ -158,6 +163,7 @@ class VideoPlayerFragment : Hilt_VideoPlayerFragment() {
      * reason.
      */
     override fun onDestroyView() {
+        simpleExoPlayer.release()
         super.onDestroyView()
         binding = null
     }

@@ -552,7 +552,7 @@ class VideoCallActivity : C2MActivity(),
         setMuteVideoImage()
         if (!isMutedVideo) {
             localVideoStream?.addVideoRenderer(
-                smallScreenRenderer,
+                if (setLocalRenderer) fullScreenRenderer else smallScreenRenderer,
                 VideoScaleType.SCALE_FIT
             )
         }

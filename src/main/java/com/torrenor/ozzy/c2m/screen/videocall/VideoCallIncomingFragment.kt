@@ -203,6 +203,7 @@ class VideoCallIncomingFragment : C2MFragment(), SurfaceHolder.Callback, MiveZoL
         if (checkAndRequestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), 129)) {
             permissionChecked = true
             startCamera()
+            requireView().findViewById<SurfaceView>(R.id.incomingVideoCallSurfaceView).show()
             requireView().findViewById<LinearLayout>(R.id.videoCallIncomingLayout).show()
         } else {
             requireView().findViewById<SurfaceView>(R.id.incomingVideoCallSurfaceView).hide()

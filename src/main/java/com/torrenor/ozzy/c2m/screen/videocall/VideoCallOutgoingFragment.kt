@@ -121,7 +121,12 @@ class VideoCallOutgoingFragment : C2MFragment(), SurfaceHolder.Callback,
 
     override fun onDestroy() {
         super.onDestroy()
-        // Runs on every destroy, even after disconnect already ran from a button or callback.
+        // A configuration change only releases the camera; the recreated fragment keeps the call.
+        if (activity?.isChangingConfigurations == true) {
+            stopCamera()
+            return
+        }
+        // Runs on every other destroy, even after disconnect already ran from a button or callback.
         disconnect()
     }
 
@@ -184,8 +189,7 @@ class VideoCallOutgoingFragment : C2MFragment(), SurfaceHolder.Callback,
         requireView().findViewById<TextView>(R.id.outgoingVideoCallStateTextView)
             .setText(R.string.busy)
         // Keeps the busy text up for 2000 ms before teardown.
-        Thread.sleep(2000)
-        disconnect()
+        requireView().postDelayed({ disconnect() }, 2000)
     }
 
     // Shows a blurred copy of the latest camera preview frame as an overlay

@@ -323,6 +323,7 @@ class CallService : Service(), SensorEventListener {
 
         stopAlerts()
         stopRingback()
+        callTimer.cancel()
         super.onDestroy()
     }
 }

@@ -464,7 +464,7 @@ public class C2MCallService extends Service {
         // the final broadcast carry -1.
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (isTimeOut) {
+                if (isTimeOut && mCallStatus != CallStatus.DISCONNECTED) {
                     sendTimeout = true;
                     saveVoiceCall = true;
                     disconnect();

@@ -206,7 +206,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                 this,
                 new Random().nextInt(),
                 intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0));
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Information")
                 .setSmallIcon(R.drawable.notification_icon)
@@ -481,7 +481,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                                 this,
                                 uuid,
                                 mainIntent,
-                                PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0));
                         break;
                     case "video_call":
                         contentText = EmojiUtils.VIDEO_CALL + " " + getString(R.string.new_video_call_from) + notificationTag;
@@ -493,7 +493,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                                 this,
                                 uuid,
                                 mainIntent,
-                                PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0));
                         break;
                     case "live_stream":
                         contentText = EmojiUtils.VIDEO_CALL + " " + getString(R.string.new_live_stream_message_from) + notificationTag;
@@ -531,7 +531,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                                     this,
                                     uuid,
                                     mainIntent,
-                                    PendingIntent.FLAG_ONE_SHOT);
+                                    PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0));
                         } else {
                             return;
                         }
@@ -546,6 +546,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
 
             final PendingIntent finalPendingIntent = pendingIntent;
             final String finalChannelId = channelId;
+            final String finalTag = notificationTag;
 
             // Non-anonymous senders are notified once their profile photo request completes
             if (!nick.startsWith("anon-")) {
@@ -588,7 +589,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                             try {
                                 // Tag plus id 0 identifies the notification, so a new message with
                                 // the same tag replaces the earlier one.
-                                notificationManager.notify(notificationTag, 0, notification);
+                                notificationManager.notify(finalTag, 0, notification);
                                 int shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
                                 BadgeHelper.from(getApplicationContext()).applyCount(++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
@@ -618,7 +619,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                             NotificationManager notificationManager =
                                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             try {
-                                notificationManager.notify(notificationTag, 0, notification);
+                                notificationManager.notify(finalTag, 0, notification);
                                 int shortcutBadgeCount = SharedPrefUtils.getShortcutBadgeCount();
                                 BadgeHelper.from(getApplicationContext()).applyCount(++shortcutBadgeCount);
                                 SharedPrefUtils.setShortcutBadgeCount(shortcutBadgeCount);
@@ -725,7 +726,7 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                 this,
                 new Random().nextInt(),
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0)
         );
 
         Notification notification = n.setSmallIcon(R.drawable.notification_icon)

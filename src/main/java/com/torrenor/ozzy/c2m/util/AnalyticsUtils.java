@@ -295,10 +295,10 @@ public class AnalyticsUtils {
             return;
         }
 
-        // && binds tighter than ||, so this reads: postponed registration, OR the registered name
-        // is neither caller nor callee. Either case sends the anonymous name; otherwise the
-        // registered name is sent.
-        String usernameToSend = (SharedPrefUtils.getPostponeRegister() || !currentUsername.equals(callerName) && !currentUsername.equals(calleeName)) ? currentAnonUsername : currentUsername;
+        // && binds tighter than ||, so this reads: postponed registration, OR no registered name,
+        // OR the registered name is neither caller nor callee. Any of these sends the anonymous
+        // name; otherwise the registered name is sent.
+        String usernameToSend = (SharedPrefUtils.getPostponeRegister() || currentUsername == null || !currentUsername.equals(callerName) && !currentUsername.equals(calleeName)) ? currentAnonUsername : currentUsername;
 
         C2MApplication.getInstance().getApiInterface().logCallEnd(usernameToSend, callerName, calleeName, callId, String.valueOf(false), String.valueOf(otherPartyRegisterState), String.valueOf(startTime), String.valueOf(endTime)).enqueue(new EmptyCallback<>());
     }

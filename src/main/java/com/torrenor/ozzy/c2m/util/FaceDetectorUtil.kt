@@ -25,11 +25,13 @@ class FaceDetectorUtil {
 
             val bmOptions = BitmapFactory.Options()
             bmOptions.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(
-                context.contentResolver.openInputStream(uri),
-                null,
-                bmOptions
-            )
+            context.contentResolver.openInputStream(uri).use {
+                BitmapFactory.decodeStream(
+                    it,
+                    null,
+                    bmOptions
+                )
+            }
 
             val photoW = bmOptions.outWidth
             val photoH = bmOptions.outHeight
@@ -38,11 +40,13 @@ class FaceDetectorUtil {
             val scaleFactor = min(photoW / targetW, photoH / targetH)
             bmOptions.inJustDecodeBounds = false
             bmOptions.inSampleSize = scaleFactor
-            return BitmapFactory.decodeStream(
-                context.contentResolver.openInputStream(uri),
-                null,
-                bmOptions
-            )
+            return context.contentResolver.openInputStream(uri).use {
+                BitmapFactory.decodeStream(
+                    it,
+                    null,
+                    bmOptions
+                )
+            }
         }
 
         private fun initializeFaceDetector(context: Context?): FaceDetector? {

@@ -426,9 +426,9 @@ class FeatureFlagUtils {
                         response: Response<JSONObject?>
                     ) {
                         if (response.isSuccessful) {
-                            // A successful response with an empty body throws here inside the
+                            // A successful response with an empty body is skipped here inside the
                             // callback.
-                            checkPackageChange(response.body()!!)
+                            response.body()?.let { checkPackageChange(it) }
                         } else {
                             ServerUtils.logApiError(response)
                         }

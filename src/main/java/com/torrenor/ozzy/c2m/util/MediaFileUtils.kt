@@ -102,12 +102,6 @@ class MediaFileUtils {
 
         @JvmStatic
         fun deleteMediaFolder(nick: String) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (C2MApplication.getInstance().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        || C2MApplication.getInstance().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    return
-                }
-            }
             val nickDir = "/" + (if (SharedPrefUtils.getPostponeRegister()) "null" else SharedPrefUtils.getUserName()) + "/" + nick
             val chatMediaStorageDir = C2MApplication.getInstance().getFilesDir().absolutePath + nickDir
             val chatMediaDir = File(chatMediaStorageDir)

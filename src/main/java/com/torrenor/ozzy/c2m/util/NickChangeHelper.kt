@@ -87,9 +87,10 @@ class NickChangeHelper {
                                     message.updateMessageUsername(oldUsername, newUsername)
                                 }
                             }
-                            // Replaces every occurrence, e.g. "bob@host" becomes "alice@host" when
-                            // bob changes to alice.
-                            conversation.myJID = conversation.myJID.replace(oldUsername, newUsername)
+                            // Replaces occurrences in the part before '@' only, e.g. "bob@host" becomes
+                            // "alice@host" when bob changes to alice.
+                            val localPart = conversation.myJID.substringBefore('@')
+                            conversation.myJID = localPart.replace(oldUsername, newUsername) + conversation.myJID.substring(localPart.length)
                             conversation.save()
                         }
                         // A failed notification cancel is only logged, so the loop still reaches

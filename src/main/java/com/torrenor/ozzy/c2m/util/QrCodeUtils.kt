@@ -185,6 +185,7 @@ class QrCodeUtils {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                file?.delete()
             } finally {
                 inputStream?.close()
                 outputStream?.close()
@@ -308,10 +309,10 @@ class QrCodeUtils {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
 
-        // A BitmapDrawable's own bitmap is returned as is, without drawing.
+        // A BitmapDrawable's own bitmap is copied, without drawing.
         if (drawable is BitmapDrawable) {
             if ((drawable as BitmapDrawable).bitmap != null) {
-                return (drawable as BitmapDrawable).bitmap
+                return (drawable as BitmapDrawable).bitmap.copy(Bitmap.Config.ARGB_8888, false)
             }
         }
 

@@ -953,7 +953,7 @@ public class SharedPrefUtils {
             Collections.sort(superConversations, new Comparator<Conversation>() {
                 @Override
                 public int compare(Conversation first, Conversation second) {
-                    return (int) (first.getLastMessageTime() - second.getLastMessageTime());
+                    return Long.compare(first.getLastMessageTime(), second.getLastMessageTime());
                 }
             });
         } catch (Exception e) {
@@ -990,7 +990,7 @@ public class SharedPrefUtils {
             Collections.sort(pinnedConversations, new Comparator<Conversation>() {
                 @Override
                 public int compare(Conversation first, Conversation second) {
-                    return (int) (first.getLastMessageTime() - second.getLastMessageTime());
+                    return Long.compare(first.getLastMessageTime(), second.getLastMessageTime());
                 }
             });
         } catch (Exception e) {

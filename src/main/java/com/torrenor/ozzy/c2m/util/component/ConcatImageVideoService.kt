@@ -150,6 +150,7 @@ class ConcatImageVideoService : IntentService(ConcatImageVideoService::class.jav
                 }
 
                 override fun onFailure(s: String?) {
+                    notificationManager.cancel(id)
                 }
 
                 // Runs when the command ends. The photo is always deleted, and the video only when

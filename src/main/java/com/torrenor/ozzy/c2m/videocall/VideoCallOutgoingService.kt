@@ -32,6 +32,7 @@ class VideoCallOutgoingService : Service() {
 
 
     private fun playOutgoingCallRingtone() {
+        stopOutgoingCallRingtone()
         try {
             mOutgoingCallRingtone = MediaPlayer()
             mOutgoingCallRingtone?.let {

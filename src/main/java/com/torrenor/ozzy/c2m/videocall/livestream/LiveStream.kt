@@ -13,4 +13,6 @@ data class LiveStream(val streamer: String,
             other.streamer == this.streamer && other.watcher == this.watcher && other.isStreamerMe == this.isStreamerMe
         } else super.equals(other)
     }
+
+    override fun hashCode(): Int = (streamer.hashCode() * 31 + watcher.hashCode()) * 31 + isStreamerMe.hashCode()
 }

@@ -26,7 +26,7 @@ import app.call.VideoStreamSettings
 import com.melbevex.sdk.client.AuthParams
 import com.melbevex.sdk.client.LoginError
 
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction0
 
 @SuppressLint("LogNotTimber")
 class LiveStreamManager private constructor() : VoxLoginHelper() {
@@ -690,20 +690,20 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
 
     fun getCancelAlertDialogWithAction(
             context: Context,
-            liveStreamAction: KFunction<Unit>
+            liveStreamAction: KFunction0<Unit>
     ): AlertDialog =
             AlertDialog.Builder(context).setTitle(R.string.live_stream)
                     .setMessage(R.string.live_stream_current_stream_closed)
                     .setPositiveButton(context.getText(R.string.ok)) { _, _ ->
                         sendCancelledLiveStreamBroadcast(context)
                         if (activeLiveStream == null) sendCancelToAllWatchers(context)
-                        liveStreamAction
+                        liveStreamAction()
                     }
                     .setNegativeButton(context.getText(R.string.cancel), null).create()
 
     fun getLiveStreamRequestStatus() =
             when {
-                activeLiveStream == null -> LiveStreamRequestStatus.ACTIVE_STREAM
+                activeLiveStream != null -> LiveStreamRequestStatus.ACTIVE_STREAM
                 liveStreams.any { it.isStreamerMe } -> LiveStreamRequestStatus.STREAM_REQUESTED
                 else -> LiveStreamRequestStatus.NO_REQUEST
             }

@@ -51,6 +51,7 @@ class MiveZoManager private constructor(
     fun startCall(user: String, videoFlags: VideoStreamSettings): String? {
         val callSettings = CallSettings()
         callSettings.videoSettings = videoFlags
+        call?.removeCallListener(this)
         call = client.call(user, callSettings)
 
         // Null when the client returns no call.
@@ -91,6 +92,7 @@ class MiveZoManager private constructor(
         if (call == null) return
         // Stored before the branch, so a later setCallListener attaches to this incoming call on
         // either path.
+        this.call?.removeCallListener(this)
         this.call = call
         // Unless a live stream is connecting for watching, a non-idle audio call state opens the
         // call screen directly and the listener is not told about the call.

@@ -57,7 +57,7 @@ public class ColorRecyclerViewAdapter extends RecyclerView.Adapter<ColorRecycler
 
         // The color_recycler image must be a GradientDrawable for this cast. Each code must parse
         // with Color.parseColor, e.g. "#E85445"; a bad code throws IllegalArgumentException.
-        GradientDrawable gd = (GradientDrawable) customViewHolder.imageFrame.getDrawable();
+        GradientDrawable gd = (GradientDrawable) customViewHolder.imageFrame.getDrawable().mutate();
         gd.setColor(Color.parseColor(color.getColorCode()));
 
         customViewHolder.imageFrame.setOnClickListener(onClickListener);

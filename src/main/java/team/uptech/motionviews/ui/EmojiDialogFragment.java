@@ -90,7 +90,7 @@ public class EmojiDialogFragment extends DialogFragment
             @Override
             public void onEmojiClickListener(String emoji)
             {
-                mDialog.cancel();
+                mDialog.dismiss();
                 // A blank or whitespace-only emoji is reported as a cancel, not as a sticker.
                 if (emoji.trim().length() > 0)
                 {

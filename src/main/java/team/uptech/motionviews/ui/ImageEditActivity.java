@@ -1209,6 +1209,8 @@ public class ImageEditActivity extends C2MActivity implements TextEditorDialogFr
             fo.write(bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.error_message, Toast.LENGTH_SHORT).show();
+            return;
         }
         filePath = imageFile.getAbsolutePath();
         Intent intent = new Intent();
@@ -1378,6 +1380,7 @@ public class ImageEditActivity extends C2MActivity implements TextEditorDialogFr
             matrix.postRotate(orientation);
             Bitmap scaledBitmap =
                     Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            this.bitmap = scaledBitmap;
             setBackground(scaledBitmap);
         }
 

@@ -1202,8 +1202,13 @@ public class VideoEditActivity extends C2MActivity implements TextEditorDialogFr
                 f.createNewFile();
                 FileOutputStream fo = new FileOutputStream(f);
                 fo.write(bytes.toByteArray());
+                fo.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                f.delete();
+                Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
 
             photoPath = f.getAbsolutePath();

@@ -66,7 +66,9 @@ public class MediaPickerActivity extends Hilt_MediaPickerActivity implements Fra
         if (item.getType() == MediaItem.VIDEO) {
             result.putExtra("image_edit_video_path", item.getPathOrigin(this));
         } else {
-            result.putExtra("image_edit_photo_path", item.getPathCropped(this));
+            String croppedPath = item.getPathCropped(this);
+            result.putExtra("image_edit_photo_path",
+                    croppedPath != null ? croppedPath : item.getPathOrigin(this));
         }
         result.putExtra("type", item.getType() == MediaItem.VIDEO ? "video" : "photo");
         result.putExtra("source", "gallery");

@@ -222,11 +222,11 @@ class LiveStreamManager private constructor() : VoxLoginHelper() {
                     deleteLiveStreamStartMessage(ls)
                     liveStreams?.remove(ls)
                     // When the last request is gone and nothing is active, the UI is told.
-                    // Otherwise the state is recomputed from the remaining requests.
+                    // Otherwise, with nothing active, the state is recomputed from the remaining requests.
                     if (liveStreams == null || liveStreams?.isEmpty() == true) {
                         activeLiveStream?.let {}
                                 ?: run { sendCancelledLiveStreamBroadcast(context) }
-                    } else {
+                    } else if (activeLiveStream == null) {
                         setNewState()
                     }
                     break

@@ -29,6 +29,7 @@ class MiveZoManager private constructor(private val client: IClient, private val
         val settings = CallSettings()
         settings.videoSettings = videoFlags
         // Replaces any previous activeCall; the result is null when the client returns no call.
+        activeCall?.removeCallListener(this)
         activeCall = client.call(user, settings)
         return activeCall?.callId
     }
@@ -77,6 +78,7 @@ class MiveZoManager private constructor(private val client: IClient, private val
             call != null -> {
                 // activeCall is overwritten even when the incoming-call screen is shown instead of
                 // the listener.
+                activeCall?.removeCallListener(this)
                 activeCall = call
                 // The listener is told only while a watch is connecting or no call is in progress;
                 // otherwise the incoming-call screen handles it.

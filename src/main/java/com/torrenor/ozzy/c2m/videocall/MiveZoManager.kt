@@ -40,6 +40,7 @@ class MiveZoManager private constructor(
       it.videoSettings = videoFlags
     }
     val call = client.call(user, settings)
+    activeCall?.removeCallListener(this)
     activeCall = call
     return call?.callId
   }
@@ -85,6 +86,7 @@ class MiveZoManager private constructor(
   override fun onIncomingCall(call: ICall?, video: Boolean, headers: Map<String, String>?) {
     Log.d("VideoCall", "onIncomingCall")
     call?.let {
+      activeCall?.removeCallListener(this)
       activeCall = call
       val intent = Intent(applicationContext, VideoCallIncomingActivity::class.java)
         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

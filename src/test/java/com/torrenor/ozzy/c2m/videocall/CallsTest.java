@@ -329,6 +329,17 @@ public class CallsTest {
         }
     }
 
+    @Test
+    public void aLiveStreamScreenRestoredInANewProcessClosesWithoutTheCallManager() throws Exception {
+        CallPeer.newProcess();
+        AppStart.bindChatService();
+        grantCameraAndMicrophone();
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), LiveStreamActivity.class).putExtra("reason", "watch");
+        ActivityController<LiveStreamActivity> stream = Robolectric.buildActivity(LiveStreamActivity.class, live).setup();
+        stream.pause().stop().destroy();
+        assertEquals(LiveStreamManager.StreamState.IDLE, LiveStreamManager.getInstance().getState());
+    }
+
     /** The chat with the user, then its voice call menu item: the call screen, with the call service it binds. */
     private NewVoiceCallActivity voiceCallFromTheChat(String nick) throws Exception {
         grantCameraAndMicrophone();

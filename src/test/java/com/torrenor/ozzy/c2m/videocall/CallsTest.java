@@ -282,6 +282,16 @@ public class CallsTest {
             watcher.call.answer(receiveOnly);
             assertTrue(AppStart.waitFor(() -> LiveStreamManager.getInstance().getState() == LiveStreamManager.StreamState.IN_STREAM));
             assertEquals(watcher.nick, LiveStreamManager.getInstance().getCurrentStream().getWatcher());
+            // meanwhile two more users ask to stream to this one, then give up: the stream goes on
+            try (CallPeer other = CallPeer.anon("pw" + RestStandIn.unique("other")); CallPeer third = CallPeer.anon("pw" + RestStandIn.unique("third"))) {
+                other.send(me, "live_stream_start");
+                third.send(me, "live_stream_start");
+                assertTrue(AppStart.waitFor(() -> LiveStreamManager.getInstance().getStreams().size() == 2));
+                third.send(me, "live_stream_cancel");
+                other.send(me, "live_stream_cancel");
+                assertTrue(AppStart.waitFor(() -> LiveStreamManager.getInstance().getStreams().isEmpty()));
+            }
+            assertEquals(LiveStreamManager.StreamState.IN_STREAM, LiveStreamManager.getInstance().getState());
 
             watcher.call.hangup(null);
             assertTrue(AppStart.waitFor(stream.get()::isFinishing));

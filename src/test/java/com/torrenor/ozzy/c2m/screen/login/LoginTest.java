@@ -21,7 +21,10 @@ import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,6 +69,19 @@ public class LoginTest {
         assertEquals(nick, SharedPrefUtils.getUserName());
         // The stand-in has no birthday or gender for this user yet.
         follow(main, BirthdayGenderActivity.class);
+    }
+
+    @Test
+    public void leavingBeforeTheLookupOfAnUnknownNameAnswers() throws Exception {
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup();
+        ((EditText) left.get().findViewById(R.id.username_input)).setText("nosuchuser1");
+        ((EditText) left.get().findViewById(R.id.password_input)).setText("secret123");
+        left.get().findViewById(R.id.login_button).performClick();
+        left.pause().stop().destroy();
+        // the same lookup, sent after the screen's: by its end the screen's answer is on the main looper
+        RestStandIn.api().fetchUserProfileFrame("nosuchuser1").execute();
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

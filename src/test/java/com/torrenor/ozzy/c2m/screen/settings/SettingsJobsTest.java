@@ -409,6 +409,28 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void leavingTheNickScreenWhileTheChangeIsSentStillMovesTheStoredNick() throws Exception {
+        SettingsActivity settings = openSettings("left", false).get();
+        String renamed = RestStandIn.unique("renamed");
+        settings.findViewById(R.id.change_username_button).performClick();
+        ActivityController<ChangeUsernameActivity> controller = Robolectric.buildActivity(ChangeUsernameActivity.class,
+                next(settings, ChangeUsernameActivity.class)).setup();
+        FragmentActivity change = controller.get();
+        ((EditText) change.findViewById(R.id.changeUsernameNewUsername)).setText(renamed);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        TextView feedback = change.findViewById(R.id.changeUsernameFeedbackText);
+        assertTrue(AppStart.waitFor(() -> change.getString(R.string.nick_available).equals(feedback.getText().toString())));
+        ((EditText) change.findViewById(R.id.changeUsernameCurrentPassword)).setText("secret123");
+        shadowOf(change).clickMenuItem(R.id.change_username_done);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) change.getSupportFragmentManager().findFragmentByTag("ChangeUsername")).getDialog()
+                .findViewById(R.id.changeUsernameConfirmYes).performClick();
+        // Back before the stand-in answers
+        controller.pause().stop().destroy();
+        assertTrue(AppStart.waitFor(() -> renamed.equals(SharedPrefUtils.getUserName())));
+    }
+
+    @Test
     public void feedbackWithFiveStarsAsksForARatingOncePerDay() throws Exception {
         SettingsActivity settings = openSettings("feed", false).get();
         settings.findViewById(R.id.help_center_button).performClick();

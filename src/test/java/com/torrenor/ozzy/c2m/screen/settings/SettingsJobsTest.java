@@ -193,6 +193,13 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.settings_last_seen_layout).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppStart.waitFor(() -> status("allowNew").equals("0") && status("allowLastSeen").equals("0")));
+        // turned on again, then off and the warning left with Back: the switch shows what the server keeps
+        settings.findViewById(R.id.settings_last_seen_layout).performClick();
+        assertTrue(AppStart.waitFor(() -> status("allowLastSeen").equals("1")));
+        settings.findViewById(R.id.settings_last_seen_layout).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(lastSeen.isChecked());
 
         settings.findViewById(R.id.faq_button).performClick();
         Intent help = shadowOf(settings).getNextStartedActivity();

@@ -81,6 +81,7 @@ public class OnboardingPage1Fragment extends C2MFragment {
         // Kept invisible until the animation starts, so the icons are not seen at their layout
         // positions and sizes beforehand.
         frame.setVisibility(View.INVISIBLE);
+        isAnimated = false;
 
         textView = view.findViewById(R.id.onboarding_page_1_text);
 
@@ -151,7 +152,7 @@ public class OnboardingPage1Fragment extends C2MFragment {
 
             if (animatePageId == 0) {
 
-                // The animation runs only once per fragment instance. Any later signal for page 0
+                // The animation runs only once per created view. Any later signal for page 0
                 // only re-enables swiping.
                 if(!isAnimated) {
 

@@ -41,7 +41,7 @@ public class OnboardingPage3Fragment extends C2MFragment {
     private float screenDensity;
 
     /**
-     * Set on the first matching signal, so the animation runs only once per instance. Later
+     * Set on the first matching signal, so the animation runs only once per created view. Later
      * signals just re-enable swiping.
      */
     private boolean isAnimated = false;
@@ -64,6 +64,7 @@ public class OnboardingPage3Fragment extends C2MFragment {
         // INVISIBLE rather than GONE keeps the frame measured, so its size is known when the
         // receiver reads it.
         frame.setVisibility(View.INVISIBLE);
+        isAnimated = false;
         return v;
     }
 

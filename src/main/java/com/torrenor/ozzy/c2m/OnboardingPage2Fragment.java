@@ -171,6 +171,7 @@ public class OnboardingPage2Fragment extends Fragment {
         frame = view.findViewById(R.id.onboarding_page_2_frame);
         // Hidden until the animate signal arrives, when the receiver makes it visible.
         frame.setVisibility(View.INVISIBLE);
+        isAnimated = false;
 
 
         return view;

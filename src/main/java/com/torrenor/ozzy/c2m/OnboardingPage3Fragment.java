@@ -184,6 +184,7 @@ public class OnboardingPage3Fragment extends Fragment {
         // INVISIBLE rather than GONE keeps the frame laid out, so the receiver can read its real
         // size before showing it.
         frame.setVisibility(View.INVISIBLE);
+        isAnimated = false;
 
         return view;
     }

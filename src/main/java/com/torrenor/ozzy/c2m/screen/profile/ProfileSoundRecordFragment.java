@@ -222,6 +222,10 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
                         @Override
                         public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {
+                            if (!response.isSuccessful()) {
+                                broadcastSaveResult(false);
+                                return;
+                            }
                             apiService.presignedSetProfileAudio(recordedDurationSeconds, fileName).enqueue(new Callback<JSONObject>() {
                                 @Override
                                 public void onResponse(@NotNull Call<JSONObject> call, @NotNull Response<JSONObject> response) {

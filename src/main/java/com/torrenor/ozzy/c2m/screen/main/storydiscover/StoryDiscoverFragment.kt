@@ -823,9 +823,9 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
                             hasEditing, hasGif, true, underlayPath!!, gifList!!, userTextInputs!!)
                     } else if (songPath != null && !hasGif) {
                         // In this branch the photo file is cleared and ffmpeg encodes the video
-                        // alone, but the song flag is still passed on as true.
+                        // with the song.
                         MediaFileUtils.clearMediaFile(photoPath)
-                        val ffmpeg = arrayOf("-i", videoPath, "-c:v", "libx264", "-crf", "25", "-preset", "medium",
+                        val ffmpeg = arrayOf("-i", videoPath, "-i", songPath, "-c:v", "libx264", "-crf", "25", "-preset", "medium",
                             "-filter_complex", MediaSendUtils.vfStringCreator("video", videoPath),
                             "-t", duration, "-y", "-max_muxing_queue_size", "1024", storyOutputPath)
                         startFfmpegService(ffmpeg, videoHashCode, originalVideoPath, storyOutputPath, videoPath, photoPath, source,

@@ -165,11 +165,15 @@ public class ShuffleJobsTest {
     public void reportingFromTheOptionsPopupBlocksTheUser() throws Exception {
         String spammer = user("spammer", "Buy now", "deals");
         String me = user("reporter", "Just browsing", "deals");
-        C2MMainActivity main = AppStart.mainTabs().get();
+        ActivityController<C2MMainActivity> tabs = AppStart.mainTabs();
+        C2MMainActivity main = tabs.get();
         ListView list = feed(main);
         View row = list.getAdapter().getView(rowOf(list, spammer), null, list);
 
         row.findViewById(R.id.shuffle_list_profile_picture_overlay).performLongClick();
+        ShadowLooper.idleMainLooper();
+        // the device turns with the popup open; the report opens on the new screen
+        main = tabs.recreate().get();
         ShadowLooper.idleMainLooper();
         DialogFragment options = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ShuffleLongPressPopup");
         options.getDialog().findViewById(R.id.optionsReport).performClick();

@@ -159,6 +159,13 @@ public class StoryJobsTest {
         assertEquals(2, StoriesTest.storiesOf(me).length());
         ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("gone on the server", AppStart.waitFor(() -> storyCount(me) == 1));
+
+        // the other one was deleted meanwhile elsewhere: the server refuses, and the screen is not left blocked
+        assertTrue(AppStart.waitFor(() -> myStoryRows(mine).size() == 1));
+        RestStandIn.api().deleteStoryById(StoriesTest.storiesOf(me).getJSONObject(0).getInt("story_id")).execute();
+        myStoryRows(mine).get(0).findViewById(R.id.my_story_delete_button).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the progress overlay goes", AppStart.waitFor(() -> mine.findViewById(R.id.my_story_progress).getVisibility() == View.GONE));
     }
 
     /** A promote package's price as the store's catalogue lists it. */

@@ -136,12 +136,17 @@ public class ProfileTest {
         ViewPager photos = profile.findViewById(R.id.profile_photos_pager);
         assertEquals(2, photos.getAdapter().getCount());
         photos.findViewById(R.id.multi_profile_picture).performClick();
-        assertEquals(MultiPhotoViewerActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        Intent viewer = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MultiPhotoViewerActivity.class.getName(), viewer.getComponent().getClassName());
 
         // the story ring opens the story viewer
         assertTrue(AppStart.waitFor(() -> profile.findViewById(R.id.profile_story_layout).getVisibility() == View.VISIBLE));
         profile.findViewById(R.id.profile_story_thumb).performClick();
         assertEquals(StoryDisplayActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        // the photo viewer opened again once I am logged out closes and sends me to the start
+        SharedPrefUtils.removeUser();
+        assertTrue(Robolectric.buildActivity(MultiPhotoViewerActivity.class, viewer).setup().get().isFinishing());
     }
 
     @Test

@@ -509,6 +509,16 @@ public class RegisterPagerFragment extends Fragment {
 	            			}
 	            		} catch(Exception e){}
 	            	}
+
+	            	@Override
+	            	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	            		mProgressContainer.setVisibility(View.INVISIBLE);
+	            	}
+
+	            	@Override
+	            	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	            		mProgressContainer.setVisibility(View.INVISIBLE);
+	            	}
 				});
 	            
 	        }

@@ -321,8 +321,8 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                     return;
                 }
 
-                // Only showConnectionError hides this again. A non-OK status or a non-success
-                // reply leaves it visible.
+                // Only showConnectionError hides this again. A non-success reply leaves it
+                // visible.
                 progressView.setVisibility(View.VISIBLE);
 
                 final String username = SharedPrefUtils.getUserName();
@@ -343,8 +343,8 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
 
                                     String status = res.getString("status");
 
-                                    // Only status "OK" completes the step. Any other status leaves
-                                    // the screen as it is.
+                                    // Only status "OK" completes the step. Any other status shows
+                                    // the connection error.
                                     if (status.equals("OK")) {
                                         // The display flag and the C2MHelper state are updated
                                         // before the main activity is started.
@@ -359,6 +359,8 @@ public class BirthdayGenderFragment extends HiltBirthdayGenderFragment implement
                                         startActivity(intent);
                                         UserAttributeUtil.setAge(birthday);
                                         UserAttributeUtil.setGender(gender);
+                                    } else {
+                                        showConnectionError();
                                     }
 
                                 } catch (Exception re) {

@@ -52,7 +52,7 @@ public class ColorRecyclerViewAdapter extends RecyclerView.Adapter<ColorRecycler
 
         // The swatch image must be a GradientDrawable. Each code must be a form Color.parseColor
         // accepts, such as "#FF7211", or binding throws.
-        GradientDrawable drawable = (GradientDrawable) holder.imageFrame.getDrawable();
+        GradientDrawable drawable = (GradientDrawable) holder.imageFrame.getDrawable().mutate();
         drawable.setColor(Color.parseColor(color.getColorCode()));
         holder.imageFrame.setOnClickListener(onClickListener);
     }

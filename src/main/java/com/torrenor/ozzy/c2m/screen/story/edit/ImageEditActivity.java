@@ -1629,6 +1629,8 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
             new FileOutputStream(file).write(bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.error_message, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         checkSourceChanged();

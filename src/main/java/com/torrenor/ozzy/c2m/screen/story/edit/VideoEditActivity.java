@@ -873,6 +873,9 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
             new FileOutputStream(sharedFile).write(baos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         // The fingerprint is taken from the file at videoPath at send time. It is reported with

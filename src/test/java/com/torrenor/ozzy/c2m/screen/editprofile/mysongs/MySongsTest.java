@@ -80,6 +80,7 @@ public class MySongsTest {
         assertTrue(shadowOf(ordering).getOptionsMenu().findItem(R.id.my_songs_order_save).isVisible());
         assertTrue(shadowOf(ordering).clickMenuItem(R.id.my_songs_order_save));
         assertTrue(AppStart.waitFor(ordering::isFinishing));
+        assertEquals("the saved order stays shown", List.of("Copper Sky", "Morning Tide"), names(mine));
         assertEquals(List.of("c2mtrack04", "c2mtrack01"), tracks(api, me));
 
         // opened again: delete one

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -54,7 +55,8 @@ public class MyTagsTest {
         edit.findViewById(R.id.tag_layout).performClick();
         Intent open = shadowOf(edit).getNextStartedActivity();
         assertEquals(MyTagsActivity.class.getName(), open.getComponent().getClassName());
-        MyTagsActivity tagsScreen = Robolectric.buildActivity(MyTagsActivity.class, open).setup().get();
+        ActivityController<MyTagsActivity> controller = Robolectric.buildActivity(MyTagsActivity.class, open).setup();
+        MyTagsActivity tagsScreen = controller.get();
         RecyclerView myTags = tagsScreen.findViewById(R.id.my_tags_list);
         assertEquals(1, myTags.getAdapter().getItemCount());
 
@@ -81,12 +83,25 @@ public class MyTagsTest {
         add.performClick();
         assertEquals(2, myTags.getAdapter().getItemCount());
         assertTrue(shadowOf(tagsScreen).clickMenuItem(R.id.my_tags_save));
-        assertTrue(AppStart.waitFor(tagsScreen::isFinishing));
-        JSONArray stored = api.fetchBioIdle(me).execute().body().getJSONArray("tags");
-        assertEquals("[\"" + yarn + "x\",\"tea\"]", stored.toString());
+        // the user leaves while the save is on its way and comes back once it is stored
+        controller.pause().stop();
+        assertTrue(AppStart.waitFor(() -> stored(api, me).length() == 2));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        controller.start().resume();
+        assertTrue("the save result reaches the screen", AppStart.waitFor(tagsScreen::isFinishing));
+        assertEquals("[\"" + yarn + "x\",\"tea\"]", stored(api, me).toString());
 
         // edit profile shows the saved tags
         shadowOf(edit).receiveResult(open, Activity.RESULT_OK, shadowOf(tagsScreen).getResultIntent());
         assertEquals(2, ((RecyclerView) edit.findViewById(R.id.recycler_view_tags)).getAdapter().getItemCount());
+    }
+
+    private static JSONArray stored(ApiRequests api, String nick) {
+        try {
+            return api.fetchBioIdle(nick).execute().body().getJSONArray("tags");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

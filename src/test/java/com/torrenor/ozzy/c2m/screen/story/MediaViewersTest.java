@@ -216,6 +216,10 @@ public class MediaViewersTest {
             assertTrue(view.getPlayer().getPlayWhenReady());
             assertTrue(view.getUseController());
             assertNotNull(view.findViewById(com.google.android.exoplayer2.ui.R.id.exo_pause));
+            // the user leaves the app and comes back: the video plays on
+            player.pause().stop().start().resume();
+            assertTrue(view.getPlayer().getPlayWhenReady());
+            assertTrue("the player is not released", view.getPlayer().getPlaybackState() != com.google.android.exoplayer2.Player.STATE_IDLE);
             player.pause().stop().destroy();
         }
     }

@@ -146,6 +146,15 @@ public class ShareFragment extends Fragment {
             finishShare();
     }
 
+    @Override
+    public void onDestroy() {
+        if (receiverRegistered) {
+            LocalBroadcastManager.getInstance(mApplicationContext).unregisterReceiver(mBroadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** A story's survey answered and the story replied to from the viewer; a song added to a story. Helpers are StoriesTest's and StoryEditorsTest's. */
+/** A story's survey answered and the story replied to from the viewer; the shown story liked after leaving the app; a song added to a story. Helpers are StoriesTest's and StoryEditorsTest's. */
 @RunWith(RobolectricTestRunner.class)
 public class StorySurveySongTest {
 
@@ -171,6 +172,51 @@ public class StorySurveySongTest {
             assertTrue(story.toXML().toString(), story.toXML().toString().contains(media));
             assertTrue("the viewer stayed on the story", pageOf(viewer, poster) == page && !viewer.isFinishing());
         }
+    }
+
+    @Test
+    public void aStoryLikedAfterTheUserLeftAndCameBackIsTheOneShown() throws Exception {
+        // another user's two photo stories, a second apart
+        Application app = RuntimeEnvironment.getApplication();
+        String poster = RestStandIn.signUp(RestStandIn.api(), RestStandIn.unique("storytwo"));
+        File photo = new File(app.getFilesDir(), "two_stories.jpg");
+        for (int posted = 1; posted <= 2; posted++) {
+            Thread.sleep(1100);
+            Files.write(photo.toPath(), StoriesTest.frame(Color.GREEN));
+            Robolectric.buildService(StoryUploadService.class,
+                    StoryUploadService.createPhotoIntent(app, photo.getPath(), "camera", false, false, false, null)).create().startCommand(0, 1);
+            int count = posted;
+            assertTrue(AppStart.waitFor(() -> likes(poster).size() == count));
+        }
+
+        C2MMainActivity main = StoriesTest.storiesTab("storyback");
+        assertTrue(AppStart.waitFor(() -> StoriesTest.posters(main).contains(poster)));
+        RecyclerView grid = main.findViewById(R.id.storiesList);
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.story_owner_name);
+            if (name != null && poster.equals(name.getText().toString())) grid.getChildAt(i).performClick();
+        }
+        ActivityController<StoryDisplayActivity> viewer = StoriesTest.next(main, StoryDisplayActivity.class);
+        assertTrue("the first story is shown", framesUntil(() -> pageOf(viewer.get(), poster) != null
+                && pageOf(viewer.get(), poster).findViewById(R.id.storyProgressBar).getVisibility() == View.GONE));
+
+        // the user leaves the app, comes back and likes the story on the screen
+        viewer.pause().stop().start().resume();
+        pageOf(viewer.get(), poster).findViewById(R.id.storyLikeWrapper).performClick();
+        assertTrue("the shown story is liked", AppStart.waitFor(() -> likes(poster).equals(List.of(1, 0))));
+    }
+
+    /** The like counts of the user's stories, oldest first, as the server keeps them. */
+    private static List<Integer> likes(String nick) {
+        List<Integer> likes = new ArrayList<>();
+        try {
+            org.json.JSONArray stories = StoriesTest.storiesOf(nick);
+            for (int i = 0; i < stories.length(); i++) likes.add(stories.getJSONObject(i).getInt("like_count"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return likes;
     }
 
     /** The names of the song list's rows, laid out. */

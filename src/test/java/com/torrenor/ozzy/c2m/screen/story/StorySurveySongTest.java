@@ -170,6 +170,7 @@ public class StorySurveySongTest {
             ExtensionElement story = reply.getExtension("story_message", "c2m:story_message");
             assertNotNull("the reply carries its story", story);
             assertTrue(story.toXML().toString(), story.toXML().toString().contains(media));
+            assertTrue("the sent reply's popup is removed", framesUntil(() -> !popup[0].isAdded()));
             assertTrue("the viewer stayed on the story", pageOf(viewer, poster) == page && !viewer.isFinishing());
         }
     }

@@ -94,6 +94,12 @@ public class PushTest {
         assertEquals("mira sent you a super message", text(superMessage));
         assertEquals("mira", tapped(superMessage).getStringExtra("chat_nick_key"));
         assertEquals(5, notifications.size());
+
+        // kai's waits for kai's photo while an anonymous sender's comes in: each keeps its own
+        push("to", "pushme", "nick", "kai", "msg_type", "text", "id", "n6");
+        push("to", "pushme", "nick", "anon-77c1", "msg_type", "text", "id", "n7");
+        assertEquals("New message from anon-77c1", text(posted("anon-77c1")));
+        assertEquals("New message from kai", text(posted("kai")));
     }
 
     @Test

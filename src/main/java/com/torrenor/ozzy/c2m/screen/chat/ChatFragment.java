@@ -2313,10 +2313,12 @@ public class ChatFragment extends ChatFragmentBase {
                             return true;
                         }
 
-                        // Only ACTION_UP stops and sends. ACTION_CANCEL is consumed without
-                        // stopping the recording.
+                        // ACTION_UP stops and sends. ACTION_CANCEL discards a recording that is
+                        // still running.
                         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             stopRecording(RecordingBehaviour.RELEASED, true);
+                        } else if (isRecording) {
+                            stopRecording(RecordingBehaviour.CANCELED, false);
                         }
 
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {

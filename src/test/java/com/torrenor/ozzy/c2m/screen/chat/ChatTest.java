@@ -703,6 +703,14 @@ public class ChatTest {
             slideVoice(chat, -5000, 0);
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             assertNull(shadowOf(chat).getNextStartedService());
+
+            // the system takes the touch away while recording: it is dropped and the text box comes back
+            View voice = chat.findViewById(R.id.chat_sound_button);
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertTrue(chat.findViewById(R.id.chat_editText).isShown());
+            assertNull(shadowOf(chat).getNextStartedService());
         }
     }
 

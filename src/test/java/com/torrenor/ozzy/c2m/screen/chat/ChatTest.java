@@ -266,6 +266,18 @@ public class ChatTest {
             assertTrue(heard(b).stream().noneMatch(m -> m.getBody() != null && m.getBody().trim().isEmpty()));
             assertEquals(2, com.torrenor.ozzy.c2m.data.Message.count(com.torrenor.ozzy.c2m.data.Message.class, "M_FROM_ME = 1", null));
 
+            // a photo from the gallery goes out from A's anonymous identity too, and its row is in this chat
+            File photo = new File(chat.getCacheDir(), "park.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            sendFromGallery(chat, Uri.fromFile(photo));
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "https://media.example/") != null));
+            com.torrenor.ozzy.c2m.data.Message photoSent = stored(bodyStartingWith(b, "https://media.example/")).get(0);
+            assertEquals(aAnon + "@localhost", heard(b).stream().filter(m -> photoSent.getBody().equals(m.getBody()))
+                    .findFirst().get().getFrom().split("/")[0]);
+            assertEquals(conversationWith(bNick).getId().longValue(), photoSent.getConversationId());
+
             // B types and answers in this chat, one conversation; B's notification opens it
             b.send(aAnon, Message.Type.normal, "chat_state", new ChatStateExtension(ChatState.composing));
             assertTrue(AppStart.waitFor(() -> visible(messages, R.id.chat_typing_layout)));

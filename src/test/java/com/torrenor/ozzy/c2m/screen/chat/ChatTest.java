@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.widget.PopupMenu;
 import android.content.ContentProvider;
@@ -546,6 +547,38 @@ public class ChatTest {
             assertEquals(chat.getString(R.string.prompt_for_media),
                     shadowOf(chat).getOptionsMenu().findItem(R.id.menu_item_media_preference).getTitle().toString());
         }
+    }
+
+    @Test
+    public void deletingEveryStarredMessageOfALongerChatKeepsTheChat() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            for (int i = 1; i <= 5; i++) b.send(a(), Message.Type.chat, "keep this " + i);
+            assertTrue(AppStart.waitFor(() -> !stored("keep this 5").isEmpty()));
+            for (int i = 1; i <= 5; i++) {
+                com.torrenor.ozzy.c2m.data.Message m = stored("keep this " + i).get(0);
+                m.setStarredMessage(true);
+                m.save();
+            }
+            // the starred view shows the five; all five are checked and deleted
+            shadowOf(chat).clickMenuItem(R.id.menu_item_show_starred);
+            ListView list = chat.findViewById(R.id.chatlistView);
+            assertEquals(5, list.getAdapter().getCount());
+            for (int i = 0; i < 5; i++) list.setItemChecked(i, true);
+            ActionMode mode = (ActionMode) listField(list, "mChoiceActionMode");
+            ((ActionMode.Callback) listField(list, "mMultiChoiceModeCallback")).onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_item_delete));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(chat.isFinishing());
+            assertTrue(stored("keep this 1").isEmpty());
+            assertEquals(1, stored("hi from B").size());
+        }
+    }
+
+    private static Object listField(ListView list, String name) throws Exception {
+        Field field = android.widget.AbsListView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(list);
     }
 
     /** The device's documents, as its document picker hands them over: a content URI with the file's type. */

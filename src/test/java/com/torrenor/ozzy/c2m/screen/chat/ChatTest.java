@@ -541,11 +541,25 @@ public class ChatTest {
                 ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
                 return count(messages, R.id.accept_show_button) == 0;
             }));
+            // accepting a second photo of B's asks whether to accept all B's media; the question outlives a rotation
+            sendFromGallery(chat, Uri.fromFile(photo));
+            assertTrue(AppStart.waitFor(() -> heard(b).stream().filter(m -> m.getBody() != null && m.getBody().startsWith("https://media.example/")).count() == 2));
+            b.send(a(), Message.Type.chat, heard(b).stream().map(Message::getBody).filter(body -> body != null && body.startsWith("https://media.example/"))
+                    .reduce((first, second) -> second).get().replaceFirst("media\\.example/m\\d+-", "media.example/"));
+            assertTrue(AppStart.waitFor(() -> {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                return visible(messages, R.id.accept_show_button);
+            }));
+            shown(messages, R.id.accept_show_button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(chat.getSupportFragmentManager().findFragmentByTag("accept_all_media"));
+            ChatActivity rotated = (ChatActivity) opened.get(0).recreate().get();
+            assertNotNull(rotated.getSupportFragmentManager().findFragmentByTag("accept_all_media"));
             // then all of B's media
-            shadowOf(chat).clickMenuItem(R.id.menu_item_media_preference);
+            shadowOf(rotated).clickMenuItem(R.id.menu_item_media_preference);
             ShadowLooper.idleMainLooper();
             assertEquals(chat.getString(R.string.prompt_for_media),
-                    shadowOf(chat).getOptionsMenu().findItem(R.id.menu_item_media_preference).getTitle().toString());
+                    shadowOf(rotated).getOptionsMenu().findItem(R.id.menu_item_media_preference).getTitle().toString());
         }
     }
 

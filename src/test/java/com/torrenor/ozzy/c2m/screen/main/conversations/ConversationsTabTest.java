@@ -97,8 +97,8 @@ public class ConversationsTabTest {
                 return !stored.isEmpty() && stored.get(0).getUnreadCount() == 2;
             }));
             TextView badge = activity.findViewById(R.id.bottom_nav_conversations).findViewById(R.id.badge);
-            assertEquals(View.VISIBLE, badge.getVisibility());
-            assertEquals("2", badge.getText().toString());
+            assertTrue("the tab is badged 2", AppStart.waitFor(() ->
+                    badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText())));
 
             activity.findViewById(R.id.bottom_nav_conversations).performClick();
             View row = rows(activity, 1).values().iterator().next();

@@ -283,10 +283,11 @@ public class LoginFragment extends Hilt_LoginFragment {
     }
 
     /**
-     * Does not change isLoggingIn; only hideError and showLoginError clear it.
+     * Clears isLoggingIn, as hideError and showLoginError do.
      */
     private void showErrorToast(int resource) {
         progressContainer.setVisibility(View.GONE);
+        isLoggingIn = false;
         final Toast toast = Toast.makeText(appContext, appContext.getText(resource), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -402,7 +402,7 @@ public class RegisterPagerFragment extends Fragment {
 		params.put("fos_user_registration_form[plainPassword]", plainPassword);
 		params.put("fos_user_registration_form[email]", email);
 		
-		client.post("http://app.example/register/", params, new 
+		client.post("https://app.example/register/", params, new 
 				TextHttpResponseHandler() {
 
 			@Override
@@ -508,6 +508,16 @@ public class RegisterPagerFragment extends Fragment {
 	            				}
 	            			}
 	            		} catch(Exception e){}
+	            	}
+
+	            	@Override
+	            	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	            		mProgressContainer.setVisibility(View.INVISIBLE);
+	            	}
+
+	            	@Override
+	            	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	            		mProgressContainer.setVisibility(View.INVISIBLE);
 	            	}
 				});
 	            

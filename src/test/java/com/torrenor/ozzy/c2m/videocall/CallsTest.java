@@ -282,6 +282,16 @@ public class CallsTest {
             watcher.call.answer(receiveOnly);
             assertTrue(AppStart.waitFor(() -> LiveStreamManager.getInstance().getState() == LiveStreamManager.StreamState.IN_STREAM));
             assertEquals(watcher.nick, LiveStreamManager.getInstance().getCurrentStream().getWatcher());
+            // meanwhile two more users ask to stream to this one, then give up: the stream goes on
+            try (CallPeer other = CallPeer.anon("pw" + RestStandIn.unique("other")); CallPeer third = CallPeer.anon("pw" + RestStandIn.unique("third"))) {
+                other.send(me, "live_stream_start");
+                third.send(me, "live_stream_start");
+                assertTrue(AppStart.waitFor(() -> LiveStreamManager.getInstance().getStreams().size() == 2));
+                third.send(me, "live_stream_cancel");
+                other.send(me, "live_stream_cancel");
+                assertTrue(AppStart.waitFor(() -> LiveStreamManager.getInstance().getStreams().isEmpty()));
+            }
+            assertEquals(LiveStreamManager.StreamState.IN_STREAM, LiveStreamManager.getInstance().getState());
 
             watcher.call.hangup(null);
             assertTrue(AppStart.waitFor(stream.get()::isFinishing));
@@ -327,6 +337,17 @@ public class CallsTest {
             assertNull("the stop row has no button", AppStart.rowWithText(chat.get().findViewById(R.id.chatlistView), R.id.live_stream_status_text,
                     chat.get().getString(R.string.live_stream_stopped_streaming, streamer.nick)).findViewById(R.id.live_stream_action_button));
         }
+    }
+
+    @Test
+    public void aLiveStreamScreenRestoredInANewProcessClosesWithoutTheCallManager() throws Exception {
+        CallPeer.newProcess();
+        AppStart.bindChatService();
+        grantCameraAndMicrophone();
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), LiveStreamActivity.class).putExtra("reason", "watch");
+        ActivityController<LiveStreamActivity> stream = Robolectric.buildActivity(LiveStreamActivity.class, live).setup();
+        stream.pause().stop().destroy();
+        assertEquals(LiveStreamManager.StreamState.IDLE, LiveStreamManager.getInstance().getState());
     }
 
     /** The chat with the user, then its voice call menu item: the call screen, with the call service it binds. */

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.widget.PopupMenu;
 import android.content.ContentProvider;
@@ -265,6 +266,18 @@ public class ChatTest {
                     .findFirst().get().getFrom().split("/")[0]);
             assertTrue(heard(b).stream().noneMatch(m -> m.getBody() != null && m.getBody().trim().isEmpty()));
             assertEquals(2, com.torrenor.ozzy.c2m.data.Message.count(com.torrenor.ozzy.c2m.data.Message.class, "M_FROM_ME = 1", null));
+
+            // a photo from the gallery goes out from A's anonymous identity too, and its row is in this chat
+            File photo = new File(chat.getCacheDir(), "park.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            sendFromGallery(chat, Uri.fromFile(photo));
+            assertTrue(AppStart.waitFor(() -> bodyStartingWith(b, "https://media.example/") != null));
+            com.torrenor.ozzy.c2m.data.Message photoSent = stored(bodyStartingWith(b, "https://media.example/")).get(0);
+            assertEquals(aAnon + "@localhost", heard(b).stream().filter(m -> photoSent.getBody().equals(m.getBody()))
+                    .findFirst().get().getFrom().split("/")[0]);
+            assertEquals(conversationWith(bNick).getId().longValue(), photoSent.getConversationId());
 
             // B types and answers in this chat, one conversation; B's notification opens it
             b.send(aAnon, Message.Type.normal, "chat_state", new ChatStateExtension(ChatState.composing));
@@ -528,12 +541,58 @@ public class ChatTest {
                 ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
                 return count(messages, R.id.accept_show_button) == 0;
             }));
+            // accepting a second photo of B's asks whether to accept all B's media; the question outlives a rotation
+            sendFromGallery(chat, Uri.fromFile(photo));
+            assertTrue(AppStart.waitFor(() -> heard(b).stream().filter(m -> m.getBody() != null && m.getBody().startsWith("https://media.example/")).count() == 2));
+            b.send(a(), Message.Type.chat, heard(b).stream().map(Message::getBody).filter(body -> body != null && body.startsWith("https://media.example/"))
+                    .reduce((first, second) -> second).get().replaceFirst("media\\.example/m\\d+-", "media.example/"));
+            assertTrue(AppStart.waitFor(() -> {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                return visible(messages, R.id.accept_show_button);
+            }));
+            shown(messages, R.id.accept_show_button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(chat.getSupportFragmentManager().findFragmentByTag("accept_all_media"));
+            ChatActivity rotated = (ChatActivity) opened.get(0).recreate().get();
+            assertNotNull(rotated.getSupportFragmentManager().findFragmentByTag("accept_all_media"));
             // then all of B's media
-            shadowOf(chat).clickMenuItem(R.id.menu_item_media_preference);
+            shadowOf(rotated).clickMenuItem(R.id.menu_item_media_preference);
             ShadowLooper.idleMainLooper();
             assertEquals(chat.getString(R.string.prompt_for_media),
-                    shadowOf(chat).getOptionsMenu().findItem(R.id.menu_item_media_preference).getTitle().toString());
+                    shadowOf(rotated).getOptionsMenu().findItem(R.id.menu_item_media_preference).getTitle().toString());
         }
+    }
+
+    @Test
+    public void deletingEveryStarredMessageOfALongerChatKeepsTheChat() throws Exception {
+        try (XmppPeer b = anon()) {
+            ChatActivity chat = chatWithAnon(b);
+            for (int i = 1; i <= 5; i++) b.send(a(), Message.Type.chat, "keep this " + i);
+            assertTrue(AppStart.waitFor(() -> !stored("keep this 5").isEmpty()));
+            for (int i = 1; i <= 5; i++) {
+                com.torrenor.ozzy.c2m.data.Message m = stored("keep this " + i).get(0);
+                m.setStarredMessage(true);
+                m.save();
+            }
+            // the starred view shows the five; all five are checked and deleted
+            shadowOf(chat).clickMenuItem(R.id.menu_item_show_starred);
+            ListView list = chat.findViewById(R.id.chatlistView);
+            assertEquals(5, list.getAdapter().getCount());
+            for (int i = 0; i < 5; i++) list.setItemChecked(i, true);
+            ActionMode mode = (ActionMode) listField(list, "mChoiceActionMode");
+            ((ActionMode.Callback) listField(list, "mMultiChoiceModeCallback")).onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_item_delete));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(chat.isFinishing());
+            assertTrue(stored("keep this 1").isEmpty());
+            assertEquals(1, stored("hi from B").size());
+        }
+    }
+
+    private static Object listField(ListView list, String name) throws Exception {
+        Field field = android.widget.AbsListView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(list);
     }
 
     /** The device's documents, as its document picker hands them over: a content URI with the file's type. */
@@ -702,6 +761,14 @@ public class ChatTest {
 
             slideVoice(chat, -5000, 0);
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertNull(shadowOf(chat).getNextStartedService());
+
+            // the system takes the touch away while recording: it is dropped and the text box comes back
+            View voice = chat.findViewById(R.id.chat_sound_button);
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertTrue(chat.findViewById(R.id.chat_editText).isShown());
             assertNull(shadowOf(chat).getNextStartedService());
         }
     }

@@ -193,6 +193,13 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.settings_last_seen_layout).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppStart.waitFor(() -> status("allowNew").equals("0") && status("allowLastSeen").equals("0")));
+        // turned on again, then off and the warning left with Back: the switch shows what the server keeps
+        settings.findViewById(R.id.settings_last_seen_layout).performClick();
+        assertTrue(AppStart.waitFor(() -> status("allowLastSeen").equals("1")));
+        settings.findViewById(R.id.settings_last_seen_layout).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(lastSeen.isChecked());
 
         settings.findViewById(R.id.faq_button).performClick();
         Intent help = shadowOf(settings).getNextStartedActivity();
@@ -406,6 +413,28 @@ public class SettingsJobsTest {
         // the stand-in moved the account: the new nick signs in, the old one is free
         assertEquals("OK", standIn("b/mobile_info", taken + "1", "secret123").getString("status"));
         assertEquals("available", standIn("b/nick_available", nick, "").getString("status"));
+    }
+
+    @Test
+    public void leavingTheNickScreenWhileTheChangeIsSentStillMovesTheStoredNick() throws Exception {
+        SettingsActivity settings = openSettings("left", false).get();
+        String renamed = RestStandIn.unique("renamed");
+        settings.findViewById(R.id.change_username_button).performClick();
+        ActivityController<ChangeUsernameActivity> controller = Robolectric.buildActivity(ChangeUsernameActivity.class,
+                next(settings, ChangeUsernameActivity.class)).setup();
+        FragmentActivity change = controller.get();
+        ((EditText) change.findViewById(R.id.changeUsernameNewUsername)).setText(renamed);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        TextView feedback = change.findViewById(R.id.changeUsernameFeedbackText);
+        assertTrue(AppStart.waitFor(() -> change.getString(R.string.nick_available).equals(feedback.getText().toString())));
+        ((EditText) change.findViewById(R.id.changeUsernameCurrentPassword)).setText("secret123");
+        shadowOf(change).clickMenuItem(R.id.change_username_done);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) change.getSupportFragmentManager().findFragmentByTag("ChangeUsername")).getDialog()
+                .findViewById(R.id.changeUsernameConfirmYes).performClick();
+        // Back before the stand-in answers
+        controller.pause().stop().destroy();
+        assertTrue(AppStart.waitFor(() -> renamed.equals(SharedPrefUtils.getUserName())));
     }
 
     @Test

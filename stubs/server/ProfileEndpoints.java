@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see BackendServer): the profile endpoints of part 8: a user's profile (bio,
+ * Stand-in backend (see BackendServer): the profile endpoints: a user's profile (bio,
  * last seen, photos, voice intro, badge counts, tags), its photos (added, moved, deleted), follows,
  * tags and their suggestions, badge visibility, bio and birthday, and profile frames (the
  * catalogue, the frames a user owns or was given, the active one). Everything is read from and

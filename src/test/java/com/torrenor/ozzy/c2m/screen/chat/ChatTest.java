@@ -415,7 +415,7 @@ public class ChatTest {
             assertEquals(VideoCallOutgoingActivity.class.getName(), video.getComponent().getClassName());
             assertEquals(b.user, video.getStringExtra("extra_callee_name"));
             assertFalse(video.getBooleanExtra("extra_has_blur", true));
-            // the calls issue takes it from here: the caller cancels, as the outgoing screen does
+            // CallsTest takes it from here: the caller cancels, as the outgoing screen does
             VideoCallManager.getInstance().cancelVideoCall(chat, true);
         }
         // A writes to a nick under A's anonymous identity: no calls

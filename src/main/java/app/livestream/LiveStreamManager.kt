@@ -8,8 +8,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Handler
 import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.call.VideoStreamSettings
-import broadcast.LocalBroadcaster
 import com.torrenor.ozzy.c2m.C2MApplication
 import com.torrenor.ozzy.c2m.C2MHelper
 import com.torrenor.ozzy.c2m.R
@@ -138,17 +138,17 @@ class LiveStreamManager private constructor() : VoxAccountLoginBase() {
         val liveStreamIntent = Intent("action_live_stream_accepted")
         // The extra is null when there is no current stream.
         liveStreamIntent.putExtra("watcher", currentStream?.watcher)
-        LocalBroadcaster.getInstance(context).sendBroadcast(liveStreamIntent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(liveStreamIntent)
     }
 
     private fun broadcastCanceled(context: Context) {
         val liveStreamIntent = Intent("action_live_stream_canceled")
-        LocalBroadcaster.getInstance(context).sendBroadcast(liveStreamIntent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(liveStreamIntent)
     }
 
     private fun broadcastChatUpdate(context: Context) {
         val liveStreamIntent = Intent("action_live_stream_chat_update")
-        LocalBroadcaster.getInstance(context).sendBroadcast(liveStreamIntent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(liveStreamIntent)
     }
 
     private fun startLiveStreamService(context: Context) {

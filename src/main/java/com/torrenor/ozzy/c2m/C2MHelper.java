@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.data.MessageHandler;
 import com.torrenor.ozzy.c2m.data.SpamWordsUrlsResponse;
@@ -27,7 +28,6 @@ import com.torrenor.ozzy.c2m.util.Utils;
 import com.torrenor.ozzy.c2m.util.component.BlockedUserArrangeService;
 
 import app.api.EmptyCallback;
-import broadcast.LocalBroadcaster;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -576,11 +576,11 @@ public class C2MHelper {
                             // Broadcast only when gifts are present; losing them sends nothing.
                             if (hasUserGifts) {
                                 Intent notifyGiftIntent = new Intent("action_gift_info_changed");
-                                LocalBroadcaster.getInstance(C2MApplication.getInstance()).sendBroadcast(notifyGiftIntent);
+                                LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(notifyGiftIntent);
                             }
 
                             Intent initializeShakeIntent = new Intent("initialize_shake_detector");
-                            LocalBroadcaster.getInstance(C2MApplication.getInstance()).sendBroadcast(initializeShakeIntent);
+                            LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(initializeShakeIntent);
 
                         } else {
                             // Anon response while a saved user exists.

@@ -12,7 +12,7 @@ import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -63,7 +63,7 @@ public class MessageHandler {
                     public void run() {
                         Intent intent = new Intent("c2m_new_message_received_event");
                         intent.putExtra(C2MHelper.newMessageNickEvent, MessageHandler.this.to);
-                        LocalBroadcaster.getInstance(C2MApplication.getInstance()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(intent);
                     }
                 }, FeatureFlagUtils.MESSAGE_TIMEOUT.getValue().intValue() * 1000);
             }
@@ -93,7 +93,7 @@ public class MessageHandler {
                     bundleMsg.putInt("message_type", messageType);
                     intent.putExtra("c2m_data_message", bundleMsg);
                     // Resends use the application's global broadcast, while timeout notices go
-                    // through LocalBroadcaster. Receivers must register with the matching one.
+                    // through LocalBroadcastManager. Receivers must register with the matching one.
                     intent.setPackage(C2MApplication.getInstance().getPackageName());
                     C2MApplication.getInstance().sendBroadcast(intent);
                     autoRetry();
@@ -101,7 +101,7 @@ public class MessageHandler {
                     Timber.d("autoRetry end");
                     Intent intent = new Intent("c2m_new_message_received_event");
                     intent.putExtra(C2MHelper.newMessageNickEvent, to);
-                    LocalBroadcaster.getInstance(C2MApplication.getInstance()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(C2MApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }, FeatureFlagUtils.MESSAGE_TIMEOUT.getValue().intValue() * 1000);

@@ -14,11 +14,11 @@ import android.text.format.DateUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
 
-import broadcast.LocalBroadcaster;
 import badge.BadgeHelper;
 
 import java.io.File;
@@ -164,7 +164,7 @@ public class Utils {
     public static void highlightConversationTab(Context context) {
         SharedPrefUtils.addUnreadBubbleCount();
         Intent intent = new Intent("conversations_tab_highlight");
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static String humanReadableByteCount(long j) {
@@ -237,7 +237,7 @@ public class Utils {
 
     public static void showProgressIndicator(Context context, boolean z) {
         Intent intent = new Intent(z ? "show_progress_indicator" : "hide_progress_indicator");
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void updateShortcutBadge(Context context) {

@@ -14,10 +14,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import broadcast.LocalBroadcaster;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -216,7 +215,7 @@ public class GiftFrameFragment extends GiftFrameFragmentBase {
         profileFrame3Product.setCurrency(skuDetails3.getPriceCurrencyCode());
         profileFrame3Product.setPriceText(skuDetails3.getPrice());
         clearPurchaseInProgress();
-        LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("ready_for_purchase_signal"));
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("ready_for_purchase_signal"));
     }
 
     /**

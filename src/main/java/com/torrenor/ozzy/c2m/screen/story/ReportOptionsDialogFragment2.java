@@ -15,8 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.C2MApplication;
 import com.torrenor.ozzy.c2m.R;
@@ -65,7 +64,7 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
         super.onPause();
 
         KeyboardUtils.hideSoftKeyboard(otherReasonEditText);
-        LocalBroadcaster.getInstance(getContext()).sendBroadcast(new Intent("continue_story_signal"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("continue_story_signal"));
     }
 
     @NonNull
@@ -135,7 +134,7 @@ public class ReportOptionsDialogFragment2 extends DialogFragment {
                         Intent intent = new Intent("user_report_and_block");
                         intent.putExtra("extra_user_remove_from_list", reportedNick);
 
-                        LocalBroadcaster.getInstance(appContext).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
                         final String userName = SharedPrefUtils.getUserName();
                         final String pass = SharedPrefUtils.getPassword();

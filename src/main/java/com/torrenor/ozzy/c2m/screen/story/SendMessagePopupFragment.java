@@ -18,8 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.customview.C2MCustomEditText;
@@ -433,7 +432,7 @@ public class SendMessagePopupFragment extends SendMessagePopupFragmentBase {
                         Intent intent = new Intent("survey_position_ready");
                         intent.putExtra("position", pos[1]);
 
-                        LocalBroadcaster.getInstance(appContext).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
                     }
                 });
             }

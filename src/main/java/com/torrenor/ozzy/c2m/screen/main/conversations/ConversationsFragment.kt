@@ -21,6 +21,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -69,7 +70,6 @@ import com.torrenor.ozzy.c2m.util.extensions.updateRefresh
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleCountDownTimer
 import com.torrenor.ozzy.c2m.util.storydisplay.StoryUserConverterUtil
 import dagger.hilt.android.AndroidEntryPoint
-import broadcast.LocalBroadcaster
 import java.io.File
 
 /**
@@ -524,7 +524,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         intentFilter.addAction("rename_block_menu_item")
         intentFilter.addAction("follow_unfollow_signal")
         intentFilter.addAction("ACTION_STORY_UPLOADED_SIGNAL")
-        LocalBroadcaster.getInstance(requireContext()).registerReceiver(broadcastReceiver, intentFilter)
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(broadcastReceiver, intentFilter)
     }
 
     private fun showReportDialog(nick: String, unfollow: Boolean) {
@@ -1061,7 +1061,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         binding.emptyFindNewPeople.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val intent = Intent("open_shuffle_signal")
-                LocalBroadcaster.getInstance(requireContext()).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
             }
         })
 
@@ -1399,6 +1399,6 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     }
 
     private fun unregisterReceiver() {
-        LocalBroadcaster.getInstance(requireContext()).unregisterReceiver(broadcastReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver)
     }
 }

@@ -28,11 +28,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-
-import broadcast.LocalBroadcaster
-
 
 import com.torrenor.ozzy.c2m.R
 import com.torrenor.ozzy.c2m.screen.story.color.ColorRecyclerViewAdapter
@@ -258,7 +256,7 @@ class SurveyEditDialogFragment : DialogFragment() {
                                     val intent =
                                         Intent("survey_bitmap_data")
                                     intent.putExtra("bitmapName", fileName)
-                                    LocalBroadcaster.getInstance(context).sendBroadcast(intent)
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                                     dialog.dismiss()
                                 }
                             })
@@ -275,7 +273,7 @@ class SurveyEditDialogFragment : DialogFragment() {
             val intent =
                 Intent("survey_bitmap_data")
             intent.putExtra("bitmapName", "none")
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             dialog.dismiss()
         }
     }

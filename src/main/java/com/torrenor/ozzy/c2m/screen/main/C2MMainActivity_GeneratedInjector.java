@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(ActivityComponent.class)
 @GeneratedEntryPoint
 public interface C2MMainActivity_GeneratedInjector {
-  void injectC2MMainActivity(C2MMainActivity UnsafeCasts);
+  void injectC2MMainActivity(C2MMainActivity activity);
 }

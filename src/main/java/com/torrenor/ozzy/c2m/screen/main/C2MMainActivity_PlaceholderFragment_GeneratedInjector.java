@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(FragmentComponent.class)
 @GeneratedEntryPoint
 public interface C2MMainActivity_PlaceholderFragment_GeneratedInjector {
-  void injectC2MMainActivity_PlaceholderFragment(C2MMainActivity.PostponedMeFragment UnsafeCasts);
+  void injectC2MMainActivity_PlaceholderFragment(C2MMainActivity.PostponedMeFragment fragment);
 }

@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(ActivityComponent.class)
 @GeneratedEntryPoint
 public interface MainActivity_GeneratedInjector {
-  void injectMainActivity(MainActivity UnsafeCasts);
+  void injectMainActivity(MainActivity activity);
 }

@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(FragmentComponent.class)
 @GeneratedEntryPoint
 public interface MeFragment_GeneratedInjector {
-  void injectMeFragment(MeFragment UnsafeCasts);
+  void injectMeFragment(MeFragment fragment);
 }

@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(ActivityComponent.class)
 @GeneratedEntryPoint
 public interface SettingsActivity_GeneratedInjector {
-  void injectSettingsActivity(SettingsActivity unsafeCastedActivity);
+  void injectSettingsActivity(SettingsActivity activity);
 }

@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(FragmentComponent.class)
 @GeneratedEntryPoint
 public interface SettingsFragment_GeneratedInjector {
-  void injectSettingsFragment(SettingsFragment unsafeCastedFragment);
+  void injectSettingsFragment(SettingsFragment fragment);
 }

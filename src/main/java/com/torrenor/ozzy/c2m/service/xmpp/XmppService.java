@@ -1613,8 +1613,8 @@ public class XmppService {
         }
 
         @Override
-        protected void onPostExecute(ChatConnection aBoolean) {
-            anonConnection = aBoolean;
+        protected void onPostExecute(ChatConnection connection) {
+            anonConnection = connection;
             if (!isXmppConnected()) {
                 if (!isNetworkAvailable())
                     setStatus(context, "anon_connection", ConnectionState.NO_NETWORK);
@@ -1652,8 +1652,8 @@ public class XmppService {
         }
 
         @Override
-        protected void onPostExecute(ChatConnection aBoolean) {
-            nickConnection = aBoolean;
+        protected void onPostExecute(ChatConnection connection) {
+            nickConnection = connection;
             if (!isNickConnected()) {
                 try {
                     if (loginFailed) {

@@ -11,7 +11,7 @@ public class FFmpeg {
 
     public static long executeAsync(String[] arguments, ExecuteCallback executeCallback) {
         long executionId = executionIdCounter.incrementAndGet();
-        new a_2(executionId, arguments, executeCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AsyncFFmpegExecuteTask(executionId, arguments, executeCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return executionId;
     }
 }

@@ -3,10 +3,10 @@ package com.arthenica.mobileffmpeg;
 import android.os.AsyncTask;
 
 /**
- * Runs Config.c with executionId and arguments off the main thread, then reports its result to the
- * callback on the main thread.
+ * Runs Config.ffmpegExecute with executionId and arguments off the main thread, then reports its
+ * result to the callback on the main thread.
  */
-public class a_2 extends AsyncTask<Void, Integer, Integer> {
+public class AsyncFFmpegExecuteTask extends AsyncTask<Void, Integer, Integer> {
 
 
     private final String[] arguments;
@@ -14,7 +14,7 @@ public class a_2 extends AsyncTask<Void, Integer, Integer> {
     private final Long executionId;
 
 
-    public a_2(long executionId, String[] arguments, ExecuteCallback callback) {
+    public AsyncFFmpegExecuteTask(long executionId, String[] arguments, ExecuteCallback callback) {
         this.executionId = executionId;
         this.arguments = arguments;
         this.callback = callback;

@@ -58,8 +58,8 @@ public class Utils {
             }
             throw new IOException("Cannot create dir " + parentFile.getAbsolutePath());
         } else if (file2.exists() || file2.mkdirs()) {
-            for (String str : file.list()) {
-                copyDirectory(new File(file, str), new File(file2, str));
+            for (String child : file.list()) {
+                copyDirectory(new File(file, child), new File(file2, child));
             }
         } else {
             throw new IOException("Cannot create dir " + file2.getAbsolutePath());
@@ -90,13 +90,13 @@ public class Utils {
      * Seconds become mm:ss, e.g. 125 gives "02:05". Minutes are not capped, so 6000 gives
      * "100:00".
      */
-    public static String formatTimeDisplay(int i) {
-        int i2 = i / 60;
-        int i3 = i % 60;
+    public static String formatTimeDisplay(int seconds) {
+        int minutes = seconds / 60;
+        int remainingSeconds = seconds % 60;
         StringBuilder sb = new StringBuilder();
-        sb.append(i2 < 10 ? "0" + i2 : String.valueOf(i2));
+        sb.append(minutes < 10 ? "0" + minutes : String.valueOf(minutes));
         sb.append(":");
-        sb.append(i3 < 10 ? "0" + i3 : String.valueOf(i3));
+        sb.append(remainingSeconds < 10 ? "0" + remainingSeconds : String.valueOf(remainingSeconds));
         return sb.toString();
     }
 
@@ -104,39 +104,39 @@ public class Utils {
         return "3.325.1822299761";
     }
 
-    public static String getAvailableNotificationContentText(String str, String str2) {
-        return str.contains("anon-notice") ? str.replace("anon-notice", str2) : str;
+    public static String getAvailableNotificationContentText(String text, String appName) {
+        return text.contains("anon-notice") ? text.replace("anon-notice", appName) : text;
     }
 
     public static String getDeviceId() {
         return Settings.Secure.getString(C2MApplication.getInstance().getContentResolver(), "android_id");
     }
 
-    public static String getElapsedTime(Context context, long j) {
-        // j is in minutes. Past one day (1440), it rounds down to whole days, e.g. 1500 becomes
+    public static String getElapsedTime(Context context, long minutes) {
+        // Past one day (1440 minutes), it rounds down to whole days, e.g. 1500 becomes
         // 1440, so the label shows days, not hours.
-        if (j > 1440) {
-            j -= j % 1440;
+        if (minutes > 1440) {
+            minutes -= minutes % 1440;
         }
-        if (j == 0) {
+        if (minutes == 0) {
             return context.getString(R.string.now);
         }
         long currentTimeMillis = System.currentTimeMillis();
         // From 10080 minutes (one week) the resolution is 604,800,000 ms, one week. Below that it
         // is one minute.
-        return DateUtils.getRelativeTimeSpanString(currentTimeMillis - (j * 60 * 1000), currentTimeMillis, j >= 10080 ? 604800000 : DateUtils.MINUTE_IN_MILLIS, 524288).toString();
+        return DateUtils.getRelativeTimeSpanString(currentTimeMillis - (minutes * 60 * 1000), currentTimeMillis, minutes >= 10080 ? 604800000 : DateUtils.MINUTE_IN_MILLIS, 524288).toString();
     }
 
-    public static String getLastSeenText(Context context, long j) {
+    public static String getLastSeenText(Context context, long minutes) {
         // Same day rounding as getElapsedTime.
-        if (j > 1440) {
-            j -= j % 1440;
+        if (minutes > 1440) {
+            minutes -= minutes % 1440;
         }
-        if (j == 0) {
+        if (minutes == 0) {
             return context.getString(R.string.last_seen_online);
         }
         long currentTimeMillis = System.currentTimeMillis();
-        return context.getString(R.string.last_seen, DateUtils.getRelativeTimeSpanString(currentTimeMillis - (j * 60 * 1000), currentTimeMillis, j >= 10080 ? 604800000 : DateUtils.MINUTE_IN_MILLIS, 524288).toString());
+        return context.getString(R.string.last_seen, DateUtils.getRelativeTimeSpanString(currentTimeMillis - (minutes * 60 * 1000), currentTimeMillis, minutes >= 10080 ? 604800000 : DateUtils.MINUTE_IN_MILLIS, 524288).toString());
     }
 
     /**
@@ -167,12 +167,12 @@ public class Utils {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static String humanReadableByteCount(long j) {
+    public static String humanReadableByteCount(long bytes) {
         // Values below 1024, negatives included, print as plain bytes.
-        if (j < 1024) {
-            return j + " B";
+        if (bytes < 1024) {
+            return bytes + " B";
         }
-        double d = (double) j;
+        double d = (double) bytes;
         // The exponent is floor(log base 1024) and picks the unit letter. Example: 1536 gives
         // exponent 1, printed as "1.50 kB".
         int log = (int) (Math.log(d) / Math.log(1024.0d));
@@ -182,11 +182,11 @@ public class Utils {
         return String.format("%.2f %sB", new Object[]{Double.valueOf(d / Math.pow(1024.0d, (double) log)), sb.toString()});
     }
 
-    public static String intToStringWithGroupingSeparator(int i) {
+    public static String intToStringWithGroupingSeparator(int value) {
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         // The pattern "#,###" with the US separator turns 1234567 into "1,234,567".
         decimalFormat.applyPattern("#" + DecimalFormatSymbols.getInstance(Locale.US).getGroupingSeparator() + "###");
-        return decimalFormat.format((long) i);
+        return decimalFormat.format((long) value);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -196,30 +196,30 @@ public class Utils {
     }
 
     public static Boolean isProbablyRunningOnEmulator() {
-        String str = Build.FINGERPRINT;
+        String fingerprint = Build.FINGERPRINT;
         // This is a heuristic, and any single match returns true.
-        if ((str.startsWith("google/sdk_gphone_") && str.endsWith(":user/release-keys") && Build.MANUFACTURER.equals("Google") && Build.PRODUCT.startsWith("sdk_gphone_") && Build.BRAND.equals("google") && Build.MODEL.startsWith("sdk_gphone_")) || str.startsWith("generic") || str.startsWith("unknown") || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for x86") || (("QC_Reference_Phone".equals(Build.BOARD) && !"Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) || Build.MANUFACTURER.contains("Genymotion") || Build.HOST.equals("Build2") || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")) || Build.PRODUCT.equals("google_sdk") || "1".equals(System.getProperties().getProperty("ro.kernel.qemu")))) {
+        if ((fingerprint.startsWith("google/sdk_gphone_") && fingerprint.endsWith(":user/release-keys") && Build.MANUFACTURER.equals("Google") && Build.PRODUCT.startsWith("sdk_gphone_") && Build.BRAND.equals("google") && Build.MODEL.startsWith("sdk_gphone_")) || fingerprint.startsWith("generic") || fingerprint.startsWith("unknown") || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for x86") || (("QC_Reference_Phone".equals(Build.BOARD) && !"Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) || Build.MANUFACTURER.contains("Genymotion") || Build.HOST.equals("Build2") || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")) || Build.PRODUCT.equals("google_sdk") || "1".equals(System.getProperties().getProperty("ro.kernel.qemu")))) {
             return Boolean.TRUE;
         }
         return Boolean.FALSE;
     }
 
-    public static double roundDouble(double d, int i) {
-        if (i < 0) {
+    public static double roundDouble(double value, int places) {
+        if (places < 0) {
             throw new IllegalArgumentException();
         }
         // valueOf uses the double's shortest decimal form, so 2.675 rounded HALF_UP to 2 places
         // gives 2.68.
-        BigDecimal scale = BigDecimal.valueOf(d).setScale(i, RoundingMode.HALF_UP);
+        BigDecimal scale = BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP);
         return scale.doubleValue();
     }
 
-    public static void setLightStatusBar(View view, Activity activity, boolean z) {
+    public static void setLightStatusBar(View view, Activity activity, boolean light) {
         // Below API 23 nothing changes. Otherwise the flag bit is set or cleared, and the colour
         // is set either way.
         if (Build.VERSION.SDK_INT >= 23) {
             int systemUiVisibility = view.getSystemUiVisibility();
-            if (z) {
+            if (light) {
                 systemUiVisibility |= 8192;
             } else {
                 systemUiVisibility &= ~8192;
@@ -229,14 +229,14 @@ public class Utils {
         }
     }
 
-    public static void setTheme(int i) {
+    public static void setTheme(int nightMode) {
         // Applies night mode immediately and persists the choice.
-        AppCompatDelegate.setDefaultNightMode(i);
-        SharedPrefUtils.setAppTheme(i);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
+        SharedPrefUtils.setAppTheme(nightMode);
     }
 
-    public static void showProgressIndicator(Context context, boolean z) {
-        Intent intent = new Intent(z ? "show_progress_indicator" : "hide_progress_indicator");
+    public static void showProgressIndicator(Context context, boolean show) {
+        Intent intent = new Intent(show ? "show_progress_indicator" : "hide_progress_indicator");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -247,9 +247,9 @@ public class Utils {
         SharedPrefUtils.setShortcutBadgeCount(unreadMessageCount);
     }
 
-    public static int dpToPx(int i) {
+    public static int dpToPx(int dp) {
         // Uses the system display density and truncates. Example: 10 dp at density 2.75 gives 27
         // px.
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
     }
 }

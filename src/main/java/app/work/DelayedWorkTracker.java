@@ -54,10 +54,10 @@ public class DelayedWorkTracker
     }
 
     // Cancels the pending runnable scheduled for the given work id.
-    public void cancelWork(@NonNull String str)
+    public void cancelWork(@NonNull String workId)
     {
         // Does nothing when no runnable is stored for this id.
-        Runnable remove = scheduledRunnables.remove(str);
+        Runnable remove = scheduledRunnables.remove(workId);
         if (remove != null)
         {
             runnableScheduler.cancel(remove);

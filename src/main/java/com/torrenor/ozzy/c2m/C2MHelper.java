@@ -257,10 +257,10 @@ public class C2MHelper {
     /**
      * Returns 64 lowercase hex characters, two per digest byte.
      */
-    public static String sha256Hex(String str) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+    public static String sha256Hex(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.reset();
-        byte[] hash = digest.digest(str.getBytes("UTF-8"));
+        byte[] hash = digest.digest(text.getBytes("UTF-8"));
         StringBuffer hexString = new StringBuffer();
         for (byte aHash : hash) {
             // Masking with 0xff keeps negative bytes positive: (byte)-1 gives "ff", not

@@ -113,14 +113,14 @@ public class PermissionsUtil {
     }
 
     /**
-     * The permission list travels in the dialog arguments under PERMISSION_TYPE_EXTRA, and str
+     * The permission list travels in the dialog arguments under PERMISSION_TYPE_EXTRA, and tag
      * becomes the fragment tag.
      */
-    public static void openPermissionPopup(FragmentManager fragmentManager, ArrayList<String> arrayList, String str) {
+    public static void openPermissionPopup(FragmentManager fragmentManager, ArrayList<String> permissions, String tag) {
         PermissionPopupFragment permissionDialog = new PermissionPopupFragment();
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList(PERMISSION_TYPE_EXTRA, arrayList);
+        bundle.putStringArrayList(PERMISSION_TYPE_EXTRA, permissions);
         permissionDialog.setArguments(bundle);
-        permissionDialog.show(fragmentManager, str);
+        permissionDialog.show(fragmentManager, tag);
     }
 }

@@ -36,8 +36,8 @@ public class ScalingUtilities {
 	/**
 	 * Uses EXIF orientation, not the forced landscape rotation.
 	 */
-	public static String compressImage(String str) {
-		return compressImage(str, false);
+	public static String compressImage(String imagePath) {
+		return compressImage(imagePath, false);
 	}
 
 	/**
@@ -58,20 +58,20 @@ public class ScalingUtilities {
 
 	/**
 	 * Scales the image so its longer side is at most 1600, rotates it, writes a quality-90 JPEG
-	 * under Compressed, and returns that new path. It returns str unchanged only when creating the
+	 * under Compressed, and returns that new path. It returns imagePath unchanged only when creating the
 	 * target bitmap throws a non-OOM exception.
 	 */
 	/**
-	 * The image at str as a PNG (its transparency kept, as a video overlay needs), mirrored left to
+	 * The image at imagePath as a PNG (its transparency kept, as a video overlay needs), mirrored left to
 	 * right when flipHorizontally is set and turned a quarter when rotate is set; the PNG's path.
 	 */
-	public static String processImageForVideo(String str, boolean flipHorizontally, boolean rotate) {
-		Bitmap source = BitmapFactory.decodeFile(str);
+	public static String processImageForVideo(String imagePath, boolean flipHorizontally, boolean rotate) {
+		Bitmap source = BitmapFactory.decodeFile(imagePath);
 		Matrix matrix = new Matrix();
 		if (flipHorizontally) matrix.preScale(-1.0f, 1.0f);
 		if (rotate) matrix.postRotate(90.0f);
 		Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-		String out = str + "_video.png";
+		String out = imagePath + "_video.png";
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			result.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		} catch (IOException e) {
@@ -80,20 +80,20 @@ public class ScalingUtilities {
 		return out;
 	}
 
-	public static String compressImage(String str, boolean fixLandscapeIssue) {
-		return compressImage(str, false, fixLandscapeIssue);
+	public static String compressImage(String imagePath, boolean fixLandscapeIssue) {
+		return compressImage(imagePath, false, fixLandscapeIssue);
 	}
 
 	/**
-	 * As compressImage(str, fixLandscapeIssue), mirrored left to right when flipHorizontally is
+	 * As compressImage(imagePath, fixLandscapeIssue), mirrored left to right when flipHorizontally is
 	 * set (a front camera's photo).
 	 */
-	public static String compressImage(String str, boolean flipHorizontally, boolean fixLandscapeIssue) {
+	public static String compressImage(String imagePath, boolean flipHorizontally, boolean fixLandscapeIssue) {
 		Bitmap scaledBitmap;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Bounds-only decode fills outWidth and outHeight without allocating pixels.
 		options.inJustDecodeBounds = true;
-		Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
+		Bitmap decodeFile = BitmapFactory.decodeFile(imagePath, options);
 		int actualHeight = options.outHeight;
 		int actualWidth = options.outWidth;
 		float width = (float) actualWidth;
@@ -131,22 +131,22 @@ public class ScalingUtilities {
 		options.inTempStorage = new byte[16384];
 
 		try {
-			decodeFile = BitmapFactory.decodeFile(str, options);
+			decodeFile = BitmapFactory.decodeFile(imagePath, options);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
 
 		try {
 			scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.RGB_565);
-		} catch (OutOfMemoryError e2) {
-			e2.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
 			scaledBitmap = null;
 		} catch (Exception e) {
 			AnalyticsUtils.logException(e);
 			if (decodeFile != null && !decodeFile.isRecycled()) {
 				decodeFile.recycle();
 			}
-			return str;
+			return imagePath;
 		}
 		// After the sampled decode, outWidth and outHeight hold the decoded size, so these ratios
 		// stretch the decoded bitmap onto the target.
@@ -165,7 +165,7 @@ public class ScalingUtilities {
 		try {
 			// EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degrees. A missing tag reads as
 			// 0 and leaves the image unrotated.
-			int exifOrientation = new ExifInterface(str).getAttributeInt("Orientation", 0);
+			int exifOrientation = new ExifInterface(imagePath).getAttributeInt("Orientation", 0);
 			Matrix rotationMatrix = new Matrix();
 			// When set, this replaces EXIF handling and turns any wider-than-tall result by 90
 			// degrees.
@@ -184,16 +184,16 @@ public class ScalingUtilities {
 				rotationMatrix.postScale(-1.0f, 1.0f);
 			}
 			scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotationMatrix, true);
-		} catch (IOException e3) {
-			e3.printStackTrace();
-		} catch (IllegalArgumentException e4) {
-			e4.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		String fileName = getFileName();
 		try {
 			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(fileName));
-		} catch (FileNotFoundException e5) {
-			e5.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 		return fileName;
 	}

@@ -14,18 +14,18 @@ import org.json.JSONObject;
  */
 public class TagUtils {
 
-    public static String addTagPrefix(String str) {
-        return !str.startsWith("#") ? "#" + str : str;
+    public static String addTagPrefix(String tag) {
+        return !tag.startsWith("#") ? "#" + tag : tag;
     }
 
     /**
-     * str must not be null. A null entry in the list never matches.
+     * tag must not be null. A null entry in the list never matches.
      */
-    public static boolean containsTag(String str, ArrayList<String> arrayList) {
-        Iterator<String> it = arrayList.iterator();
+    public static boolean containsTag(String tag, ArrayList<String> tags) {
+        Iterator<String> it = tags.iterator();
         while (it.hasNext()) {
             String next = it.next();
-            if (str.equalsIgnoreCase(next)) {
+            if (tag.equalsIgnoreCase(next)) {
                 return true;
             }
         }
@@ -36,88 +36,88 @@ public class TagUtils {
      * Keeps the first list's order and duplicates, returning its own spelling of each tag that
      * also appears in the second list.
      */
-    public static ArrayList<String> getMatchedTags(ArrayList<String> arrayList, ArrayList<String> arrayList2) {
-        ArrayList<String> arrayList3 = new ArrayList<>();
-        Iterator<String> it = arrayList.iterator();
+    public static ArrayList<String> getMatchedTags(ArrayList<String> tags, ArrayList<String> otherTags) {
+        ArrayList<String> matchedTags = new ArrayList<>();
+        Iterator<String> it = tags.iterator();
         while (it.hasNext()) {
             String next = it.next();
-            if (containsTag(next, arrayList2)) {
-                arrayList3.add(next);
+            if (containsTag(next, otherTags)) {
+                matchedTags.add(next);
             }
         }
-        return arrayList3;
+        return matchedTags;
     }
 
-    public static ArrayList<ProfileTagItem> getProfileTags(ArrayList<String> arrayList, ArrayList<String> arrayList2) {
-        ArrayList<String> matchedTags = getMatchedTags(arrayList, arrayList2);
+    public static ArrayList<ProfileTagItem> getProfileTags(ArrayList<String> tags, ArrayList<String> otherTags) {
+        ArrayList<String> matchedTags = getMatchedTags(tags, otherTags);
         // removeAll compares case-sensitively, but matchedTags holds the first list's own strings,
         // so every matched entry and its duplicates is removed. Example: ["Music","art"] against
         // ["music"] gives matched ["Music"] and rest ["art"].
-        ArrayList arrayList3 = new ArrayList(arrayList);
-        arrayList3.removeAll(matchedTags);
-        ArrayList<ProfileTagItem> arrayList4 = new ArrayList<>();
+        ArrayList remainingTags = new ArrayList(tags);
+        remainingTags.removeAll(matchedTags);
+        ArrayList<ProfileTagItem> profileTagItems = new ArrayList<>();
         // Matched tags come first and are flagged true. The remaining tags follow, flagged false.
         for (String tag : matchedTags) {
-            arrayList4.add(new ProfileTagItem(addTagPrefix(tag), true));
+            profileTagItems.add(new ProfileTagItem(addTagPrefix(tag), true));
         }
-        Iterator<String> it = arrayList3.iterator();
+        Iterator<String> it = remainingTags.iterator();
         while (it.hasNext()) {
-            arrayList4.add(new ProfileTagItem(addTagPrefix((String) it.next()), false));
+            profileTagItems.add(new ProfileTagItem(addTagPrefix((String) it.next()), false));
         }
-        return arrayList4;
+        return profileTagItems;
     }
 
     /**
      * A missing "tags" key yields an empty list. A JSONException keeps the items read before it.
      */
-    public static ArrayList<String> getTagList(JSONObject jSONObject) {
-        ArrayList<String> arrayList = new ArrayList<>();
+    public static ArrayList<String> getTagList(JSONObject json) {
+        ArrayList<String> tags = new ArrayList<>();
         try {
-            if (jSONObject.has("tags")) {
-                JSONArray jSONArray = (JSONArray) jSONObject.get("tags");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    arrayList.add(jSONArray.getString(i));
+            if (json.has("tags")) {
+                JSONArray tagsJson = (JSONArray) json.get("tags");
+                for (int i = 0; i < tagsJson.length(); i++) {
+                    tags.add(tagsJson.getString(i));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return tags;
     }
 
-    public static ArrayList<String> getTagListWithPrefix(ArrayList<String> arrayList) {
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        Iterator<String> it = arrayList.iterator();
+    public static ArrayList<String> getTagListWithPrefix(ArrayList<String> tags) {
+        ArrayList<String> prefixedTags = new ArrayList<>();
+        Iterator<String> it = tags.iterator();
         while (it.hasNext()) {
-            arrayList2.add(addTagPrefix(it.next()));
+            prefixedTags.add(addTagPrefix(it.next()));
         }
-        return arrayList2;
+        return prefixedTags;
     }
 
-    public static ArrayList<String> getTagListWithPrefixForChat(ArrayList<String> arrayList) {
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        Iterator<String> it = arrayList.iterator();
+    public static ArrayList<String> getTagListWithPrefixForChat(ArrayList<String> tags) {
+        ArrayList<String> prefixedTags = new ArrayList<>();
+        Iterator<String> it = tags.iterator();
         while (it.hasNext()) {
             String next = it.next();
             // Nulls and tags of 18 or more characters are dropped. Length is measured before the
             // prefix is added, so a 17-character tag becomes 18 characters.
             if (next != null && next.length() < 18) {
-                arrayList2.add(addTagPrefix(next));
+                prefixedTags.add(addTagPrefix(next));
             }
         }
-        return arrayList2;
+        return prefixedTags;
     }
 
-    public static String getTagWithoutPrefix(String str) {
-        if (str == null) {
+    public static String getTagWithoutPrefix(String tag) {
+        if (tag == null) {
             return "";
         }
         // replace removes every "#", not only the leading one: "#a#b" becomes "ab".
-        return hasTagPrefix(str) ? str.replace("#", "") : str;
+        return hasTagPrefix(tag) ? tag.replace("#", "") : tag;
     }
 
-    public static boolean hasTagPrefix(String str) {
-        // str must not be null.
-        return str.startsWith("#");
+    public static boolean hasTagPrefix(String tag) {
+        // tag must not be null.
+        return tag.startsWith("#");
     }
 }

@@ -9,13 +9,13 @@ public class UserBanUtils {
      */
     private static List<String> bannedUsers = new ArrayList<>();
 
-    public static void addUserToBanList(String str) {
+    public static void addUserToBanList(String nick) {
         // Removing before adding keeps one entry per user and moves it to the end.
-        bannedUsers.remove(str);
-        bannedUsers.add(str);
+        bannedUsers.remove(nick);
+        bannedUsers.add(nick);
     }
 
-    public static boolean isUserBanned(String str) {
-        return bannedUsers.contains(str);
+    public static boolean isUserBanned(String nick) {
+        return bannedUsers.contains(nick);
     }
 }

@@ -32,9 +32,9 @@ public class UserUtils {
         // as day.month.year, with Calendar's zero-based month shifted by +1.
         if (SharedPrefUtils.getUserName() == null && profileCreatedAtDate.equals("")) {
             Calendar instance = Calendar.getInstance(TimeZone.getDefault());
-            int i = instance.get(1);
-            int i2 = instance.get(2) + 1;
-            SharedPrefUtils.setProfileCreatedAtDate(instance.get(5) + "." + i2 + "." + i);
+            int year = instance.get(1);
+            int month = instance.get(2) + 1;
+            SharedPrefUtils.setProfileCreatedAtDate(instance.get(5) + "." + month + "." + year);
         }
         // profileCreatedAtDate was read before the store above, so that first call still returns
         // false.
@@ -57,24 +57,24 @@ public class UserUtils {
         return "f".equals(SharedPrefUtils.getUserGender());
     }
 
-    public static String getHiResProfilePhotoUrl(String str) {
+    public static String getHiResProfilePhotoUrl(String nick) {
         // The base comes from a feature flag. The suffix carries the current user's name as nick.
         String baseUrl = (String) FeatureFlagUtils.PROFILE_PHOTO_BASE_URL.getValue();
-        return baseUrl + str + HI_RES_PROFILE_PHOTO_URL_SUFFIX + SharedPrefUtils.getUserName();
+        return baseUrl + nick + HI_RES_PROFILE_PHOTO_URL_SUFFIX + SharedPrefUtils.getUserName();
     }
 
-    public static String getLowResProfilePhotoOtherUserUrl(String str) {
+    public static String getLowResProfilePhotoOtherUserUrl(String nick) {
         String baseUrl = (String) FeatureFlagUtils.PROFILE_PHOTO_BASE_URL.getValue();
         // Unlike the other photo URLs, the nick here is the same id as the path.
-        return baseUrl + str + LOW_RES_PROFILE_PHOTO_URL_SUFFIX + str;
+        return baseUrl + nick + LOW_RES_PROFILE_PHOTO_URL_SUFFIX + nick;
     }
 
-    public static String getLowResProfilePhotoUrl(String str) {
+    public static String getLowResProfilePhotoUrl(String nick) {
         String baseUrl = (String) FeatureFlagUtils.PROFILE_PHOTO_BASE_URL.getValue();
-        return baseUrl + str + LOW_RES_PROFILE_PHOTO_URL_SUFFIX + SharedPrefUtils.getUserName();
+        return baseUrl + nick + LOW_RES_PROFILE_PHOTO_URL_SUFFIX + SharedPrefUtils.getUserName();
     }
 
-    public static String getProfilePhotoUrl(String str) {
-        return getHiResProfilePhotoUrl(str);
+    public static String getProfilePhotoUrl(String nick) {
+        return getHiResProfilePhotoUrl(nick);
     }
 }

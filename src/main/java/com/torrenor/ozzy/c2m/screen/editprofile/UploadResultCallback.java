@@ -8,8 +8,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Second step. A successful HTTP response goes on to register fileName through z0. An error
- * response or a transport failure shows the connection error.
+ * Second step. A successful HTTP response goes on to register fileName through
+ * presignedUploadUserPicture. An error response or a transport failure shows the connection error.
  */
 class UploadResultCallback implements Callback<JSONObject>
 {

@@ -150,35 +150,35 @@ public class PasscodeFragment extends Fragment {
 
         // Stays empty for an unknown id, which must not reach updateInput because an empty string
         // means delete there.
-        String i = "";
+        String digit = "";
 
         switch(view.getId()){
-            case R.id.button_number_1: i = "1";
+            case R.id.button_number_1: digit = "1";
                 break;
-            case R.id.button_number_2: i = "2";
+            case R.id.button_number_2: digit = "2";
                 break;
-            case R.id.button_number_3: i = "3";
+            case R.id.button_number_3: digit = "3";
                 break;
-            case R.id.button_number_4: i = "4";
+            case R.id.button_number_4: digit = "4";
                 break;
-            case R.id.button_number_5: i = "5";
+            case R.id.button_number_5: digit = "5";
                 break;
-            case R.id.button_number_6: i = "6";
+            case R.id.button_number_6: digit = "6";
                 break;
-            case R.id.button_number_7: i = "7";
+            case R.id.button_number_7: digit = "7";
                 break;
-            case R.id.button_number_8: i = "8";
+            case R.id.button_number_8: digit = "8";
                 break;
-            case R.id.button_number_9: i = "9";
+            case R.id.button_number_9: digit = "9";
                 break;
-            case R.id.button_number_0: i = "0";
+            case R.id.button_number_0: digit = "0";
                 break;
         }
 
-        if(i.isEmpty())
+        if(digit.isEmpty())
             return;
 
-        updateInput(i);
+        updateInput(digit);
     }
 
     private void onDeleteClicked(View view){

@@ -4332,8 +4332,8 @@ public class ChatFragment extends ChatFragmentBase {
      * Both overloads use the application context, so the toast can still show after the fragment
      * detaches.
      */
-    private void displayToastInCenter(String str) {
-        Toast toast = Toast.makeText(mApplicationContext, str,
+    private void displayToastInCenter(String message) {
+        Toast toast = Toast.makeText(mApplicationContext, message,
                 Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -184,12 +184,12 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
             XmppService.processIncomingMessage(data.get("nick"), message, getApplicationContext(), stamp, delay != null, message.getType());
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
-        } catch (SmackException e3) {
-            e3.printStackTrace();
-        } catch (IllegalArgumentException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (SmackException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
     }
@@ -798,8 +798,8 @@ public class C2MFirebaseMessagingService extends FirebaseMessagingService {
                 if (d.getKey().equals("c2m")) {
                     Map<String, String> parsedData = parseNotificationData(d.getValue());
                     if (parsedData != null) {
-                        for (Map.Entry<String, String> d1 : parsedData.entrySet()) {
-                            data.putString(d1.getKey(), d1.getValue());
+                        for (Map.Entry<String, String> entry : parsedData.entrySet()) {
+                            data.putString(entry.getKey(), entry.getValue());
                         }
                     }
                 } else {

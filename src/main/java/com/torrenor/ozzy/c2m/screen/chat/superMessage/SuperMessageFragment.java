@@ -259,14 +259,14 @@ public class SuperMessageFragment extends SuperMessageFragmentBase {
 
         // Page count and loop size are both 3, so the modulo in the adapter and listener leaves
         // positions 0 to 2 unchanged.
-        SuperMessagePagerAdapter c2MPagerAdapter = new SuperMessagePagerAdapter(fragmentManager, maxOptions, maxOptions);
+        SuperMessagePagerAdapter superMessagePagerAdapter = new SuperMessagePagerAdapter(fragmentManager, maxOptions, maxOptions);
 
         viewPager = v.findViewById(R.id.super_message_view_pager);
         viewPager.setClipChildren(false);
         viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.pager_margin_for_super_message));
         viewPager.setPageTransformer(false, new CarouselPageTransformer(getActivity()));
 
-        viewPager.setAdapter(c2MPagerAdapter);
+        viewPager.setAdapter(superMessagePagerAdapter);
 
         viewPager.addOnPageChangeListener(new SimpleViewPagerListener() {
             @Override

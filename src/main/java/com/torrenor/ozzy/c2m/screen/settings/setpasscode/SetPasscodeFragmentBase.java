@@ -73,11 +73,11 @@ abstract class SetPasscodeFragmentBase extends C2MFragment implements GeneratedC
         ContextWrapper contextWrapper = this.contextWrapper;
         // The check passes when no wrapper exists yet; once one exists, it is checked against the
         // activity passed in.
-        boolean z = true;
+        boolean contextMatches = true;
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
-            z = false;
+            contextMatches = false;
         }
-        dagger.hilt.internal.Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(contextMatches, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
     }
 

@@ -2015,9 +2015,9 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
         try {
             List<MotionEntity> list = mainMotionView.getEntities();
             List<String> textInputList = new ArrayList<>();
-            for (int i_2 = 0; i_2 < list.size(); i_2++) {
-                if (mainMotionView != null && list.get(i_2) instanceof TextEntity && !list.get(i_2).isEmoji()) {
-                    textInputList.add(((TextLayer) list.get(i_2).getLayer()).getText());
+            for (int i = 0; i < list.size(); i++) {
+                if (mainMotionView != null && list.get(i) instanceof TextEntity && !list.get(i).isEmoji()) {
+                    textInputList.add(((TextLayer) list.get(i).getLayer()).getText());
                 }
             }
             if (textInputList.size() > 0) {

@@ -21,6 +21,7 @@ import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.C2MActivity;
 import com.torrenor.ozzy.c2m.screen.story.edit.ImageEditActivity;
 import com.torrenor.ozzy.c2m.screen.story.edit.VideoEditActivity;
+import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.torrenor.ozzy.c2m.util.ScalingUtilities;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.github.florent37.camerafragment.CameraFragment;
@@ -327,7 +328,7 @@ public class CameraActivity extends C2MActivity {
      * crop. The result comes back under request code 102.
      */
     void openGalleryForStory() {
-        MediaPickerActivity.open(this, 102, new MediaOptions.Builder()
+        MediaPickerActivity.open(this, PermissionsUtil.P_OPEN_GALLERY_REQUEST_CODE, new MediaOptions.Builder()
                 .canSelectBothPhotoVideo()
                 .setIsCropped(true).setFixAspectRatio(true).setAspectX(screenWidth).setAspectY(screenHeight).build());
     }
@@ -337,7 +338,7 @@ public class CameraActivity extends C2MActivity {
      * picks.
      */
     void openGalleryForChat() {
-        MediaPickerActivity.open(this, 102, new MediaOptions.Builder()
+        MediaPickerActivity.open(this, PermissionsUtil.P_OPEN_GALLERY_REQUEST_CODE, new MediaOptions.Builder()
                 .canSelectBothPhotoVideo().setIsCropped(false)
                 .setFixAspectRatio(false)
                 .build());
@@ -392,7 +393,7 @@ public class CameraActivity extends C2MActivity {
                         videoEditintent.putExtra(EXTRA_IS_MIRRORED, isMirrered);
                         videoEditintent.putExtra("image_edit_video_path", filePath);
                         videoEditintent.putExtra("extra_delete_file", true);
-                        startActivityForResult(videoEditintent, 119);
+                        startActivityForResult(videoEditintent, PermissionsUtil.P_EDIT_VIDEO_REQUEST_CODE);
                     }
                 }
 
@@ -445,7 +446,7 @@ public class CameraActivity extends C2MActivity {
                             photoEditIntent.putExtra("extra_image_edit_disable_survey", true);
                         }
 
-                        startActivityForResult(photoEditIntent, 118);
+                        startActivityForResult(photoEditIntent, PermissionsUtil.P_EDIT_PHOTO_REQUEST_CODE);
                     }
                 }
             });
@@ -608,7 +609,7 @@ public class CameraActivity extends C2MActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 118:
+            case PermissionsUtil.P_EDIT_PHOTO_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // A returned video path ending in ".mp4" marks the result as video, e.g.
                     // ".../clip.mp4"; otherwise it is a photo. This needs data with non-null
@@ -627,7 +628,7 @@ public class CameraActivity extends C2MActivity {
                     finish();
                 }
                 break;
-            case 119:
+            case PermissionsUtil.P_EDIT_VIDEO_REQUEST_CODE:
                 isEditingVideo = false;
                 if (resultCode == RESULT_OK) {
                     data.putExtra(EXTRA_TYPE, EXTRA_VIDEO_TYPE);
@@ -637,7 +638,7 @@ public class CameraActivity extends C2MActivity {
                     finish();
                 }
                 break;
-            case 102:
+            case PermissionsUtil.P_OPEN_GALLERY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if (data.getExtras().containsKey("image_edit_video_path") && data.getStringExtra("image_edit_video_path").endsWith(".mp4")) {
                         data.putExtra(EXTRA_TYPE, EXTRA_VIDEO_TYPE);
@@ -660,6 +661,6 @@ public class CameraActivity extends C2MActivity {
         photoEditIntent.putExtra("image_edit_photo_path", imagePath);
         photoEditIntent.putExtra("extra_is_story", true);
         photoEditIntent.putExtra("extra_from_share_intent", true);
-        startActivityForResult(photoEditIntent, 118);
+        startActivityForResult(photoEditIntent, PermissionsUtil.P_EDIT_PHOTO_REQUEST_CODE);
     }
 }

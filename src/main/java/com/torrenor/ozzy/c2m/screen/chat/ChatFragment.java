@@ -522,7 +522,7 @@ public class ChatFragment extends ChatFragmentBase {
                 profileIntent.putExtra("username", mNick);
                 profileIntent.putExtra("extra_open_source", "chat");
                 // The result comes back to this fragment under request code 104.
-                startActivityForResult(profileIntent, 104);
+                startActivityForResult(profileIntent, PermissionsUtil.P_OPEN_PROFILE_REQUEST_CODE);
             } else if (EDIT_ANON_NICK_SIGNAL.equals(action)) {
                 editAnonNick();
             } else if ("c2m_chat_state_event".equals(action)) {
@@ -1081,7 +1081,7 @@ public class ChatFragment extends ChatFragmentBase {
                                         if(mMessageContentTypes.get(position) == Message.ContentType.VIDEO)
                                             intent.putExtra("gallery_auto_start_video", true);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        startActivityForResult(intent, 123);
+                                        startActivityForResult(intent, PermissionsUtil.P_SELECT_ANON_PROFILE_PIC_REQUEST_CODE);
                                     }
                                     // Returning here skips the exception path. Local media is
                                     // treated as handled even when the gallery list is empty.
@@ -2019,7 +2019,7 @@ public class ChatFragment extends ChatFragmentBase {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("username", mNick);
                 intent.putExtra("extra_open_source", "chat");
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, PermissionsUtil.P_OPEN_PROFILE_REQUEST_CODE);
             }
         });
         showHintScreen();
@@ -2072,7 +2072,7 @@ public class ChatFragment extends ChatFragmentBase {
                     String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO};
-                    if (checkAndRequestPermissions(permissions, 132)) {
+                    if (checkAndRequestPermissions(permissions, PermissionsUtil.P_OPEN_LIVE_STREAM_CAM_PREVIEW_REQUEST_CODE)) {
                         // Passes the "writing as" name, not mNick.
                         if (nick != null) {
                             handleLiveStreamButtonClick(nick);
@@ -2097,14 +2097,14 @@ public class ChatFragment extends ChatFragmentBase {
                             Manifest.permission.RECORD_AUDIO};
                         // Camera and gallery each use their own request code, 101 and 102, and
                         // proceed only when requestPermission returns true.
-                        if (checkAndRequestPermissions(permissions, 101)) {
+                        if (checkAndRequestPermissions(permissions, PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE)) {
                             controlAndOpenCamera();
                         }
                         return true;
                     case R.id.popup_menu_gallery:
                         String[] permissions2 = {Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        if (checkAndRequestPermissions(permissions2, 102)) {
+                        if (checkAndRequestPermissions(permissions2, PermissionsUtil.P_OPEN_GALLERY_REQUEST_CODE)) {
                             openGallery();
                         }
                         return true;
@@ -2254,7 +2254,7 @@ public class ChatFragment extends ChatFragmentBase {
             soundButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (checkAndRequestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 131)) {
+                    if (checkAndRequestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, PermissionsUtil.P_OPEN_CHAT_AUDIO_RECORDER_REQUEST_CODE)) {
                         if (isRecording) {
                             stopRecording(RecordingBehaviour.RELEASED, false);
                         } else {
@@ -2281,7 +2281,7 @@ public class ChatFragment extends ChatFragmentBase {
                     // Returning true from ACTION_DOWN is what keeps the MOVE and UP events of this
                     // gesture coming to this listener.
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        if (!checkAndRequestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 131)) {
+                        if (!checkAndRequestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, PermissionsUtil.P_OPEN_CHAT_AUDIO_RECORDER_REQUEST_CODE)) {
                             // Without permission, the UP and MOVE branches below return early, so
                             // no stop is attempted for a recording that never started.
                             hasPermissionsForAudioRecord = false;
@@ -2970,7 +2970,7 @@ public class ChatFragment extends ChatFragmentBase {
             intent.putExtra(CameraActivity.FROM, CameraActivity.FROM_CHAT);
 
             // Request code 101 is handled in onActivityResult together with the gallery's 102.
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE);
         }
     }
 
@@ -2986,7 +2986,7 @@ public class ChatFragment extends ChatFragmentBase {
         MediaOptions options = builder.canSelectBothPhotoVideo()
                 .setIsCropped(false).setFixAspectRatio(false)
                 .build();
-        MediaPickerActivity.open(this, 102, options);
+        MediaPickerActivity.open(this, PermissionsUtil.P_OPEN_GALLERY_REQUEST_CODE, options);
     }
 
     @Override
@@ -2995,8 +2995,8 @@ public class ChatFragment extends ChatFragmentBase {
 
         // Camera and gallery results share this path. With RESULT_OK the intent is expected to
         // carry "type", and only "video" and "photo" are acted on.
-        if (requestCode == 101
-                || requestCode == 102) {
+        if (requestCode == PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE
+                || requestCode == PermissionsUtil.P_OPEN_GALLERY_REQUEST_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
                 boolean deleteFile = data.getBooleanExtra("deleteFile", false);
@@ -3024,9 +3024,9 @@ public class ChatFragment extends ChatFragmentBase {
                         break;
                 }
             }
-        }else if(requestCode == 104){
+        }else if(requestCode == PermissionsUtil.P_OPEN_PROFILE_REQUEST_CODE){
             renameMenuItems();
-        }else if(requestCode == 117){
+        }else if(requestCode == PermissionsUtil.P_EDIT_NICK_REQUEST_CODE){
             // This branch doesn't check resultCode, so the intent must carry the nick text
             // whenever 117 returns.
             String newName = data.getStringExtra("extra_nick_text");
@@ -3048,7 +3048,7 @@ public class ChatFragment extends ChatFragmentBase {
                     actionBar.setCustomView(view);
                 }
             }
-        } else if (requestCode == 123 && resultCode == Activity.RESULT_OK){
+        } else if (requestCode == PermissionsUtil.P_SELECT_ANON_PROFILE_PIC_REQUEST_CODE && resultCode == Activity.RESULT_OK){
             String newProfilePicPath = data.getStringExtra("image_edit_photo_path");
             SharedPrefUtils.setAnonProfilePic(mNick, newProfilePicPath);
             AnalyticsUtils.logEvent("Anon Profile Picture Set");
@@ -3308,7 +3308,7 @@ public class ChatFragment extends ChatFragmentBase {
                 if (mNick.startsWith("anon-")) {
                     String recordAudioPermission = Manifest.permission.RECORD_AUDIO;
                     // The call continues only when requestPermission returns true.
-                    if (checkAndRequestPermissions(new String[]{recordAudioPermission}, 107)) {
+                    if (checkAndRequestPermissions(new String[]{recordAudioPermission}, PermissionsUtil.P_START_VOICE_CALL_REQUEST_CODE)) {
 
                         // If a stream request is pending, the cancel dialog starts the call as its
                         // action.
@@ -3329,7 +3329,7 @@ public class ChatFragment extends ChatFragmentBase {
 
             case R.id.menu_item_video_call:
                 if (mNick.startsWith("anon-")) {
-                    if (checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 129)) {
+                    if (checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PermissionsUtil.P_START_VIDEO_CALL_REQUEST_CODE)) {
                         startVideoCall(false);
                     }
                 } else {
@@ -3408,7 +3408,7 @@ public class ChatFragment extends ChatFragmentBase {
                             intent.putExtra("anon_profile_photo_path", "true");
                             // Same media list as the gallery item, but flagged for choosing an
                             // anon profile photo and started for a result.
-                            startActivityForResult(intent, 123);
+                            startActivityForResult(intent, PermissionsUtil.P_SELECT_ANON_PROFILE_PIC_REQUEST_CODE);
                         } else {
                             displayToastInCenter(R.string.no_media);
                         }
@@ -3448,7 +3448,7 @@ public class ChatFragment extends ChatFragmentBase {
             args.putString("extra_current_nick_text", mConversation.getAlias());
             editNickFragment.setArguments(args);
 
-            editNickFragment.setTargetFragment(ChatFragment.this, 117);
+            editNickFragment.setTargetFragment(ChatFragment.this, PermissionsUtil.P_EDIT_NICK_REQUEST_CODE);
             editNickFragment.show(mFragmentManager, "");
         }
     }
@@ -4154,13 +4154,13 @@ public class ChatFragment extends ChatFragmentBase {
 		if (requiredPermissions.size() == 0) {
 
 			switch (requestCode) {
-				case 101:
+				case PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE:
 					controlAndOpenCamera();
 					break;
-				case 102:
+				case PermissionsUtil.P_OPEN_GALLERY_REQUEST_CODE:
 					openGallery();
 					break;
-				case 103:
+				case PermissionsUtil.P_OPEN_SOUND_RECORDER_REQUEST_CODE:
 					// The sound button click is replayed after 100 ms rather than inside this
 					// callback.
 					new Handler().postDelayed(new Runnable() {
@@ -4170,13 +4170,13 @@ public class ChatFragment extends ChatFragmentBase {
 				        }
 						}, 100);
 					break;
-				case 105:
+				case PermissionsUtil.P_ACCEPT_MEDIA_REQUEST_CODE:
 					mAcceptButton.performClick();
 					break;
 				case 106:
 					mAcceptButton.performClick();
 					break;
-				case 107:
+				case PermissionsUtil.P_START_VOICE_CALL_REQUEST_CODE:
 					if (LiveStreamManager.getInstance().hasAnyStream()) {
 						LiveStreamManager.getInstance().createStopDialog(getContext(), () -> {
 							startVoiceCall();
@@ -4186,20 +4186,20 @@ public class ChatFragment extends ChatFragmentBase {
 						startVoiceCall();
 					}
 					break;
-				case 129:
+				case PermissionsUtil.P_START_VIDEO_CALL_REQUEST_CODE:
 					startVideoCall(false);
 					break;
 				case 130:
 					startVideoCall(true);
 					break;
-				case 131:
+				case PermissionsUtil.P_OPEN_CHAT_AUDIO_RECORDER_REQUEST_CODE:
 					// Code 131 only records that audio recording is allowed.
 					hasPermissionsForAudioRecord = true;
 					break;
-				case 132:
+				case PermissionsUtil.P_OPEN_LIVE_STREAM_CAM_PREVIEW_REQUEST_CODE:
 					liveStreamButton.performClick();
 					break;
-				case 133:
+				case PermissionsUtil.P_OPEN_LIVE_STREAM_REQUEST_CODE:
 					watchStream();
 					break;
 				default:
@@ -5141,7 +5141,7 @@ public class ChatFragment extends ChatFragmentBase {
                                         // Without the storage permissions, the button is
                                         // remembered in mAcceptButton and this tap ends without a
                                         // download.
-                                        if (!checkAndRequestPermissions(permissions, 105)) {
+                                        if (!checkAndRequestPermissions(permissions, PermissionsUtil.P_ACCEPT_MEDIA_REQUEST_CODE)) {
                                             mAcceptButton = textViewAccept;
                                             return;
                                         }
@@ -5232,7 +5232,7 @@ public class ChatFragment extends ChatFragmentBase {
                                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                                 };
-                                        if (!checkAndRequestPermissions(permissions, 105)) {
+                                        if (!checkAndRequestPermissions(permissions, PermissionsUtil.P_ACCEPT_MEDIA_REQUEST_CODE)) {
                                             mAcceptButton = textViewAccept;
                                             return;
                                         }
@@ -6039,7 +6039,7 @@ public class ChatFragment extends ChatFragmentBase {
                                 };
                                 // Watching starts only if all four permissions are already
                                 // granted; otherwise request 133 is made and this tap ends.
-                                if (checkAndRequestPermissions(permissions, 133)) {
+                                if (checkAndRequestPermissions(permissions, PermissionsUtil.P_OPEN_LIVE_STREAM_REQUEST_CODE)) {
                                     watchStream();
                                 }
                             }

@@ -209,26 +209,26 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
                 // Each code maps back to the flags that produced it in requestMediaPermission. 103
                 // comes from the add-sound button.
                 switch (requestCode) {
-                    case 134: {
+                    case PermissionsUtil.P_CHANGE_PHOTO_CAMERA_REQUEST_CODE: {
                         requestMediaPermission(true, true);
                         break;
                     }
 
-                    case 135: {
+                    case PermissionsUtil.P_CHANGE_PHOTO_GALLERY_REQUEST_CODE: {
                         requestMediaPermission(true, false);
                         break;
                     }
 
-                    case 136: {
+                    case PermissionsUtil.P_ADD_PHOTO_CAMERA_REQUEST_CODE: {
                         requestMediaPermission(false, true);
                         break;
                     }
 
-                    case 137: {
+                    case PermissionsUtil.P_ADD_PHOTO_GALLERY_REQUEST_CODE: {
                         requestMediaPermission(false, false);
                         break;
                     }
-                    case 103: {
+                    case PermissionsUtil.P_OPEN_SOUND_RECORDER_REQUEST_CODE: {
                         startSoundRecording();
                         break;
                     }
@@ -254,9 +254,9 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
             int requestCode;
 
             if (forProfilePhoto) {
-                requestCode = 134;
+                requestCode = PermissionsUtil.P_CHANGE_PHOTO_CAMERA_REQUEST_CODE;
             } else {
-                requestCode = 136;
+                requestCode = PermissionsUtil.P_ADD_PHOTO_CAMERA_REQUEST_CODE;
             }
 
             // The camera path needs storage plus camera. The gallery path below needs storage
@@ -267,9 +267,9 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         } else {
             int requestCode;
             if (forProfilePhoto) {
-                requestCode = 135;
+                requestCode = PermissionsUtil.P_CHANGE_PHOTO_GALLERY_REQUEST_CODE;
             } else {
-                requestCode = 137;
+                requestCode = PermissionsUtil.P_ADD_PHOTO_GALLERY_REQUEST_CODE;
             }
 
             if (checkAndRequestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode)) {
@@ -491,7 +491,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         songsView.setOnClickListener(onSongsClickListener);
 
         addSoundButton.setOnClickListener(view -> {
-            if (checkAndRequestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 103)) {
+            if (checkAndRequestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, PermissionsUtil.P_OPEN_SOUND_RECORDER_REQUEST_CODE)) {
                 startSoundRecording();
             }
         });
@@ -1017,7 +1017,7 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
         Intent intent = new Intent(appContext, MyTagsActivity.class);
         intent.putExtra("tags", this.tags);
         intent.putExtra("bundle_extra_from_edit_profile", true);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, PermissionsUtil.P_CHANGE_TAG_REQUEST_CODE);
     }
 
     @Override
@@ -1026,23 +1026,23 @@ public class EditProfileFragment extends Hilt_EditProfileFragment implements Dat
 
         // Both media paths return the edited file under "image_edit_photo_path". It is compressed
         // before upload, and the request code alone decides the profile-photo flag.
-        if ((requestCode == 134) ||
-                (requestCode == 135)) {
+        if ((requestCode == PermissionsUtil.P_CHANGE_PHOTO_CAMERA_REQUEST_CODE) ||
+                (requestCode == PermissionsUtil.P_CHANGE_PHOTO_GALLERY_REQUEST_CODE)) {
 
             if (resultCode == Activity.RESULT_OK) {
                 String editedPath = ScalingUtilities.compressImage(data.getExtras().getString("image_edit_photo_path"));
                 uploadPhoto(editedPath, true);
                 System.gc();
             }
-        } else if ((requestCode == 137) ||
-                (requestCode == 136)) {
+        } else if ((requestCode == PermissionsUtil.P_ADD_PHOTO_GALLERY_REQUEST_CODE) ||
+                (requestCode == PermissionsUtil.P_ADD_PHOTO_CAMERA_REQUEST_CODE)) {
 
             if (resultCode == Activity.RESULT_OK) {
                 String editedPath = ScalingUtilities.compressImage(data.getExtras().getString("image_edit_photo_path"));
                 uploadPhoto(editedPath, false);
                 System.gc();
             }
-        } else if (requestCode == 111) {
+        } else if (requestCode == PermissionsUtil.P_CHANGE_TAG_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> updatedTags = (ArrayList<String>) data.getSerializableExtra("tags");
                 this.tags = updatedTags;

@@ -41,6 +41,7 @@ import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FaceDetectorUtil;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
 import com.torrenor.ozzy.c2m.util.KeyboardUtils;
+import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.torrenor.ozzy.c2m.util.ScalingUtilities;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
@@ -167,7 +168,7 @@ public class ForceShareFragment extends C2MFragment {
                 if (checkAndRequestPermissions(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                }, 109)) {
+                }, PermissionsUtil.P_CHANGE_PHOTO_REQUEST_CODE)) {
                     changePhoto();
                 }
             }
@@ -315,7 +316,7 @@ public class ForceShareFragment extends C2MFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 102 is the request code changePhoto passes to the picker. Cancelled picks are ignored.
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PermissionsUtil.P_OPEN_GALLERY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The picker returns the cropped file's path under this extra key.
             final String filePath = data.getExtras().getString("image_edit_photo_path");
             // Face detection only decides whether to warn. A photo without a face can still be
@@ -395,7 +396,7 @@ public class ForceShareFragment extends C2MFragment {
             permissionPopupFragment.show(mFragmentManager, "ForceShareFragment");
         } else {
             // Only code 109 leads to the picker.
-            if (shouldContinue && requestCode == 109) {
+            if (shouldContinue && requestCode == PermissionsUtil.P_CHANGE_PHOTO_REQUEST_CODE) {
                 changePhoto();
             }
         }
@@ -519,7 +520,7 @@ public class ForceShareFragment extends C2MFragment {
                 .setAspectY(1)
                 .build();
         // 102 must match the check in onActivityResult.
-        MediaPickerActivity.open(this, 102, options);
+        MediaPickerActivity.open(this, PermissionsUtil.P_OPEN_GALLERY_REQUEST_CODE, options);
     }
 
     /**

@@ -32,6 +32,7 @@ import com.torrenor.ozzy.c2m.screen.imagedisplay.ImageDisplayFragment;
 import com.torrenor.ozzy.c2m.screen.video.VideoDisplayFragment;
 import com.torrenor.ozzy.c2m.screen.video.VideoPlayActivity;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
+import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleViewPagerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -192,7 +193,7 @@ public class GalleryActivity extends C2MActivity {
                         intent.putExtra("extra_file_path", path);
                         intent.putExtra("extra_profile_pic_selection", true);
                         // Request code 123 must match the check in onActivityResult.
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, PermissionsUtil.P_SELECT_ANON_PROFILE_PIC_REQUEST_CODE);
                     } catch (Exception e) {
                         Timber.d(e);
                     }
@@ -415,7 +416,7 @@ public class GalleryActivity extends C2MActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A confirmed profile picture choice is passed back unchanged to this activity's caller,
         // and the gallery then closes.
-        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PermissionsUtil.P_SELECT_ANON_PROFILE_PIC_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.profile.ProfileFragment;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
+import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -74,7 +75,7 @@ public class MultiPhotoAdapter extends PagerAdapter {
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         // The viewer returns the last viewed index under EXTRA_POSITION_TAG; it
                         // arrives in the fragment's onActivityResult with this request code.
-                        mProfileFragment.startActivityForResult(intent, 120);
+                        mProfileFragment.startActivityForResult(intent, PermissionsUtil.P_LAST_PHOTO_INDEX_REQUEST_CODE);
                     }
                 }
             });

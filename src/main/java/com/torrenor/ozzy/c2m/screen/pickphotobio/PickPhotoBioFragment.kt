@@ -217,7 +217,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 				false,
 				null
 			)
-			startActivityForResult(i, 136)
+			startActivityForResult(i, PermissionsUtil.P_ADD_PHOTO_CAMERA_REQUEST_CODE)
 		}
 	}
 
@@ -292,7 +292,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 			.setAspectY(1)
 			.build()
 
-		MediaPickerActivity.open(this, 137, options)
+		MediaPickerActivity.open(this, PermissionsUtil.P_ADD_PHOTO_GALLERY_REQUEST_CODE, options)
 	}
 
 	private fun openPhotoPicker() {
@@ -303,7 +303,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 			.setAspectX(1)
 			.setAspectY(1)
 			.build()
-		MediaPickerActivity.open(this, 137, options)
+		MediaPickerActivity.open(this, PermissionsUtil.P_ADD_PHOTO_GALLERY_REQUEST_CODE, options)
 	}
 
 	private fun selectMediaSource(useCamera: Boolean) {
@@ -314,7 +314,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 						"android.permission.READ_EXTERNAL_STORAGE",
 						"android.permission.WRITE_EXTERNAL_STORAGE",
 						"android.permission.CAMERA"
-					), 136
+					), PermissionsUtil.P_ADD_PHOTO_CAMERA_REQUEST_CODE
 				)
 			) {
 				openCamera()
@@ -323,7 +323,7 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 				arrayOf(
 					"android.permission.READ_EXTERNAL_STORAGE",
 					"android.permission.WRITE_EXTERNAL_STORAGE"
-				), 137
+				), PermissionsUtil.P_ADD_PHOTO_GALLERY_REQUEST_CODE
 			)
 		) {
 			openGalleryPicker()
@@ -365,8 +365,8 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 			// Request codes match the ones passed in selectMediaSource. Calling it again re-checks
 			// the permissions, which should now pass, and opens the camera or gallery.
 			when (requestCode) {
-				136 -> selectMediaSource(true)
-				137 -> selectMediaSource(false)
+				PermissionsUtil.P_ADD_PHOTO_CAMERA_REQUEST_CODE -> selectMediaSource(true)
+				PermissionsUtil.P_ADD_PHOTO_GALLERY_REQUEST_CODE -> selectMediaSource(false)
 			}
 		}
 	}
@@ -444,8 +444,8 @@ class PickPhotoBioFragment : Hilt_PickPhotoBioFragment() {
 		val ctx = context
 		// Camera (136) and gallery (137) results both deliver the picked file under
 		// "image_edit_photo_path".
-		if ((requestCode == 136
-					|| requestCode == 137)
+		if ((requestCode == PermissionsUtil.P_ADD_PHOTO_CAMERA_REQUEST_CODE
+					|| requestCode == PermissionsUtil.P_ADD_PHOTO_GALLERY_REQUEST_CODE)
 			&& resultCode == Activity.RESULT_OK && null != data
 		) {
 			val bundle = data.extras

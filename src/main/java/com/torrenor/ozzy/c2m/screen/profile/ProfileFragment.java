@@ -63,6 +63,7 @@ import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.DBUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
+import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.torrenor.ozzy.c2m.util.PlaySongsUtil;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
@@ -1074,7 +1075,7 @@ public class ProfileFragment extends ProfileFragmentBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // returning from the media gallery: show the photo selected there
-        if (requestCode == 120) {
+        if (requestCode == PermissionsUtil.P_LAST_PHOTO_INDEX_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 int pagerReturnPosition = data.getIntExtra(
                         "media_gallery_return_position_extra", 0);

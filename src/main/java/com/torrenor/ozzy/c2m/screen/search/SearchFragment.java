@@ -35,6 +35,7 @@ import com.torrenor.ozzy.c2m.screen.profile.ProfileActivity;
 import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.EmojiUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
+import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.UserUtils;
 import com.torrenor.ozzy.c2m.util.Utils;
@@ -550,7 +551,7 @@ public class SearchFragment extends SearchFragmentBase {
                 intent.putExtra("messageID", messageIds.get(position));
                 intent.putExtra("searchWord", searchWord);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivityForResult(intent, 124);
+                startActivityForResult(intent, PermissionsUtil.P_OPEN_CHAT_VIA_SEARCH_REQUEST_CODE);
             }
         });
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -573,7 +574,7 @@ public class SearchFragment extends SearchFragmentBase {
         super.onActivityResult(requestCode, resultCode, data);
         // When ChatActivity returns RESULT_OK under request code 124, results are reloaded, since
         // the underlying messages may have changed.
-        if (requestCode == 124 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PermissionsUtil.P_OPEN_CHAT_VIA_SEARCH_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             loadSearchResults();
         }
     }

@@ -51,6 +51,7 @@ import com.torrenor.ozzy.c2m.util.AnalyticsUtils;
 import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.MediaFileUtils;
 import com.torrenor.ozzy.c2m.util.NickChangeHelper;
+import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.torrenor.ozzy.c2m.util.ServerUtils;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.UserAttributeUtil;
@@ -234,7 +235,7 @@ public class SettingsFragment extends SettingsBaseFragment {
                     Intent intent = new Intent(getActivity(), ChangeEmailPasswordActivity.class);
                     // Request code 112 must match onActivityResult, which shows the logout dialog
                     // only when this screen returns RESULT_OK.
-                    startActivityForResult(intent, 112);
+                    startActivityForResult(intent, PermissionsUtil.P_CHANGE_EMAIL_PASSWORD_REQUEST_CODE);
                 } else {
                     showLogoutDialog();
                 }
@@ -741,7 +742,7 @@ public class SettingsFragment extends SettingsBaseFragment {
 
         // Only a successful return from the email-and-password screen reopens the logout dialog;
         // cancelling leaves the user signed in.
-        if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PermissionsUtil.P_CHANGE_EMAIL_PASSWORD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             showLogoutDialog();
         }
     }

@@ -229,7 +229,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.CAMERA,
-                    ), 101
+                    ), PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE
                 )
             ) {
                 checkCameraAndOpen(false)
@@ -500,7 +500,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
                         fromGallery,
                         null
                     ),
-                    101
+                    PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE
                 )
             }
         }
@@ -899,7 +899,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
         } else {
             // Retries the camera only when every requested permission was granted for request code
             // 101.
-            if (unauthorizedPermissions.size == 0 && requestCode == 101) {
+            if (unauthorizedPermissions.size == 0 && requestCode == PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE) {
                 checkCameraAndOpen(false)
             }
         }
@@ -1099,7 +1099,7 @@ class ConversationsFragment : HiltFragment(), BottomNavFragment {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for the story camera request (101) is handled.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // A missing source defaults to "g". A missing type defaults to "photo" only when
             // extras exist; with no extras the type is null and nothing below runs.
             val source = data?.extras?.getString("source", "g") ?: "g"

@@ -456,7 +456,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA
                 ),
-                101
+                PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE
             )
         ) {
             showCameraChoice(hasPendingImage)
@@ -478,7 +478,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
         pendingImageUri = null
 
         val intent = NewCameraActivity.newIntent(requireActivity(), NewCameraActivity.Reason.Story, isGallery, imagePath)
-        startActivityForResult(intent, 101)
+        startActivityForResult(intent, PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE)
     }
 
     private fun showCameraChoice(hasPendingImage: Boolean) {
@@ -759,7 +759,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The source defaults to "g", and a detected hash code change overrides it to
             // "gallery".
             var source = data?.extras?.getString("source", "g") ?: "g"
@@ -880,7 +880,7 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
             PermissionsUtil.openPermissionPopup(parentFragmentManager, permissionsList, "StoryDiscoverFragment")
         } else if (permissionsList.size == 0) {
             when (requestCode) {
-                101 -> {
+                PermissionsUtil.P_OPEN_CAMERA_REQUEST_CODE -> {
                     showCameraChoice(pendingImageUri != null)
                 }
             }

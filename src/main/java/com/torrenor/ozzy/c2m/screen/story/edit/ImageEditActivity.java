@@ -74,6 +74,7 @@ import com.torrenor.ozzy.c2m.util.ImageUtils;
 import com.torrenor.ozzy.c2m.util.KeyboardUtils;
 import com.torrenor.ozzy.c2m.util.MediaFileUtils;
 import com.torrenor.ozzy.c2m.util.MediaSendUtils;
+import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.torrenor.ozzy.c2m.util.PlaySongsUtil;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleCountDownTimer;
@@ -2186,7 +2187,7 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 122 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PermissionsUtil.P_SELECT_STICKER_REQUEST_CODE && data != null) {
             int newResource = data.getIntExtra("extra_sticker_id", 0);
             if (newResource != 0) {
                 addStickerResource(newResource);

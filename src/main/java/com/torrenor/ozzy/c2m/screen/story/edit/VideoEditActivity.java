@@ -74,6 +74,7 @@ import com.torrenor.ozzy.c2m.util.FeatureFlagUtils;
 import com.torrenor.ozzy.c2m.util.ImageUtils;
 import com.torrenor.ozzy.c2m.util.KeyboardUtils;
 import com.torrenor.ozzy.c2m.util.MediaFileUtils;
+import com.torrenor.ozzy.c2m.util.PermissionsUtil;
 import com.torrenor.ozzy.c2m.util.PlaySongsUtil;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
 import com.torrenor.ozzy.c2m.util.simplifiedcallback.SimpleCountDownTimer;
@@ -1758,7 +1759,7 @@ public class VideoEditActivity extends Hilt_VideoEditActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 122 returns a drawable id. 0 means no sticker was chosen.
-        if (resultCode == RESULT_OK && requestCode == 122 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PermissionsUtil.P_SELECT_STICKER_REQUEST_CODE && data != null) {
             int stickerId = data.getIntExtra("extra_sticker_id", 0);
             if (stickerId != 0) {
                 addSticker(stickerId);

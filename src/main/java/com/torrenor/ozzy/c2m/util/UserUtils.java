@@ -32,9 +32,9 @@ public class UserUtils {
         // as day.month.year, with Calendar's zero-based month shifted by +1.
         if (SharedPrefUtils.getUserName() == null && profileCreatedAtDate.equals("")) {
             Calendar instance = Calendar.getInstance(TimeZone.getDefault());
-            int year = instance.get(1);
-            int month = instance.get(2) + 1;
-            SharedPrefUtils.setProfileCreatedAtDate(instance.get(5) + "." + month + "." + year);
+            int year = instance.get(Calendar.YEAR);
+            int month = instance.get(Calendar.MONTH) + 1;
+            SharedPrefUtils.setProfileCreatedAtDate(instance.get(Calendar.DAY_OF_MONTH) + "." + month + "." + year);
         }
         // profileCreatedAtDate was read before the store above, so that first call still returns
         // false.

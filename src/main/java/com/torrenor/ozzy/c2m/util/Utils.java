@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -124,7 +125,7 @@ public class Utils {
         long currentTimeMillis = System.currentTimeMillis();
         // From 10080 minutes (one week) the resolution is 604,800,000 ms, one week. Below that it
         // is one minute.
-        return DateUtils.getRelativeTimeSpanString(currentTimeMillis - (minutes * 60 * 1000), currentTimeMillis, minutes >= 10080 ? 604800000 : DateUtils.MINUTE_IN_MILLIS, 524288).toString();
+        return DateUtils.getRelativeTimeSpanString(currentTimeMillis - (minutes * 60 * 1000), currentTimeMillis, minutes >= 10080 ? DateUtils.WEEK_IN_MILLIS : DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL).toString();
     }
 
     public static String getLastSeenText(Context context, long minutes) {
@@ -136,7 +137,7 @@ public class Utils {
             return context.getString(R.string.last_seen_online);
         }
         long currentTimeMillis = System.currentTimeMillis();
-        return context.getString(R.string.last_seen, DateUtils.getRelativeTimeSpanString(currentTimeMillis - (minutes * 60 * 1000), currentTimeMillis, minutes >= 10080 ? 604800000 : DateUtils.MINUTE_IN_MILLIS, 524288).toString());
+        return context.getString(R.string.last_seen, DateUtils.getRelativeTimeSpanString(currentTimeMillis - (minutes * 60 * 1000), currentTimeMillis, minutes >= 10080 ? DateUtils.WEEK_IN_MILLIS : DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL).toString());
     }
 
     /**
@@ -217,15 +218,15 @@ public class Utils {
     public static void setLightStatusBar(View view, Activity activity, boolean light) {
         // Below API 23 nothing changes. Otherwise the flag bit is set or cleared, and the colour
         // is set either way.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int systemUiVisibility = view.getSystemUiVisibility();
             if (light) {
-                systemUiVisibility |= 8192;
+                systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
-                systemUiVisibility &= ~8192;
+                systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
             view.setSystemUiVisibility(systemUiVisibility);
-            activity.getWindow().setStatusBarColor(-1);
+            activity.getWindow().setStatusBarColor(Color.WHITE);
         }
     }
 

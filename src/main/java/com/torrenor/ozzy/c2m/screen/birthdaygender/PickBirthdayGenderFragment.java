@@ -118,9 +118,9 @@ public class PickBirthdayGenderFragment extends HiltPickBirthdayGenderFragment i
         progressContainer.setVisibility(View.INVISIBLE);
 
         birthdayField = (EditText) view.findViewById(R.id.birthday_field);
-        // Field 1 is Calendar.YEAR, so the default birthday is January 1st eighteen years before
+        // The default birthday is January 1st eighteen years before
         // the current year. birthdaySet stays false, so the user must still pick a date.
-        int forceDate = Calendar.getInstance().get(1)-18;
+        int forceDate = Calendar.getInstance().get(Calendar.YEAR)-18;
         GregorianCalendar date = new GregorianCalendar(forceDate, 0, 1);
         DateFormat birthdayFormat = SimpleDateFormat.getDateInstance(DateFormat.LONG);
         birthdayFormat.setCalendar(date);

@@ -59,18 +59,18 @@ public class UserUtils {
 
     public static String getHiResProfilePhotoUrl(String nick) {
         // The base comes from a feature flag. The suffix carries the current user's name as nick.
-        String baseUrl = (String) FeatureFlagUtils.PROFILE_PHOTO_BASE_URL.getValue();
+        String baseUrl = FeatureFlagUtils.PROFILE_PHOTO_BASE_URL.getValue();
         return baseUrl + nick + HI_RES_PROFILE_PHOTO_URL_SUFFIX + SharedPrefUtils.getUserName();
     }
 
     public static String getLowResProfilePhotoOtherUserUrl(String nick) {
-        String baseUrl = (String) FeatureFlagUtils.PROFILE_PHOTO_BASE_URL.getValue();
+        String baseUrl = FeatureFlagUtils.PROFILE_PHOTO_BASE_URL.getValue();
         // Unlike the other photo URLs, the nick here is the same id as the path.
         return baseUrl + nick + LOW_RES_PROFILE_PHOTO_URL_SUFFIX + nick;
     }
 
     public static String getLowResProfilePhotoUrl(String nick) {
-        String baseUrl = (String) FeatureFlagUtils.PROFILE_PHOTO_BASE_URL.getValue();
+        String baseUrl = FeatureFlagUtils.PROFILE_PHOTO_BASE_URL.getValue();
         return baseUrl + nick + LOW_RES_PROFILE_PHOTO_URL_SUFFIX + SharedPrefUtils.getUserName();
     }
 

@@ -4721,7 +4721,7 @@ public class ChatFragment extends ChatFragmentBase {
 
     private boolean hasBitmoji(String message) {
         // Accepts either scheme in front of the host taken from the feature flag.
-        return (message.startsWith("https://" + (String) FeatureFlagUtils.SNAPCHAT_BITMOJI_HOST_URL.getValue()) || message.startsWith("http://" + (String) FeatureFlagUtils.SNAPCHAT_BITMOJI_HOST_URL.getValue()));
+        return (message.startsWith("https://" + FeatureFlagUtils.SNAPCHAT_BITMOJI_HOST_URL.getValue()) || message.startsWith("http://" + FeatureFlagUtils.SNAPCHAT_BITMOJI_HOST_URL.getValue()));
     }
 
     private void setBlurredImage(String imageUrl, final SimpleDraweeView draweeView) {

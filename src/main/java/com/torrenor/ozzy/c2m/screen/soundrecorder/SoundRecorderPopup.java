@@ -221,7 +221,7 @@ public class SoundRecorderPopup
 
                             // Rounds to whole seconds for the listener. 1499 ms gives 1 and 1500
                             // ms gives 2, since Math.round rounds halves up.
-                            duration = ((float) duration) / 1000.0f;
+                            duration = duration / 1000.0f;
                             int durationSeconds = Math.round(duration);
                             if (onSoundRecordButtonClickListener != null)
                             {

@@ -59,7 +59,7 @@ abstract class BaseChangeEmailActivity extends SingleFragmentActivity implements
         if (!injected) {
             injected = true;
             ((ChangeEmailActivity_GeneratedInjector) generatedComponent())
-                    .injectChangeEmailActivity((ChangeEmailActivity) UnsafeCasts
+                    .injectChangeEmailActivity(UnsafeCasts
                             .<ChangeEmailActivity>unsafeCast(this));
         }
     }

@@ -96,8 +96,8 @@ abstract class BaseChangeEmailFragment extends C2MFragment implements GeneratedC
         if (!injected) {
             injected = true;
             ((ChangeEmailFragment_GeneratedInjector) generatedComponent())
-                    .injectChangeEmailFragment(((ChangeEmailFragment) UnsafeCasts
-                            .<ChangeEmailFragment>unsafeCast(this)));
+                    .injectChangeEmailFragment(UnsafeCasts
+                            .<ChangeEmailFragment>unsafeCast(this));
         }
     }
 

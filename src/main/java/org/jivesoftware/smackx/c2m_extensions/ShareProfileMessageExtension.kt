@@ -37,8 +37,7 @@ class ShareProfileMessageExtension() : ExtensionElement {
             initialDepth: Int
         ): ShareProfileMessageExtension {
             // The element's content is ignored. Every parse yields a new, identical instance.
-            var replyMessageId = ShareProfileMessageExtension()
-            return replyMessageId
+            return ShareProfileMessageExtension()
         }
     }
 }

@@ -150,8 +150,7 @@ public class Utils {
             query = context.getContentResolver().query(uri, strArr, null, null, null);
             int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
             query.moveToFirst();
-            String string = query.getString(columnIndexOrThrow);
-            return string;
+            return query.getString(columnIndexOrThrow);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -177,10 +176,7 @@ public class Utils {
         // The exponent is floor(log base 1024) and picks the unit letter. Example: 1536 gives
         // exponent 1, printed as "1.50 kB".
         int log = (int) (Math.log(d) / Math.log(1024.0d));
-        StringBuilder sb = new StringBuilder();
-        sb.append("kMGTPE".charAt(log - 1));
-        sb.append("");
-        return String.format("%.2f %sB", new Object[]{Double.valueOf(d / Math.pow(1024.0d, (double) log)), sb.toString()});
+        return String.format("%.2f %sB", new Object[]{Double.valueOf(d / Math.pow(1024.0d, (double) log)), "kMGTPE".charAt(log - 1)});
     }
 
     public static String intToStringWithGroupingSeparator(int value) {

@@ -999,8 +999,7 @@ public class ShuffleFragment extends BaseShuffleFragment implements BottomNavFra
                 // before the error.
                 timber.log.Timber.d(e.toString());
             }
-            String referrerFullValue = Referrers.FILTER + newFilterReferrer;
-            return referrerFullValue;
+            return Referrers.FILTER + newFilterReferrer;
         } else if (searchTag != null) {
             if (isTagSearch()) {
                 // A tag search drops every "#". A user shown by tag match for a free-text search

@@ -115,16 +115,7 @@ public class StorySurveySongTest {
         String media = url.substring(url.lastIndexOf('/') + 1);
 
         try (XmppPeer posterChat = new XmppPeer(poster, "secret123")) {
-            C2MMainActivity main = StoriesTest.storiesTab("storyanswers");
-            assertTrue(AppStart.waitFor(() -> StoriesTest.posters(main).contains(poster)));
-            RecyclerView grid = main.findViewById(R.id.storiesList);
-            // from here the clock moves only frame by frame, as the test says
-            ShadowChoreographer.setPaused(true);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                TextView name = grid.getChildAt(i).findViewById(R.id.story_owner_name);
-                if (name != null && poster.equals(name.getText().toString())) grid.getChildAt(i).performClick();
-            }
-            StoryDisplayActivity viewer = StoriesTest.next(main, StoryDisplayActivity.class).get();
+            StoryDisplayActivity viewer = openStories("storyanswers", poster).get();
             assertTrue("the photo is shown", framesUntil(() -> pageOf(viewer, poster) != null
                     && pageOf(viewer, poster).findViewById(R.id.storyProgressBar).getVisibility() == View.GONE));
             View page = pageOf(viewer, poster);
@@ -190,15 +181,7 @@ public class StorySurveySongTest {
             assertTrue(AppStart.waitFor(() -> likes(poster).size() == count));
         }
 
-        C2MMainActivity main = StoriesTest.storiesTab("storyback");
-        assertTrue(AppStart.waitFor(() -> StoriesTest.posters(main).contains(poster)));
-        RecyclerView grid = main.findViewById(R.id.storiesList);
-        ShadowChoreographer.setPaused(true);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView name = grid.getChildAt(i).findViewById(R.id.story_owner_name);
-            if (name != null && poster.equals(name.getText().toString())) grid.getChildAt(i).performClick();
-        }
-        ActivityController<StoryDisplayActivity> viewer = StoriesTest.next(main, StoryDisplayActivity.class);
+        ActivityController<StoryDisplayActivity> viewer = openStories("storyback", poster);
         assertTrue("the first story is shown", framesUntil(() -> pageOf(viewer.get(), poster) != null
                 && pageOf(viewer.get(), poster).findViewById(R.id.storyProgressBar).getVisibility() == View.GONE));
 
@@ -206,6 +189,19 @@ public class StorySurveySongTest {
         viewer.pause().stop().start().resume();
         pageOf(viewer.get(), poster).findViewById(R.id.storyLikeWrapper).performClick();
         assertTrue("the shown story is liked", AppStart.waitFor(() -> likes(poster).equals(List.of(1, 0))));
+    }
+
+    /** A new user opens the poster's stories from the Stories tab; from then on the clock moves only frame by frame. */
+    private static ActivityController<StoryDisplayActivity> openStories(String userPrefix, String poster) throws Exception {
+        C2MMainActivity main = StoriesTest.storiesTab(userPrefix);
+        assertTrue(AppStart.waitFor(() -> StoriesTest.posters(main).contains(poster)));
+        RecyclerView grid = main.findViewById(R.id.storiesList);
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.story_owner_name);
+            if (name != null && poster.equals(name.getText().toString())) grid.getChildAt(i).performClick();
+        }
+        return StoriesTest.next(main, StoryDisplayActivity.class);
     }
 
     /** The like counts of the user's stories, oldest first, as the server keeps them. */

@@ -352,7 +352,7 @@ class EmojiAndStickerDialogFragment : Hilt_EmojiAndStickerDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setRetainInstance(true)
+        setRetainInstance(false)
 
         arguments
     }

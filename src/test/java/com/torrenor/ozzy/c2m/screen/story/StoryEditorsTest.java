@@ -1,6 +1,7 @@
 package com.torrenor.ozzy.c2m.screen.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -209,6 +211,17 @@ public class StoryEditorsTest {
         }));
         assertTrue("the story reaches the server", AppStart.waitFor(() -> StoriesTest.storyField(nick, "story_id") > 0));
         return StoriesTest.storiesOf(nick).getJSONObject(0);
+    }
+
+    @Test
+    public void theStickerSheetOutlivesATurnOfThePhotoEditor() throws Exception {
+        NewCameraActivity camera = StoriesTest.openCamera(StoriesTest.storiesTab("storyturn"));
+        StoriesTest.tap(camera.findViewById(R.id.recordButton));
+        CameraFrames.picture((CameraView) camera.findViewById(R.id.camera), StoriesTest.frame(Color.BLUE), 360, 640);
+        ActivityController<ImageEditActivity> editor = StoriesTest.next(camera, ImageEditActivity.class);
+        stickerSheet(editor.get());
+        ImageEditActivity turned = editor.recreate().get();
+        assertNotNull("the sheet is shown again", turned.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -264,17 +265,24 @@ public class FollowingFragment extends C2MListFragment implements BottomNavFragm
 
         try {
             // This extra is put on the intent of the "upload failed" notification, so tapping that
-            // notification resends the same file. A missing key or bad JSON is logged and skipped.
+            // notification resends the same file. A missing key or bad JSON is logged and skipped,
+            // and so is a file outside the folders stories are written to: the app's files
+            // (compressed photos) and the camera's media folder (videos and their "_out" copies).
             if (getActivity().getIntent().hasExtra(UPLOAD_RETRY)) {
                 JSONObject jsonObject = new JSONObject(
                         getActivity().getIntent().getExtras().getString(UPLOAD_RETRY));
 
-                sendStory(jsonObject.getString("filePath"),
-                        jsonObject.getString("type"),
-                        jsonObject.getString("source"),
-                        jsonObject.getBoolean("deleteFile"),
-                        jsonObject.getBoolean("hasEditing"),
-                        jsonObject.getBoolean("hasGif"));
+                String retryPath = new File(jsonObject.getString("filePath")).getCanonicalPath();
+                if (retryPath.startsWith(mApplicationContext.getFilesDir().getCanonicalPath() + File.separator)
+                        || retryPath.startsWith(Environment.getExternalStorageDirectory().getCanonicalPath()
+                        + "/sample-media.example/")) {
+                    sendStory(jsonObject.getString("filePath"),
+                            jsonObject.getString("type"),
+                            jsonObject.getString("source"),
+                            jsonObject.getBoolean("deleteFile"),
+                            jsonObject.getBoolean("hasEditing"),
+                            jsonObject.getBoolean("hasGif"));
+                }
 
                 // Delete intent param, otherwise it'll be handled every time activity is resumed.
                 getActivity().getIntent().removeExtra(UPLOAD_RETRY);

@@ -1,6 +1,7 @@
 package com.torrenor.ozzy.c2m.screen.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -168,10 +171,20 @@ public class StoriesTest {
 
     @Test
     public void aPhotoFromTheCameraIsPostedAsAStory() throws Exception {
-        postPhotoStory("storycam", Color.rgb(200, 60, 60));
+        C2MMainActivity main = postPhotoStory("storycam", Color.rgb(200, 60, 60));
         JSONObject story = storiesOf(SharedPrefUtils.getUserName()).getJSONObject(0);
         assertEquals("photo", story.getString("type"));
         assertEquals("c", story.getString("source"));
+
+        // a retry extra naming a file outside the app's files folder starts no upload
+        File cached = new File(main.getCacheDir(), "retry.jpg");
+        Files.write(cached.toPath(), frame(Color.BLUE));
+        shadowOf(main.getApplication()).clearStartedServices();
+        Robolectric.buildActivity(C2MMainActivity.class, new Intent(main, C2MMainActivity.class).putExtra("start_tab", 0)
+                .putExtra("upload_retry", new JSONObject().put("filePath", cached.getPath()).put("type", "photo").put("source", "camera")
+                        .put("hasEditing", false).put("hasGif", false).put("hasSong", false).put("userTextInput", "").toString())).setup();
+        for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedService()) != null; )
+            assertNotEquals(StoryUploadService.class.getName(), started.getComponent().getClassName());
     }
 
     /** The posters the stories tab shows, in its order. */

@@ -931,7 +931,10 @@ class StoryDiscoverFragment : BaseStoryDiscoverFragment(), BottomNavFragment {
                     source = "gallery"
                 }
 
-                uploadStory(path, type, source, hasEditing, hasGif, hasSong, userTextInputs)
+                // Only a file in the app's own files folder, where story uploads are written, is sent again.
+                if (File(path).canonicalPath.startsWith(activity.filesDir.canonicalPath + File.separator)) {
+                    uploadStory(path, type, source, hasEditing, hasGif, hasSong, userTextInputs)
+                }
 
                 // Removing the extra makes the retry run once, not on every later resume of the
                 // same activity intent.

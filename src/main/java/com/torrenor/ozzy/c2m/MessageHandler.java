@@ -151,6 +151,9 @@ public class MessageHandler {
             xmppTcpConnection.sendPacket(jabberMessage);
         } catch(Exception e) {
             Log.e("MessageHandler","Exception=",e);
+            // Not sent: the stored message shows as sending (-1), not as sent
+            message.setStatus(-1);
+            message.save();
         }
     }
 }

@@ -396,7 +396,11 @@ public class ChatFragment extends Fragment {
 		                	float duration = mediaPlayer.getDuration();
 		                	if (duration < 500) throw new Exception();
 		                	soundRecorderTime = Math.round(duration / 1000);
-		                	doUpload(audioPath, "audio", "gallery");
+		                	// The recording gets a file of its own: prepareRecorder deletes audioPath, and a
+		                	// failed upload's retry still needs the file. It is deleted once sent.
+		                	String sentPath = audioPath.replace(".m4a", "_" + System.currentTimeMillis() + ".m4a");
+		                	new File(audioPath).renameTo(new File(sentPath));
+		                	doUpload(sentPath, "audio", "gallery", true);
 		                } catch (Exception ex) {
 				            if (soundRecorder != null) {
 								soundRecorder.reset();

@@ -123,8 +123,8 @@ class ShareDialogFragment : BaseDialogFragment() {
         logPopupClose()
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         isCancelable = true
         val activity = this.activity
         if (activity != null) {

@@ -112,11 +112,13 @@ public class OverrideCountryPopupFragment extends Hilt_OverrideCountryPopupFragm
                 // Position 0 is always the placeholder, because '-' sorts before every letter key.
                 // So any other position is a real country.
                 if(position != 0) {
-                    selectedCountry = mCountries.get(mCountriesKeys[position]);
+                    // A restored United States choice keeps the region code stored for it ("US_TX").
+                    if(selectedCountry == null || !selectedCountry.startsWith(mCountries.get(mCountriesKeys[position]) + "_"))
+                        selectedCountry = mCountries.get(mCountriesKeys[position]);
                     // The region spinner is only usable while the United States is chosen.
                     // Choosing any other country resets the region to its placeholder and clears
                     // selectedRegion.
-                    if(selectedCountry.equals("US"))
+                    if(selectedCountry.startsWith("US"))
                         mRegionsSpinner.setEnabled(true);
                     else {
                         // Selecting position 0 also makes the region listener set selectedRegion
@@ -177,9 +179,10 @@ public class OverrideCountryPopupFragment extends Hilt_OverrideCountryPopupFragm
 
                 if(selectedCountry != null && selectedCountry.equals("x"))
                     selectedCountry = null;
-                else if(selectedCountry != null && selectedCountry.equals("US")) {
+                else if(selectedCountry != null && selectedCountry.startsWith("US")) {
                     // A US country filter needs a region. Without one, the dialog stays open and
-                    // no broadcast is sent. selectedCountry is still "US" at this point.
+                    // no broadcast is sent. selectedCountry is still "US" (or the restored region
+                    // code) at this point.
                     if(selectedRegion == null) {
                         Toast.makeText(mApplicationContext, "Please select region", Toast.LENGTH_SHORT).show();
                         return;

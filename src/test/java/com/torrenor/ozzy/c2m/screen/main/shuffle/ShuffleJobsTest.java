@@ -319,9 +319,7 @@ public class ShuffleJobsTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
         tabs.pause().resume();
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {40f, 0f, 0f}).build());
-        ShadowLooper.idleMainLooper();
-        DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("OverrideCountry");
+        DialogFragment popup = shake(main, sensors, accelerometer);
         View view = popup.getDialog().findViewById(R.id.override_country_shuffle).getRootView();
 
         // the United States needs a region
@@ -336,6 +334,24 @@ public class ShuffleJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("TR", OverrideCountryPopupFragment.selectedCountry);
         assertTrue(popup.getDialog() == null || !popup.getDialog().isShowing());
+
+        // a US region is asked for as its code, which the popup reopened and closed by back keeps
+        view = shake(main, sensors, accelerometer).getDialog().getWindow().getDecorView();
+        choose(view.findViewById(R.id.override_country_countries), "United States");
+        choose(view.findViewById(R.id.override_country_regions), "Texas");
+        view.findViewById(R.id.override_country_shuffle).performClick();
+        assertEquals("US_TX", OverrideCountryPopupFragment.selectedCountry);
+        shake(main, sensors, accelerometer).getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("US_TX", OverrideCountryPopupFragment.selectedCountry);
+    }
+
+    /** Shakes the phone (the detector counts shakes half a second apart) and returns the popup it opens. */
+    private static DialogFragment shake(C2MMainActivity main, ShadowSensorManager sensors, Sensor accelerometer) throws InterruptedException {
+        Thread.sleep(600);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {40f, 0f, 0f}).build());
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("OverrideCountry");
     }
 
     @Test

@@ -1,14 +1,11 @@
 package com.torrenor.ozzy.c2m.screen.deactivation;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Rect;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -534,14 +531,6 @@ public class DeactivationDetailFragment extends BaseDeactivationDetailFragment {
     }
 
     protected void deleteUserFiles(String phoneNumber) {
-        // From API 23 on, nothing is deleted unless both storage permissions are granted.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED
-                    || getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                    PackageManager.PERMISSION_GRANTED)
-                return;
-        }
         String number = "/" + phoneNumber;
 
         // The empty check keeps "" from producing filesDir + "/", which would delete the whole

@@ -488,11 +488,15 @@ public class SettingsJobsTest {
         assertFalse(detail.findViewById(R.id.send_and_freeze_button).isEnabled());
         reasons.getChildAt(0).findViewById(R.id.deactivation_reason_check_box).performClick();
         assertTrue(detail.findViewById(R.id.send_and_freeze_button).isEnabled());
+        // the user's own files, kept in internal storage: no storage permission is needed to delete them
+        java.io.File userFiles = new java.io.File(detail.getFilesDir(), SharedPrefUtils.getUserName() + "/gallery_copies");
+        assertTrue(userFiles.mkdirs());
         detail.findViewById(R.id.send_and_freeze_button).performClick();
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppStart.waitFor(() -> SharedPrefUtils.getUserName() == null));
         assertEquals(detail.getString(R.string.account_deactivated), ShadowToast.getTextOfLatestToast());
+        assertFalse(userFiles.getParentFile().exists());
         next(detail, C2MMainActivity.class);
     }
 

@@ -224,6 +224,14 @@ class SurveyUtil {
             rightBackground: View
         ) {
 
+            // Cancelling triggers the end listener above, which appends percentages to the labels
+            // and may hide one side and set a full background, so it runs before the reset below.
+            // setInitialState calls setConfigurations after this to overwrite that text.
+            if (leftButtonSlideAnimation != null) leftButtonSlideAnimation!!.cancel()
+            if (leftBackgroundSlideAnimation != null) leftBackgroundSlideAnimation!!.cancel()
+            if (rightButtonSlideAnimation != null) rightButtonSlideAnimation!!.cancel()
+            if (rightBackgroundSlideAnimation != null) rightBackgroundSlideAnimation!!.cancel()
+
             setButtonVisibility(leftButton, leftBackground, rightButton, rightBackground, "all")
 
             leftButton.layoutParams =
@@ -239,13 +247,6 @@ class SurveyUtil {
 
             leftBackground.setBackgroundResource(R.drawable.survey_left_button_background)
             rightBackground.setBackgroundResource(R.drawable.survey_right_button_background)
-
-            // Cancelling triggers the end listener above, which appends percentages to the labels.
-            // setInitialState calls setConfigurations after this to overwrite that text.
-            if (leftButtonSlideAnimation != null) leftButtonSlideAnimation!!.cancel()
-            if (leftBackgroundSlideAnimation != null) leftBackgroundSlideAnimation!!.cancel()
-            if (rightButtonSlideAnimation != null) rightButtonSlideAnimation!!.cancel()
-            if (rightBackgroundSlideAnimation != null) rightBackgroundSlideAnimation!!.cancel()
 
             if (leftButtonTextColorAnimation != null) leftButtonTextColorAnimation!!.cancel()
             if (rightButtonTextColorAnimation != null) rightButtonTextColorAnimation!!.cancel()

@@ -33,6 +33,7 @@ import com.torrenor.ozzy.c2m.screen.story.display.StoryDisplayActivity;
 import com.torrenor.ozzy.c2m.screen.story.service.StoryUploadService;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
 import com.torrenor.ozzy.c2m.util.SharedPrefUtils;
+import com.torrenor.ozzy.c2m.util.SurveyUtil;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
@@ -124,7 +125,13 @@ public class StorySurveySongTest {
             EditText coffee = page.findViewById(R.id.survey_right_button);
             assertEquals("COFFEE", coffee.getText().toString());
 
+            JSONObject asked = StoriesTest.storiesOf(poster).getJSONObject(0).getJSONObject("survey");
             gesture(coffee, 10, 10, 10);
+            // the next story's survey, set up while this result still slides in, shows both sides and takes an answer
+            android.widget.LinearLayout layout = page.findViewById(R.id.storySurveyLayout);
+            SurveyUtil.setInitialState(viewer, layout, asked);
+            assertTrue(page.findViewById(R.id.survey_left_background).isShown());
+            SurveyUtil.answerTheSurvey(layout, asked, "right");
             // the result slides in over a few frames
             assertTrue(framesUntil(() -> coffee.getText().toString().contains("%")));
             assertEquals("COFFEE\n100%", coffee.getText().toString());

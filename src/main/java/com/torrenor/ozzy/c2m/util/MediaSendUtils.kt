@@ -42,15 +42,18 @@ class MediaSendUtils {
         }
 
         private fun getFfmpegCommands(mainImage: String, lastStoryPath: String, gifArray: JSONArray): Array<String> {
+            // Only the GIFs found in the disk cache become inputs, so only they go into the filter
+            val cachedGifs = JSONArray((0 until gifArray.length()).map { gifArray.getJSONObject(it) }
+                .filter { getGifFile(it.getString("url")) != null })
             val commands = mutableListOf("")
             commands.add(mainImage)
-            getGifInputList(gifArray)?.let { list: MutableList<String> ->
+            getGifInputList(cachedGifs)?.let { list: MutableList<String> ->
                 commands.addAll(list)
             }
             commands.add("-preset")
             commands.add("ultrafast")
             commands.add("-filter_complex")
-            commands.add(getInputsScaleAndOverlayCommands(gifArray))
+            commands.add(getInputsScaleAndOverlayCommands(cachedGifs))
             commands.add(lastStoryPath)
             return commands.toTypedArray()
         }

@@ -1781,6 +1781,9 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
     }
 
     private String buildFilterGraph() {
+        // Only the GIFs found in the cache are inputs (buildGifInputArgs), so only they go into the graph
+        List<GifResult> gifResults = new ArrayList<>();
+        for (GifResult gif : this.gifResults) if (getCachedFile(gif.getUrl()) != null) gifResults.add(gif);
         StringBuilder graph = new StringBuilder();
 
         for (int i = 0; i < gifResults.size(); ++i) {

@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.torrenor.ozzy.c2m.C2MApplication
-import binaryresource.FileBinaryResource
+import com.facebook.binaryresource.FileBinaryResource
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory
 import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.request.ImageRequest

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
@@ -78,7 +79,8 @@ class ConcatImageVideoService : IntentService(ConcatImageVideoService::class.jav
         val notifyIntent = Intent(context, C2MMainActivity::class.java)
         notifyIntent.putExtra("start_tab", 0)
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val pendingNotifyIntent = PendingIntent.getActivity(context, id, notifyIntent, 0)
+        val pendingNotifyIntent = PendingIntent.getActivity(context, id, notifyIntent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val builder = NotificationCompat.Builder(context, "Information")

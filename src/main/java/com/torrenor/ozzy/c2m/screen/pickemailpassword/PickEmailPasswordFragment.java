@@ -247,9 +247,10 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
                         Timber.d(e.toString());
                     }
                 } else {
-                    // A non-2xx response is only logged; the overlay and the waiting flag are left
-                    // unchanged here.
+                    // A non-2xx response is logged and shown like a connection error, which hides
+                    // the overlay; the waiting flag is left unchanged here.
                     ServerUtils.logApiError(response);
+                    showConnectionError();
                 }
             }
 
@@ -328,6 +329,7 @@ public class PickEmailPasswordFragment extends HiltPickEmailPasswordFragment {
     private void showConnectionError() {
         try {
             Toast.makeText(getActivity(), getText(R.string.chat_fragment_connection_error), Toast.LENGTH_LONG).show();
+            progressContainer.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             Timber.d(e.toString());
         }

@@ -25,11 +25,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.ApiRequests;
+
 import com.torrenor.ozzy.c2m.AppStart;
 import com.torrenor.ozzy.c2m.R;
 import com.torrenor.ozzy.c2m.screen.birthdaygender.PickBirthdayGenderActivity;
 import com.torrenor.ozzy.c2m.screen.main.C2MMainActivity;
 import com.torrenor.ozzy.c2m.screen.pickemailpassword.PickEmailPasswordActivity;
+import com.torrenor.ozzy.c2m.screen.pickemailpassword.PickEmailPasswordFragment;
 import com.torrenor.ozzy.c2m.screen.pickphotobio.PickPhotoBioActivity;
 import com.torrenor.ozzy.c2m.screen.pickusername.PickUserNameActivity;
 import com.torrenor.ozzy.c2m.service.api.RestStandIn;
@@ -137,6 +140,17 @@ public class SignUpTest {
         assertTrue(AppStart.waitFor(() -> emailPassword.findViewById(R.id.email_err_layout).getVisibility() == View.VISIBLE));
         assertEquals("This email is already in use", text(emailPassword, R.id.email_err_text));
         assertEquals(View.INVISIBLE, emailPassword.findViewById(R.id.register_progressContainer).getVisibility());
+        // No answer (nothing listens on port 1), then an error status: the form is free again and says so.
+        PickEmailPasswordFragment form = (PickEmailPasswordFragment) emailPassword.getSupportFragmentManager().getFragments().get(0);
+        ApiRequests api = form.apiService;
+        for (ApiRequests failing : new ApiRequests[]{RestStandIn.client("http://127.0.0.1:1/"), RestStandIn.failing()}) {
+            form.apiService = failing;
+            ShadowToast.reset();
+            register.performClick();
+            assertTrue(AppStart.waitFor(() -> emailPassword.findViewById(R.id.register_progressContainer).getVisibility() == View.INVISIBLE));
+            assertEquals(emailPassword.getString(R.string.chat_fragment_connection_error), ShadowToast.getTextOfLatestToast());
+        }
+        form.apiService = api;
 
         email.setText(nick + "@mail.example");
         register.performClick();

@@ -202,6 +202,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
                 JSONObject res = response.body();
 
                 if (!response.isSuccessful() || !isAdded()) {
+                    broadcastSaveResult(false);
                     return;
                 }
 
@@ -273,7 +274,7 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
     /**
      * The result goes back through a broadcast to saveReceiver. It is only handled while
-     * saveReceiver is registered, which happens between onResume and onPause.
+     * saveReceiver is registered, which happens between onCreate and onDestroy.
      */
     private void broadcastSaveResult(boolean result) {
         // Logged on every outcome, success or failure.
@@ -418,8 +419,6 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     public void onPause() {
         super.onPause();
 
-        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(saveReceiver);
-
         // Clicking the button while RECORDING runs its stop branch. An in-progress recording is
         // finalised the same way as when the user taps stop.
         if (state == RecordState.RECORDING && recorder != null) {
@@ -432,14 +431,10 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onDestroy() {
+        super.onDestroy();
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("sound_record_save");
-        filter.addAction("prompt_leave");
-
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(saveReceiver, filter);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(saveReceiver);
     }
 
     @Override
@@ -450,6 +445,12 @@ public class ProfileSoundRecordFragment extends SoundRecordFragmentBase {
 
         // The application context is kept for the broadcasts and the toast.
         appContext = requireActivity().getApplicationContext();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("sound_record_save");
+        filter.addAction("prompt_leave");
+
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(saveReceiver, filter);
     }
 
     @Override

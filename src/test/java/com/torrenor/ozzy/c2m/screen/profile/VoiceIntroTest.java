@@ -32,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,7 +73,8 @@ public class VoiceIntroTest {
         add.performClick();
         Intent open = shadowOf(edit).getNextStartedActivity();
         assertEquals(SoundRecordActivity.class.getName(), open.getComponent().getClassName());
-        SoundRecordActivity recordScreen = Robolectric.buildActivity(SoundRecordActivity.class, open).setup().get();
+        ActivityController<SoundRecordActivity> recordController = Robolectric.buildActivity(SoundRecordActivity.class, open).setup();
+        SoundRecordActivity recordScreen = recordController.get();
         Menu menu = shadowOf(recordScreen).getOptionsMenu();
         View record = recordScreen.findViewById(R.id.sound_recorder_record_button);
         TextView state = recordScreen.findViewById(R.id.sound_recorder_state_text);
@@ -92,7 +95,17 @@ public class VoiceIntroTest {
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         assertEquals("00:03", ((TextView) recordScreen.findViewById(R.id.sound_recorder_player_duration)).getText().toString());
         assertTrue(menu.findItem(R.id.my_tags_save).isVisible());
+        // an error status from the server: the overlay goes and Save can be tried again
+        ProfileSoundRecordFragment fragment = (ProfileSoundRecordFragment) recordScreen.getSupportFragmentManager().getFragments().get(0);
+        ApiRequests injected = fragment.apiService;
+        fragment.apiService = RestStandIn.failing();
         assertTrue(shadowOf(recordScreen).clickMenuItem(R.id.my_tags_save));
+        assertTrue(AppStart.waitFor(() -> recordScreen.findViewById(R.id.sound_recorder_progressContainer).getVisibility() == View.INVISIBLE));
+        assertEquals(recordScreen.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+        fragment.apiService = injected;
+        assertTrue(shadowOf(recordScreen).clickMenuItem(R.id.my_tags_save));
+        // the user leaves the app while it uploads; the screen still closes once it is saved
+        recordController.pause().stop();
         assertTrue(AppStart.waitFor(recordScreen::isFinishing));
         ApiRequests api = RestStandIn.api();
         assertTrue(api.fetchBioIdle(me).execute().body().getString("audio_filename").endsWith("-3.m4a"));

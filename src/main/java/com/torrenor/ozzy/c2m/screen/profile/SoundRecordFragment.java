@@ -104,8 +104,8 @@ public class SoundRecordFragment extends C2MFragment {
   private FrameLayout mProgressContainer;
 
   /**
-   * Registered only between onResume and onPause, so a save result or leave request broadcast
-   * while the fragment is paused is not handled here.
+   * Registered between onCreate and onDestroy, so a save result broadcast while the fragment is
+   * paused is still handled here.
    */
   private BroadcastReceiver mBroadcastReceiver =
       new BroadcastReceiver() {
@@ -137,20 +137,14 @@ public class SoundRecordFragment extends C2MFragment {
       };
 
   @Override
-  public void onResume() {
-    super.onResume();
-    // Listen for local broadcasts
-    IntentFilter intentFilter = new IntentFilter();
-    intentFilter.addAction(RECORDED_SOUND_SAVE);
-    intentFilter.addAction("prompt_leave");
-    LocalBroadcastManager.getInstance(mApplicationContext)
-        .registerReceiver(mBroadcastReceiver, intentFilter);
+  public void onDestroy() {
+    super.onDestroy();
+    LocalBroadcastManager.getInstance(mApplicationContext).unregisterReceiver(mBroadcastReceiver);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    LocalBroadcastManager.getInstance(mApplicationContext).unregisterReceiver(mBroadcastReceiver);
 
     // Simulating a click reuses the RECORDING branch of the record button: stop, measure, then go
     // to RECORDED or IDLE. This way a recording never keeps running in the background.
@@ -164,6 +158,12 @@ public class SoundRecordFragment extends C2MFragment {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
     mApplicationContext = getActivity().getApplicationContext();
+    // Listen for local broadcasts
+    IntentFilter intentFilter = new IntentFilter();
+    intentFilter.addAction(RECORDED_SOUND_SAVE);
+    intentFilter.addAction("prompt_leave");
+    LocalBroadcastManager.getInstance(mApplicationContext)
+        .registerReceiver(mBroadcastReceiver, intentFilter);
   }
 
   @Override

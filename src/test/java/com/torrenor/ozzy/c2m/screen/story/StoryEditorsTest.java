@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -222,6 +223,19 @@ public class StoryEditorsTest {
         stickerSheet(editor.get());
         ImageEditActivity turned = editor.recreate().get();
         assertNotNull("the sheet is shown again", turned.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment"));
+
+        // text being written, its font changed and the keyboard up (the flag its layout sets; Robolectric
+        // shows no keyboard), is shown again as it was
+        ((DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("EmojiAndStickerDialogFragment")).dismiss();
+        turned.findViewById(R.id.text_entity_edit).performClick();
+        Dialog input = dialog(turned, "TextInputDialogFragment");
+        ((EditText) input.findViewById(R.id.text_box)).setText("Hello");
+        input.findViewById(R.id.typeface_changer).performClick();
+        ReflectionHelpers.setField(turned.getSupportFragmentManager().findFragmentByTag("TextInputDialogFragment"), "isKeyboardOpen", true);
+        Dialog rebuilt = dialog(editor.recreate().get(), "TextInputDialogFragment");
+        ShadowLooper.idleMainLooper();
+        assertTrue("the dialog is not cancelled", rebuilt.isShowing());
+        assertEquals("Classic", ((TextView) rebuilt.findViewById(R.id.typeface_changer)).getText().toString());
     }
 
     @Test

@@ -89,7 +89,8 @@ public class TextInputDialogFragment extends DialogFragment {
         createColorList();
         createStoryFonts();
         Bundle bundle = getArguments();
-        if (bundle != null) {
+        // Only the first dialog reads them; one rebuilt after a turn keeps the user's choices.
+        if (bundle != null && dialog == null) {
             textColorCode = bundle.getInt("IMAGE_EDIT_TEXT_COLOR_CODE", textColorCode);
             textBgColorCode = bundle.getInt("IMAGE_EDIT_TEXT_BG_COLOR_CODE", textBgColorCode);
             message = bundle.getString("IMAGE_EDIT_TEXT_CONTENT", "");
@@ -114,7 +115,9 @@ public class TextInputDialogFragment extends DialogFragment {
         dialog.setContentView(view);
 
         // to notify software keyboard is visible or hidden, identify if softkeyboard is shown by
-        // calculating usable screen height and adjust layout params to resize activity
+        // calculating usable screen height and adjust layout params to resize activity; a dialog
+        // rebuilt by the retained fragment starts with the keyboard closed
+        isKeyboardOpen = false;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -316,8 +319,11 @@ public class TextInputDialogFragment extends DialogFragment {
                 // the custom font is skipped if it cannot be loaded
             }
 
-            // Without a context the list is not rebuilt and currentFont keeps its previous value.
-            currentFont = C2M.storyFonts.get(0);
+            // Without a context the list is not rebuilt and currentFont keeps its previous value;
+            // a font already chosen is kept too.
+            if (currentFont == null) {
+                currentFont = C2M.storyFonts.get(0);
+            }
         }
     }
 

@@ -2063,7 +2063,9 @@ public class ImageEditActivity extends Hilt_ImageEditActivity implements TextEdi
 
             textEntity_new.getLayer().getFont().setColor(textColor);
 
-            textEntity_new.getLayer().getFont().setBackgroundColor(textBackgroundColor);
+            if (typefaceName.equals(getString(R.string.story_font_classic_with_background))) {
+                textEntity_new.getLayer().getFont().setBackgroundColor(textBackgroundColor);
+            }
 
             textEntity_new.getLayer().getFont().setTypeface(findTypeface(typefaceName));
 

@@ -129,16 +129,16 @@ public class C2MService extends Service {
         XmppService.sendMessageWithBodyId(this,fromNick,toNick,text, Message.Type.chat,stanzaId);
     }
 
-    public void sendChatDataMessage(String fromNick, String toNick, String stanzaId, String text, com.torrenor.ozzy.c2m.data.Message message) {
-        XmppService.sendReplyMessage(this, fromNick, toNick, stanzaId, Message.Type.chat, text, message);
+    public void sendChatDataMessage(String fromNick, String toNick, String text, String story, com.torrenor.ozzy.c2m.data.Message message) {
+        XmppService.sendReplyMessage(this, fromNick, toNick, text, Message.Type.chat, story, message);
     }
 
-    public void sendSong(String fromNick,String toNick,String stanzaId,com.torrenor.ozzy.c2m.data.mysongs.Song song) {
-        XmppService.sendSongMessage(this,fromNick,toNick,stanzaId, Message.Type.normal,song);
+    public void sendSong(String fromNick,String toNick,String text,com.torrenor.ozzy.c2m.data.mysongs.Song song) {
+        XmppService.sendSongMessage(this,fromNick,toNick,text, Message.Type.normal,song);
     }
 
-    public void sendMessageRecord(String fromNick,String toNick,String stanzaId,com.torrenor.ozzy.c2m.data.Message message) {
-        XmppService.sendSuperReplyMessage(this,fromNick,toNick,stanzaId, Message.Type.chat,message);
+    public void sendMessageRecord(String fromNick,String toNick,String text,com.torrenor.ozzy.c2m.data.Message message) {
+        XmppService.sendSuperReplyMessage(this,fromNick,toNick,text, Message.Type.chat,message);
     }
 
     public void sendNormalMessageWithFlag(String fromNick,String toNick,String stanzaId,String text) {

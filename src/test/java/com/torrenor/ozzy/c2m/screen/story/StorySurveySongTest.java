@@ -196,6 +196,15 @@ public class StorySurveySongTest {
         viewer.pause().stop().start().resume();
         pageOf(viewer.get(), poster).findViewById(R.id.storyLikeWrapper).performClick();
         assertTrue("the shown story is liked", AppStart.waitFor(() -> likes(poster).equals(List.of(1, 0))));
+
+        // on to the second story, which has no likes, and back: the liked story shows its count again
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        StoriesTest.tap(pageOf(viewer.get(), poster).findViewById(R.id.skip));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        StoriesTest.tap(pageOf(viewer.get(), poster).findViewById(R.id.reverse));
+        TextView likeCount = pageOf(viewer.get(), poster).findViewById(R.id.storyLikeCount);
+        assertEquals("1", likeCount.getText().toString());
+        assertEquals("the like count is shown", View.VISIBLE, likeCount.getVisibility());
     }
 
     /** A new user opens the poster's stories from the Stories tab; from then on the clock moves only frame by frame. */

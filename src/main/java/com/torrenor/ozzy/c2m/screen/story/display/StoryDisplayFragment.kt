@@ -679,6 +679,7 @@ class StoryDisplayFragment : Hilt_StoryDisplayFragment(), StoriesProgressView.St
             binding.storyLikeCount.invisible()
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0)
+            binding.storyLikeCount.show()
         }
 
         val likeDrawable =

@@ -197,7 +197,7 @@ class FilterNewDialogFragment : HiltFilterNewDialogFragment() {
                     if (_binding != null) {
                         // Holds the localized title for the summary text only; the stored code
                         // comes from selectedTabPosition in applyFilter. buildFilterText reads
-                        // this lateinit field, and it is assigned only here.
+                        // this lateinit field.
                         selectedGender = when (position) {
                             0 -> requireContext().resources.getString(R.string.male)
                             1 -> requireContext().resources.getString(R.string.female)

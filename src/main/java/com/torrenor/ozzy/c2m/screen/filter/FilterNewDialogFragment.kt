@@ -300,6 +300,8 @@ class FilterNewDialogFragment : HiltFilterNewDialogFragment() {
                 else -> 2
             }
 
+            selectedSource = fragmentTitles[initialTabIndex]
+
             // Select the tab after view is laid out
             sourceViewPager.post {
                 sourceViewPager.setCurrentItem(initialTabIndex, true)

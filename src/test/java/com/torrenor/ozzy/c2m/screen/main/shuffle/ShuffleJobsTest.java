@@ -229,6 +229,18 @@ public class ShuffleJobsTest {
         sheet.findViewById(R.id.applyFilterButton).performClick();
         assertNotNull(SharedPrefUtils.getFilter());
         assertTrue("the filtered feed comes", AppStart.waitFor(() -> rowOf(list, bert) < 0 && rowOf(list, anna) >= 0));
+
+        // the story filter's summary names the Instant source, also when reopened and applied again
+        for (int open = 0; open < 2; open++) {
+            FilterNewDialogFragment.newInstance(1).show(main.getSupportFragmentManager(), "storyFilter");
+            ShadowLooper.idleMainLooper();
+            View stories = main.getSupportFragmentManager().findFragmentByTag("storyFilter").getView();
+            if (open == 0) ((TabLayout) stories.findViewById(R.id.sourceTabs)).getTabAt(0).select();
+            stories.findViewById(R.id.applyFilterButton).performClick();
+            ShadowLooper.idleMainLooper();
+            String summary = new JSONObject(SharedPrefUtils.getStoryFilter()).getString("filter_text");
+            assertTrue(open + ": " + summary, summary.contains("Instant"));
+        }
     }
 
     /** The list header holding the view, or null. */
